@@ -1,0 +1,501 @@
+package unnamed;
+
+import java.lang.reflect.Array;
+
+/**
+ * One saved entry. It is written as an object inside a "{c:[...]}" text kept in the "_SERVER"
+ * record store.
+ */
+public final class SaveData
+        implements GameLayoutConfig
+{
+    int dataId = 0;
+
+    int progress = 0;
+
+    int totalScore = 0;
+
+    int experience = 0;
+
+    int[][] imageIds = (int[][])null;
+
+    String title = null;
+
+    String coverCode = null;
+    /**
+     * jsonPrefix and jsonSuffix wrap the comma-joined entry list.
+     */
+    static String jsonSuffix = "]}";
+    static String jsonPrefix = "{c:[";
+
+    final void copyFrom(SaveData other)
+    {
+        this.dataId = other.dataId;
+        this.progress = other.progress;
+        this.totalScore = other.totalScore;
+        this.experience = other.experience;
+        // The image array is shared, not copied, so changes through either object show in both.
+        this.imageIds = other.imageIds;
+        this.title = other.title;
+        this.coverCode = other.coverCode;
+    }
+
+    public final void allocImages(int anImagesRowCount)
+    {
+        // Allocates anImagesRowCount rows of two ints each, for example 3 gives int[3][2].
+        int[] imagesRowSize = { anImagesRowCount, 0x2 };
+        this.imageIds = ((int[][])Array.newInstance(Integer.TYPE, imagesRowSize));
+    }
+
+    // Saves the serialized bags to the record store, or reads them back and applies them.
+    public static int syncStorage(boolean isBackup)
+    {
+        // Starts as one zero byte. On restore the records are appended after it, and trim() later
+        // strips that leading character. If the store has no records, this single byte is written
+        // as the first record.
+        byte[] data = new byte[1];
+
+        String buffer = jsonPrefix;
+
+        com.a.a.l.f rmsStore = null;
+
+        try
+        {
+            rmsStore = com.a.a.l.f.e(
+                    GameScreen.dataPath + "_SERVER", true);
+        }
+        catch (Exception ignored)
+        {
+        }
+
+        String backupFormatted;
+        if (isBackup) {
+            backupFormatted = appendAllFields(buffer);
+            try
+            {
+                data = backupFormatted.getBytes("UTF-8");
+                // When the store already has data, it is reopened under the same name before the
+                // new text is written.
+                int originalSize = rmsStore.fl();
+                if (originalSize >= 1)
+                {
+                    rmsStore.fk();
+
+                    com.a.a.l.f.aV(
+                            GameScreen.dataPath + "_SERVER");
+
+                    rmsStore = com.a.a.l.f.e(
+                            GameScreen.dataPath + "_SERVER", true);
+                }
+
+                rmsStore.f(data, 0, data.length);
+            }
+            catch (Exception backupEx)
+            {
+                backupEx.printStackTrace();
+
+                // The method always returns 0. A failure shows only in the printed stack trace and
+                // in this local text.
+                backupFormatted = "RMS_SERVER " + backupEx.getMessage();
+                try
+                {
+                    rmsStore = com.a.a.l.f.e(
+                            GameScreen.dataPath + "_SERVER", true);
+                    if (rmsStore != null) {
+                        rmsStore.fk();
+                        try
+                        {
+                            com.a.a.l.f.aV(
+                                    GameScreen.dataPath + "_SERVER");
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                catch (com.a.a.l.h ex)
+                {
+                    ex.printStackTrace();
+                }
+                catch (com.a.a.l.i ex) {
+                    ex.printStackTrace();
+                }
+                catch (com.a.a.l.g ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+        else {
+            try
+            {
+                int recordCount = rmsStore.fl();
+                if (recordCount != 0) {
+                    // Records are read from 1 through recordCount inclusive and joined in that
+                    // order.
+                    for (int i = 1; i <= recordCount; ++i)
+                        data = concatBytes(data, rmsStore.br(i));
+
+                    // trim() drops the leading zero character along with surrounding whitespace.
+                    // If nothing else remains, nothing is parsed or applied.
+                    backupFormatted = new String(data, 0, data.length, "UTF-8").trim();
+
+                    if (!backupFormatted.equals(""))
+                    {
+                        ResponseParser.parseResponse(backupFormatted, 0);
+                        GameScreen.initTables();
+                        GameScreen.compactSprites();
+                        GameScreen.clearMapData2();
+                    }
+                } else {
+                    rmsStore.f(data, 0, data.length);
+                }
+            }
+            catch (Exception restoreEx) {
+                restoreEx.printStackTrace();
+
+                backupFormatted = "RMS_SERVER " + restoreEx.getMessage();
+                try
+                {
+                    rmsStore = com.a.a.l.f.e(
+                            GameScreen.dataPath + "_SERVER", true);
+                    if (rmsStore != null) {
+                        rmsStore.fk();
+                        try
+                        {
+                            com.a.a.l.f.aV(
+                                    GameScreen.dataPath + "_SERVER");
+                        }
+                        catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                catch (com.a.a.l.h ex)
+                {
+                    ex.printStackTrace();
+                }
+                catch (com.a.a.l.i ex) {
+                    ex.printStackTrace();
+                }
+                catch (com.a.a.l.g ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+
+        return 0;
+    }
+
+    /**
+     * Produces key:'value', with the value inserted as is. For example ("te", "abc") gives
+     * te:'abc', and a null value gives te:'null',.
+     */
+    private static String formatField(String key, String value)
+    {
+        StringBuffer baseBuffer = new StringBuffer();
+        baseBuffer.append(key).append(":").append("'").append(value)
+                .append("'").append(",");
+
+        return baseBuffer.toString();
+    }
+
+    /**
+     * Decodes and re-encodes with the platform default charset, unlike the UTF-8 used when writing
+     * the records.
+     */
+    private static byte[] concatBytes(byte[] array1, byte[] array2)
+    {
+        String str1 = new String(array1);
+        String str2 = new String(array2);
+
+        StringBuffer combinedStr = new StringBuffer();
+        combinedStr.append(str1).append(str2);
+        return combinedStr.toString().getBytes();
+    }
+
+    /**
+     * The input must be non-empty; charAt throws on an empty string.
+     */
+    private static boolean notEndsWithComma(String input)
+    {
+        return input.charAt(input.length() - 1) != ',';
+    }
+
+    /**
+     * The input must be non-empty; charAt throws on an empty string.
+     */
+    private static boolean notEndsWithBracket(String input)
+    {
+        return input.charAt(input.length() - 1) != '[';
+    }
+
+    /**
+     * Produces key:value, with no quotes, for example ("md", 7) gives md:7,.
+     */
+    private static String formatIntField(String key, int value)
+    {
+        StringBuffer baseBuffer = new StringBuffer();
+
+        baseBuffer.append(key).append(":").append(value)
+                .append(",");
+
+        return baseBuffer.toString();
+    }
+
+    /**
+     * Writes each entry as {md:..,te:'..',gp:..,tp:..,cc:'..',ep:..,im:[..]}. Entries are joined
+     * by commas. Without images an entry ends "ep:5,}", keeping the field's trailing comma.
+     */
+    private static String serialize(SaveData[] dataArray)
+    {
+        String result = "";
+        // A null or empty array yields "", which appendAllFields treats as nothing to add.
+        if ((dataArray == null) || (dataArray.length <= 0)) {
+            return result;
+        }
+
+        for (int i =0; i < dataArray.length; i++) {
+            if (i > 0)
+                result = String.valueOf(result) + ",{";
+            else {
+                result = String.valueOf(result) + "{";
+            }
+            result = String.valueOf(result) + formatIntField("md", dataArray[i].dataId);
+            result = String.valueOf(result) + formatField("te", dataArray[i].title);
+            result = String.valueOf(result) + formatIntField("gp", dataArray[i].progress);
+            result = String.valueOf(result) + formatIntField("tp", dataArray[i].totalScore);
+            result = String.valueOf(result) + formatField("cc", dataArray[i].coverCode);
+            result = String.valueOf(result) + formatIntField("ep", dataArray[i].experience);
+            if ((dataArray[i].imageIds != null) && (dataArray[i].imageIds.length > 0)) {
+                result = String.valueOf(result) + "im:[";
+                // Image values above 1000 open a pair and values from 1 to 1000 close it, while 0
+                // and below are skipped. For example {{1500,3},{2001,4}} gives
+                // im:[[1500,3],[2001,4]]. A row like {1500,0} leaves its pair unclosed.
+                for (int j = 0; j < dataArray[i].imageIds.length; j++)
+                    for (int k = 0; k < dataArray[i].imageIds[j].length; k++)
+                        if (dataArray[i].imageIds[j][k] > 1000) {
+                            if (j > 0)
+                                result = result + ",[" + dataArray[i].imageIds[j][k];
+                            else
+                                result = result + "[" + dataArray[i].imageIds[j][k];
+                        } else if (dataArray[i].imageIds[j][k] > 0) {
+                            result = result + "," + dataArray[i].imageIds[j][k] + "]";
+                        }
+                        else {
+                            result = result + "";
+                        }
+
+                result
+                        = result + "]";
+            }
+            result = result + "}";
+        }
+
+        return result;
+    }
+
+    /**
+     * Appends the bags in this fixed order, from bagOne to cards7000. A comma is inserted only
+     * when the text so far ends in neither ',' nor '[' and the next part is not empty. The prefix
+     * ends in '[', so the first non-empty part gets no comma. Then "]}" closes the list.
+     */
+    private static String appendAllFields(String aBaseString)
+    {
+        String resultString = aBaseString;
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.bagOne).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.bagOne);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.bagOne);
+            }
+        }
+        else
+            resultString = String.valueOf(resultString) + serialize(GameScreen.bagOne);
+
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.bagTwo).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.bagTwo);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.bagTwo);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.bagTwo);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.bagThree).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.bagThree);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.bagThree);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.bagThree);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.bagFour).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.bagFour);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.bagFour);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.bagFour);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.bagFive).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.bagFive);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.bagFive);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.bagFive);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.bagSix).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.bagSix);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.bagSix);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.bagSix);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.cards2001).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2001);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2001);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.cards2001);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.cards2002).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2002);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2002);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.cards2002);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.cards2011).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2011);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2011);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.cards2011);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.cards2012).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2012);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2012);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.cards2012);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.cards2013).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2013);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2013);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.cards2013);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.cards2014).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2014);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2014);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.cards2014);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.cards4001).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards4001);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards4001);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.cards4001);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.cards4002).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards4002);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards4002);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.cards4002);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.cards4003).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards4003);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards4003);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.cards4003);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.cards9000).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards9000);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards9000);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.cards9000);
+        }
+        if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
+            if (!serialize(GameScreen.cards7000).equals("")) {
+                resultString = String.valueOf(resultString) + ",";
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards7000);
+            } else {
+                resultString = String.valueOf(resultString) + serialize(GameScreen.cards7000);
+            }
+        }
+        else {
+            resultString = String.valueOf(resultString) + serialize(GameScreen.cards7000);
+        }
+
+        StringBuffer baseBuffer = new StringBuffer();
+        baseBuffer.append(resultString).append(jsonSuffix);
+        resultString = baseBuffer.toString();
+
+        return resultString;
+    }
+}
