@@ -1,0 +1,4 @@
+package org.ixbefen.providers;
+
+public class Provider {
+}
