@@ -1,9 +1,14 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
 /**
  * 该类主要是游戏runnable线程进行部分的处理
  */
-public final class GameLoop extends com.a.a.e.c implements GameLayoutConfig,
+public final class GameLoop extends Canvas implements GameLayoutConfig,
 		Runnable {
 
 	/**
@@ -104,8 +109,8 @@ public final class GameLoop extends com.a.a.e.c implements GameLayoutConfig,
 	 * 播放加载动画
 	 * @param graphics 绘图对象
 	 */
-	private void drawScreen(com.a.a.e.o graphics) {
-		graphics.k(0, 0, 320, 480);
+	private void drawScreen(Graphics graphics) {
+		graphics.setClip(0, 0, 320, 480);
 		GameScreen.loadingSprite.b();
 		GameScreen.loadingSprite.a(graphics, 0, 0);
 	}
@@ -151,7 +156,7 @@ public final class GameLoop extends com.a.a.e.c implements GameLayoutConfig,
 		if (playIntro) {
 			GameScreen.drawFrame(GameScreen.graphics);
 		}
-		com.a.a.e.j.a(IMARPGAndroid.instance).a((com.a.a.e.k) GameScreen.currentDialog);
+		Display.getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) GameScreen.currentDialog);
 		thread = new Thread(GameScreen.currentDialog);
 		thread.start();
 		state = 0;
@@ -176,14 +181,14 @@ public final class GameLoop extends com.a.a.e.c implements GameLayoutConfig,
 		running = false;
 		GameScreen.busy2 = true;
 		listener = null;
-		com.a.a.e.j.a(IMARPGAndroid.instance).a(
-				(com.a.a.e.k) IMARPGAndroid.game);
+		Display.getDisplay(IMARPGAndroid.instance).setCurrent(
+				(Displayable) IMARPGAndroid.game);
 	}
 
-	com.a.a.e.o screen = null;
+	Graphics screen = null;
 
 	@Override
-	public final void b(com.a.a.e.o graphics) {
+	public final void paint(Graphics graphics) {
 		screen = graphics;
 		if (screen != null) {
 			drawScreen(screen);
@@ -194,8 +199,8 @@ public final class GameLoop extends com.a.a.e.c implements GameLayoutConfig,
 	public final void run() {
 		while (running) {
 			try {
-				bE();
-				bF();
+				repaint();
+				serviceRepaints();
 				state = 1;
 				Thread.sleep(100L);
 			} catch (Exception e) {

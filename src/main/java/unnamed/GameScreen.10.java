@@ -9,10 +9,14 @@
  */
 package unnamed;
 
-import com.a.a.e.y;
+import javax.microedition.lcdui.TextBox;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.rms.RecordStore;
 
-public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a.e.g, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     static int partySize;
     static FriendEntry[] levelList;
     static FriendEntry[] activeWidgets;
@@ -23,9 +27,9 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static int[][] levelTable;
     static int[][] itemTable3;
     static int[][] shopTable;
-    private static com.a.a.e.f backCommand;
-    private static com.a.a.e.f okCommand;
-    private static y dialog;
+    private static Command backCommand;
+    private static Command okCommand;
+    private static TextBox dialog;
     private static StringBuffer dialogMessage;
     private static boolean dialogReady;
 
@@ -54,7 +58,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 
     // Writes (savemode) or reads the friend lists to or from record i. Text fields have fixed
     // widths given by the UTF-8 length of the template strings.
-    private static void syncRecords(com.a.a.l.f record1, byte[] ar, int i, boolean savemode) {
+    private static void syncRecords(RecordStore record1, byte[] ar, int i, boolean savemode) {
         FriendEntry[] af = null;
         try {
             int p = 0;
@@ -66,7 +70,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
                 // them; if decoding throws, the empty catch at the end stops the read and the
                 // lists keep only what was filled so far.
                 FriendEntry.registry.removeAllElements();
-                ar = record1.br(i);
+                ar = record1.getRecord(i);
                 int j = readInt(ar, p);
                 for (int k = 0; k < j; k++) {
                     FriendEntry v = new FriendEntry();
@@ -231,7 +235,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
                     p += 4;
                 }
                 // The whole ar buffer, including any bytes past p, is written to record i.
-                record1.a(i, ar, 0, ar.length);
+                record1.setRecord(i, ar, 0, ar.length);
             }
         } catch (Exception e2) { }
     }
@@ -722,11 +726,11 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     public static void openDialog(StringBuffer tips_msgs, int x, int y) {
         active = true;
         dialogMessage = tips_msgs;
-        dialog = new y("", dialogMessage.toString(), x, y);
-        backCommand = new com.a.a.e.f("返回", 3, 1);
-        okCommand = new com.a.a.e.f("确定", 4, 1);
-        dialog.b(backCommand);
-        dialog.b(okCommand);
+        dialog = new TextBox("", dialogMessage.toString(), x, y);
+        backCommand = new Command("返回", 3, 1);
+        okCommand = new Command("确定", 4, 1);
+        dialog.addCommand(backCommand);
+        dialog.addCommand(okCommand);
         dialogReady = true;
     }
 

@@ -13,13 +13,16 @@ package unnamed;
 import java.util.Random;
 import java.util.Vector;
 import javax.microedition.media.Player;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Image;
 
 /**
  * The state lives with the class rather than with a GameScreen object, so two instances, or a
  * thread started through run(), would share every field. Implementing GameLayoutConfig brings its
  * constants into scope, although the initializer still names them through GameLayoutConfig.
  */
-public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a.e.g, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     static int stateId;
     /**
      * Starts at -1 in its declaration, unlike most fields, which are set in the static block. The
@@ -97,21 +100,21 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      */
     static int[] progressFlags;
     static Sprite[] commonSprites;
-    static com.a.a.e.p[] commonImages;
+    static Image[] commonImages;
     /**
      * Only the outer dimension, with two rows, is allocated. Both inner arrays stay null until
      * they are assigned, so imageSets[0][i] throws NullPointerException before that.
      */
-    static com.a.a.e.p[][] imageSets;
+    static Image[][] imageSets;
     /**
      * 96 flags, all false until images are marked as loaded.
      */
     static boolean[] imageLoaded;
-    static com.a.a.e.p fontImage;
-    static com.a.a.e.p digitImage;
-    static com.a.a.e.p panelBgImage;
-    static com.a.a.e.p arrowImage;
-    static com.a.a.e.p cursorImage;
+    static Image fontImage;
+    static Image digitImage;
+    static Image panelBgImage;
+    static Image arrowImage;
+    static Image cursorImage;
     static Sprite fontSprite;
     static Sprite digitSprite;
     static Sprite panelBgSprite;
@@ -120,17 +123,17 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static Sprite selectSprite;
     static int selectedHero;
     static int selectedItem;
-    static com.a.a.e.p mapImage;
-    static com.a.a.e.p tileImage;
+    static Image mapImage;
+    static Image tileImage;
     static Sprite[] effectSprites;
-    static com.a.a.e.p portraitImage;
-    static com.a.a.e.p dialogImage;
+    static Image portraitImage;
+    static Image dialogImage;
     static int scrollX;
     static int scrollY;
     static Sprite[] mapSprites;
     static Sprite[] npcSprites;
     static Sprite[] enemySprites;
-    static com.a.a.e.p shadowImage;
+    static Image shadowImage;
     static Sprite shadowSprite;
     static String tipText;
     static String dialogText;
@@ -333,7 +336,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static boolean eventRunning;
     static int[] eventArgs;
     static Sprite eventSprite;
-    static com.a.a.e.p eventImage;
+    static Image eventImage;
     static int eventStep;
     /**
      * rewardIds and rewardCounts are parallel arrays of five. Entry i of one pairs with entry i of
@@ -412,7 +415,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         progressFlags = new int[242];
         commonSprites = null;
         commonImages = null;
-        imageSets = new com.a.a.e.p[2][];
+        imageSets = new Image[2][];
         imageLoaded = new boolean[96];
         fontImage = null;
         digitImage = null;
@@ -818,7 +821,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         cardFlags = new boolean[5];
         iconSprite = null;
         iconSprite2 = null;
-        iconImages = new com.a.a.e.p[4];
+        iconImages = new Image[4];
         iconSprites = new Sprite[4];
         buttonsImage = null;
         buttonsSprite = null;

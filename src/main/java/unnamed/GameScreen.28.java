@@ -1,6 +1,14 @@
 package unnamed;
 
-public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.g, Runnable {
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
 
    static String[] lang;
    static boolean active;
@@ -77,10 +85,10 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
          break;
       case 2 : // 发送短信
          try {
-            com.a.a.q.c conn = (com.a.a.q.c) com.a.a.c.d.ak("sms://" + smsNumbers[pendingSubState]);
-            com.a.a.q.h msg = (com.a.a.q.h) conn.aZ("text");
-            msg.bh(GameConstants.serverIds[pendingSubState]);
-            conn.a(msg);
+            MessageConnection conn = (MessageConnection) Connector.open("sms://" + smsNumbers[pendingSubState]);
+            TextMessage msg = (TextMessage) conn.newMessage("text");
+            msg.setPayloadText(GameConstants.serverIds[pendingSubState]);
+            conn.send(msg);
             conn.close();
             screenMode = 3;
             grantCashReward(pendingSubState);
@@ -168,7 +176,7 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
       assignQueueTarget(index, col, 2);
    }
 
-   static void drawHeroInfo(com.a.a.e.o g, int val) {
+   static void drawHeroInfo(Graphics g, int val) {
       drawTiledFrameLabeled(g, 4927, 80, 220, 20, 0xfdb073, 0xfdb073, 10, 0, 4);
       int labelIdx = -1;
       switch (itemTable[val][9]) {
@@ -214,7 +222,7 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
       }
    }
 
-   private static void drawIntro(com.a.a.e.o g, int v, int max) {
+   private static void drawIntro(Graphics g, int v, int max) {
       if (v == 0 || pendingState == -1) {
          if (!canRecruit) {
             do {
@@ -227,7 +235,7 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
       fillRect(g, 0, 0, 0, 320, 480);
       backdrop.drawFrame(g, 160, 460, 0);
       // 进度条
-      g.k(7, 450, v * 303 / max, 20);
+      g.setClip(7, 450, v * 303 / max, 20);
       backdrop.drawFrame(g, 160, 460, 1);
       if (canRecruit) {
          drawTiledFrameLabeled(g, 5565, 160, 400, 33, 0xffffff, 0xffffff, 20, 0, 2);
@@ -236,7 +244,7 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
       }
    }
 
-   static void drawItem(com.a.a.e.o g, int id, int x, int y, int align) {
+   static void drawItem(Graphics g, int id, int x, int y, int align) {
       if (id == -1) {
          return;
       }
@@ -254,17 +262,17 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
       }
    }
 
-   static void drawBorder(com.a.a.e.o g, int col, int x, int y, int w, int h) {
+   static void drawBorder(Graphics g, int col, int x, int y, int w, int h) {
       drawFilledRect(g, col, x - 1, y - 1, w + 2, h + 2);
       drawFilledRect(g, col, x - 2, y - 2, w + 4, h + 4);
       drawFilledRect(g, col, x - 3, y - 3, w + 6, h + 6);
    }
 
-   static void drawTextId(com.a.a.e.o g, int id, int x, int y, int textW, int first, int label) {
+   static void drawTextId(Graphics g, int id, int x, int y, int textW, int first, int label) {
       drawOutlinedText(g, lang[id], x, y, textW, first, label);
    }
 
-   static void drawOptions(com.a.a.e.o g, UiNode node) {
+   static void drawOptions(Graphics g, UiNode node) {
       UiNode n0 = node.allChildren[0];
       UiNode n2 = node.allChildren[2];
       UiNode n3 = node.allChildren[3];
@@ -300,7 +308,7 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
       }
    }
 
-   static void drawSkills(com.a.a.e.o g, int[][] table) {
+   static void drawSkills(Graphics g, int[][] table) {
       int val = 0;
       val = findIndexByValue(selectedSlot, table, 30);
       int[] col = new int[] { 0xffffff, 0x1bff1c };
@@ -430,7 +438,7 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
    }
 
    // save 为 true 时写入记录，否则从记录读回
-   private static void serializeData(com.a.a.l.f rs, byte[] buffer, int pos, boolean save) {
+   private static void serializeData(RecordStore rs, byte[] buffer, int pos, boolean save) {
       int offset = 8;
       int i = 0;
       int temp = 0;
@@ -560,9 +568,9 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
                writeInt(buffer, offset, 0);
             }
 
-            rs.a(pos, buffer, 0, buffer.length);
+            rs.setRecord(pos, buffer, 0, buffer.length);
          } else {
-            byte[] s = rs.br(pos);
+            byte[] s = rs.getRecord(pos);
 
             header = readInt(s, 0);
             int dataLen = readInt(s, 4);

@@ -9,14 +9,14 @@
  */
 package unnamed;
 
-import com.app.base.store.RecordStore;
-import com.app.base.ui.Bitmap;
-import com.app.base.ui.Canvas;
-import com.app.base.ui.Drawable;
-import com.app.base.ui.Graphics;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import java.lang.reflect.Array;
 
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 
     /**
      * Incremented once per unit placed by setupSideUnits and never reset there, so units from a
@@ -85,7 +85,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     static boolean easyMode;
     static int selectedUnitId;
     static Sprite buttonsSprite;
-    static Bitmap menuImage;
+    static Image menuImage;
     static Sprite fallbackSprite;
     static int[] rowScores;
     /**

@@ -11,11 +11,11 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 import javax.microedition.media.Player;
-import com.game.engine.graphics.Bitmap;
-import com.game.engine.graphics.Canvas;
-import com.game.engine.graphics.Drawable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
 
-public class GameScreen extends Canvas implements GameConstants, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
   /**
    * Reset to 0 by stepScript when a task's children have all finished.
    */
@@ -92,7 +92,7 @@ public class GameScreen extends Canvas implements GameConstants, Drawable, Runna
    * bonus is running.
    */
   static      int[][]            timers;
-  static      Bitmap             tutorialMedia;
+  static      Image              tutorialMedia;
   static      Sprite             dialogPanel;
   /**
    * Set to 1 when an id is queued for display and to 2 when it finishes.
@@ -325,7 +325,7 @@ public class GameScreen extends Canvas implements GameConstants, Drawable, Runna
       // and the next start tries again.
       if (tutorialMedia == null)
         try {
-          tutorialMedia = Bitmap.load("/Tutorial");
+          tutorialMedia = Image.createImage("/Tutorial");
           dialogPanel = new Sprite(9, 9, -1, tutorialMedia, true);
         } catch (java.io.IOException ex) {
         }

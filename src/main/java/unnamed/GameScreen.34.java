@@ -2,15 +2,15 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import com.game.engine.ui.Bitmap;
-import com.game.engine.ui.Canvas;
-import com.game.engine.ui.Drawable;
-import com.game.engine.ui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import me.gall.verdandi.APIBridge;
 import me.gall.verdandi.ISocial;
 
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
-    static Bitmap mainMenuImage;
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
+    static Image mainMenuImage;
     static Sprite battleSpriteA;
     static Sprite battleSpriteB;
     static String currentKey;
@@ -22,9 +22,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     static int[][] itemTable;
     static int[][] itemTable2;
     static Sprite frameSprite;
-    static Bitmap helpImage;
+    static Image helpImage;
     static Sprite helpSprite;
-    static Bitmap cushImage;
+    static Image cushImage;
     static Sprite cushButton;
     static DataInputStream packStream;
     static int[] counters3;
@@ -38,18 +38,18 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     static int stateTransition;
     static byte drawState;
     static byte drawStateAlt;
-    static Bitmap[] imageCache2;
-    static Bitmap uiImage;
-    static Bitmap psImage;
-    static Bitmap iconDisabled;
-    static Bitmap iconFocus;
+    static Image[] imageCache2;
+    static Image uiImage;
+    static Image psImage;
+    static Image iconDisabled;
+    static Image iconFocus;
     static Sprite backSprite2;
     static Sprite hudFrameSprite;
     static Sprite arrowView;
     static Sprite panelRight;
     static Sprite iconSprite3;
     static Sprite[] buttonSprites2;
-    static Bitmap uiInterfaceImage;
+    static Image uiInterfaceImage;
     static ServerRequest[] itemSlots;
     static String homeUrl;
     static boolean busy3;
@@ -61,13 +61,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     static int activeDialog;
     static boolean debugMode;
     static boolean pendingGift;
-    static Bitmap buttonsImage;
+    static Image buttonsImage;
     static Sprite buttonsSprite;
-    static Bitmap dataSelectImage;
+    static Image dataSelectImage;
     static Sprite dataSelectButton;
-    static Bitmap loadingImage;
+    static Image loadingImage;
     static Sprite loadingSprite;
-    static Bitmap heroImage;
+    static Image heroImage;
     static Sprite numberSprite;
     static String orderId;
     static int countValue;
@@ -553,7 +553,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
         loadCenterPak(5);
         if (mainMenuImage == null) {
             try {
-                mainMenuImage = Bitmap.load("/MainMenu");
+                mainMenuImage = Image.createImage("/MainMenu");
                 battleSpriteA = new Sprite(85, 85, 0, mainMenuImage, false);
                 battleSpriteB = new Sprite(85, 85, 1, mainMenuImage, true);
                 battleSpriteA.setPosition(160, 240);
@@ -571,11 +571,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
             closePack();
         }
         if (loadingImage == null) {
-            loadingImage = Bitmap.load("/loading");
+            loadingImage = Image.createImage("/loading");
             loadingSprite = new Sprite(7, 7, 0, loadingImage, true);
         }
         if (uiInterfaceImage == null) {
-            uiInterfaceImage = Bitmap.load("/UI_Interface");
+            uiInterfaceImage = Image.createImage("/UI_Interface");
             frameSprite = new Sprite(55, 55, 14, uiInterfaceImage, true);
             buttonSprites2[0] = new Sprite(55, 55, 0, uiInterfaceImage, false);
             buttonSprites2[1] = new Sprite(55, 55, 1, uiInterfaceImage, false);
@@ -607,43 +607,43 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
             buttonSprites2[16].setPosition(26, 0);
         }
         if (helpImage == null) {
-            helpImage = Bitmap.load("/help");
+            helpImage = Image.createImage("/help");
             helpSprite = new Sprite(67, 67, -1, helpImage, true);
         }
         if (buttonsImage == null) {
-            buttonsImage = Bitmap.load("/Buttons");
+            buttonsImage = Image.createImage("/Buttons");
             buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
         }
         if (cushImage == null) {
-            cushImage = Bitmap.load("/Cush");
+            cushImage = Image.createImage("/Cush");
             cushButton = new Sprite(10, 10, -1, cushImage, true);
         }
         if (imageCache2 == null) {
-            imageCache2 = new Bitmap[96];
+            imageCache2 = new Image[96];
         }
         if (dataSelectImage == null) {
-            dataSelectImage = Bitmap.load("/UI_dataSelect");
+            dataSelectImage = Image.createImage("/UI_dataSelect");
             dataSelectButton = new Sprite(94, 94, -1, dataSelectImage, true);
         }
         if (heroImage == null) {
-            heroImage = Bitmap.load("/ZHUJUE");
+            heroImage = Image.createImage("/ZHUJUE");
             numberSprite = new Sprite(62, 62, -1, heroImage, true);
         }
         for (int i = 0; i < 4; i++) {
             loadWaitSprite(i, i);
         }
         if (uiImage == null) {
-            uiImage = Bitmap.load("/UI");
+            uiImage = Image.createImage("/UI");
             hudFrameSprite = new Sprite(5, 5, -1, uiImage, true);
             arrowButton = new Sprite(5, 5, 2, uiImage, true);
             arrowView = new Sprite(5, 5, -1, uiImage, true);
-            psImage = Bitmap.load("/ps");
+            psImage = Image.createImage("/ps");
             panelRight = new Sprite(58, 58, -1, psImage, true);
             backSprite2 = new Sprite(5, 5, 2, uiImage, true);
         }
         try {
             if (iconDisabled == null) {
-                iconFocus = Bitmap.load("/Touch");
+                iconFocus = Image.createImage("/Touch");
                 iconSprite3 = new Sprite(72, 72, 0, iconFocus, false);
             }
         } catch (Exception e2) {
@@ -693,7 +693,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
         int idx = count - 1;
         if (imageCache2[idx + 26] == null) {
             try {
-                imageCache2[idx + 26] = Bitmap.load(new StringBuffer("/png").append(idx).toString());
+                imageCache2[idx + 26] = Image.createImage(new StringBuffer("/png").append(idx).toString());
             } catch (Exception e) {
             }
         }

@@ -9,14 +9,14 @@
  */
 package unnamed;
 
-import com.game.platform.storage.RecordStore;
-import com.game.platform.ui.Bitmap;
-import com.game.platform.ui.Canvas;
-import com.game.platform.ui.Drawable;
-import com.game.platform.ui.Graphics;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import java.io.DataInputStream;
 
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 
     /**
      * Modulus for nextSlot, so it must be positive before nextSlot is called.
@@ -58,7 +58,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
      */
     static int fadeLevel;
     static Sprite panelRight;
-    static Bitmap backgroundImage;
+    static Image backgroundImage;
     static boolean gameOver2;
     static boolean active;
     /**
@@ -276,7 +276,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     static byte prevGameState;
     static byte currentPhase;
     static byte drawStateAlt;
-    static Bitmap[] imageCache2;
+    static Image[] imageCache2;
     static Sprite[] buttonSprites2;
     /**
      * Number of entries in sprites2 from index 0, the region that drawSprites sorts and draws.
@@ -763,7 +763,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
         iconIndex = iconIndex - 1;
         if (imageCache2[iconIndex + 26] == null) {
             try {
-                imageCache2[iconIndex + 26] = Bitmap.createImage("/png" + iconIndex);
+                imageCache2[iconIndex + 26] = Image.createImage("/png" + iconIndex);
             } catch (Exception e) {
             }
         }

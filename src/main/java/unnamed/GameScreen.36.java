@@ -9,12 +9,12 @@
  */
 package unnamed;
 
-import com.midp.compat.io.LinkException;
-import com.midp.compat.lcdui.Bitmap;
-import com.midp.compat.lcdui.Canvas;
-import com.midp.compat.lcdui.CommandListener;
-import com.midp.compat.lcdui.Graphics;
-import com.midp.compat.rms.RecordStore;
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
 import java.io.DataInputStream;
 
 /**
@@ -26,7 +26,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static int sharedCounter;
     static String playerName3;
     static int[][] itemTable2;
-    static Bitmap centerImage2;
+    static Image centerImage2;
     static int[][] buffInfo;
     static int[][] bossTable;
     static UiNode rootMenu = null;
@@ -34,7 +34,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static UiNode battleMenu = null;
     static int[] flagTable;
     static Sprite[] sprites;
-    static Bitmap[] imageCache2;
+    static Image[] imageCache2;
     static Sprite iconSprite3;
     static Sprite[] heroes;
     static Sprite[] actorQueue;
@@ -387,7 +387,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // leaves the slot null and the sprite is still built.
         if (imageCache2[index + 73] == null) {
             try {
-                imageCache2[index + 73] = Bitmap.fromResource("/BA_WAIT" + index);
+                imageCache2[index + 73] = Image.createImage("/BA_WAIT" + index);
             }
             catch (Exception ex) {}
         }
@@ -623,9 +623,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // lastPanelY, 105 by 35.
         if (commitPending(inTouchArea(105, lastPanelY, 105, 35))) {
             try {
-                IMARPGAndroid.instance.openUrl("http://gallery.example/game");
+                IMARPGAndroid.instance.platformRequest("http://gallery.example/game");
             }
-            catch (LinkException ex) {
+            catch (ConnectionNotFoundException ex) {
                 // If the link cannot be opened, errorCode is set to -1, the node closes and the
                 // HUD is marked for redraw.
                 errorCode = -1;
@@ -748,7 +748,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         centerImage2 = null;
         loadPak("/center.pak");
         final byte[] chunk = readChunk(level);
-        centerImage2 = Bitmap.fromBytes(chunk, 0, chunk.length);
+        centerImage2 = Image.createImage(chunk, 0, chunk.length);
         closePack();
     }
 

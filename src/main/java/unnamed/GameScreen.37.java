@@ -10,18 +10,18 @@
  */
 package unnamed;
 
-import com.platform.core.store.RecordStore;
-import com.platform.core.ui.Bitmap;
-import com.platform.core.ui.Canvas;
-import com.platform.core.ui.Drawable;
-import com.platform.core.ui.Graphics;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import java.io.IOException;
 
 // This file is one excerpt of the class GameScreen. It covers the battle flow:
 // hero event handling, stat and position bookkeeping, record save and load,
 // and the map and unit-status drawing. Members called here but not declared
 // here are declared in the other parts of the class.
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     static int entryCount;
     static boolean autoBattle;
     static int slotCount;
@@ -35,7 +35,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     static byte[] tileIndexes;
     static boolean cameraMoved;
     static Graphics graphics2;
-    static Bitmap[] tileImages;
+    static Image[] tileImages;
     static int[] mapFlags;
     static short[][] levelData;
     static byte[][] mapAttrs;
@@ -87,7 +87,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     static int backCount;
     static Sprite[] sprites2;
     static Sprite[] heroes;
-    static Bitmap backgroundImage;
+    static Image backgroundImage;
     static Sprite backgroundSprite2;
     static boolean dirtyHud;
     static ResourceLoader dataStoreA;

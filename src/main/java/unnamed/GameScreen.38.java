@@ -8,14 +8,14 @@
  * gotoCheckTurnMenu, stepped by updateMenu and redrawFrame, and released in closeMenu.
  */
 package unnamed;
-import com.game.engine.graphics.Bitmap;
-import com.game.engine.graphics.Canvas;
-import com.game.engine.graphics.Drawable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
 import java.io.DataInputStream;
 import java.io.IOException;
 
 public class GameScreen extends Canvas implements GameConstants,
-		Drawable, Runnable {
+		CommandListener, Runnable {
 
 	/**
 	 * When true, updateAutoBattle sets unit poses and calls switchScene on every call.
@@ -58,7 +58,7 @@ public class GameScreen extends Canvas implements GameConstants,
 	static int[][][] stageAttrs;
 	static byte[] mapData;
 	static short[] actionQueue;
-	static Bitmap[] tileImages;
+	static Image[] tileImages;
 	static int[][] skillTable;
 	static int[] chunkSizes;
 	static int chunkCount;
@@ -106,14 +106,14 @@ public class GameScreen extends Canvas implements GameConstants,
 	static int fadeLevel;
 	static int[] flagTable;
 	static Sprite[] sprites;
-	static Bitmap[] imageCache2;
+	static Image[] imageCache2;
 	static boolean[] glyphEnabled;
 	static Sprite markerSprite;
 	static int frontCount;
 	static int backCount;
 	static Sprite[] heroes;
 	static Sprite[] actorQueue;
-	static Bitmap backgroundImage;
+	static Image backgroundImage;
 	static int effectCount2;
 	static Sprite[] buttons;
 	static int[][] groupTable;
@@ -160,7 +160,7 @@ public class GameScreen extends Canvas implements GameConstants,
 	static int lineState;
 	static int[] counters4;
 	static Sprite shadowSprite;
-	static Bitmap effectImage;
+	static Image effectImage;
 	static int activeIndex;
 	static Sprite activeUnit;
 	static int phase;
@@ -180,11 +180,11 @@ public class GameScreen extends Canvas implements GameConstants,
 	static int enemyCount;
 	static int[] barValues;
 	static int[] enemyIndices;
-	static Bitmap iconSprite;
+	static Image iconSprite;
 	static Sprite iconSprite2;
-	static Bitmap[] iconImages;
+	static Image[] iconImages;
 	static Sprite[] iconSprites;
-	static Bitmap spriteCache;
+	static Image spriteCache;
 	static Sprite backSprite;
 
 	/**
@@ -739,7 +739,7 @@ public class GameScreen extends Canvas implements GameConstants,
 	static void loadShadow() {
 		if (effectImage == null) {
 			try {
-				effectImage = Bitmap.load("/shadow");
+				effectImage = Image.createImage("/shadow");
 			} catch (IOException ioexception) {
 			}
 			shadowSprite = new Sprite(64, 64, -1, effectImage, false);
@@ -988,8 +988,8 @@ public class GameScreen extends Canvas implements GameConstants,
 				for (int l = 0; l < iconImages.length; l++) {
 					try {
 						// A failed load leaves that entry null, but its Sprite is still built.
-						iconImages[l] = Bitmap
-								.load((new StringBuffer()).append("/icon_b")
+						iconImages[l] = Image
+								.createImage((new StringBuffer()).append("/icon_b")
 										.append(l).toString());
 					} catch (IOException ioexception1) {
 					}
@@ -1002,7 +1002,7 @@ public class GameScreen extends Canvas implements GameConstants,
 			case 9: // '\t'
 				if (spriteCache == null) {
 					try {
-						spriteCache = Bitmap.load("/TalkBubble");
+						spriteCache = Image.createImage("/TalkBubble");
 					} catch (IOException ioexception2) {
 					}
 				}
@@ -1013,7 +1013,7 @@ public class GameScreen extends Canvas implements GameConstants,
 
 			case 10: // '\n'
 				try {
-					iconSprite = Bitmap.load("/icon_11");
+					iconSprite = Image.createImage("/icon_11");
 				} catch (IOException ioexception3) {
 				}
 				iconSprite2 = new Sprite(22, 22, -1, iconSprite, false);
@@ -1064,7 +1064,7 @@ public class GameScreen extends Canvas implements GameConstants,
 			int pakIndex = randomInRange(0, 4);
 			loadPak("/battle.pak");
 			byte[] bytes = readChunk(pakIndex);
-			backgroundImage = Bitmap.createImage(bytes, 0, bytes.length);
+			backgroundImage = Image.createImage(bytes, 0, bytes.length);
 			closePack();
 		}
 	}

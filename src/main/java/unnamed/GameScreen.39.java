@@ -13,18 +13,23 @@ import java.io.DataInputStream;
 import java.lang.reflect.Array;
 
 import javax.microedition.enhance.MIDPHelper;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
-public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a.e.g, Runnable
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable
 {
 	/**
 	 * Number of records queued in eventBuffer; addEvent never lets it pass 32.
 	 */
 	static int eventCount;
 	static short[] kindFourEntries;
-	static com.a.a.e.p eightDiagramImage;
+	static Image eightDiagramImage;
 	static Sprite eightDiagramSprite;
 	static Sprite friendSprite;
-	static com.a.a.e.p friendImage;
+	static Image friendImage;
 	static String[] strings;
 	static int auxState;
 	static int selectIndex;
@@ -37,7 +42,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 	static int battle_turn_sub_count;
 	static int mapCols;
 	static int mapRows;
-	static com.a.a.e.p[] tileImages;
+	static Image[] tileImages;
 	static int[] tileColumns;
 	/**
 	 * One array per map, holding one tile index per cell in row-major order; a negative entry
@@ -57,12 +62,12 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 	static Sprite buttonA;
 	static Sprite centerSprite;
 	static Sprite interfaceSprite;
-	static com.a.a.e.p elementImage;
+	static Image elementImage;
 	static Sprite elementSprite;
 	static Sprite strSprite;
-	static com.a.a.e.p[] iconImages;
+	static Image[] iconImages;
 	static Sprite[] iconSprites;
-	static com.a.a.e.p helpImage;
+	static Image helpImage;
 	static Sprite helpSprite;
 	static int[][] recordGrid;
 	static String loadedPak;
@@ -87,20 +92,20 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 	 * and returns.
 	 */
 	static int loadStage;
-	static com.a.a.e.p[] imgCache2;
-	static com.a.a.e.p[][] imageGroups;
-	static com.a.a.e.p uiImage;
-	static com.a.a.e.p numberImage;
-	static com.a.a.e.p psImage;
+	static Image[] imgCache2;
+	static Image[][] imageGroups;
+	static Image uiImage;
+	static Image numberImage;
+	static Image psImage;
 	static Sprite uiFrameSprite;
 	static Sprite uiSprite;
 	static Sprite numberSprite2;
 	static Sprite uiSprite2;
 	static Sprite psSprite;
-	static com.a.a.e.p uiInterfaceImage;
+	static Image uiInterfaceImage;
 	static Sprite[] interfaceSprites;
-	static com.a.a.e.p interfaceImage;
-	static com.a.a.e.p strImage;
+	static Image interfaceImage;
+	static Image strImage;
 	static Sprite[] units;
 	static Sprite[] effectSprites;
 	static Sprite[] portraits;
@@ -123,8 +128,8 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 	static int[] eventBuffer;
 	static Sprite[] dudeUnit;
 	static int savedStat;
-	static com.a.a.e.p cashImage2;
-	static com.a.a.e.p cashImage;
+	static Image cashImage2;
+	static Image cashImage;
 	static Sprite cashSprite2;
 	static Sprite cashSprite;
 	static int turnRound;
@@ -142,30 +147,30 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 	static int[] bonusStats;
 	static boolean battleOver;
 	static int baseGold;
-	static com.a.a.e.p buttonsImage;
+	static Image buttonsImage;
 	static Sprite buttonsSprite;
-	static com.a.a.e.p splashImage;
+	static Image splashImage;
 	static Sprite splashSprite;
-	static com.a.a.e.p loadingImage;
+	static Image loadingImage;
 	static Sprite loadingSprite;
-	static com.a.a.e.p menuImage;
+	static Image menuImage;
 	static Sprite menuSprite;
-	static com.a.a.e.p charSelectImage;
+	static Image charSelectImage;
 	static Sprite charSelectSprite;
 	static Sprite charSelectButton;
 	static Sprite charSelectFrame;
-	static com.a.a.e.p swhImage;
+	static Image swhImage;
 	static Sprite[] swhSprites;
-	static com.a.a.e.p sphImage;
+	static Image sphImage;
 	static Sprite[] sphSprites;
-	static com.a.a.e.p skhImage;
+	static Image skhImage;
 	static Sprite[] skhSprites;
-	static com.a.a.e.p heroImage;
+	static Image heroImage;
 	static Sprite heroSprite;
-	static com.a.a.e.p waterfallImage;
+	static Image waterfallImage;
 	static Sprite waterfallSprite;
 	static int[][] timers;
-	static com.a.a.e.p shareImage;
+	static Image shareImage;
 	static Sprite shareSprite;
 	static int stringTotal;
 	static int stringsRead;
@@ -239,17 +244,17 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 						}
 						if (imgCache2 == null)
 						{
-							imgCache2 = new com.a.a.e.p[96];
+							imgCache2 = new Image[96];
 						}
 						// Only the inner arrays are created here, so imageGroups itself must
 						// already exist.
 						if (imageGroups[0] == null)
 						{
-							imageGroups[0] = new com.a.a.e.p[4];
+							imageGroups[0] = new Image[4];
 						}
 						if (imageGroups[1] == null)
 						{
-							imageGroups[1] = new com.a.a.e.p[24];
+							imageGroups[1] = new Image[24];
 						}
 						break;
 					}
@@ -259,11 +264,11 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 						// over the images loaded in this block.
 						if (uiImage == null)
 						{
-							uiImage = com.a.a.e.p.aw("/UI");
+							uiImage = Image.createImage("/UI");
 							uiSprite = new Sprite(5, 5, -1, uiImage, true);
 							arrowButton = new Sprite(5, 5, 2, uiImage, true);
 							uiSprite2 = new Sprite(5, 5, -1, uiImage, true);
-							psImage = com.a.a.e.p.aw("/ps");
+							psImage = Image.createImage("/ps");
 							psSprite = new Sprite(58, 58, -1, psImage, true);
 							uiFrameSprite = new Sprite(5, 5, 2, uiImage, true);
 						}
@@ -288,38 +293,38 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 					{
 						if (buttonsImage == null)
 						{
-							buttonsImage = com.a.a.e.p.aw("/Buttons");
+							buttonsImage = Image.createImage("/Buttons");
 							buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
 						}
 						if (loadingImage == null)
 						{
-							loadingImage = com.a.a.e.p.aw("/loading");
+							loadingImage = Image.createImage("/loading");
 							loadingSprite = new Sprite(7, 7, 0, loadingImage, true);
 						}
 						if (menuImage == null)
 						{
-							menuImage = com.a.a.e.p.aw("/Menu");
+							menuImage = Image.createImage("/Menu");
 							menuSprite = new Sprite(65, 65, 2, menuImage, true);
 						}
 						if (heroImage == null)
 						{
-							heroImage = com.a.a.e.p.aw("/ZHUJUE");
+							heroImage = Image.createImage("/ZHUJUE");
 							heroSprite = new Sprite(62, 62, -1, heroImage, true);
 						}
 						if (waterfallImage == null)
 						{
-							waterfallImage = com.a.a.e.p.aw("/Waterfall");
+							waterfallImage = Image.createImage("/Waterfall");
 							waterfallSprite = new Sprite(70, 70, 0, waterfallImage, true);
 							waterfallSprite.setPosition(192, 264);
 						}
 						if (numberImage == null)
 						{
-							numberImage = com.a.a.e.p.aw("/number");
+							numberImage = Image.createImage("/number");
 							numberSprite2 = new Sprite(6, 6, -1, numberImage, true);
 						}
 						if (skhImage == null)
 						{
-							skhImage = com.a.a.e.p.aw("/SKH");
+							skhImage = Image.createImage("/SKH");
 							new Sprite(61, 61, -1, skhImage, true);
 							// skhSprites must already be allocated; each of its six frames is
 							// placed at pointsA[6], just as the SWH and SPH groups below use
@@ -332,7 +337,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 						}
 						if (swhImage == null)
 						{
-							swhImage = com.a.a.e.p.aw("/SWH");
+							swhImage = Image.createImage("/SWH");
 							new Sprite(59, 59, -1, swhImage, true);
 							for (int k = 0; k < 6; k++)
 							{
@@ -342,7 +347,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 						}
 						if (sphImage == null)
 						{
-							sphImage = com.a.a.e.p.aw("/SPH");
+							sphImage = Image.createImage("/SPH");
 							new Sprite(60, 60, -1, sphImage, true);
 							for (int i1 = 0; i1 < 6; i1++)
 							{
@@ -352,32 +357,32 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 						}
 						if (helpImage == null)
 						{
-							helpImage = com.a.a.e.p.aw("/help");
+							helpImage = Image.createImage("/help");
 							helpSprite = new Sprite(67, 67, -1, helpImage, true);
 						}
 						// Both cash images and both sprites are rebuilt if either image is
 						// missing.
 						if (cashImage2 == null || cashImage == null)
 						{
-							cashImage2 = com.a.a.e.p.aw("/Cash2");
-							cashImage = com.a.a.e.p.aw("/Cash");
+							cashImage2 = Image.createImage("/Cash2");
+							cashImage = Image.createImage("/Cash");
 							cashSprite2 = new Sprite(86, 86, -1, cashImage2, true);
 							cashSprite = new Sprite(87, 87, -1, cashImage, true);
 						}
 						if (friendImage == null)
 						{
-							friendImage = com.a.a.e.p.aw("/friend");
+							friendImage = Image.createImage("/friend");
 							friendSprite = new Sprite(92, 92, -1, friendImage, false);
 						}
 						if (shareImage == null)
 						{
-							shareImage = com.a.a.e.p.aw("/Share");
+							shareImage = Image.createImage("/Share");
 							shareSprite = new Sprite(88, 88, 0, shareImage, true);
 							shareSprite.setPosition(mainPanelBounds[0], mainPanelBounds[1]);
 						}
 						if (eightDiagramImage == null)
 						{
-							eightDiagramImage = com.a.a.e.p.aw("/Eight_Diagram");
+							eightDiagramImage = Image.createImage("/Eight_Diagram");
 							eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
 						}
 						break;
@@ -408,14 +413,14 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 					{
 						if (uiInterfaceImage == null)
 						{
-							uiInterfaceImage = com.a.a.e.p.aw("/Center");
+							uiInterfaceImage = Image.createImage("/Center");
 							buttonA = new Sprite(54, 54, 1, uiInterfaceImage, true);
 							centerSprite = new Sprite(54, 54, 0, uiInterfaceImage, true);
 							centerSprite.setPosition(pointsA[3][0], pointsA[3][1]);
 						}
 						if (interfaceImage == null)
 						{
-							interfaceImage = com.a.a.e.p.aw("/UI_Interface");
+							interfaceImage = Image.createImage("/UI_Interface");
 							interfaceSprite = new Sprite(55, 55, -1, interfaceImage, true);
 							interfaceSprites[0] = new Sprite(55, 55, 0, interfaceImage, false);
 							interfaceSprites[1] = new Sprite(55, 55, 1, interfaceImage, false);
@@ -434,12 +439,12 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 						}
 						if (elementImage == null)
 						{
-							elementImage = com.a.a.e.p.aw("/UI_Element");
+							elementImage = Image.createImage("/UI_Element");
 							elementSprite = new Sprite(68, 68, -1, elementImage, true);
 						}
 						if (strImage == null)
 						{
-							strImage = com.a.a.e.p.aw("/STR_M");
+							strImage = Image.createImage("/STR_M");
 							strSprite = new Sprite(69, 69, -1, strImage, true);
 						}
 						// The host is set each time this step runs, even when the images were
@@ -584,7 +589,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 						{
 							if (charSelectImage == null && newGameMode)
 							{
-								charSelectImage = com.a.a.e.p.aw("/UI_CharSelect");
+								charSelectImage = Image.createImage("/UI_CharSelect");
 								charSelectSprite = new Sprite(63, 63, -1, charSelectImage, true);
 								charSelectButton = new Sprite(63, 63, 0, charSelectImage, false);
 								charSelectFrame = new Sprite(63, 63, 1, charSelectImage, true);
@@ -657,7 +662,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 						{
 							break;
 						}
-						iconImages = new com.a.a.e.p[15];
+						iconImages = new Image[15];
 						iconSprites = new Sprite[15];
 						for (; i < 15; i++)
 						{
@@ -668,7 +673,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 								// With stat 71 equal to 2, icons 0, 2, 6 and 9 to 14 load, while
 								// 1, 3, 4, 5, 7 and 8 stay null; each sprite id is the icon index
 								// plus 11.
-								iconImages[i] = com.a.a.e.p.aw("/icon_" + i);
+								iconImages[i] = Image.createImage("/icon_" + i);
 								iconSprites[i] = new Sprite(i + 11, i + 11, -1, iconImages[i], true);
 							}
 						}
@@ -714,7 +719,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 		}
 	}
 
-	static void drawMap2(com.a.a.e.o paramPMGraphics)
+	static void drawMap2(Graphics paramPMGraphics)
 	{
 		if (tileColumns == null)
 		{
@@ -755,17 +760,17 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 					// 19 reads from pixel x 48, y 32.
 					int i7 = tileMap[(lastEvent - 2)][i1] % columns * 16;
 					int i8 = tileMap[(lastEvent - 2)][i1] / columns * 16;
-					paramPMGraphics.k(i4, i5, 16, 16);
-					paramPMGraphics.a(tileImages[(lastEvent - 2)], i7, i8, 16, 16, i6, i4, i5, 0);
+					paramPMGraphics.setClip(i4, i5, 16, 16);
+					paramPMGraphics.drawRegion(tileImages[(lastEvent - 2)], i7, i8, 16, 16, i6, i4, i5, 0);
 				}
 			}
 		}
 		// This runs even when mapVisible is false, leaving the graphics set to the whole 320x480
 		// rectangle.
-		paramPMGraphics.k(0, 0, 320, 480);
+		paramPMGraphics.setClip(0, 0, 320, 480);
 	}
 
-	static void drawPanel2(com.a.a.e.o paramPMGraphics, Scene paramScene)
+	static void drawPanel2(Graphics paramPMGraphics, Scene paramScene)
 	{
 		// The bounds entries are used as x, y, width and height; the icons sit 20 px above the
 		// bottom edge.
@@ -787,7 +792,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 	 * them back. The layout is an int count followed by the slot values, each 4 bytes at
 	 * consecutive offsets.
 	 */
-	private static void loadHeroData(com.a.a.l.f paramRecordStore, byte[] paramArrayOfByte, int paramInt, boolean paramBoolean)
+	private static void loadHeroData(RecordStore paramRecordStore, byte[] paramArrayOfByte, int paramInt, boolean paramBoolean)
 	{
 		try
 		{
@@ -814,11 +819,11 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 				}
 				// The whole buffer is written, so it must hold 4 + 16 × count bytes; for example,
 				// 2 slots need 36 bytes.
-				paramRecordStore.a(paramInt, paramArrayOfByte, 0, paramArrayOfByte.length);
+				paramRecordStore.setRecord(paramInt, paramArrayOfByte, 0, paramArrayOfByte.length);
 			}
 			else
 			{
-				paramArrayOfByte = paramRecordStore.br(paramInt);
+				paramArrayOfByte = paramRecordStore.getRecord(paramInt);
 				int j = readInt(paramArrayOfByte, 0);
 				// A stored count of 0 leaves itemSlots unchanged, and each slot read back always
 				// has 4 ints.

@@ -10,18 +10,23 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 /**
  * All members shown are static, so every instance and every thread that runs these handlers shares
  * one copy of this state.
  */
-public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a.e.g, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     /**
      * Counted up by incrementCounter, which sets state 9 once the count passes scrollLimit.
      */
     static short scrollOffset;
     static short scrollLimit;
     static int slotCount;
-    static com.a.a.e.p cachedValues;
+    static Image cachedValues;
     static int selectedIndex;
     static String[] stringTable;
     /**
@@ -72,9 +77,9 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static int mapWidth;
     static int mapHeight;
     static boolean cameraMoved;
-    static com.a.a.e.p image;
-    static com.a.a.e.o graphics2;
-    static com.a.a.e.p[] tileImages;
+    static Image image;
+    static Graphics graphics2;
+    static Image[] tileImages;
     static int[] mapFlags;
     static boolean bgEnabled;
     static Sprite rankSprite;
@@ -107,7 +112,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      */
     static ListNode[] slots = new ListNode[13];
     static int nextStateId = 0;
-    static com.a.a.e.o graphics = null;
+    static Graphics graphics = null;
     /**
      * Five values zeroed whenever either teardown sequence resets the battle fields.
      */
@@ -129,11 +134,11 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      */
     static int fadeLevel;
     static int[] progressFlags;
-    static com.a.a.e.p[] imageCache2;
+    static Image[] imageCache2;
     static boolean[] glyphEnabled;
     static Sprite returnSprite;
     static int returnFrame;
-    static com.a.a.e.p rankImage;
+    static Image rankImage;
     static Sprite[] uiSprites;
     static Sprite[] heroes;
     static ServerRequest[] itemSlots;
@@ -202,9 +207,9 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static int currentLevel;
     static int maxPower;
     static String lookupKey;
-    static com.a.a.e.p[] iconImages;
+    static Image[] iconImages;
     static Sprite[] iconSprites;
-    static com.a.a.e.p charSelectImage;
+    static Image charSelectImage;
     static Sprite backgroundSprite;
     static Sprite charSelectBack;
     static Sprite charSelectNext;
@@ -1098,7 +1103,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
                     // The character-select image and its three sprites are created once, and only
                     // when dataLoaded is true. Any exception is swallowed, so they may stay null.
                     if (charSelectImage == null && dataLoaded) {
-                        charSelectImage = com.a.a.e.p.aw("/UI_CharSelect");
+                        charSelectImage = Image.createImage("/UI_CharSelect");
                         backgroundSprite = new Sprite(63, 63, -1, charSelectImage, true);
                         charSelectBack = new Sprite(63, 63, 0, charSelectImage, false);
                         charSelectNext = new Sprite(63, 63, 1, charSelectImage, true);
@@ -1164,7 +1169,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         }
     }
 
-    static void drawScene(com.a.a.e.o g) {
+    static void drawScene(Graphics g) {
         if (mapLarger) {
             fillRect(graphics, 0, 0, 0, 320, 480);
         }
@@ -1187,7 +1192,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         }
     }
 
-    static void drawMessage(com.a.a.e.o g, UiNode info) {
+    static void drawMessage(Graphics g, UiNode info) {
         int x = info.bounds[0];
         int y = info.bounds[1];
         int width = info.bounds[2];
@@ -1205,7 +1210,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
             // adding its own negative resets it to 0. For a width of 200, the offset runs 0, 2 and
             // on to 300, then returns to 0.
             pendingEvents = (pendingEvents < (len * 3) / 2 ? 2 : -pendingEvents) + i2;
-            g.k(x + 5, y + 2, width - 10, GameLayoutConfig.rowHeight);
+            g.setClip(x + 5, y + 2, width - 10, GameLayoutConfig.rowHeight);
             // The text is drawn from the right edge minus the offset, so it enters from the right
             // and scrolls left.
             drawOutlinedText(g, layout, x + width - pendingEvents, y + 2, 20, 0, 16777215);

@@ -10,6 +10,10 @@
 package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import javax.microedition.enhance.MIDPHelper;
 
@@ -20,8 +24,8 @@ import me.gall.verdandi.APINotAvailableException;
  * Almost every member is static, so every method below reads and writes the same shared fields,
  * whichever instance is running.
  */
-public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a.e.g, Runnable {
-    static com.a.a.e.p bgImage;
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
+    static Image bgImage;
     static int lastSelected;
     static int statusValue;
     /**
@@ -53,7 +57,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     /**
      * Sized to the layer count by loadMapFile but not filled there.
      */
-    static com.a.a.e.p[] tileImages;
+    static Image[] tileImages;
     /**
      * Sized to the layer count by loadMapFile but not filled there.
      */
@@ -75,7 +79,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static UiNode leftOverlay = null;
     static UiNode bottomMenu = null;
     static UiNode dialogScreen = null;
-    static com.a.a.e.o graphics = null;
+    static Graphics graphics = null;
     /**
      * Cursor into the script entries, shared by every branch of runTurnScripts; codeLen is its
      * upper bound.
@@ -138,7 +142,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static boolean debugMode;
     static boolean lowMemory;
     public static boolean gameOver;
-    static com.a.a.e.p overlayImage;
+    static Image overlayImage;
     static Sprite firstPopupSprite;
     static Sprite secondPopupSprite;
     static boolean canRecruit;
@@ -488,7 +492,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         // With three layers, levelIndex becomes 2.
         levelIndex = effectCount - 1;
         tileIndexes = new byte[effectCount];
-        tileImages = new com.a.a.e.p[effectCount];
+        tileImages = new Image[effectCount];
         mapFlags = new int[effectCount];
         levelData = new short[effectCount][];
         mapAttrs = new byte[effectCount][];
@@ -569,7 +573,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         } else {
             idleCounter = 0;
         }
-        graphics.a(blockSize);
+        graphics.setFont(blockSize);
         // Three outcomes. With data loaded, frames are loaded in pairs (0,1) through (3,4), dialog
         // page 109 is shown and the state becomes 7. A failed verifyDevice gives state 18.
         // Otherwise resources are loaded and the state becomes 8.
@@ -686,8 +690,8 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
                 return;
             }
         }
-        // The x position is half of what remains after taking blockSize.au of the text from 320.
-        drawOutlinedText(graphics, "\u6e38\u620f\u5df2\u6682\u505c,\u89e6\u6478\u5c4f\u5e55\u7ee7\u7eed", (320 - blockSize.au("\u6e38\u620f\u5df2\u6682\u505c,\u89e6\u6478\u5c4f\u5e55\u7ee7\u7eed")) >> 1, 240, 0, 16777215, 16777215);
+        // The x position is half of what remains after taking blockSize.stringWidth of the text from 320.
+        drawOutlinedText(graphics, "\u6e38\u620f\u5df2\u6682\u505c,\u89e6\u6478\u5c4f\u5e55\u7ee7\u7eed", (320 - blockSize.stringWidth("\u6e38\u620f\u5df2\u6682\u505c,\u89e6\u6478\u5c4f\u5e55\u7ee7\u7eed")) >> 1, 240, 0, 16777215, 16777215);
     }
 
     private static void decrementCooldown() {
@@ -700,7 +704,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         // Loads at most once. A failed load leaves bgImage null, so the next call tries again.
         if (bgImage == null) {
             try {
-                bgImage = com.a.a.e.p.aw("/Alpha_bg.png");
+                bgImage = Image.createImage("/Alpha_bg.png");
             } catch (Exception e) {
             }
         }

@@ -13,10 +13,14 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.reflect.Array;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import me.gall.verdandi.APIBridge;
 
-public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.g, Runnable {
+public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
 
     // ===== Static Pool =====
     static int currentIndex;
@@ -31,7 +35,7 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
     static boolean alternateMode;
     static FriendEntry[] friendList;
     static FriendEntry[] itemList;
-    static com.a.a.e.p fontSet;
+    static Image fontSet;
     static String currentText2;
     static int hudLevel;
     static int frameCounter;
@@ -148,12 +152,12 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
     static byte currentPhase;
     static int lastKey;
     static int gameMode;
-    static com.a.a.e.p[] imageCache2;
+    static Image[] imageCache2;
     static Sprite iconSprite3;
     static Sprite hudFrameSprite;
     static int focusRow;
     static int focusCol;
-    static com.a.a.e.p rankImage;
+    static Image rankImage;
     static Sprite[] buttonSprites2;
     static Sprite[] heroes;
     static Sprite[] actorQueue;
@@ -194,10 +198,10 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
     static String amountText;
     static String[] costStrings;
     static String lookupKey;
-    static com.a.a.e.p imageCache;
+    static Image imageCache;
     static Sprite[] cardSprites;
     static boolean[] cardFlags;
-    static com.a.a.e.p spriteCache;
+    static Image spriteCache;
     static Sprite backSprite;
     static StringBuffer duelLog;
     static int levelOffset;
@@ -484,7 +488,7 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
         // imageCache stays null and the next call tries again.
         if (imageCache == null) {
             try {
-                imageCache = com.a.a.e.p.aw("/Lottery");
+                imageCache = Image.createImage("/Lottery");
                 for (int i = 0; i < 5; i++) {
                     cardSprites[i] = new Sprite(57, 57, 4, imageCache, false);
                 }
@@ -697,7 +701,7 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
                 case 19:
                     // The image and button are created once; easyMode picks frame 1 instead of 0.
                     if (rankImage == null) {
-                        rankImage = com.a.a.e.p.aw("/KO");
+                        rankImage = Image.createImage("/KO");
                         actionButton = new Sprite(71, 71, !easyMode ? 0 : 1, rankImage, true);
                         actionButton.setPosition(160, 240);
                     }
@@ -858,7 +862,7 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
     }
 
     /** 绘制计数文本与 HUD 元素。 */
-    static void paintStatus(com.a.a.e.o g) {
+    static void paintStatus(Graphics g) {
         // With cooldowns[0] = 3 and counters2[0] = 10, this draws "3/10".
         if (cooldownFlags[0] == 1 || cooldownFlags[0] == 3) {
             drawOutlinedText(g,
@@ -882,7 +886,7 @@ public class GameScreen extends com.a.a.e.c implements GameConstants, com.a.a.e.
     }
 
     /** 绘制对话框（边框 + 文字内容）。 */
-    static void paintSprite(com.a.a.e.o g, UiNode node) {
+    static void paintSprite(Graphics g, UiNode node) {
         // bounds holds x, y, width and height; the text area is inset 5 pixels on each side, so
         // its width is w - 10.
         int x = node.bounds[0];

@@ -9,41 +9,41 @@
  */
 package unnamed;
 
-import com.mobile.runtime.store.RecordStore;
-import com.mobile.runtime.ui.Bitmap;
-import com.mobile.runtime.ui.Canvas;
-import com.mobile.runtime.ui.Drawable;
-import com.mobile.runtime.ui.Graphics;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import java.io.IOException;
 
 public class GameScreen extends Canvas implements
-  GameConstants, Drawable, Runnable
+  GameConstants, CommandListener, Runnable
 {
-  static Bitmap eightDiagramImage;
+  static Image eightDiagramImage;
   static Sprite eightDiagramSprite;
   static Sprite friendSprite;
-  static Bitmap friendImage;
-  public static Bitmap fogImage0;
-  public static Bitmap fogImage1;
-  public static Bitmap fogImage2;
-  public static Bitmap snowCurrentImage;
-  public static Bitmap snowImage0;
-  public static Bitmap snowImage1;
-  public static Bitmap snowImage2;
-  static Bitmap rainCurrentImage;
-  public static Bitmap rainImage0;
-  public static Bitmap rainImage1;
-  public static Bitmap rainImage2;
+  static Image friendImage;
+  public static Image fogImage0;
+  public static Image fogImage1;
+  public static Image fogImage2;
+  public static Image snowCurrentImage;
+  public static Image snowImage0;
+  public static Image snowImage1;
+  public static Image snowImage2;
+  static Image rainCurrentImage;
+  public static Image rainImage0;
+  public static Image rainImage1;
+  public static Image rainImage2;
   static int spareCounter;
   static int spareIndex;
   static Sprite centerBtnA;
   static Sprite centerBtnB;
-  static Bitmap uiElementImage;
+  static Image uiElementImage;
   static Sprite uiElementSprite;
   static Sprite hudSprite;
-  static Bitmap[] iconImages2;
+  static Image[] iconImages2;
   static Sprite[] iconSprites2;
-  static Bitmap helpImage;
+  static Image helpImage;
   static Sprite helpSprite;
   static UiNode rootMenu = null;
   static UiNode leftOverlay = null;
@@ -65,11 +65,11 @@ public class GameScreen extends Canvas implements
    * Step number for processState, which raises it by one after each step except the last.
    */
   static int fadeLevel;
-  static Bitmap psImage;
+  static Image psImage;
   static Sprite backSprite2;
   static Sprite arrowView;
-  static Bitmap centerImage;
-  static Bitmap hudImage;
+  static Image centerImage;
+  static Image hudImage;
   static int touchY;
   static int touchX;
   static int activeIndex;
@@ -82,26 +82,26 @@ public class GameScreen extends Canvas implements
   static int amount;
   static int optionFlags;
   static int[] buttonActions;
-  static Bitmap cash2Image;
-  static Bitmap cashImage;
+  static Image cash2Image;
+  static Image cashImage;
   static Sprite cash2Sprite;
   static Sprite cashSprite;
-  static Bitmap buttonsImage;
+  static Image buttonsImage;
   static Sprite buttonsSprite;
   static Sprite extraSprite;
-  static Bitmap loadingImage;
+  static Image loadingImage;
   static Sprite loadingSprite;
-  static Bitmap menuImage;
+  static Image menuImage;
   static Sprite menuSprite;
-  static Bitmap panelImage;
+  static Image panelImage;
   static Sprite[] panelSprites;
-  static Bitmap frameImage;
+  static Image frameImage;
   static Sprite[] frameSprites;
-  static Bitmap barImage;
+  static Image barImage;
   static Sprite[] barSprites;
-  static Bitmap heroImage;
+  static Image heroImage;
   static Sprite numberSprite;
-  static Bitmap waterfallImage;
+  static Image waterfallImage;
   static Sprite waterfallSprite;
   /**
    * Number of live flakes; updateSnow raises it by 5 at a time and only handles indexes below both
@@ -134,11 +134,11 @@ public class GameScreen extends Canvas implements
    * Set once the drops are seeded; clearing it makes the next updateRain seed them again.
    */
   static boolean rainInitialized;
-  static Bitmap tempImageA;
+  static Image tempImageA;
   static Sprite drawerBack;
-  static Bitmap backdropImage;
+  static Image backdropImage;
   static Sprite backdropSprite;
-  static Bitmap buttonWonderlandImage;
+  static Image buttonWonderlandImage;
   static Sprite fallbackSprite;
   /**
    * Filled by processState step 7 with 7 x 4 x 3 sequential numbers.
@@ -473,9 +473,9 @@ public class GameScreen extends Canvas implements
     // images may stay null.
     if ((snowImage0 == null) || (snowImage1 == null) || (snowImage2 == null)) {
       try {
-        snowImage0 = Bitmap.load("/snow0.png");
-        snowImage1 = Bitmap.load("/snow1.png");
-        snowImage2 = Bitmap.load("/snow2.png");
+        snowImage0 = Image.createImage("/snow0.png");
+        snowImage1 = Image.createImage("/snow1.png");
+        snowImage2 = Image.createImage("/snow2.png");
       }
       catch (Exception localException) {
       }
@@ -492,9 +492,9 @@ public class GameScreen extends Canvas implements
   {
     if ((rainImage0 == null) || (rainImage1 == null) || (rainImage2 == null)) {
       try {
-        rainImage0 = Bitmap.load("/rain0.png");
-        rainImage1 = Bitmap.load("/rain1.png");
-        rainImage2 = Bitmap.load("/rain2.png");
+        rainImage0 = Image.createImage("/rain0.png");
+        rainImage1 = Image.createImage("/rain1.png");
+        rainImage2 = Image.createImage("/rain2.png");
       }
       catch (Exception localException) {
       }
@@ -510,9 +510,9 @@ public class GameScreen extends Canvas implements
   {
     if ((fogImage0 == null) || (fogImage1 == null) || (fogImage2 == null)) {
       try {
-        fogImage0 = Bitmap.load("/fog0.png");
-        fogImage1 = Bitmap.load("/fog1.png");
-        fogImage2 = Bitmap.load("/fog2.png");
+        fogImage0 = Image.createImage("/fog0.png");
+        fogImage1 = Image.createImage("/fog1.png");
+        fogImage2 = Image.createImage("/fog2.png");
       }
       catch (Exception localException)
       {
@@ -783,15 +783,15 @@ public class GameScreen extends Canvas implements
         // Each image loads only when it is absent. An IOException skips the remaining loads for
         // this step, and fadeLevel still advances.
         if (tempImageA == null) {
-          tempImageA = Bitmap.load("/Wonderland");
+          tempImageA = Image.createImage("/Wonderland");
           drawerBack = new Sprite(77, 77, 0, tempImageA, true);
         }
         if (backdropImage == null) {
-          backdropImage = Bitmap.load("/zz_bj");
+          backdropImage = Image.createImage("/zz_bj");
           backdropSprite = new Sprite(78, 78, 0, backdropImage, true);
         }
         if (buttonWonderlandImage == null) {
-          buttonWonderlandImage = Bitmap.load("/Button_Wonderland");
+          buttonWonderlandImage = Image.createImage("/Button_Wonderland");
           fallbackSprite = new Sprite(79, 79, -1, buttonWonderlandImage, true);
         }
       }

@@ -13,17 +13,17 @@ package unnamed;
 import java.io.IOException;
 import java.util.Enumeration;
 
-import com.engine.base.ui.Bitmap;
-import com.engine.base.ui.Canvas;
-import com.engine.base.ui.Drawable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
 import me.gall.verdandi.APIBridge;
 
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable
 {
-    static Bitmap eightDiagramImage;
+    static Image eightDiagramImage;
     static Sprite eightDiagramSprite;
     static Sprite friendSprite;
-    static Bitmap friendImage;
+    static Image friendImage;
     static int stateValue;
     /**
      * Rows are indexed by values from levelGrid; column 2 feeds computeScrollOffset, column 3 is
@@ -40,14 +40,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     static Sprite centerBtnA;
     static Sprite centerBtnB;
     static Sprite frameSprite;
-    static Bitmap uiElementImage;
+    static Image uiElementImage;
     static Sprite uiElementSprite;
     static Sprite hudSprite;
-    static Bitmap[] iconImages2;
+    static Image[] iconImages2;
     static Sprite[] iconSprites2;
-    static Bitmap helpImage;
+    static Image helpImage;
     static Sprite helpSprite;
-    static Bitmap cushImage;
+    static Image cushImage;
     static Sprite cushButton;
     static int[][] expTable;
     static int[][] labelTable;
@@ -65,14 +65,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
      * value in place.
      */
     static int fadeLevel;
-    static Bitmap numberImage;
-    static Bitmap psImage;
+    static Image numberImage;
+    static Image psImage;
     static Sprite numberSprite2;
     static Sprite arrowView;
-    static Bitmap centerImage;
+    static Image centerImage;
     static Sprite[] buttonSprites2;
-    static Bitmap uiInterfaceImage;
-    static Bitmap hudImage;
+    static Image uiInterfaceImage;
+    static Image hudImage;
     /**
      * Only heroes[0] is used in this class: stats[71] picks icons and item rows, stats[64] drives
      * offsets and thresholds, stats[16] sets extraMode, and records holds the save-slot table.
@@ -87,8 +87,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     static int[] counters4;
     static boolean easyMode;
     static int[] buttonActions;
-    static Bitmap cash2Image;
-    static Bitmap cashImage;
+    static Image cash2Image;
+    static Image cashImage;
     static Sprite cash2Sprite;
     static Sprite cashSprite;
     static boolean licenseChecked;
@@ -99,30 +99,30 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     static boolean hasSpecialItem;
     static boolean needsRedraw;
     public static boolean dialogOpen;
-    static Bitmap buttonsImage;
+    static Image buttonsImage;
     static Sprite buttonsSprite;
-    static Bitmap loadingImage;
+    static Image loadingImage;
     static Sprite loadingSprite;
-    static Bitmap menuImage;
+    static Image menuImage;
     static Sprite menuSprite;
-    static Bitmap panelImage;
+    static Image panelImage;
     static Sprite[] panelSprites;
-    static Bitmap frameImage;
+    static Image frameImage;
     static Sprite[] frameSprites;
-    static Bitmap barImage;
+    static Image barImage;
     static Sprite[] barSprites;
-    static Bitmap heroImage;
+    static Image heroImage;
     static Sprite numberSprite;
-    static Bitmap waterfallImage;
+    static Image waterfallImage;
     static Sprite waterfallSprite;
     static int[] effectTimers;
-    static Bitmap tempImageA;
+    static Image tempImageA;
     static Sprite drawerBack;
-    static Bitmap backdropImage;
+    static Image backdropImage;
     static Sprite backdropSprite;
-    static Bitmap buttonWonderlandImage;
+    static Image buttonWonderlandImage;
     static Sprite fallbackSprite;
-    static Bitmap pngImage;
+    static Image pngImage;
     static Sprite drawerCursor;
     /**
      * Used as the first index into levelGrid, eventFlags, pendingScores, hitCounts and
@@ -195,13 +195,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
                 // is not reloaded and its sprite object is kept.
                 if (loadingImage == null)
                 {
-                    loadingImage = Bitmap.load("/loading");
+                    loadingImage = Image.createImage("/loading");
                     loadingSprite = new Sprite(7, 7, 0, loadingImage, true);
                 }
 
                 if (menuImage == null)
                 {
-                    menuImage = Bitmap.load("/Menu");
+                    menuImage = Image.createImage("/Menu");
                     menuSprite = new Sprite(65, 65, 2, menuImage, true);
                 }
 
@@ -209,25 +209,25 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
             case 2:
                 if (buttonsImage == null)
                 {
-                    buttonsImage = Bitmap.load("/Buttons");
+                    buttonsImage = Image.createImage("/Buttons");
                     buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
                 }
 
                 if (heroImage == null)
                 {
-                    heroImage = Bitmap.load("/ZHUJUE");
+                    heroImage = Image.createImage("/ZHUJUE");
                     numberSprite = new Sprite(62, 62, -1, heroImage, true);
                 }
 
                 if (psImage == null)
                 {
-                    psImage = Bitmap.load("/ps");
+                    psImage = Image.createImage("/ps");
                     arrowView = new Sprite(58, 58, -1, psImage, true);
                 }
 
                 if (waterfallImage == null)
                 {
-                    waterfallImage = Bitmap.load("/Waterfall");
+                    waterfallImage = Image.createImage("/Waterfall");
                     waterfallSprite = new Sprite(70, 70, 0, waterfallImage, true);
                     // The position is set only when the sprite is first built; later passes
                     // through this stage leave it where it is.
@@ -258,7 +258,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
                             continue;
                         }
 
-                        iconImages2[icon] = Bitmap.load("/icon_" + icon);
+                        iconImages2[icon] = Image.createImage("/icon_" + icon);
                         // The sprite id is the icon number plus 11, so icon 3 uses id 14.
                         iconSprites2[icon] = new Sprite(icon + 11, icon + 11, -1, iconImages2[icon], true);
                     }
@@ -266,7 +266,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
 
                 if (numberImage == null)
                 {
-                    numberImage = Bitmap.load("/number");
+                    numberImage = Image.createImage("/number");
                     numberSprite2 = new Sprite(6, 6, -1, numberImage, true);
                 }
 
@@ -274,7 +274,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
             case 4:
                 if (barImage == null)
                 {
-                    barImage = Bitmap.load("/SKH");
+                    barImage = Image.createImage("/SKH");
                     new Sprite(61, 61, -1, barImage, true);
                     // Six sprites share the one bitmap, one per frame 0 to 5, all placed at
                     // pointsA[6]; only this array holds them.
@@ -291,7 +291,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
             case 5:
                 if (panelImage == null)
                 {
-                    panelImage = Bitmap.load("/SWH");
+                    panelImage = Image.createImage("/SWH");
                     new Sprite(59, 59, -1, panelImage, true);
                     // Same frame layout as the bar sprites, placed at pointsA[0].
                     panelSprites = new Sprite[6];
@@ -307,7 +307,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
             case 6:
                 if (frameImage == null)
                 {
-                    frameImage = Bitmap.load("/SPH");
+                    frameImage = Image.createImage("/SPH");
                     new Sprite(60, 60, -1, frameImage, true);
                     // Same frame layout again, placed at pointsA[5].
                     frameSprites = new Sprite[6];
@@ -323,13 +323,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
             case 7:
                 if (helpImage == null)
                 {
-                    helpImage = Bitmap.load("/help");
+                    helpImage = Image.createImage("/help");
                     helpSprite = new Sprite(67, 67, -1, helpImage, true);
                 }
 
                 if (centerImage == null)
                 {
-                    centerImage = Bitmap.load("/Center");
+                    centerImage = Image.createImage("/Center");
                     // Both center buttons share one bitmap with frames 1 and 0; only centerBtnB
                     // gets a position here.
                     centerBtnA = new Sprite(54, 54, 1, centerImage, true);
@@ -339,13 +339,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
 
                 if (friendImage == null)
                 {
-                    friendImage = Bitmap.load("/friend");
+                    friendImage = Image.createImage("/friend");
                     friendSprite = new Sprite(92, 92, -1, friendImage, false);
                 }
 
                 if (eightDiagramImage == null)
                 {
-                    eightDiagramImage = Bitmap.load("/Eight_Diagram");
+                    eightDiagramImage = Image.createImage("/Eight_Diagram");
                     eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
                 }
 
@@ -353,7 +353,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
             case 8:
                 if (uiInterfaceImage == null)
                 {
-                    uiInterfaceImage = Bitmap.load("/UI_Interface");
+                    uiInterfaceImage = Image.createImage("/UI_Interface");
                     frameSprite = new Sprite(55, 55, -1, uiInterfaceImage, true);
                     // The array has 17 slots, but this stage fills only indices 0 to 3 and 6 to 8;
                     // the rest stay null.
@@ -378,13 +378,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
             case 9:
                 if (uiElementImage == null)
                 {
-                    uiElementImage = Bitmap.load("/UI_Element");
+                    uiElementImage = Image.createImage("/UI_Element");
                     uiElementSprite = new Sprite(68, 68, -1, uiElementImage, true);
                 }
 
                 if (hudImage == null)
                 {
-                    hudImage = Bitmap.load("/STR_M");
+                    hudImage = Image.createImage("/STR_M");
                     hudSprite = new Sprite(69, 69, -1, hudImage, true);
                 }
 
@@ -392,15 +392,15 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
                 // missing, so the pair always comes from the same load.
                 if (cash2Image == null || cashImage == null)
                 {
-                    cash2Image = Bitmap.load("/Cash2");
-                    cashImage = Bitmap.load("/Cash");
+                    cash2Image = Image.createImage("/Cash2");
+                    cashImage = Image.createImage("/Cash");
                     cash2Sprite = new Sprite(86, 86, -1, cash2Image, true);
                     cashSprite = new Sprite(87, 87, -1, cashImage, true);
                 }
 
                 if (cushImage == null)
                 {
-                    cushImage = Bitmap.load("/Cush");
+                    cushImage = Image.createImage("/Cush");
                     cushButton = new Sprite(10, 10, -1, cushImage, true);
                 }
 
@@ -518,13 +518,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
             case 5:
                 if (buttonsImage == null)
                 {
-                    buttonsImage = Bitmap.load("/Buttons");
+                    buttonsImage = Image.createImage("/Buttons");
                     buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
                 }
 
                 if (heroImage == null)
                 {
-                    heroImage = Bitmap.load("/ZHUJUE");
+                    heroImage = Image.createImage("/ZHUJUE");
                     numberSprite = new Sprite(62, 62, -1, heroImage, true);
                 }
 
@@ -564,7 +564,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
         try
         {
             // The file number is the image value plus 4, so image 3 loads "/png7".
-            pngImage = Bitmap.load("/png" + (image + 30 - 26));
+            pngImage = Image.createImage("/png" + (image + 30 - 26));
         }
         catch (IOException ignored)
         {

@@ -8,10 +8,10 @@
  */
 package unnamed;
 import unnamed.Task;
-import com.engine.core.ui.Bitmap;
-import com.engine.core.ui.Canvas;
-import com.engine.core.ui.Drawable;
-import com.engine.core.ui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Calendar;
@@ -21,7 +21,7 @@ import javax.microedition.media.Player;
 /**
  * Every field and method is static, so all instances and callers share one copy of this state.
  */
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable
 {	
     /**
      * Six shorts; the timer handler's case 4 clears indexes 2 to 5, copying 2 and 3 into 4 and 5.
@@ -30,7 +30,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     static Player musicPlayer;
     static int gameState;
 	static int pendingSubState;
-	public static Bitmap particleImage, fogImage0, fogImage1, fogImage2;
+	public static Image particleImage, fogImage0, fogImage1, fogImage2;
 
     static short cameraX, cameraY;
     static int frameCounter;
@@ -44,7 +44,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     static int effectCount;
     static byte keyMode;
     static int[] interactionFlag;
-    static Bitmap[] particleEffect;
+    static Image[] particleEffect;
     static Sprite hudFrameSprite;
     static int focusCol;
     static int backCount;
@@ -68,7 +68,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
      */
     static int chunkCount;
     /**
-     * Positioned by seekChunk and read by Bitmap.fromStream in loadTilePack, so it is only used
+     * Positioned by seekChunk and read by Image.createImage in loadTilePack, so it is only used
      * between loadPak and closePack.
      */
     static DataInputStream packStream;
@@ -111,19 +111,19 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
      */
     private static void loadEffectImages() throws IOException
     {
-        if (particleEffect[0] == null)    particleEffect[0] = Bitmap.fromResource("/EFF");
-        if (particleEffect[1] == null)    particleEffect[1] = Bitmap.fromResource("/EFF_Human");
-        if (particleEffect[2] == null)    particleEffect[2] = Bitmap.fromResource("/EFF_Fairy");
-        if (particleEffect[3] == null)    particleEffect[3] = Bitmap.fromResource("/EFF_Demon");
-        if (particleEffect[4] == null)    particleEffect[4] = Bitmap.fromResource("/EFF_Elf");
+        if (particleEffect[0] == null)    particleEffect[0] = Image.createImage("/EFF");
+        if (particleEffect[1] == null)    particleEffect[1] = Image.createImage("/EFF_Human");
+        if (particleEffect[2] == null)    particleEffect[2] = Image.createImage("/EFF_Fairy");
+        if (particleEffect[3] == null)    particleEffect[3] = Image.createImage("/EFF_Demon");
+        if (particleEffect[4] == null)    particleEffect[4] = Image.createImage("/EFF_Elf");
     }
     
     /**
-     * Pack chunk index for each tile slot; slots with equal values share one Bitmap instead of
+     * Pack chunk index for each tile slot; slots with equal values share one Image instead of
      * decoding it twice.
      */
     static byte[] tileIndexes;
-    static Bitmap[] tileImages;
+    static Image[] tileImages;
     /**
      * Does nothing while gameState is negative and covers slots 0 to effectCount-2. Each pass
      * reopens "/tile.pak" and closes it at the end of the pass.
@@ -149,11 +149,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
                 // it again.
                 if(!f && tileImages[i] == null)
                 {
-	               	// Moves packStream to the tile's chunk so the following Bitmap.fromStream
+	               	// Moves packStream to the tile's chunk so the following Image.createImage
 	               	// decodes that tile.
 	               	seekChunk(tileIndexes[i]);
 					try {
-						tileImages[i] = Bitmap.fromStream(packStream);
+						tileImages[i] = Image.createImage(packStream);
 					} catch (Exception e) {
 						
 					}
@@ -631,7 +631,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     
     /**
      * Steps the player down by its Player state: started (400) is stopped, prefetched (300) gets
-     * dI(), and realized (200) or unrealized (100) is closed. The state is read again after each
+     * deallocate(), and realized (200) or unrealized (100) is closed. The state is read again after each
      * step, so one call can pass through several of them. If any call throws, the rest is skipped
      * and musicPlayer keeps its reference.
      */
@@ -643,7 +643,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
     				musicPlayer.stop();
     			}
     			if (musicPlayer.getState() == 300) {
-    				musicPlayer.dI();
+    				musicPlayer.deallocate();
     			}
     			if (musicPlayer.getState() == 200 || musicPlayer.getState() == 100) {
     				musicPlayer.close();
@@ -695,7 +695,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
 		}
     }
     
-    static Bitmap mainMenuImage;
+    static Image mainMenuImage;
     static Sprite battleSpriteA, battleSpriteB;
     /**
      * A non-null mainMenuImage marks the two battle sprites as loaded, so they are released

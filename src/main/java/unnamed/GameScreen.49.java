@@ -14,11 +14,15 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 import javax.microedition.enhance.MIDPHelper;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Every member is static, so one shared copy of this state serves all screens and all calls.
  */
-public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a.e.g, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     static DataInputStream animStream;
 
     static String elementName;
@@ -34,7 +38,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      */
     static Sprite buttonsSprite, fallbackSprite;
     static Sprite backdrop, extraSprite;
-    static com.a.a.e.p coverImage;
+    static Image coverImage;
     static int screenState = 0;
 
     static StringBuffer inputBuffer;
@@ -128,7 +132,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * fall to the default and draw the plain text at y 240. Afterwards the first soft key is drawn
      * as the single button.
      */
-    static void drawNodeText(com.a.a.e.o g, UiNode currentOption) {
+    static void drawNodeText(Graphics g, UiNode currentOption) {
         UiNode effectNode2 = currentOption.softKeys[0];
         switch (currentOption.textId) {
 
@@ -397,7 +401,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         }
     }
 
-    static void drawCursor(com.a.a.e.o g) {
+    static void drawCursor(Graphics g) {
         drawFrameBox(g, 15334396, frameX, frameY, frameW, frameH, 0xc, 0xd, 0xe);
         drawPointer(g, cursorX, cursorY + 0);
     }
@@ -407,7 +411,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * is placed mostly at y 230. The first soft key is drawn on the right and the second on the
      * left.
      */
-    static void drawStepChoices(com.a.a.e.o g, UiNode currentOption) {
+    static void drawStepChoices(Graphics g, UiNode currentOption) {
         UiNode effectNode0 = currentOption.softKeys[0];
         UiNode effectNode1 = currentOption.softKeys[1];
 
@@ -652,7 +656,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
             // The cover image is loaded only once; backdrop and extraSprite both draw from it, but
             // only extraSprite is given a position here.
             if (coverImage == null) {
-                coverImage = com.a.a.e.p.aw("/Cover_loading");
+                coverImage = Image.createImage("/Cover_loading");
                 backdrop = new Sprite(66, 66, -1, coverImage, true);
             }
             if (extraSprite == null) {
@@ -706,14 +710,14 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * left, to g.k before drawing the pointer shifted 5 right and down by cursorOffset. With
      * autoPlay on, g.k is called again with the full 320 x 480 screen.
      */
-    static void drawFrame2(com.a.a.e.o g) {
+    static void drawFrame2(Graphics g) {
         if (frameVisible)
             drawFrameBox(g, 14543359, frameX, frameY, frameW, frameH, 0xc, 0xd, 0xe);
 
-        g.k(cursorX - 5, cursorY, clipW, clipH);
+        g.setClip(cursorX - 5, cursorY, clipW, clipH);
         drawPointer(g, cursorX + 5, cursorY + cursorOffset);
         if (autoPlay) {
-            g.k(0, 0, 320, 480);
+            g.setClip(0, 0, 320, 480);
         }
     }
 
@@ -723,7 +727,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * set by the case. Case 8 adds no second button, and case 9 shows the selected record's stats.
      * The first soft key is always drawn at x 230.
      */
-    static void drawChoiceStep(com.a.a.e.o g, UiNode currentOption) {
+    static void drawChoiceStep(Graphics g, UiNode currentOption) {
         UiNode effectNode0 = currentOption.softKeys[0];
         UiNode effectNode1 = currentOption.softKeys[1];
         int[] rect = effectNode1.rect;

@@ -11,8 +11,11 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 
-public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a.e.g, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 	static int entryCount;
 	static String[] stringTable;
 	static int[][] itemTable;
@@ -307,13 +310,13 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 		flagBuffer[idx] = flag;
 	}
 
-	static void clearScreen(com.a.a.e.o g) {
+	static void clearScreen(Graphics g) {
 		// The rectangle spans the full 320 by 480 screen, whose center (160, 240) the layout code
 		// in enterState uses.
-		g.k(0, 0, 320, 480);
+		g.setClip(0, 0, 320, 480);
 	}
 
-	static void drawResultPanel2(com.a.a.e.o g, UiNode node) {
+	static void drawResultPanel2(Graphics g, UiNode node) {
 		UiNode bg = node.allChildren[0];
 		UiNode items = node.allChildren[1];
 		UiNode enter = node.allChildren[2];
@@ -476,7 +479,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 		}
 	}
 
-	static void drawEffects(com.a.a.e.o g) {
+	static void drawEffects(Graphics g) {
 		for (int i = 0; i < entryCount; i++) {
 			int pos = i * 7;
 			// Each effect is drawn for 12 frames, rising 8 pixels per frame (96 in all); older
@@ -498,7 +501,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 		}
 	}
 
-	static void drawDetail(com.a.a.e.o g, UiNode node) {
+	static void drawDetail(Graphics g, UiNode node) {
 		UiNode bg = node.allChildren[0];
 		UiNode exit = node.allChildren[1];
 		UiNode map = node.allChildren[2];
@@ -582,7 +585,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 		}
 	}
 
-	static void drawButtonGrid(com.a.a.e.o g) {
+	static void drawButtonGrid(Graphics g) {
 		for (int i = 0; i < buttonGrid.length; i++) {
 			for (int j = 0; j < buttonGrid[i].length; j++) {
 				// Null slots and hidden buttons are skipped.
@@ -593,7 +596,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 		}
 	}
 
-	static void drawEntryDetail(com.a.a.e.o g, UiNode node) {
+	static void drawEntryDetail(Graphics g, UiNode node) {
 		int id = node.screenId;
 		iconSprites2[0].drawFrame(g, 100, 140, 51);
 		drawSprite(g, 14, entryTable[id][1], 100, 142);
@@ -711,7 +714,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 		Display.submit(response, 0);
 	}
 
-	static void drawSelection(com.a.a.e.o g) {
+	static void drawSelection(Graphics g) {
 		// Column 23 of boss row goldAmount picks the column within button row activeIndex.
 		int s = bossTable[goldAmount][23];
 		if (buttonGrid[activeIndex][s] != null && !buttonGrid[activeIndex][s].hidden) {
@@ -719,7 +722,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 		}
 	}
 
-	static void drawSummary(com.a.a.e.o g, UiNode node) {
+	static void drawSummary(Graphics g, UiNode node) {
 		UiNode bg = node.allChildren[0];
 		UiNode plus = node.allChildren[1];
 		UiNode minus = node.allChildren[2];

@@ -13,8 +13,15 @@ package unnamed;
 
 import java.lang.reflect.Array;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
-public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a.e.g, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     static FriendEntry[] friendList;
     static FriendEntry[] levelList;
     static FriendEntry[] activeWidgets;
@@ -433,7 +440,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         lastKey = pendingDeltas[2];
     }
 
-    static void paint2(com.a.a.e.o g)
+    static void paint2(Graphics g)
     {
         // Each later step draws over the earlier ones, so the root menu and the overlay stay on
         // top of the sprites and layers.
@@ -468,7 +475,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         }
     }
 
-    static void paintPromoDialog(com.a.a.e.o g, UiNode node)
+    static void paintPromoDialog(Graphics g, UiNode node)
     {
         // params holds page, tab and level in that order; page picks the promoValues row as page %
         // 10, and iconTable rows page and page + 1.
@@ -645,7 +652,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         sprite.setPos(targetX, targetY);
     }
 
-    static void paintOverlay(com.a.a.e.o g)
+    static void paintOverlay(Graphics g)
     {
         drawLayer(g, 1);
     }
@@ -655,7 +662,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * using label - 1. The frame is set 10 pixels in from each side and 7 from top and bottom:
      * bounds (0, 0, 100, 40) give (10, 7, 80, 26).
      */
-    static void paintSpriteLabel(com.a.a.e.o g, UiNode node)
+    static void paintSpriteLabel(Graphics g, UiNode node)
     {
         int x = node.bounds[0];
         int y = node.bounds[1];
@@ -763,26 +770,26 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
                 persistState(true);
                 try
                 {
-                    com.a.a.l.f record = com.a.a.l.f.e(dataPath, true);
+                    RecordStore record = RecordStore.openRecordStore(dataPath, true);
                     if(record != null)
                     {
-                        record.fk();
+                        record.closeRecordStore();
                         try
                         {
-                            com.a.a.l.f.aV(dataPath);
+                            RecordStore.deleteRecordStore(dataPath);
                         }
                         catch(Exception e) 
                         {
                             e.printStackTrace();
                         }
                     }
-                    record = com.a.a.l.f.e((new StringBuffer()).append(dataPath).append("_MD5").toString(), true);
+                    record = RecordStore.openRecordStore((new StringBuffer()).append(dataPath).append("_MD5").toString(), true);
                     if(record != null)
                     {
-                        record.fk();
+                        record.closeRecordStore();
                         try
                         {
-                            com.a.a.l.f.aV((new StringBuffer()).append(dataPath).append("_MD5").toString());
+                            RecordStore.deleteRecordStore((new StringBuffer()).append(dataPath).append("_MD5").toString());
                         }
                         catch(Exception e) 
                         {
@@ -790,15 +797,15 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
                         }
                     }
                 }
-                catch(com.a.a.l.h ex)
+                catch(RecordStoreFullException ex)
                 {
                     ex.printStackTrace();
                 }
-                catch(com.a.a.l.i ex)
+                catch(RecordStoreNotFoundException ex)
                 {
                     ex.printStackTrace();
                 }
-                catch(com.a.a.l.g ex)
+                catch(RecordStoreException ex)
                 {
                     ex.printStackTrace();
                 }
@@ -1085,7 +1092,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         sprite.stats[2] = Math.min(sprite.stats[2], sprite.stats[4]);
     }
 
-    static void paintLayers(com.a.a.e.o g)
+    static void paintLayers(Graphics g)
     {
         // The panel is drawn only when bit 0x20 of drawFlags is set.
         if((drawFlags & 0x20) != 0)
@@ -1112,7 +1119,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * Same inset as paintSpriteLabel, but it uses params[1] as the index without subtracting one,
      * does not check params[2], and passes 20 in place of 17.
      */
-    static void paintLabel(com.a.a.e.o g, UiNode node)
+    static void paintLabel(Graphics g, UiNode node)
     {
         int x = node.bounds[0];
         int y = node.bounds[1];

@@ -9,10 +9,16 @@
  */
 package unnamed;
 
-import com.a.a.e.y;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
 // This section of GameScreen holds the later screen drawing, menu handling, input callbacks and the main loop.
-public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a.e.g, Runnable
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable
 {
     /**
      * Job whose type picks the handler the loop calls when gameOver is set; the loop launches it
@@ -31,14 +37,14 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 
 	static UiNode rootMenu = null;
 
-    private static com.a.a.e.f backCommand;
+    private static Command backCommand;
     /**
      * Copied into difficulty2 before the switch to state 17, unless it already equals 17, so
      * difficulty2 keeps the last other value.
      */
     static byte currentKey2;
-    private static com.a.a.e.f okCommand;
-    private static y dialog;
+    private static Command okCommand;
+    private static TextBox dialog;
     private static StringBuffer dialogMessage;
 
     /**
@@ -75,7 +81,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      */
     private static boolean dialogReady;
 
-    static com.a.a.e.o graphics = null;
+    static Graphics graphics = null;
 
 	static FriendEntry selectedRecord;
 
@@ -152,7 +158,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * attributes[71] is at most 5; attribute 3 over attribute 5 sets the bar width, and attribute
      * 64 is printed as text.
      */
-    static void drawPlayerSlots(com.a.a.e.o graphics) {
+    static void drawPlayerSlots(Graphics graphics) {
         int row, slot, frame, current, max;
         if (allUnits[0].attributes[71] <= 5) {
             frameSprite.drawFrame(graphics, 0, 0, 38);
@@ -164,7 +170,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 
             // Bar width is 72 * current / max: current 30 and max 60 give 36 pixels, starting at x
             // 49 and growing to the right.
-            graphics.k(49, 36, (72 * allUnits[0].attributes[3]) / allUnits[0].attributes[5], 13);
+            graphics.setClip(49, 36, (72 * allUnits[0].attributes[3]) / allUnits[0].attributes[5], 13);
             frameSprite.drawFrame(graphics, 49, 36, 151);
             drawOutlinedText(
                     graphics,
@@ -204,7 +210,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 
             // Right bar is right-aligned at x 270: with a 36-pixel width, x = 72 - 36 + 198 = 234,
             // so the bar shrinks toward the right edge.
-            graphics.k(72 - 72
+            graphics.setClip(72 - 72
                     * allUnits[activeSlot].attributes[3]
                     / allUnits[activeSlot].attributes[5] + 198, 36, (72 * current) / max, 13);
             frameSprite.drawFrame(graphics, 198, 36, 151);
@@ -242,7 +248,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * Draws the node's bounds as a label with style 22, then two icons 20 pixels above its bottom
      * edge at offsets 100 and 220.
      */
-    static void drawPanelFrame(com.a.a.e.o graphics, UiNode uiNode) {
+    static void drawPanelFrame(Graphics graphics, UiNode uiNode) {
 
         int x = uiNode.bounds[0];
         int y = uiNode.bounds[1];
@@ -391,25 +397,25 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 	}
 
     @Override
-    protected void T(int paramInt) {
+    protected void keyPressed(int paramInt) {
         retainPage(paramInt);
     }
 
     @Override
-    protected void U(int paramInt) {
+    protected void keyReleased(int paramInt) {
         clearFlag(paramInt);
     }
 
     @Override
-    protected void V(int paramInt) {
+    protected void keyRepeated(int paramInt) {
     }
 
     @Override
-    public void a(com.a.a.e.f command, com.a.a.e.k listener) {
+    public void commandAction(Command command, Displayable listener) {
         if (command == backCommand) {
             dialogMessage = null;
-            com.a.a.e.j
-                    .a(IMARPGAndroid.instance).a((com.a.a.e.k) IMARPGAndroid.game);
+            Display
+                    .getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) IMARPGAndroid.game);
             dialog = null;
             backCommand = null;
             okCommand = null;
@@ -421,8 +427,8 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
             dialogMessage.append(dialog.getString()
                     .trim());
             dialogMessage = null;
-            com.a.a.e.j
-                    .a(IMARPGAndroid.instance).a((com.a.a.e.k) IMARPGAndroid.game);
+            Display
+                    .getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) IMARPGAndroid.game);
 
             dialog = null;
             backCommand = null;
@@ -434,9 +440,9 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     }
 
     @Override
-    public void b(com.a.a.e.o graphics) {
+    public void paint(Graphics graphics) {
         this.graphics = graphics;
-        this.graphics.a(blockSize);
+        this.graphics.setFont(blockSize);
 
         try {
             updateState2();
@@ -449,17 +455,17 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 
 
     @Override
-    protected void cj() {
+    protected void hideNotify() {
         paused = (true);
     }
 
     @Override
-    protected void ck() {
+    protected void showNotify() {
         paused = (false);
     }
 
     @Override
-    protected void i(int paramInt1, int paramInt2) {
+    protected void pointerPressed(int paramInt1, int paramInt2) {
         touchX = paramInt1;
         touchY = paramInt2;
 
@@ -478,7 +484,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     }
 
     @Override
-    protected void j(int paramInt1, int paramInt2) {
+    protected void pointerReleased(int paramInt1, int paramInt2) {
         // Passes the previously stored touch point before lastPointerX and lastPointerY take the
         // new coordinates; touchX and touchY are left unchanged.
         UiNode.setOffset(touchX, touchY);
@@ -490,7 +496,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     }
 
     @Override
-    protected void k(int paramInt1, int paramInt2) {
+    protected void pointerDragged(int paramInt1, int paramInt2) {
         touchX = paramInt1;
         touchY = paramInt2;
 
@@ -507,8 +513,8 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
             // stops before it appears.
             if (dialogReady) {
                 busy2 = (false);
-                dialog.a(this);
-                com.a.a.e.j.a(IMARPGAndroid.instance).a(dialog);
+                dialog.setCommandListener(this);
+                Display.getDisplay(IMARPGAndroid.instance).setCurrent(dialog);
                 dialogReady = false;
             }
 
@@ -526,8 +532,8 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
             try {
                 if (!paused) {
                     if (busy2) {
-                        bE();
-                        bF();
+                        repaint();
+                        serviceRepaints();
                     }
                 } else if ((!active) && (!gameOver)) {
                     if (busy2) {

@@ -8,10 +8,12 @@
  * helpers drawNumber and drawText render digits and wrapped text for all of them.
  */
 package unnamed;
-import com.a.a.e.o;
-import com.a.a.e.p;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
 
-public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a.e.g, Runnable
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable
 {
 
 	static int auxState;
@@ -28,7 +30,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
 	 */
 	static long frameCount;
 	static int[] flagTable;
-	static p[] imageCache2;
+	static Image[] imageCache2;
 	static Sprite numberSprite2;
 	static Sprite[] buttonSprites;
 	static Sprite[] heroes;
@@ -87,9 +89,9 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * Draws the stat screen: three stat rows 70 px apart, each with layered bars, a value and two
      * buttons, then the free-points value and the bottom buttons.
      */
-    static void drawStats( o g, UiNode node )
+    static void drawStats( Graphics g, UiNode node )
     {
-        g.k( 0, 0, 320, 480 );
+        g.setClip( 0, 0, 320, 480 );
 		UiNode node2 = node.allChildren[0];
 		UiNode node3 = node.allChildren[1];
 		UiNode node4 = node.allChildren[2];
@@ -120,23 +122,23 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         {
 			// The width given to g.k scales the shown total so 1000 spans 150 px; for a total of
 			// 1500 this call gets 225 and the second layer below gets 75.
-			g.k( 88, y3, ( player.values[i + 6] + bonusAdd[i] ) * 150 / 1000, 14 );
+			g.setClip( 88, y3, ( player.values[i + 6] + bonusAdd[i] ) * 150 / 1000, 14 );
 			frameSprite.drawFrameAt( g, 88, y3, 102 );
             // Each further 1000 adds a layer drawn with a lower frame number (102, 101, 100, 99),
             // with its width taken from the amount above that threshold.
             if ( player.values[i + 6] >= 1000 || player.values[i + 6] + bonusAdd[i] >= 1000 )
             {
-				g.k( 88, y3, ( player.values[i + 6] + bonusAdd[i] - 1000 ) * 150 / 1000, 14 );
+				g.setClip( 88, y3, ( player.values[i + 6] + bonusAdd[i] - 1000 ) * 150 / 1000, 14 );
 				frameSprite.drawFrameAt( g, 88, y3, 101 );
 			}
             if ( player.values[i + 6] >= 2000 || player.values[i + 6] + bonusAdd[i] >= 2000 )
             {
-				g.k( 88, y3, ( player.values[i + 6] + bonusAdd[i] - 2000 ) * 150 / 1000, 14 );
+				g.setClip( 88, y3, ( player.values[i + 6] + bonusAdd[i] - 2000 ) * 150 / 1000, 14 );
 				frameSprite.drawFrameAt( g, 88, y3, 100 );
 			}
             if ( player.values[i + 6] >= 3000 || player.values[i + 6] + bonusAdd[i] >= 3000 )
             {
-				g.k( 88, y3, ( player.values[i + 6] + bonusAdd[i] - 3000 ) * 150 / 1000, 14 );
+				g.setClip( 88, y3, ( player.values[i + 6] + bonusAdd[i] - 3000 ) * 150 / 1000, 14 );
 				frameSprite.drawFrameAt( g, 88, y3, 99 );
 			}
 			// The shown value is the total divided by 10, so 1537 displays as 153; anchor 24 draws
@@ -213,7 +215,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * Draws two buttons, a header frame and text ids 5074..5081, with rows spaced rowHeight + 3 px
      * apart.
      */
-    static void drawBattleHud( o g, UiNode node )
+    static void drawBattleHud( Graphics g, UiNode node )
     {
 		UiNode node2 = node.allChildren[0];
 		UiNode node3 = node.allChildren[1];
@@ -370,7 +372,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * Draws the data-select screen: the current slot's class sprite, then three slot rows 60 px
      * apart showing name, class and level, or a no-character line.
      */
-    static void drawCharacterList( o g, UiNode node )
+    static void drawCharacterList( Graphics g, UiNode node )
     {
 		UiNode node2 = node.allChildren[0];
 		UiNode node3 = node.allChildren[1];
@@ -578,7 +580,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * Draws the main menu: the backdrop, a header button, four menu buttons 61 px apart, badges on
      * the first three and an optional cursor.
      */
-    static void drawMainMenu( o g, UiNode node )
+    static void drawMainMenu( Graphics g, UiNode node )
     {
 
 		cash2Sprite.drawFrameAt( g, cashPos[0], cashPos[1], 0 );
@@ -705,7 +707,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         return r;
     }
 
-    static void drawMenuHeader( o g, UiNode node )
+    static void drawMenuHeader( Graphics g, UiNode node )
     {
 		cash2Sprite.drawFrameAt( g, cashPos[0], cashPos[1], 0 );
 		buttonsSprite.drawButton( g, node, panelBounds, buttonPos[0], buttonPos[1], 30, 1 );
@@ -779,7 +781,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
                         {
                             try
                             {
-								imageCache2[j] = p.aw( "/png" + k );
+								imageCache2[j] = Image.createImage( "/png" + k );
                             }
                             catch ( Exception e )
                             {}
@@ -813,7 +815,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
                         {
                             try
                             {
-								imageCache2[j] = p.aw( "/png" + k );
+								imageCache2[j] = Image.createImage( "/png" + k );
                             }
                             catch ( Exception e )
                             {}
@@ -851,7 +853,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * '+' (non-negative values) and '-' use frames index - 2 and index - 1; without it, signs are
      * skipped. For example, 25 at index 69 uses frames 71 and 74.
      */
-    static int drawNumber( o g, int index, boolean action, int value, int x, int y, int anchor )
+    static int drawNumber( Graphics g, int index, boolean action, int value, int x, int y, int anchor )
     {
         StringBuffer buffer = new StringBuffer( Integer.toString( value ) );
         if ( action && value >= 0 )
@@ -1017,7 +1019,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * Draws s one char at a time from (x, y), wrapping into lines rowHeight apart within width;
      * returns the line count, which is 1 for an empty string.
      */
-    static int drawText( o g, String s, int x, int y, int width, int color, int shadow, boolean cursor )
+    static int drawText( Graphics g, String s, int x, int y, int width, int color, int shadow, boolean cursor )
     {
 		int lines = 1;
 		int index = x;
@@ -1040,16 +1042,16 @@ drawLoop:
 				if ( color != shadow )
 				{
 					g.setColor( shadow );
-					g.a( chars[i], index - 1, y, 0x14 );
-					g.a( chars[i], index + 1, y, 0x14 );
-					g.a( chars[i], index, y - 1, 0x14 );
-					g.a( chars[i], index, y + 1, 0x14 );
+					g.drawChar( chars[i], index - 1, y, 0x14 );
+					g.drawChar( chars[i], index + 1, y, 0x14 );
+					g.drawChar( chars[i], index, y - 1, 0x14 );
+					g.drawChar( chars[i], index, y + 1, 0x14 );
 				}
 				g.setColor( color );
-				g.a( chars[i], index, y, 0x14 );
-				index += blockSize.k( chars[i] );
+				g.drawChar( chars[i], index, y, 0x14 );
+				index += blockSize.charWidth( chars[i] );
 				// 下一个字超出宽度时换行
-                if ( i < chars.length - 1 && blockSize.k( chars[i + 1] ) + index > x + width )
+                if ( i < chars.length - 1 && blockSize.charWidth( chars[i + 1] ) + index > x + width )
                 {
 					y += rowHeight;
 					lines++;
@@ -1063,7 +1065,7 @@ drawLoop:
         if ( cursor && frameCount % 20L >= 10L )
         {
             g.setColor( color );
-			g.j( index, y, 2, rowHeight );
+			g.fillRect( index, y, 2, rowHeight );
 		}
         return lines;
 

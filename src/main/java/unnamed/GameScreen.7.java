@@ -12,12 +12,17 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * All state is static, so every method here reads and writes the same tables, camera values and
  * focus sprite, whichever instance is running.
  */
-public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a.e.g, Runnable
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable
 {
 
     /**
@@ -117,7 +122,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      */
     static int loadResources(boolean save, int type)
     {
-        com.a.a.l.f d = null;
+        RecordStore d = null;
         byte[] all1 = new byte[20480];
         byte[] actorRaw = new byte[15360];
         byte[] loadText = new byte[5120];
@@ -130,65 +135,65 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         byte[] pack2 = new byte[256];
         byte[] pack3 = new byte[15360];
         byte[] pack4 = new byte[4096];
-        com.a.a.l.c rs = null;
+        RecordEnumeration rs = null;
         // Any exception while opening is ignored, and d and rs keep the values they had before it.
         try {
-            d = com.a.a.l.f.e(dataPath, true);
-            rs = d.a(null, null, false);
+            d = RecordStore.openRecordStore(dataPath, true);
+            rs = d.enumerateRecords(null, null, false);
         } catch (Exception exception) {}
         try {
             // A fresh store gets one empty record per section first.
-            if (!rs.fc()) {
+            if (!rs.hasNextElement()) {
                 // Each id gets the same buffer, at the same length, that its transfer routine
                 // receives in the switch below.
                 for (int recordId = 1; recordId < 13; recordId++) {
                     switch (recordId) {
                         case 1:
-                            d.f(items, 0, items.length);
+                            d.addRecord(items, 0, items.length);
                             break;
 
                         case 2:
-                            d.f(actorRaw, 0, actorRaw.length);
+                            d.addRecord(actorRaw, 0, actorRaw.length);
                             break;
 
                         case 3:
-                            d.f(loadText, 0, loadText.length);
+                            d.addRecord(loadText, 0, loadText.length);
                             break;
 
                         case 4:
-                            d.f(itemEx, 0, itemEx.length);
+                            d.addRecord(itemEx, 0, itemEx.length);
                             break;
 
                         case 5:
-                            d.f(mapData, 0, mapData.length);
+                            d.addRecord(mapData, 0, mapData.length);
                             break;
 
                         case 6:
-                            d.f(room, 0, room.length);
+                            d.addRecord(room, 0, room.length);
                             break;
 
                         case 7:
-                            d.f(save0, 0, save0.length);
+                            d.addRecord(save0, 0, save0.length);
                             break;
 
                         case 8:
-                            d.f(all1, 0, all1.length);
+                            d.addRecord(all1, 0, all1.length);
                             break;
 
                         case 9:
-                            d.f(sprites, 0, sprites.length);
+                            d.addRecord(sprites, 0, sprites.length);
                             break;
 
                         case 10:
-                            d.f(pack2, 0, pack2.length);
+                            d.addRecord(pack2, 0, pack2.length);
                             break;
 
                         case 11:
-                            d.f(pack3, 0, pack3.length);
+                            d.addRecord(pack3, 0, pack3.length);
                             break;
 
                         case 12:
-                            d.f(pack4, 0, pack4.length);
+                            d.addRecord(pack4, 0, pack4.length);
                             break;
 
                         default:
@@ -298,9 +303,9 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
         if (d != null) {
             try {
                 try {
-                    d.fk();
+                    d.closeRecordStore();
                 }
-                catch (com.a.a.l.g g) {
+                catch (RecordStoreException g) {
                     g.printStackTrace();
                 }
             } catch (Exception exception4) {}

@@ -8,20 +8,25 @@
  */
 package unnamed;
 
-import com.a.a.e.y;
+import javax.microedition.lcdui.TextBox;
 import java.io.DataInputStream;
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
 import javax.microedition.media.Player;
 import me.gall.verdandi.ISocial;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Extends c and implements g and GameLayoutConfig, so any constants GameLayoutConfig declares can
  * be used here by simple name. Implementing Runnable means an instance can be handed to a Thread,
  * and that thread's run() call then works on the same static fields as the rest of the program.
  */
-public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a.e.g, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 
     static int currentIndex;
     static int entryCount;
@@ -37,8 +42,8 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static int slotCount;
     static int counter;
     static String elementName;
-    static com.a.a.e.p mainMenuImage;
-    static com.a.a.e.p bgImage;
+    static Image mainMenuImage;
+    static Image bgImage;
     static Sprite battleSpriteA;
     static Sprite battleSpriteB;
     /**
@@ -47,7 +52,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      */
     static byte battleState;
     static short[] extraShorts;
-    static com.a.a.e.p eightDiagramImage;
+    static Image eightDiagramImage;
     static Sprite eightDiagramSprite;
     static boolean initPending;
     static boolean exitPending;
@@ -57,14 +62,14 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static int drawCount;
     static boolean alternateMode;
     static Sprite friendSprite;
-    static com.a.a.e.p friendImage;
+    static Image friendImage;
     static FriendEntry[] friendList;
     static FriendEntry[] levelList;
     static FriendEntry[] activeWidgets;
     static FriendEntry[] itemList;
     static int selectedIndex;
     static boolean hardMode;
-    static com.a.a.e.p fontSet;
+    static Image fontSet;
     /**
      * An array of byte arrays. Each inner array is allocated on its own, may differ in length from
      * the others and is null until set, so the outer length says nothing about the size of any
@@ -80,19 +85,19 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static int lastSelected;
     static byte[][] soundClips;
     static byte[][] musicClips;
-    public static com.a.a.e.p particleImage;
-    public static com.a.a.e.p fogImage0;
-    public static com.a.a.e.p fogImage1;
-    public static com.a.a.e.p fogImage2;
+    public static Image particleImage;
+    public static Image fogImage0;
+    public static Image fogImage1;
+    public static Image fogImage2;
     static int chanceCost;
-    public static com.a.a.e.p snowCurrentImage;
-    public static com.a.a.e.p snowImage0;
-    public static com.a.a.e.p snowImage1;
-    public static com.a.a.e.p snowImage2;
-    static com.a.a.e.p rainCurrentImage;
-    public static com.a.a.e.p rainImage0;
-    public static com.a.a.e.p rainImage1;
-    public static com.a.a.e.p rainImage2;
+    public static Image snowCurrentImage;
+    public static Image snowImage0;
+    public static Image snowImage1;
+    public static Image snowImage2;
+    static Image rainCurrentImage;
+    public static Image rainImage0;
+    public static Image rainImage1;
+    public static Image rainImage2;
     static String[] loginParams;
     static String currentKey;
     static UiNode activeScreen;
@@ -161,9 +166,9 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static int mapWidth;
     static int mapHeight;
     static boolean cameraMoved;
-    static com.a.a.e.p image;
-    static com.a.a.e.o graphics2;
-    static com.a.a.e.p[] tileImages;
+    static Image image;
+    static Graphics graphics2;
+    static Image[] tileImages;
     static int[] mapFlags;
     static short[][] levelData;
     static byte[][] mapAttrs;
@@ -192,15 +197,15 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static Sprite centerBtnB;
     static Sprite actionButton;
     static Sprite frameSprite;
-    static com.a.a.e.p uiElementImage;
+    static Image uiElementImage;
     static Sprite uiElementSprite;
-    static com.a.a.e.p uiInterfaceImage;
+    static Image uiInterfaceImage;
     static Sprite centerImage2;
-    static com.a.a.e.p[] hudImage;
+    static Image[] hudImage;
     static Sprite[] hudSprite;
-    static com.a.a.e.p iconImages2;
+    static Image iconImages2;
     static Sprite iconSprites2;
-    static com.a.a.e.p helpImage;
+    static Image helpImage;
     static Sprite helpSprite;
     static String[] lineTexts;
     static String[] nameTexts;
@@ -232,9 +237,9 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * Private, unlike the fields around it, so only code in this class can read or replace these
      * two f references and the three fields that follow them.
      */
-    private static com.a.a.e.f backCommand;
-    private static com.a.a.e.f okCommand;
-    private static y dialog;
+    private static Command backCommand;
+    private static Command okCommand;
+    private static TextBox dialog;
     /**
      * StringBuffer methods are synchronized, so two threads appending at once do not mix
      * characters within a single call.
@@ -304,7 +309,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static int stackSize = 0;
     static int selectedIndex2 = -1;
     static int phase2 = 0;
-    static com.a.a.e.o graphics = null;
+    static Graphics graphics = null;
     /**
      * Five ints, indices 0 to 4, all 0 at start.
      */
@@ -401,14 +406,14 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
      * null until a Sprite is stored in it.
      */
     static Sprite[] sprites;
-    static com.a.a.e.p[] imageCache2;
-    static com.a.a.e.p[][] textImages;
+    static Image[] imageCache2;
+    static Image[][] textImages;
     static boolean[] glyphEnabled;
-    static com.a.a.e.p uiImage;
-    static com.a.a.e.p numberImage;
-    static com.a.a.e.p psImage;
-    static com.a.a.e.p iconDisabled;
-    static com.a.a.e.p iconFocus;
+    static Image uiImage;
+    static Image numberImage;
+    static Image psImage;
+    static Image iconDisabled;
+    static Image iconFocus;
     static Sprite backSprite2;
     static Sprite iconSprite3;
     static Sprite numberSprite2;
@@ -417,17 +422,17 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static Sprite panelRight;
     static int focusRow;
     static int focusCol;
-    static com.a.a.e.p centerImage;
-    static com.a.a.e.p rankImage;
+    static Image centerImage;
+    static Image rankImage;
     static Sprite[] buttonSprites2;
-    static com.a.a.e.p uiInterfaceImage2;
-    static com.a.a.e.p hudImage2;
+    static Image uiInterfaceImage2;
+    static Image hudImage2;
     static int frontCount;
     static int backCount;
     static Sprite[] sprites2;
     static Sprite[] heroes;
     static Sprite[] actorQueue;
-    static com.a.a.e.p backgroundImage;
+    static Image backgroundImage;
     static Sprite backgroundSprite2;
     static String hintText;
     static String playerTitle;
@@ -581,7 +586,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static boolean allowAdvance;
     static int[] colorRgb;
     static Sprite shadowSprite;
-    static com.a.a.e.p effectImage;
+    static Image effectImage;
     static int effectCount3;
     static int[] soundIds;
     static int[] soundVolumes;
@@ -659,8 +664,8 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static String[][] panelTexts;
     static String panelTitle;
     static int panelLine;
-    static com.a.a.e.p cashSprite;
-    static com.a.a.e.p shopImage;
+    static Image cashSprite;
+    static Image shopImage;
     static Sprite shopSprite;
     static Sprite shopButton;
     static byte hideFlag;
@@ -793,39 +798,39 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static int maxPower;
     static String[] costStrings;
     static String amountText;
-    static com.a.a.e.p imageCache;
+    static Image imageCache;
     static Sprite[] cardSprites;
     static boolean[] cardFlags;
-    static com.a.a.e.p iconImage;
+    static Image iconImage;
     static Sprite iconSprite;
-    static com.a.a.e.p[] iconImages;
+    static Image[] iconImages;
     static Sprite[] iconSprites;
-    static com.a.a.e.p buttonsImage;
+    static Image buttonsImage;
     static Sprite buttonsSprite;
-    static com.a.a.e.p spriteCache;
+    static Image spriteCache;
     static Sprite backSprite;
-    static com.a.a.e.p dataSelectImage;
+    static Image dataSelectImage;
     static Sprite dataSelectButton;
-    static com.a.a.e.p coverImage;
+    static Image coverImage;
     static Sprite backdrop;
     static Sprite extraSprite;
-    static com.a.a.e.p loadingImage;
+    static Image loadingImage;
     static Sprite loadingSprite;
-    static com.a.a.e.p menuImage;
+    static Image menuImage;
     static Sprite menuSprite;
-    static com.a.a.e.p charSelectImage;
+    static Image charSelectImage;
     static Sprite backgroundSprite;
     static Sprite charSelectBack;
     static Sprite charSelectNext;
-    static com.a.a.e.p panelImage;
+    static Image panelImage;
     static Sprite[] panelSprites;
-    static com.a.a.e.p frameImage;
+    static Image frameImage;
     static Sprite[] frameSprites;
-    static com.a.a.e.p barImage;
+    static Image barImage;
     static Sprite[] barSprites;
-    static com.a.a.e.p heroImage;
+    static Image heroImage;
     static Sprite numberSprite;
-    static com.a.a.e.p waterfallImage;
+    static Image waterfallImage;
     static Sprite waterfallSprite;
     static int[] effectTimers;
     static int effectTimerIndex;
@@ -964,13 +969,13 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static byte[] rainSpeedY;
     static int rainCount;
     static boolean rainInitialized;
-    static com.a.a.e.p tempImageA;
+    static Image tempImageA;
     static Sprite tempSpriteA;
-    static com.a.a.e.p backdropImage;
+    static Image backdropImage;
     static Sprite backdropSprite;
-    static com.a.a.e.p buttonWonderlandImage;
+    static Image buttonWonderlandImage;
     static Sprite fallbackSprite;
-    static com.a.a.e.p pngImage;
+    static Image pngImage;
     static Sprite drawerCursor;
     static int fontHeight;
     static int areaIndex;
@@ -1005,7 +1010,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static int[][] timers;
     static boolean redrawFlag;
     static int[] lastSlots;
-    static com.a.a.e.p shareImage;
+    static Image shareImage;
     static Sprite buttonDrawer;
     static int levelOffset;
     static String errorLog;
@@ -1039,7 +1044,7 @@ public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a
     static int itemDuration;
     static Vector secondaryQueue;
     static StringBuffer playerName2;
-    static com.a.a.e.p tutorialMedia;
+    static Image tutorialMedia;
     static Sprite dialogPanel;
     static boolean contestDone;
     static short[] badgeCounts;
