@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.mobile.runtime.ui.Graphics;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Plays up to count steps in parallel arrays; each step moves its child in a straight line from a

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.game.engine.ui.GameFont;
+import javax.microedition.lcdui.Font;
 
 /**
  * 游戏界面的坐标、尺寸、字体度量以及静态数据表。
@@ -9,7 +9,7 @@ interface GameLayoutConfig {
 
     // ================== 基础度量 ==================
 
-    public static final GameFont blockSize = GameFont.getFont(0, 0, 8);
+    public static final Font blockSize = Font.getFont(0, 0, 8);
     /** 行高基准 */
     public static final int rowHeight = initRowHeight();
 
@@ -21,7 +21,7 @@ interface GameLayoutConfig {
      */
     static int initRowHeight() {
         // 先取一次大号字体，行高仍按小号字体计算
-        GameFont.getFont(0, 0, 16);
+        Font.getFont(0, 0, 16);
         // The value comes only from the size-8 font held in blockSize. The size-16 lookup above
         // changes nothing in this result.
         return blockSize.getHeight();

@@ -9,16 +9,16 @@
  * expires timed effects and undoes their stat changes.
  */
 package unnamed;
-import com.engine.ui.core.BaseCanvas;
-import com.engine.ui.core.DisplayListener;
-import com.engine.ui.core.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import java.io.UnsupportedEncodingException;
 
 /**
  * Canvas for the game screen that also acts as a display listener and a Runnable; all of its state
  * below is static and shared by every instance.
  */
-public class GameScreen extends BaseCanvas implements GameLayoutConfig, DisplayListener, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 
     static String elementName;
     static byte battleState;
@@ -984,11 +984,11 @@ public class GameScreen extends BaseCanvas implements GameLayoutConfig, DisplayL
     }
 
     /**
-     * Clears musicOn and passes true to the platform instance's visibility callback.
+     * Clears musicOn and passes true to the platform instance's destroyApp.
      */
     static void pauseMusic() {
         musicOn = false;
-        IMARPGAndroid.instance.onVisibilityChanged(true);
+        IMARPGAndroid.instance.destroyApp(true);
     }
 
 

@@ -9,12 +9,12 @@
  * arrives.
  */
 package unnamed;
-import com.engine.core.graphics.Canvas;
-import com.engine.core.graphics.Drawable;
-import com.engine.core.graphics.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import java.io.IOException;
 
-public class GameScreen extends Canvas implements GameConstants, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
    /**
     * handleUnitAction branches on values 0, 1, 2 and 3; other values do nothing for action 1.
     */

@@ -9,12 +9,12 @@
  */
 package unnamed;
 
-import com.game.engine.ui.Canvas;
-import com.game.engine.ui.Drawable;
-import com.game.engine.ui.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import java.io.IOException;
 
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable
 {
     /**
      * Per-tab marker set when a tab button is pressed: tab action 0 gives 2, action 1 gives 0,

@@ -9,11 +9,11 @@
  */
 package unnamed;
 
-import com.gamelib.engine.ui.Canvas;
-import com.gamelib.engine.ui.Drawable;
-import com.gamelib.engine.ui.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     /**
      * Passed as a size or spacing argument to many draw calls; `drawTeamList` also uses it as a
      * vertical offset inside each row.
@@ -446,7 +446,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
                     String effect_base_text = total / 100000 + "." + total / 1000 % 10 + effect_base_rate;
                     drawWrappedText(g,
                             effect_base_text,
-                            GameLayoutConfig.blockSize.measureWidth(stringTable[nameIndex])
+                            GameLayoutConfig.blockSize.stringWidth(stringTable[nameIndex])
                                     + COL2_BASE_X + GameLayoutConfig.columnWidth * 5,
                             (TEXT_BASE_Y + ROW_SPACE * 3) + yOff, 20,
                             0xffffff, 0xffffff, 16, 0, 4);

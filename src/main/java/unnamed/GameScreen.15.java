@@ -9,11 +9,11 @@
  */
 package unnamed;
 import java.io.IOException;
-import com.app.core.ui.Canvas;
-import com.app.core.ui.Drawable;
-import com.app.core.ui.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 
     static int counter;
     static boolean initPending;

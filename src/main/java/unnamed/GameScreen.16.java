@@ -10,12 +10,12 @@
  */
 package unnamed;
 
-import com.engine.base.ui.Bitmap;
-import com.engine.base.ui.Canvas;
-import com.engine.base.ui.Drawable;
-import com.engine.base.ui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 
-public class GameScreen extends Canvas implements GameConstants, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
 	static Sprite buttonsSprite;
 	static Sprite[] panelSprites;
 	static Sprite[] frameSprites;
@@ -30,7 +30,7 @@ public class GameScreen extends Canvas implements GameConstants, Drawable, Runna
 	static Sprite arrowView;
 	static Sprite uiSprite;
 	static Sprite[] buttonSprites2;
-	static Bitmap fontSet;
+	static Image fontSet;
 
 	public static GameLoop currentDialog;
 

@@ -11,11 +11,11 @@ package unnamed;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.util.Random;
-import com.game.engine.display.Canvas;
-import com.game.engine.display.Drawable;
-import com.game.engine.display.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     static Sprite openingAnim;
     static Sprite openingButtons;
     static Sprite panelSprite;

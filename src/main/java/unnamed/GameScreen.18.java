@@ -8,13 +8,13 @@
  * and 6.
  */
 package unnamed;
-import com.engine.core.ui.Canvas;
-import com.engine.core.ui.Drawable;
-import com.engine.core.ui.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import java.util.Random;
 
 // 游戏屏幕
-public class GameScreen extends Canvas implements GameLayoutConfig,Drawable,Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig,CommandListener,Runnable {
     /**
      * Index into candidateUnits; selectUnitByCell writes it, and it keeps its old value when no
      * unit matches.

@@ -9,12 +9,12 @@
  */
 package unnamed;
 
-import com.game.engine.ui.Canvas;
-import com.game.engine.ui.Drawable;
-import com.game.engine.ui.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 
 // Canvas class to render into
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 
     /**
      * Zero makes drawStageInfo check only slot 4 before drawing its action buttons. Any other

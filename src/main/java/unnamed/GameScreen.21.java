@@ -9,9 +9,9 @@
  */
 package unnamed;
 
-import com.app.engine.ui.Canvas;
-import com.app.engine.ui.Drawable;
-import com.app.engine.ui.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import javax.microedition.media.Manager;
@@ -21,7 +21,7 @@ import javax.microedition.media.Player;
  * Screen class whose static fields carry menu selection, hero data and audio state between the
  * update, paint and sound methods; the methods read and write them directly, with no locking.
  */
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     static Sprite emblemSprite;
     /**
      * Raw clip bytes; playSound does nothing while this is null and ignores indices outside its
@@ -573,8 +573,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
                     // Each clip gets a new player from its bytes as a WAV stream, stored in the
                     // current sfxPlayers slot.
                     sfxPlayers[soundIndex] = Manager.createPlayer(input, "audio/x-wav");
-                    sfxPlayers[soundIndex].dH();
-                    sfxPlayers[soundIndex].ax(vol);
+                    sfxPlayers[soundIndex].prefetch();
+                    sfxPlayers[soundIndex].setLoopCount(vol);
                     sfxPlayers[soundIndex].start();
                     input.close();
                     // After start, soundIndex moves on with nextSfxIndex; the new index and the
@@ -818,8 +818,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
                     }
                     input = new ByteArrayInputStream(musicClips[index]);
                     bgmPlayers[musicIndex] = Manager.createPlayer(input, "audio/x-wav");
-                    bgmPlayers[musicIndex].dH();
-                    bgmPlayers[musicIndex].ax(vol);
+                    bgmPlayers[musicIndex].prefetch();
+                    bgmPlayers[musicIndex].setLoopCount(vol);
                     bgmPlayers[musicIndex].start();
                     input.close();
                     // musicIndex moves on through nextBgmIndex; the new index and the one after it

@@ -10,9 +10,9 @@
  */
 package unnamed;
 
-import com.game.engine.ui.Canvas;
-import com.game.engine.ui.Drawable;
-import com.game.engine.ui.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import javax.microedition.media.Manager;
@@ -22,7 +22,7 @@ import javax.microedition.media.Player;
  * Every field and method here is static, so all instances of this Canvas share one set of screen
  * state.
  */
-public class GameScreen extends Canvas implements GameConstants, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
 
     /**
      * Reset to the current time whenever onStateChange takes its default teardown branch.
@@ -247,7 +247,7 @@ public class GameScreen extends Canvas implements GameConstants, Drawable, Runna
                 ByteArrayInputStream stream = new ByteArrayInputStream(midiData[index]);
 
                 musicPlayer = Manager.createPlayer(stream, "audio/midi");
-                musicPlayer.dH();
+                musicPlayer.prefetch();
                 musicPlayer.setLoopCount(volume);
                 musicPlayer.start();
                 lastSelected = index;

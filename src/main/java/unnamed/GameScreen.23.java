@@ -9,14 +9,14 @@
  * filled before any text lookup.
  */
 package unnamed;
-import com.game.port.ui.Bitmap;
-import com.game.port.ui.Canvas;
-import com.game.port.ui.Drawable;
-import com.game.port.ui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 
     /**
      * Text looked up by fixed integer keys; lookupText and drawItemInfo index it directly, so a
@@ -36,7 +36,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
      */
     static int mapPixelWidth;
     static int mapPixelHeight;
-    static Bitmap[] tileImages;
+    static Image[] tileImages;
     /**
      * Read by drawTiles as the number of 16-pixel tiles per row in each layer's tile image; a zero
      * entry makes the division there throw.
@@ -49,7 +49,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
      */
     static byte[][] mapAttrs;        // 每个瓦片 2 位翻转标志
     static int[][] itemTable2;       // 道具表
-    static Bitmap centerImage2;      // 启动屏幕中央图片
+    static Image centerImage2;      // 启动屏幕中央图片
     static UiNode mainMenu = null;
     static UiNode leftOverlay = null;
     static UiNode bottomMenu = null;
@@ -884,7 +884,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
      * column 0 at 13; pass 0 lands outside the image, which is why x is decremented and the loop
      * runs to bW inclusive.
      */
-    private static void drawTiledImage(Graphics g, Bitmap bmp, int x, int y) {
+    private static void drawTiledImage(Graphics g, Image bmp, int x, int y) {
         if (bmp != null) {
             x--;
             int bW = bmp.getWidth();

@@ -10,11 +10,11 @@
  */
 package unnamed;
 
-import com.game.core.ui.Canvas;
-import com.game.core.ui.Drawable;
-import com.game.core.ui.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     /**
      * Written by op 30, which packs two arguments into the high and low 16 bits; fadeTick is reset
      * to 0 at the same time.

@@ -9,11 +9,11 @@
  */
 package unnamed;
 
-import com.game.engine.ui.Canvas;
-import com.game.engine.ui.Drawable;
-import com.game.engine.ui.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     /**
      * Thirteen lookup lists; this class searches index 0 and 1 with findById and index 5 and 6
      * with findByI.

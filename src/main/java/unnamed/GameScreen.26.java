@@ -11,16 +11,16 @@
  */
 package unnamed;
 
-import com.game.engine.ui.Bitmap;
-import com.game.engine.ui.Canvas;
-import com.game.engine.ui.Drawable;
-import com.game.engine.ui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * All state is static, so only one instance of this screen's data exists at a time, and every
  * routine reads and writes the same fields.
  */
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 
     // Menus and Buttons
     public static int choiceMode;
@@ -107,7 +107,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
 
     // Utility
 
-    static Bitmap imageCache;
+    static Image imageCache;
     /**
      * In updateTrade2, value 3 makes a closing node clear all its children.
      */

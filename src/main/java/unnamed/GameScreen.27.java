@@ -13,8 +13,8 @@ package unnamed;
 
 import java.io.IOException;
 
-import com.app.core.view.Canvas;
-import com.app.core.view.Drawable;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
 import me.gall.verdandi.APIBridge;
 import me.gall.verdandi.ISocial;
 
@@ -22,7 +22,7 @@ import me.gall.verdandi.ISocial;
  * The bounds arrays inherited from GameLayoutConfig hold four ints each, which the handlers pass
  * to inTouchArea or whole to inTouchRect.
  */
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     static Sprite menuSprite;
     static FriendEntry[] recommendList;
     static FriendEntry[] requestList;

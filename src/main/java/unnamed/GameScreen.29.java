@@ -10,10 +10,10 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.reflect.Array;
-import com.game.core.ui.Canvas;
-import com.game.core.ui.Drawable;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
 
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
   static int currentIndex;
   static int partySize;
   static String[] stringTable;

@@ -10,14 +10,14 @@
 package unnamed;
 
 import com.port.midp.lcdui.AppContext;
-import com.port.midp.lcdui.Canvas;
-import com.port.midp.lcdui.Drawable;
-import com.port.midp.lcdui.Graphics;
-import com.port.midp.rms.RecordEnumeration;
-import com.port.midp.rms.RecordStore;
-import com.port.midp.rms.RecordStoreException;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
-public class GameScreen extends Canvas implements GameConstants, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
     /**
      * Width of each bar drawStripes paints; at 16 or more the 20 bars, spaced 16 apart, join into
      * one band 320 wide.

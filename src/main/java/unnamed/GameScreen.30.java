@@ -9,14 +9,14 @@
  */
 package unnamed;
 
-import com.game.engine.ui.Canvas;
-import com.game.engine.ui.Drawable;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
 
 /**
  * All members shown are static, so they act on one game state no matter which GameScreen instance
  * calls them.
  */
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 	static int scene;
 	static int[][] itemTable2;
 	/**

@@ -10,7 +10,10 @@
  */
 package unnamed;
 
-public class GameScreen extends com.a.a.e.c implements GameLayoutConfig, com.a.a.e.g, Runnable {
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     /**
      * Read only at fixed positions: 5415 to 5440 supply the message pieces in buildMessage, and
      * getTitle reads ranges from 3903 up and the entry 398 past an itemTable match.

@@ -9,15 +9,15 @@
  */
 package unnamed;
 
-import com.game.engine.storage.RecordStore;
-import com.game.engine.ui.Canvas;
-import com.game.engine.ui.Drawable;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
 
 /**
  * All fields are static, so every method below works on one shared set of state and needs no
  * instance.
  */
-public class GameScreen extends Canvas implements GameConstants, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
     static int currentIndex;
     static short levelScore;
     /**

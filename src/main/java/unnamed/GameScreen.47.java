@@ -12,14 +12,14 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import me.gall.verdandi.APIBridge;
-import com.game.engine.ui.Canvas;
-import com.game.engine.ui.Drawable;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
 
 /**
  * Every member shown is static, so one shared copy of this state serves all callers regardless of
  * instance.
  */
-public class GameScreen extends Canvas implements GameConstants, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
     /**
      * Allocated with 16384 slots by initStringTable; buildIdNames reads indexes 5346 to 5384, so
      * those slots must be filled before it runs.

@@ -1,14 +1,14 @@
 package unnamed;
 
-import com.game.engine.ui.Canvas;
-import com.game.engine.ui.Drawable;
-import com.game.engine.ui.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import me.gall.verdandi.APIBridge;
 
 /**
  * 游戏界面属性
  */
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable{
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable{
 
 	/**
 	 * Count of entries in sprites2 that drawSprites2 draws, in array order.

@@ -8,13 +8,13 @@
  * drawWrappedText.
  */
 package unnamed;
-import com.game.engine.display.BaseCanvas;
-import com.game.engine.display.CanvasListener;
-import com.game.engine.display.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 import java.lang.reflect.Array;
 import java.util.Hashtable;
 
-public class GameScreen extends BaseCanvas implements GameConstants, CanvasListener, Runnable {
+public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
     static String messageKey;
     static String[] texts;
     static String noticeText;

@@ -10,16 +10,16 @@
  */
 package unnamed;
 
-import com.game.engine.ui.Bitmap;
-import com.game.engine.ui.Canvas;
-import com.game.engine.ui.Drawable;
-import com.game.engine.ui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Every member shown is static, so all callers share one set of state, and each routine reads or
  * writes fields that other routines depend on.
  */
-public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     // ── 字符串表 ──
     static String[] stringTable;
     /**
@@ -58,7 +58,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, Drawable, Ru
      * drawClippedImage draws this image offset so that source point (srcX, srcY) lands on the
      * destination point.
      */
-    static Bitmap image;
+    static Image image;
 
     // ── 数据表 ──
     static int[][] itemTable;

@@ -10,19 +10,19 @@
  */
 package unnamed;
 
-import com.midlet.engine.ui.Bitmap;
-import com.midlet.engine.ui.Canvas;
-import com.midlet.engine.ui.Drawable;
-import com.midlet.engine.ui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
 
 // Drawing routines for frames, text, bars, unit slots, item lists and stats tables.
-public class GameScreen extends Canvas implements GameConstants, Drawable, Runnable {
+public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
 
     /**
      * Tiled by fillBackgroundRegion; when null, tiling is skipped but the clip is still set and
      * then reset.
      */
-    static Bitmap bgImage;
+    static Image bgImage;
 
     /**
      * Used as drawCount + 1 to index expTableA/B/C in drawUnitSlot, so it must stay at least two
@@ -632,7 +632,7 @@ public class GameScreen extends Canvas implements GameConstants, Drawable, Runna
                                     + ((cachedValues[j + 3] * cachedValues[j + 2] * cachedValues[j + 1] * 10
                                     + cachedValues[j + 1] * (cachedValues[j + 2] * cachedValues[j + 3]) * (10 * (itemTable3[row][19] % 10) / 2)) / 1000 % 10)
                                     + ((ll > 0) ? "%" : ""),
-                            blockSize.measureWidth(stringTable[199 + cachedValues[j]]) + (32 + (i * 142) + 12), 206 + oy + 18,
+                            blockSize.stringWidth(stringTable[199 + cachedValues[j]]) + (32 + (i * 142) + 12), 206 + oy + 18,
                             20, colors[i], colors[i], 10, 0, 4);
                     oy += 18;
                     j += 3;

@@ -2,21 +2,22 @@ package unnamed;
 
 import javax.microedition.midlet.MIDlet;
 
-import com.mobile.runtime.ui.Display;
-import com.mobile.runtime.ui.Displayable;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
 public class IMARPGAndroid extends MIDlet implements GameLayoutConfig {
 	static IMARPGAndroid instance;
 	static Display services = null;
 	static GameScreen game = null;
+	public static Object context;
 
 	public IMARPGAndroid() {
 		instance = this;
 	}
 
 	@Override
-	public void Y() {
-		// Y can run more than once; these checks create the display and screen only on the first
+	public void startApp() {
+		// startApp can run more than once; these checks create the display and screen only on the first
 		// call.
 		if (services == null) {
 			services = Display.getDisplay(this);
@@ -33,14 +34,14 @@ public class IMARPGAndroid extends MIDlet implements GameLayoutConfig {
 	}
 
 	@Override
-	public void Z() {
-		// Sets the pause flag before calling ex.
+	public void pauseApp() {
+		// Sets the pause flag before calling notifyPaused.
 		GameScreen.paused = true;
-		ex();
+		notifyPaused();
 	}
 
 	@Override
-	public void i(boolean unconditional) {
-		ew();
+	public void destroyApp(boolean unconditional) {
+		notifyDestroyed();
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.platform.ui.graphics.Bitmap;
-import com.platform.ui.graphics.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Animates a framed rectangle between a node's bounds and a target rectangle over a set number of
@@ -9,7 +9,7 @@ import com.platform.ui.graphics.Graphics;
  */
 final class NinePatch extends Sprite {
 
-  Bitmap image;
+  Image image;
   int[] parts = new int[5];
   private boolean reversed;
   int frames;

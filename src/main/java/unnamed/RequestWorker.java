@@ -3,13 +3,16 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Image;
 
 final class RequestWorker
   implements GameLayoutConfig, Runnable
 {
   int state;
   UiNode host;
-  com.a.a.c.h connection;
+  HttpConnection connection;
   int responseCode;
   String responseText;
   /**
@@ -18,7 +21,7 @@ final class RequestWorker
    */
   static int poolFree = 4;
   static RequestWorker[] pool;
-  static com.a.a.e.p loadingResource;
+  static Image loadingResource;
   static Sprite loadingSprite;
 
   // Hands out the next free worker of the pool.
@@ -36,7 +39,7 @@ final class RequestWorker
     try {
       // If the loading resource fails, the IOException is ignored and loadingSprite stays null,
       // but the pool is still built.
-      loadingResource = com.a.a.e.p.aw("/loading");
+      loadingResource = Image.createImage("/loading");
       loadingSprite = new Sprite(7, 7, 0, loadingResource, true);
       loadingSprite.setPosition(160, 240);
     }  catch (IOException ignored){}
@@ -261,7 +264,7 @@ final class RequestWorker
         break;
     }
 
-    this.connection = ((com.a.a.c.h)com.a.a.c.d.a(url, 3, true));
+    this.connection = ((HttpConnection)Connector.open(url, 3, true));
     switch (this.state)          {
       case 19:
       case 21:
@@ -277,7 +280,7 @@ final class RequestWorker
       // UTF-8 form text built above.
       default:
         this.connection.setRequestMethod("POST");
-        DataOutputStream outp = this.connection.aU();
+        DataOutputStream outp = this.connection.openDataOutputStream();
         outp.write(sendBuffer.toString().getBytes("UTF-8"));
         outp.flush();
         outp.close();
@@ -293,7 +296,7 @@ final class RequestWorker
     // read.
     if ((this.responseCode = this.connection.getResponseCode()) == 200) {
       this.connection.getResponseMessage();
-      DataInputStream inp = this.connection.aS();
+      DataInputStream inp = this.connection.openDataInputStream();
       this.responseText = GameScreen.readText(inp, this.state);
       inp.close();
       handleSuccess();

@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.lang.reflect.Array;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * One saved entry. It is written as an object inside a "{c:[...]}" text kept in the "_SERVER"
@@ -57,11 +61,11 @@ public final class SaveData
 
         String buffer = jsonPrefix;
 
-        com.a.a.l.f rmsStore = null;
+        RecordStore rmsStore = null;
 
         try
         {
-            rmsStore = com.a.a.l.f.e(
+            rmsStore = RecordStore.openRecordStore(
                     GameScreen.dataPath + "_SERVER", true);
         }
         catch (Exception ignored)
@@ -76,19 +80,19 @@ public final class SaveData
                 data = backupFormatted.getBytes("UTF-8");
                 // When the store already has data, it is reopened under the same name before the
                 // new text is written.
-                int originalSize = rmsStore.fl();
+                int originalSize = rmsStore.getNumRecords();
                 if (originalSize >= 1)
                 {
-                    rmsStore.fk();
+                    rmsStore.closeRecordStore();
 
-                    com.a.a.l.f.aV(
+                    RecordStore.deleteRecordStore(
                             GameScreen.dataPath + "_SERVER");
 
-                    rmsStore = com.a.a.l.f.e(
+                    rmsStore = RecordStore.openRecordStore(
                             GameScreen.dataPath + "_SERVER", true);
                 }
 
-                rmsStore.f(data, 0, data.length);
+                rmsStore.addRecord(data, 0, data.length);
             }
             catch (Exception backupEx)
             {
@@ -99,13 +103,13 @@ public final class SaveData
                 backupFormatted = "RMS_SERVER " + backupEx.getMessage();
                 try
                 {
-                    rmsStore = com.a.a.l.f.e(
+                    rmsStore = RecordStore.openRecordStore(
                             GameScreen.dataPath + "_SERVER", true);
                     if (rmsStore != null) {
-                        rmsStore.fk();
+                        rmsStore.closeRecordStore();
                         try
                         {
-                            com.a.a.l.f.aV(
+                            RecordStore.deleteRecordStore(
                                     GameScreen.dataPath + "_SERVER");
                         }
                         catch (Exception e)
@@ -114,14 +118,14 @@ public final class SaveData
                         }
                     }
                 }
-                catch (com.a.a.l.h ex)
+                catch (RecordStoreFullException ex)
                 {
                     ex.printStackTrace();
                 }
-                catch (com.a.a.l.i ex) {
+                catch (RecordStoreNotFoundException ex) {
                     ex.printStackTrace();
                 }
-                catch (com.a.a.l.g ex) {
+                catch (RecordStoreException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -129,12 +133,12 @@ public final class SaveData
         else {
             try
             {
-                int recordCount = rmsStore.fl();
+                int recordCount = rmsStore.getNumRecords();
                 if (recordCount != 0) {
                     // Records are read from 1 through recordCount inclusive and joined in that
                     // order.
                     for (int i = 1; i <= recordCount; ++i)
-                        data = concatBytes(data, rmsStore.br(i));
+                        data = concatBytes(data, rmsStore.getRecord(i));
 
                     // trim() drops the leading zero character along with surrounding whitespace.
                     // If nothing else remains, nothing is parsed or applied.
@@ -148,7 +152,7 @@ public final class SaveData
                         GameScreen.clearMapData2();
                     }
                 } else {
-                    rmsStore.f(data, 0, data.length);
+                    rmsStore.addRecord(data, 0, data.length);
                 }
             }
             catch (Exception restoreEx) {
@@ -157,13 +161,13 @@ public final class SaveData
                 backupFormatted = "RMS_SERVER " + restoreEx.getMessage();
                 try
                 {
-                    rmsStore = com.a.a.l.f.e(
+                    rmsStore = RecordStore.openRecordStore(
                             GameScreen.dataPath + "_SERVER", true);
                     if (rmsStore != null) {
-                        rmsStore.fk();
+                        rmsStore.closeRecordStore();
                         try
                         {
-                            com.a.a.l.f.aV(
+                            RecordStore.deleteRecordStore(
                                     GameScreen.dataPath + "_SERVER");
                         }
                         catch (Exception e)
@@ -172,14 +176,14 @@ public final class SaveData
                         }
                     }
                 }
-                catch (com.a.a.l.h ex)
+                catch (RecordStoreFullException ex)
                 {
                     ex.printStackTrace();
                 }
-                catch (com.a.a.l.i ex) {
+                catch (RecordStoreNotFoundException ex) {
                     ex.printStackTrace();
                 }
-                catch (com.a.a.l.g ex) {
+                catch (RecordStoreException ex) {
                     ex.printStackTrace();
                 }
             }

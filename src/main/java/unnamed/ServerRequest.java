@@ -3,6 +3,8 @@ package unnamed;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 
 /**
  * 该类主要用于向服务器提交请求数据和接受服务器的反馈数据
@@ -12,7 +14,7 @@ public final class ServerRequest implements GameLayoutConfig, Runnable {
 	/**
 	 * 网络连接处理的对象
 	 */
-	com.a.a.c.h connection;
+	HttpConnection connection;
 
 	/**
 	 * 请求中提交的编号(cid)
@@ -463,7 +465,7 @@ public final class ServerRequest implements GameLayoutConfig, Runnable {
 			if (responseCode == 200) {
 				connection.getResponseMessage();
 				responseText = "";
-				responseText = GameScreen.readText(connection.aS(), requestType);
+				responseText = GameScreen.readText(connection.openDataInputStream(), requestType);
 				if (responseText != null && responseText.length() > 0) {
 					handleResponse(requestType, responseText);
 					setActive(false);
@@ -527,7 +529,7 @@ public final class ServerRequest implements GameLayoutConfig, Runnable {
 			destination = GameScreen.homeUrl;
 			break;
 		}
-		connection = (com.a.a.c.h) com.a.a.c.d.a(destination, 3, true);
+		connection = (HttpConnection) Connector.open(destination, 3, true);
 		switch (option) {
 		case 8:
 			connection.setRequestMethod("GET");
@@ -535,7 +537,7 @@ public final class ServerRequest implements GameLayoutConfig, Runnable {
 		default:
 			connection.setRequestMethod("POST");
 			String query = buildQuery(option);
-			DataOutputStream dataOutputStream = connection.aU();
+			DataOutputStream dataOutputStream = connection.openDataOutputStream();
 			dataOutputStream.write(query.getBytes("UTF-8"));
 			dataOutputStream.flush();
 			break;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.platform.engine.graphics.Bitmap;
-import com.platform.engine.graphics.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 import java.io.IOException;
 import java.util.Enumeration;
 
@@ -45,7 +45,7 @@ public final class UiNode implements GameLayoutConfig {
    int repeatCount;
    static int commandType = -1;
    static int commandValue = -1;
-   Bitmap image;
+   Image image;
    /**
     * x, y, width, height. Grid hosts use x, y as the first cell's centre and width, height as the
     * cell size.
@@ -183,7 +183,7 @@ public final class UiNode implements GameLayoutConfig {
             pixels[i] = 0x99000000 | color;
          }
 
-         this.image = Bitmap.createFromPixels(pixels, this.bounds[2] - (offsetX << 1), this.bounds[3] - (offsetY << 1), true);
+         this.image = Image.createRGBImage(pixels, this.bounds[2] - (offsetX << 1), this.bounds[3] - (offsetY << 1), true);
       }
 
    }
@@ -284,7 +284,7 @@ public final class UiNode implements GameLayoutConfig {
          // A negative color means no fill at all.
          if(color >= 0) {
             if(this.cursorData[4] == 1) {
-               g.drawBitmap(this.image, innerX, innerY, 0);
+               g.drawImage(this.image, innerX, innerY, 0);
             } else {
                g.setColor(color);
                g.fillRect(innerX, innerY, innerW, innerH);
@@ -1922,7 +1922,7 @@ public final class UiNode implements GameLayoutConfig {
          try {
             // Loaded once. On IOException fontSet stays null, and the next build of this screen
             // tries again.
-            GameScreen.fontSet = Bitmap.loadImage("/Tutorial_PK.png");
+            GameScreen.fontSet = Image.createImage("/Tutorial_PK.png");
          } catch (IOException ex) {
          }
       }

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 import javax.microedition.enhance.MIDPHelper;
 
-import com.mobile.runtime.io.LinkException;
+import javax.microedition.io.ConnectionNotFoundException;
 
 public final class VersionChecker implements GameLayoutConfig, Runnable {
 	Thread thread = null;
@@ -48,9 +48,9 @@ public final class VersionChecker implements GameLayoutConfig, Runnable {
 
 			// Either outcome clears running.
 			try {
-				IMARPGAndroid.instance.aO(this.updateUrl);
+				IMARPGAndroid.instance.platformRequest(this.updateUrl);
 				this.stop();
-			} catch (LinkException e) {
+			} catch (ConnectionNotFoundException e) {
 				e.printStackTrace();
 				this.stop();
 			}
