@@ -69,7 +69,7 @@ final class AnimationGroup extends Sprite {
 
 	private void addStepFull(Sprite sprite, int frame, int fromX, int fromY,
 			int toX, int toY, int start, int length, int showAt, int showFor) {
-		allDone = false;
+		ready = false;
 		// At most count steps can be added; size is the next free slot.
 		this.children[this.size] = sprite;
 		this.frameIndex[this.size] = frame;
@@ -97,13 +97,13 @@ final class AnimationGroup extends Sprite {
 	}
 
 	@Override
-	final void rewind() {
+	final void reset() {
 		this.tick = 0;
-		this.allDone = false;
+		this.ready = false;
 
 		for (int i = 0; i < this.size; ++i) {
 			if (this.frameIndex[i] < 0) {
-				this.children[i].rewind();
+				this.children[i].reset();
 				this.children[i].setPosition(this.startX[i],
 						this.startY[i]);
 			}
@@ -112,7 +112,7 @@ final class AnimationGroup extends Sprite {
 	}
 
 	@Override
-	final void paint(Graphics g, int x, int y) {
+	final void draw(Graphics g, int x, int y) {
 		if (this.layer >= 0) {
 			GameScreen.drawSplash(g, this.layer);
 		}
@@ -127,11 +127,11 @@ final class AnimationGroup extends Sprite {
 				// Frame-indexed children are drawn at the interpolated point; the others advance
 				// their own animation and paint at x, y.
 				if (this.frameIndex[i] >= 0) {
-					this.children[i].draw(g, this.curX[i],
+					this.children[i].drawFrame(g, this.curX[i],
 							this.curY[i], this.frameIndex[i]);
 				} else {
 					this.children[i].update();
-					this.children[i].paint(g, x, y);
+					this.children[i].draw(g, x, y);
 				}
 			}
 		}
@@ -160,7 +160,7 @@ final class AnimationGroup extends Sprite {
 	@Override
 	final void update() {
 		++this.tick;
-		this.allDone = true;
+		this.ready = true;
 
 		for (int i = 0; i < this.size; ++i) {
 			// Moves only while start < tick <= start + duration, so the last tick lands on the
@@ -185,9 +185,9 @@ final class AnimationGroup extends Sprite {
 			}
 
 			// allDone stays true only after every step's window has ended.
-			if (this.allDone
+			if (this.ready
 					&& this.tick < this.startTime[i] + this.duration[i]) {
-				this.allDone = false;
+				this.ready = false;
 			}
 		}
 

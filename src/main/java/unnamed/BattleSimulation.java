@@ -763,10 +763,10 @@ public final class BattleSimulation
      */
     private void writeHeroSummary(int heroIndex) {
         Sprite hero = GameScreen.heroes[heroIndex];
-        int row = GameScreen.findIndexByValue(hero.attributes[71], GameScreen.itemTable, 45);
+        int row = GameScreen.findIndexByValue(hero.stats[71], GameScreen.itemTable, 45);
         if (row >= 0) {
             int slot = heroIndex - this.skippedCount;
-            this.unitStats[slot][28] = hero.attributes[71];
+            this.unitStats[slot][28] = hero.stats[71];
             this.unitStats[slot][30] = 0;
             int level = GameScreen.itemTable[row][5] + 1;
             this.unitStats[slot][29] = level;
@@ -780,7 +780,7 @@ public final class BattleSimulation
                 this.cardCount[slot]++;
             }
             this.unitNames[slot] = GameScreen.stringTable[row + 398];
-            this.unitIds[slot] = String.valueOf(hero.attributes[71]);
+            this.unitIds[slot] = String.valueOf(hero.stats[71]);
             this.unitStats[slot][0] = 2;
             this.unitStats[slot][20] = GameScreen.itemTable[row][26];
             // lE holds equipment bonuses by stat key, taken from the shop row's three key/value
@@ -791,10 +791,10 @@ public final class BattleSimulation
                     lE[GameScreen.shopTable[this.unitStats[slot][20]][i2]] = GameScreen.shopTable[this.unitStats[slot][20]][i2 + 1];
                 }
             }
-            this.unitStats[slot][1] = baseHealthOf(row) + hero.attributes[17];
+            this.unitStats[slot][1] = baseHealthOf(row) + hero.stats[17];
             this.unitStats[slot][2] = this.unitStats[slot][1];
             this.unitStats[slot][14] = baseAttackOf(row);
-            this.unitStats[slot][3] = hero.attributes[19] + baseDefenseOf(row);
+            this.unitStats[slot][3] = hero.stats[19] + baseDefenseOf(row);
             this.unitStats[slot][8] = baseSpeedOf(row) + lE[19];
             this.unitStats[slot][9] = baseCritOf(row) + lE[20];
             this.unitStats[slot][5] = baseDodgeOf(row) + lE[27];
@@ -1223,7 +1223,7 @@ public final class BattleSimulation
         this.writeUnitState(0);
         this.output.append(",");
         for (int i = 1; i < GameScreen.heroes.length; ++i) {
-            if (GameScreen.heroes[i].attributes[71] > 0) {
+            if (GameScreen.heroes[i].stats[71] > 0) {
                 this.writeHeroSummary(i);
                 this.output.append(",");
                 continue;
@@ -1604,24 +1604,24 @@ public final class BattleSimulation
      */
     private void writeUnitState(int unitIdx) {
         Sprite sprite = GameScreen.heroes[unitIdx];
-        int classRow = sprite.attributes[71] - 1;
+        int classRow = sprite.stats[71] - 1;
         if (classRow >= 0) {
             this.unitStats[unitIdx][28] = classRow + 1;
-            this.unitStats[unitIdx][30] = GameScreen.flags[13] > 0 ? 1 : 0;
+            this.unitStats[unitIdx][30] = GameScreen.counters4[13] > 0 ? 1 : 0;
             // The formulas use the level minus one, while the entry reports the stored level.
-            int level = sprite.attributes[64] - 1;
-            this.unitStats[unitIdx][29] = sprite.attributes[64];
+            int level = sprite.stats[64] - 1;
+            this.unitStats[unitIdx][29] = sprite.stats[64];
             ListNode weapon = sprite.weaponList.next == null ? null : randomUpgrade(sprite.weaponList);
             ListNode skillList = sprite.skillList;
             ListNode equipList = sprite.equipList;
             this.unitNames[unitIdx] = sprite.name;
             this.unitIds[unitIdx] = sprite.id;
-            this.unitStats[unitIdx][0] = sprite.attributes[79];
+            this.unitStats[unitIdx][0] = sprite.stats[79];
             this.unitStats[unitIdx][20] = weapon == null ? -1 : weapon.index;
             int[] equipBonus = new int[65];
             int[] buffBonus = new int[65];
             while (skillList.next != null) {
-                int effectId = skillList.next.itemId;
+                int effectId = skillList.next.code;
                 if (effectId > 0) {
                     this.unitCardIds[unitIdx][this.cardCount[unitIdx]] = GameScreen.findIndexByValue(effectId, GameScreen.bossTable, 30);
                     this.cardCount[unitIdx]++;
@@ -1640,15 +1640,15 @@ public final class BattleSimulation
                 equipList = equipList.next;
             }
             // weapon modifiers come in groups of four: stat, weight, percent, value
-            int modifierCount = weapon != null && weapon.modifiers != null ? weapon.modifiers.length : 0;
+            int modifierCount = weapon != null && weapon.data != null ? weapon.data.length : 0;
             for (int i = 0; i < modifierCount; i += 4) {
-                if (weapon.modifiers[i] >= 0) {
-                    int weaponRow = GameScreen.findIndexByValue(weapon.itemId, GameScreen.itemTable3, 19);
+                if (weapon.data[i] >= 0) {
+                    int weaponRow = GameScreen.findIndexByValue(weapon.code, GameScreen.itemTable3, 19);
                     int weaponRarity = GameScreen.itemTable3[weaponRow][0];
-                    int value = weapon.modifiers[i + 3] + percentDelta(weapon.modifiers[i + 3], weapon.modifiers[i + 2]);
-                    int statIdx = weapon.modifiers[i];
+                    int value = weapon.data[i + 3] + percentDelta(weapon.data[i + 3], weapon.data[i + 2]);
+                    int statIdx = weapon.data[i];
                     int current = equipBonus[statIdx];
-                    int weighted = value * weapon.modifiers[i + 1];
+                    int weighted = value * weapon.data[i + 1];
                     // Rarity scales the weighted value. Value 40 at percent 100 and weight 5 gives
                     // 200; rarity 2 gives (10 + 10) × 200 / 1000 = 4.
                     equipBonus[statIdx] = (weaponRarity * 10 / 2 + 10) * weighted / 1000 + current;
@@ -1661,29 +1661,29 @@ public final class BattleSimulation
             }
             // attributes 12 to 14 are absolute percents where 100 means unchanged, with buff
             // percents added on top.
-            int finalStr = sprite.attributes[6]
-                    + (percentDelta(sprite.attributes[6], sprite.attributes[12] + buffBonus[29]) + applyPercent(sprite.attributes[6], equipBonus[29]) + buffBonus[12] + equipBonus[12] + buffBonus[15] + equipBonus[15]);
+            int finalStr = sprite.stats[6]
+                    + (percentDelta(sprite.stats[6], sprite.stats[12] + buffBonus[29]) + applyPercent(sprite.stats[6], equipBonus[29]) + buffBonus[12] + equipBonus[12] + buffBonus[15] + equipBonus[15]);
             this.unitStats[unitIdx][25] = finalStr;
-            int finalAgi = sprite.attributes[7]
-                    + (percentDelta(sprite.attributes[7], sprite.attributes[13] + buffBonus[30]) + applyPercent(sprite.attributes[7], equipBonus[30]) + buffBonus[13] + equipBonus[13] + buffBonus[15] + equipBonus[15]);
+            int finalAgi = sprite.stats[7]
+                    + (percentDelta(sprite.stats[7], sprite.stats[13] + buffBonus[30]) + applyPercent(sprite.stats[7], equipBonus[30]) + buffBonus[13] + equipBonus[13] + buffBonus[15] + equipBonus[15]);
             this.unitStats[unitIdx][26] = finalAgi;
-            int finalInt = sprite.attributes[8]
-                    + (percentDelta(sprite.attributes[8], sprite.attributes[14] + buffBonus[31]) + applyPercent(sprite.attributes[8], equipBonus[31]) + buffBonus[14] + equipBonus[14] + buffBonus[15] + equipBonus[15]);
+            int finalInt = sprite.stats[8]
+                    + (percentDelta(sprite.stats[8], sprite.stats[14] + buffBonus[31]) + applyPercent(sprite.stats[8], equipBonus[31]) + buffBonus[14] + equipBonus[14] + buffBonus[15] + equipBonus[15]);
             this.unitStats[unitIdx][27] = finalInt;
-            this.unitStats[unitIdx][1] = baseHealth(classRow, level, finalStr) + sprite.attributes[17] + GameScreen.readBonus(sprite.bonusValues[6]);
+            this.unitStats[unitIdx][1] = baseHealth(classRow, level, finalStr) + sprite.stats[17] + GameScreen.readBonus(sprite.texts[6]);
             // attributes[26] is absolute here. Attack and defense below add 100 to attributes 27
             // and 28, which makes those relative.
-            this.unitStats[unitIdx][1] += percentDelta(this.unitStats[unitIdx][1], sprite.attributes[26]);
+            this.unitStats[unitIdx][1] += percentDelta(this.unitStats[unitIdx][1], sprite.stats[26]);
             this.unitStats[unitIdx][2] = this.unitStats[unitIdx][1];
-            this.unitStats[unitIdx][14] = baseAttack(classRow, level, finalStr) + sprite.attributes[18] + bonusByLevel(classRow, 3, equipBonus[16]);
-            this.unitStats[unitIdx][14] += percentDelta(this.unitStats[unitIdx][14], sprite.attributes[27] + 100);
-            this.unitStats[unitIdx][3] = baseDefense(classRow, level, finalAgi) + sprite.attributes[19] + bonusByLevel(classRow, 6, equipBonus[18]);
-            this.unitStats[unitIdx][3] += percentDelta(this.unitStats[unitIdx][3], sprite.attributes[28] + 100);
-            this.unitStats[unitIdx][8] = baseSpeed(classRow, level, finalStr) + sprite.attributes[20] + sprite.attributes[29] + equipBonus[19];
-            this.unitStats[unitIdx][9] = baseCrit(classRow, level, finalAgi) + sprite.attributes[21] + sprite.attributes[30] + equipBonus[20];
-            this.unitStats[unitIdx][5] = baseDodge(classRow, level, finalAgi) + sprite.attributes[22] + sprite.attributes[31] + equipBonus[27];
-            this.unitStats[unitIdx][6] = baseMagic(classRow, level, finalInt) + sprite.attributes[24] + sprite.attributes[33] + equipBonus[22];
-            this.unitStats[unitIdx][7] = baseWill(classRow, level, finalInt) + sprite.attributes[25] + sprite.attributes[34] + equipBonus[23];
+            this.unitStats[unitIdx][14] = baseAttack(classRow, level, finalStr) + sprite.stats[18] + bonusByLevel(classRow, 3, equipBonus[16]);
+            this.unitStats[unitIdx][14] += percentDelta(this.unitStats[unitIdx][14], sprite.stats[27] + 100);
+            this.unitStats[unitIdx][3] = baseDefense(classRow, level, finalAgi) + sprite.stats[19] + bonusByLevel(classRow, 6, equipBonus[18]);
+            this.unitStats[unitIdx][3] += percentDelta(this.unitStats[unitIdx][3], sprite.stats[28] + 100);
+            this.unitStats[unitIdx][8] = baseSpeed(classRow, level, finalStr) + sprite.stats[20] + sprite.stats[29] + equipBonus[19];
+            this.unitStats[unitIdx][9] = baseCrit(classRow, level, finalAgi) + sprite.stats[21] + sprite.stats[30] + equipBonus[20];
+            this.unitStats[unitIdx][5] = baseDodge(classRow, level, finalAgi) + sprite.stats[22] + sprite.stats[31] + equipBonus[27];
+            this.unitStats[unitIdx][6] = baseMagic(classRow, level, finalInt) + sprite.stats[24] + sprite.stats[33] + equipBonus[22];
+            this.unitStats[unitIdx][7] = baseWill(classRow, level, finalInt) + sprite.stats[25] + sprite.stats[34] + equipBonus[23];
             this.unitStats[unitIdx][4] = baseEnergy(classRow, level, finalInt);
             this.unitStats[unitIdx][10] = GameScreen.skillTable[classRow][29] + buffBonus[24] + equipBonus[24];
             this.unitStats[unitIdx][11] = GameScreen.skillTable[classRow][30] + buffBonus[26] + equipBonus[26];
@@ -1693,7 +1693,7 @@ public final class BattleSimulation
             this.unitStats[unitIdx][16] = equipBonus[28];
             this.unitStats[unitIdx][18] = 0;
             this.unitStats[unitIdx][23] = 0;
-            this.unitStats[unitIdx][17] = sprite.attributes[61];
+            this.unitStats[unitIdx][17] = sprite.stats[61];
             this.unitStats[unitIdx][19] = encodeUnitId(1, unitIdx);
             this.unitStats[unitIdx][2] = this.unitStats[unitIdx][1];
             this.output.append(new StringBuffer().append("{id:'").append(this.unitIds[unitIdx]).append("',").toString());
@@ -1862,7 +1862,7 @@ public final class BattleSimulation
     private static int countHeroes() {
         int count = 0;
         for (int i = 0; i < GameScreen.heroes.length; ++i) {
-            if (GameScreen.heroes[i].attributes[71] > 0) {
+            if (GameScreen.heroes[i].stats[71] > 0) {
                 ++count;
             }
         }

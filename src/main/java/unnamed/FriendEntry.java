@@ -50,7 +50,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
   /**
    * A null array yields 0. Elements must be non-null.
    */
-  static int countCompleted(FriendEntry[] entries) {
+  static int countChecked(FriendEntry[] entries) {
     if (entries == null) {
       return 0;
     } else {
@@ -96,32 +96,32 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
 
   static void syncGuards() {
     if (GameScreen.isVisible(17)) {
-      GameScreen.currentDialog.begin();
+      GameScreen.currentDialog.markTime();
 
       // Spins without sleeping until the slot is ready or the dialog expires, blocking the calling
       // thread meanwhile. The other request handlers below repeat this pattern.
       while (!GameScreen.currentDialog.isExpired()) {
-        if (GameScreen.itemSlots[17].isReady()) {
+        if (GameScreen.itemSlots[17].isSucceeded()) {
           // A reply code selects a message. No code means success, and finished entries from
           // levelList then move into the registry.
-          String code = ResponseParser.extractBetween(GameScreen.itemSlots[17].response, "md", ":", ",");
+          String code = ResponseParser.extractBetween(GameScreen.itemSlots[17].responseText, "md", ":", ",");
           if (code != null) {
             if (code.equals(String.valueOf(4005))) {
-              GameLoop.listener.setMessage(118, 5110);
-              GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+              GameLoop.listener.initScreen(118, 5110);
+              GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
             } else if (code.equals(String.valueOf(4004))) {
               GameScreen.messageQueue = new Vector(GameScreen.cards4004.length);
 
               for (int i = 0; i < GameScreen.cards4004.length; ++i) {
-                String[] fields = GameScreen.split(GameScreen.cards4004[i].payload, ",");
+                String[] fields = GameScreen.split(GameScreen.cards4004[i].coverCode, ",");
                 // Each payload is comma separated and needs at least two fields. The second one is
                 // queued.
                 GameScreen.messageQueue.addElement(fields[1]);
               }
 
               GameScreen.cards4004 = null;
-              GameLoop.listener.setMessage(118, 5111);
-              GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+              GameLoop.listener.initScreen(118, 5111);
+              GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
             }
           } else {
             for (int i = 0; i < GameScreen.levelList.length; ++i) {
@@ -138,27 +138,27 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
         }
       }
 
-      if (!GameScreen.itemSlots[17].isReady()) {
-        GameLoop.listener.setMessage(118, 5093);
-        GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+      if (!GameScreen.itemSlots[17].isSucceeded()) {
+        GameLoop.listener.initScreen(118, 5093);
+        GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
       }
     } else {
-      GameLoop.listener.setMessage(118, 5093);
-      GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+      GameLoop.listener.initScreen(118, 5093);
+      GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
     }
 
     if (GameScreen.currentDialog != null && GameLoop.isRunnable()) {
-      GameScreen.currentDialog.dismiss();
+      GameScreen.currentDialog.stop();
     }
 
   }
 
   static void removeFinished() {
     if (GameScreen.isVisible(16)) {
-      GameScreen.currentDialog.begin();
+      GameScreen.currentDialog.markTime();
 
       while (!GameScreen.currentDialog.isExpired()) {
-        if (GameScreen.itemSlots[16].isReady()) {
+        if (GameScreen.itemSlots[16].isSucceeded()) {
           for (int i = 0; i < registry.size(); ++i) {
             FriendEntry entry = (FriendEntry) registry.elementAt(i);
             if (entry.finished) {
@@ -169,23 +169,23 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
           }
 
           GameScreen.loadResources(true, 11);
-          GameLoop.listener.setMessage(118, 5104);
-          GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+          GameLoop.listener.initScreen(118, 5104);
+          GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
           break;
         }
       }
 
-      if (!GameScreen.itemSlots[16].isReady()) {
-        GameLoop.listener.setMessage(118, 5093);
-        GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+      if (!GameScreen.itemSlots[16].isSucceeded()) {
+        GameLoop.listener.initScreen(118, 5093);
+        GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
       }
     } else {
-      GameLoop.listener.setMessage(118, 5093);
-      GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+      GameLoop.listener.initScreen(118, 5093);
+      GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
     }
 
     if (GameScreen.currentDialog != null && GameLoop.isRunnable()) {
-      GameScreen.currentDialog.dismiss();
+      GameScreen.currentDialog.stop();
     }
 
   }
@@ -227,7 +227,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
     return entries;
   }
 
-  static FriendEntry[] findByInfo(String text) {
+  static FriendEntry[] search(String text) {
     Enumeration elements = registry.elements();
     Vector matches = new Vector();
 
@@ -333,54 +333,54 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
 
   static void handleBattleReply() {
     if (GameScreen.isVisible(15)) {
-      GameScreen.currentDialog.begin();
+      GameScreen.currentDialog.markTime();
 
       while (!GameScreen.currentDialog.isExpired()) {
-        if (GameScreen.itemSlots[15].isReady()) {
-          GameLoop.listener.setMessage(118, 5105);
-          GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+        if (GameScreen.itemSlots[15].isSucceeded()) {
+          GameLoop.listener.initScreen(118, 5105);
+          GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
           break;
         }
       }
 
-      if (!GameScreen.itemSlots[15].isReady()) {
-        GameLoop.listener.setMessage(118, 5093);
-        GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+      if (!GameScreen.itemSlots[15].isSucceeded()) {
+        GameLoop.listener.initScreen(118, 5093);
+        GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
       }
     } else {
-      GameLoop.listener.setMessage(118, 5093);
-      GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+      GameLoop.listener.initScreen(118, 5093);
+      GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
     }
 
     if (GameScreen.currentDialog != null && GameLoop.isRunnable()) {
-      GameScreen.currentDialog.dismiss();
+      GameScreen.currentDialog.stop();
     }
 
   }
 
   static void syncFriendList() {
     if (GameScreen.isVisible(9)) {
-      GameScreen.currentDialog.begin();
+      GameScreen.currentDialog.markTime();
 
       while (!GameScreen.currentDialog.isExpired()) {
-        if (GameScreen.itemSlots[9].isReady()) {
+        if (GameScreen.itemSlots[9].isSucceeded()) {
           applyServerLists();
           break;
         }
       }
 
-      if (GameScreen.itemSlots[9].isReady()) {
+      if (GameScreen.itemSlots[9].isSucceeded()) {
         if (GameScreen.isVisible(18)) {
-          GameScreen.currentDialog.begin();
+          GameScreen.currentDialog.markTime();
 
           while (!GameScreen.currentDialog.isExpired()) {
-            if (GameScreen.itemSlots[18].isReady()) {
+            if (GameScreen.itemSlots[18].isSucceeded()) {
               // This resets the quest tables even when hasLoaded is false and the result goes
               // unused.
               FriendEntry[] fetched = buildFromGame();
               if (!GameScreen.hasLoaded) {
-                GameLoop.listener.setMessage(118, 5563);
-                GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+                GameLoop.listener.initScreen(118, 5563);
+                GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
               } else if (fetched == null) {
                 registry.removeAllElements();
               } else {
@@ -413,22 +413,22 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
             }
           }
 
-          if (!GameScreen.itemSlots[18].isReady()) {
-            GameLoop.listener.setMessage(118, 5093);
-            GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+          if (!GameScreen.itemSlots[18].isSucceeded()) {
+            GameLoop.listener.initScreen(118, 5093);
+            GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
           }
         }
       } else {
-        GameLoop.listener.setMessage(118, 5093);
-        GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+        GameLoop.listener.initScreen(118, 5093);
+        GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
       }
     } else {
-      GameLoop.listener.setMessage(118, 5093);
-      GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+      GameLoop.listener.initScreen(118, 5093);
+      GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
     }
 
     if (GameScreen.currentDialog != null && GameLoop.isRunnable()) {
-      GameScreen.currentDialog.dismiss();
+      GameScreen.currentDialog.stop();
     }
 
   }
@@ -439,7 +439,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
     if (GameScreen.cards4003 != null && GameScreen.cards4003.length > 0) {
       for (int i = 0; i < GameScreen.cards4003.length; ++i) {
         FriendEntry entry =
-            findByName(GameScreen.split(GameScreen.cards4003[i].payload, ",")[0]);
+            findByName(GameScreen.split(GameScreen.cards4003[i].coverCode, ",")[0]);
         if (entry != null) {
           registry.removeElement(entry);
         }
@@ -460,7 +460,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
         for (i = 0; i < GameScreen.levelList.length; ++i) {
           // Payload fields are name, info, level, cost, and "1" for locked. Fewer than five
           // fields, or a non-numeric level or cost, throws out of this method.
-          fields = GameScreen.split(GameScreen.cards4001[i].payload, ",");
+          fields = GameScreen.split(GameScreen.cards4001[i].coverCode, ",");
           GameScreen.levelList[i] =
               new FriendEntry(
                   fields[0],
@@ -478,7 +478,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
         FriendEntry[] added = new FriendEntry[addedCount];
 
         for (int j = 0; j < addedCount; ++j) {
-          fields = GameScreen.split(GameScreen.cards4001[j].payload, ",");
+          fields = GameScreen.split(GameScreen.cards4001[j].coverCode, ",");
           added[j] =
               new FriendEntry(
                   fields[0],
@@ -512,7 +512,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
             new FriendEntry[GameScreen.cards4002.length];
 
         for (i = 0; i < GameScreen.activeWidgets.length; ++i) {
-          fields = GameScreen.split(GameScreen.cards4002[i].payload, ",");
+          fields = GameScreen.split(GameScreen.cards4002[i].coverCode, ",");
           GameScreen.activeWidgets[i] =
               new FriendEntry(
                   fields[0],
@@ -528,7 +528,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
         FriendEntry[] added = new FriendEntry[addedCount];
 
         for (int j = 0; j < addedCount; ++j) {
-          fields = GameScreen.split(GameScreen.cards4002[j].payload, ",");
+          fields = GameScreen.split(GameScreen.cards4002[j].coverCode, ",");
           added[j] =
               new FriendEntry(
                   fields[0],
@@ -564,34 +564,34 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
       // Without a dialog or a runnable loop, the wait moves to a thread running run, which shows
       // no messages.
       if (GameScreen.currentDialog != null && GameLoop.isRunnable()) {
-        GameScreen.currentDialog.begin();
+        GameScreen.currentDialog.markTime();
 
         while (!GameScreen.currentDialog.isExpired()) {
-          if (GameScreen.itemSlots[14].isReady()) {
+          if (GameScreen.itemSlots[14].isSucceeded()) {
             if (!GameScreen.hasLoaded) {
-              GameLoop.listener.setMessage(118, 5563);
-              GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+              GameLoop.listener.initScreen(118, 5563);
+              GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
             } else if ((GameScreen.friendList = buildFromGame()) == null) {
-              GameLoop.listener.setMessage(118, 5094);
-              GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+              GameLoop.listener.initScreen(118, 5094);
+              GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
             }
             break;
           }
         }
 
-        if (!GameScreen.itemSlots[14].isReady()) {
-          GameLoop.listener.setMessage(118, 5093);
-          GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+        if (!GameScreen.itemSlots[14].isSucceeded()) {
+          GameLoop.listener.initScreen(118, 5093);
+          GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
         }
 
-        GameScreen.currentDialog.dismiss();
+        GameScreen.currentDialog.stop();
       } else {
         (new Thread(new FriendEntry())).start();
       }
     } else if (GameScreen.currentDialog != null && GameLoop.isRunnable()) {
-      GameLoop.listener.setMessage(118, 5093);
-      GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
-      GameScreen.currentDialog.dismiss();
+      GameLoop.listener.initScreen(118, 5093);
+      GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+      GameScreen.currentDialog.stop();
     }
 
   }
@@ -610,28 +610,28 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
 
   }
 
-  final void performAction(UiNode node) {
+  final void interact(UiNode node) {
     // Rolls below 45 give 1 to 9 coins. Rolls 89 to 91, 92 to 94, 95 to 96 and 97 to 98 each queue
     // a different item kind. Rolls 45 to 88 and 99 give 1 to 5 gems.
     int roll = GameScreen.randomInRange(0, 100);
     if (roll < 45) {
       GameScreen.coinCount = GameScreen.randomInRange(1, 9);
       GameScreen.fillIntArray(0, 0, GameScreen.coinCount, null);
-      node.setMessage(118, 4968);
-      node.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+      node.initScreen(118, 4968);
+      node.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
     } else if (roll >= 89 && roll != 99) {
       if (roll < 92) {
         int index = GameScreen.pickRandomCandidate(true);
         GameScreen.round = GameScreen.itemTable2[index][33];
         GameScreen.queueAction(index, 4, 1, (int[]) null, GameScreen.itemTable2[index][0]);
-        node.setMessage(118, 5003);
-        node.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+        node.initScreen(118, 5003);
+        node.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
       } else if (roll < 95) {
         int index = GameScreen.pickRandomSpecialCell();
         GameScreen.round = GameScreen.itemTable2[index][33];
         GameScreen.queueAction(index, 3, 1, (int[]) null, GameScreen.itemTable2[index][0]);
-        node.setMessage(118, 5003);
-        node.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+        node.initScreen(118, 5003);
+        node.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
       } else if (roll < 97) {
         // round takes the random id inside the argument, so it holds the same value
         // findIndexByValue looks up in column 33.
@@ -639,21 +639,21 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
             GameScreen.findIndexByValue(
                 GameScreen.round = GameScreen.randomInRange(830010, 830015), GameScreen.itemTable2, 33),
             5, 1, (int[]) null, 4);
-        node.setMessage(118, 5003);
-        node.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+        node.initScreen(118, 5003);
+        node.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
       } else if (roll < 99) {
         GameScreen.queueAction(
             GameScreen.findIndexByValue(
                 GameScreen.round = GameScreen.randomInRange(830140, 830144), GameScreen.itemTable2, 33),
             5, 1, (int[]) null, 4);
-        node.setMessage(118, 5003);
-        node.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+        node.initScreen(118, 5003);
+        node.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
       }
     } else {
       GameScreen.gemCount = GameScreen.randomInRange(1, 5);
       GameScreen.updateStat(0, GameScreen.gemCount, false);
-      node.setMessage(118, 4969);
-      node.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+      node.initScreen(118, 4969);
+      node.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
     }
 
     // done is set whichever reward was given.
@@ -671,10 +671,10 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
 
   final void attackFriend() {
     if (GameScreen.isVisible(20)) {
-      GameScreen.currentDialog.begin();
+      GameScreen.currentDialog.markTime();
 
       while (!GameScreen.currentDialog.isExpired()) {
-        if (GameScreen.itemSlots[20].isReady()) {
+        if (GameScreen.itemSlots[20].isSucceeded()) {
           try {
             GameScreen.updateCooldowns(4);
             GameScreen.decodeString(0, GameScreen.rankData, GameScreen.heroNames, GameScreen.cardCodesStub);
@@ -701,24 +701,24 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
             GameScreen.showRow(9);
             GameScreen.sendMessage("Battle_FriendPK");
           } catch (Exception e) {
-            GameLoop.listener.setMessage(118, 5518);
-            GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+            GameLoop.listener.initScreen(118, 5518);
+            GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
           }
           break;
         }
       }
 
-      if (!GameScreen.itemSlots[20].isReady()) {
-        GameLoop.listener.setMessage(118, 5093);
-        GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+      if (!GameScreen.itemSlots[20].isSucceeded()) {
+        GameLoop.listener.initScreen(118, 5093);
+        GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
       }
     } else {
-      GameLoop.listener.setMessage(118, 5093);
-      GameLoop.listener.show(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
+      GameLoop.listener.initScreen(118, 5093);
+      GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
     }
 
     if (GameScreen.currentDialog != null && GameLoop.isRunnable()) {
-      GameScreen.currentDialog.dismiss();
+      GameScreen.currentDialog.stop();
     }
 
   }
@@ -729,7 +729,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
     long start = System.currentTimeMillis();
     // Busy-waits without sleeping. On timeout, friendList is not assigned.
     while (System.currentTimeMillis() - start < 5000L) {
-      if (GameScreen.itemSlots[14].isReady()) {
+      if (GameScreen.itemSlots[14].isSucceeded()) {
         GameScreen.friendList = buildFromGame();
         break;
       }

@@ -111,8 +111,8 @@ public final class GameLoop extends Canvas implements GameLayoutConfig,
 	 */
 	private void drawScreen(Graphics graphics) {
 		graphics.setClip(0, 0, 320, 480);
-		GameScreen.loadingSprite.b();
-		GameScreen.loadingSprite.a(graphics, 0, 0);
+		GameScreen.loadingSprite.update();
+		GameScreen.loadingSprite.draw(graphics, 0, 0);
 	}
 
 	/**
@@ -151,8 +151,8 @@ public final class GameLoop extends Canvas implements GameLayoutConfig,
 	public final void start() {
 		GameScreen.active = true;
 		running = true;
-		GameScreen.loadingSprite.A(mode);
-		GameScreen.loadingSprite.e(160, 240);
+		GameScreen.loadingSprite.setAction(mode);
+		GameScreen.loadingSprite.setPosition(160, 240);
 		if (playIntro) {
 			GameScreen.drawFrame(GameScreen.graphics);
 		}

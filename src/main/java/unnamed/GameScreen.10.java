@@ -342,7 +342,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * only for a positive stats[67]. The target's ready flag is cleared first.
      */
     static void decideAction(Task e) {
-        Sprite e1 = allUnits[e.actorIndex];
+        Sprite e1 = allUnits[e.x];
         Sprite e2 = allUnits[e.values[0]];
         e2.ready = false;
 
@@ -707,13 +707,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * assigned to h1.
      */
     static void performAttack(Sprite e, UiNode h, UiNode h1, int i, int j) {
-        UiNode h2 = h.children[0];
+        UiNode h2 = h.pageChildren[0];
         resetView();
         resetScreenState(h1, barValues[j]);
         h.start();
-        h2.selection[1] = h1.selectedNode.id;
-        h.selection[0] = e.members[i];
-        buttonActions[h.index] = ACTION_IDS[i];
+        h2.params[1] = h1.selectedItem.id;
+        h.params[0] = e.members[i];
+        buttonActions[h.pointerIndex] = ACTION_IDS[i];
         assignMember(h1, e.members[i]);
     }
     
@@ -740,10 +740,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
          * handles at most one key.
          */
         static void handleSelection2(UiNode h) {
-        UiNode h1 = h.children[0];
+        UiNode h1 = h.pageChildren[0];
 
         for (int i = 0; i < 4; i++) {
-            if (i == h.selection[0]) {
+            if (i == h.params[0]) {
                 altSprites[slotIndex[i]].update();
             } else
                 activeSprites[slotIndex[i]].update();
@@ -759,30 +759,30 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             scrollOffset2 = 320;
 
         // A negative pressedKey means no input this frame.
-        if (h.pressedKey < 0) {
+        if (h.pendingPos < 0) {
             return;
         }
 
         // Keys 1 to 4 set the first choice, restart the scroll and measure string 809 plus that
         // choice, passing 320 and 0 to measureText.
-        if (h.pressedKey >= 1 && h.pressedKey <= 4) {
-            h.setParam(0, h.pressedKey - 1);
+        if (h.pendingPos >= 1 && h.pendingPos <= 4) {
+            h.setParam(0, h.pendingPos - 1);
             scrollOffset2 = 320;
-            activeSaveIndex = measureText(getString(809 + h.selection[0]), 320, 0);
-        } else if (h.pressedKey >= 5 && h.pressedKey <= 9) {
-            h.setParam(1, h.pressedKey - 5);
-            charSelectNext.setPosition(28 + h.selection[1] * 65, 308);
+            activeSaveIndex = measureText(getString(809 + h.params[0]), 320, 0);
+        } else if (h.pendingPos >= 5 && h.pendingPos <= 9) {
+            h.setParam(1, h.pendingPos - 5);
+            charSelectNext.setPosition(28 + h.params[1] * 65, 308);
         } else
-            switch (h.pressedKey) {
+            switch (h.pendingPos) {
             // Key 0 confirms. With no first choice it opens screen 118 with 5004, and with no
             // second choice it opens 118 with 5005. With both it switches to screen 134.
             case 0:
-                if (h.selection[0] < 0) {
+                if (h.params[0] < 0) {
                     h1.initScreen(118, 5004);
                     h1.enterScreen(-1, buttonSprites2[0],
                             buttonSprites2[1]);
                 } else {
-                    if (h.selection[1] < 0) {
+                    if (h.params[1] < 0) {
                         h1.initScreen(118, 5005);
                         h1.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     } else {
@@ -804,7 +804,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * When i is 0 or nothing is selected, the method returns and keeps the previous values.
      */
     static void updateSelection(UiNode h, int i) {
-        ListNode u = h.selectedNode;
+        ListNode u = h.selectedItem;
 
         if (i == 0 || u == null)
             return;

@@ -192,8 +192,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 updateRecord(configValues[0]);
                 // When the hero's fourth info text parses to more than 3, it is replaced by
                 // costStrings[argCount - 2], which requires argCount to be at least 2.
-                if(parseIntOrZero(heroes[0].infoTexts[3]) > 3){
-                    heroes[0].infoTexts[3] = costStrings[argCount-2];
+                if(parseIntOrZero(heroes[0].texts[3]) > 3){
+                    heroes[0].texts[3] = costStrings[argCount-2];
                 }
                 ready=false;
             }
@@ -771,7 +771,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     // drawStateAlt.
                     if (rootMenu != null) {
                         rootMenu.update();
-                        iconSprite3.tick();
+                        iconSprite3.update();
                     } else
                         setPhase(drawStateAlt);
                     break;
@@ -822,9 +822,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         UiNode range= statusArea.allChildren[0];
         UiNode stat= statusArea.allChildren[1];
         UiNode info= statusArea.allChildren[2];
-        hudSprite.drawLabel(g, statusArea, range.bounds, 212, 310, 1, 1);
-        hudSprite.drawLabel(g, statusArea, stat.bounds, 212, 341, 3, 1);
-        hudSprite.drawLabel(g, statusArea, info.bounds, 212, 372, 5, 1);
+        hudSprite.drawButton(g, statusArea, range.bounds, 212, 310, 1, 1);
+        hudSprite.drawButton(g, statusArea, stat.bounds, 212, 341, 3, 1);
+        hudSprite.drawButton(g, statusArea, info.bounds, 212, 372, 5, 1);
     }
 
     /**
@@ -846,11 +846,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
             // An info text 7 other than "0" steps the counter by 170 while timer row 7 is
             // inactive, and by 136 while it runs.
-            if(!heroes[0].infoTexts[7].equals("0")){
+            if(!heroes[0].texts[7].equals("0")){
                 if(timers[7][0]<=0)
-                    stepCounter(parseIntOrZero(heroes[0].infoTexts[7]),170);
+                    stepCounter(parseIntOrZero(heroes[0].texts[7]),170);
                 else
-                    stepCounter(parseIntOrZero(heroes[0].infoTexts[7]),136);
+                    stepCounter(parseIntOrZero(heroes[0].texts[7]),136);
             }
             // When timer row 7 is inactive, counter 13 is cleared and stat 86 of value 8 drops
             // back to 5.
@@ -999,9 +999,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         UiNode range= statusArea.allChildren[0];
         UiNode stat= statusArea.allChildren[1];
         UiNode info= statusArea.allChildren[2];
-        hudSprite.drawLabel(g, statusArea, range.bounds, 104, 293, 1, 1);
-        hudSprite.drawLabel(g, statusArea, stat.bounds, 104, 325, 3, 1);
-        hudSprite.drawLabel(g, statusArea, info.bounds, 104, 357, 5, 1);
+        hudSprite.drawButton(g, statusArea, range.bounds, 104, 293, 1, 1);
+        hudSprite.drawButton(g, statusArea, stat.bounds, 104, 325, 3, 1);
+        hudSprite.drawButton(g, statusArea, info.bounds, 104, 357, 5, 1);
     }
 
 

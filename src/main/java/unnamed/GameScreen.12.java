@@ -14,7 +14,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
 import java.io.IOException;
 
-public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
    /**
     * handleUnitAction branches on values 0, 1, 2 and 3; other values do nothing for action 1.
     */
@@ -145,19 +145,19 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
    static void drawTripleSlots(Graphics g, UiNode node) {
       // Needs at least three children; only their bounds come from the node, while the drawn
       // positions are fixed.
-      UiNode first = node.children[0];
-      UiNode second = node.children[1];
-      UiNode third = node.children[2];
+      UiNode first = node.allChildren[0];
+      UiNode second = node.allChildren[1];
+      UiNode third = node.allChildren[2];
       hudSprite.drawButton(g, node, first.bounds, 91, 170, 1, 1);
       hudSprite.drawButton(g, node, second.bounds, 91, 202, 3, 1);
       hudSprite.drawButton(g, node, third.bounds, 91, 234, 5, 1);
    }
 
    static void handleTabAction(UiNode node) {
-      UiNode parent = node.parents[0];
+      UiNode parent = node.pageChildren[0];
       // A negative touchState means no press, so nothing happens.
-      if (node.touchState >= 0) {
-         switch(buttonActions[node.cursor]) {
+      if (node.pendingPos >= 0) {
+         switch(buttonActions[node.pointerIndex]) {
          case 0:
             // Cases 0 to 4 select a tab: cursorIndex records it, offsets is reloaded and the page
             // resets to 1. Tab 0 passes (-1, 1); the others pass their own number and -1.
@@ -191,7 +191,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
          case 8:
             // Slot is 0 to 3 on the current page. For example, page 2, slot 1 gives entry 5, which
             // reads offsets[5]. An entry past the end of offsets does nothing.
-            int slot = buttonActions[node.cursor] - 5;
+            int slot = buttonActions[node.pointerIndex] - 5;
             int entry = (pageCount2 - 1) * 4 + slot;
             if (offsets.length > entry) {
                // Each of the two checks shows its own message screen and leaves the switch; only
@@ -211,7 +211,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                // The detail screen gets the row's column 33 value, a fixed rectangle, and paired
                // in and out transitions.
                parent.setRectAndFlag(131, itemTable2[offsets[entry]][33], 43, 93, 242, 312, true);
-               parent.enterScreen(-1, Effects.transition(parent, 3, 11), Effects.transition(parent, -3, 11));
+               parent.enterScreen(-1, NinePatch.create(parent, 3, 11), NinePatch.create(parent, -3, 11));
             }
             break;
          case 9:
@@ -240,7 +240,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                break;
             }
 
-            if (parseIntOrMax(heroes[0].labels[0]) >= 9999) {
+            if (parseIntOrMax(heroes[0].texts[0]) >= 9999) {
                parent.initScreen(118, 5501);
                parent.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                break;
@@ -255,10 +255,10 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
    }
 
    static void drawQuadSlots(Graphics g, UiNode node) {
-      UiNode first = node.children[0];
-      UiNode second = node.children[1];
-      UiNode third = node.children[2];
-      UiNode fourth = node.children[3];
+      UiNode first = node.allChildren[0];
+      UiNode second = node.allChildren[1];
+      UiNode third = node.allChildren[2];
+      UiNode fourth = node.allChildren[3];
       // The draw order differs from the child order, but the y values 158, 190, 222 and 254 still
       // place children 0 to 3 from top to bottom.
       hudSprite.drawButton(g, node, first.bounds, 159, 158, 1, 1);
@@ -277,9 +277,9 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
     * the load throws, the screen is not entered.
     */
    static void handleMenuAction(UiNode node) throws IOException {
-      UiNode parent = node.parents[0];
-      if (node.touchState >= 0) {
-         switch(buttonActions[node.cursor]) {
+      UiNode parent = node.pageChildren[0];
+      if (node.pendingPos >= 0) {
+         switch(buttonActions[node.pointerIndex]) {
          case 0:
             parent.setRectFlag(47, 0, 0, 320, 480, true);
             parent.enterWith(buttonSprites2[8]);
@@ -304,12 +304,12 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
    }
 
    static void drawItemPage(Graphics g, UiNode node) {
-      UiNode closeButton = node.children[0];
-      UiNode rowButton1 = node.children[1];
-      UiNode rowButton2 = node.children[2];
-      UiNode rowButton3 = node.children[3];
-      UiNode leftButton = node.children[4];
-      UiNode rightButton = node.children[5];
+      UiNode closeButton = node.allChildren[0];
+      UiNode rowButton1 = node.allChildren[1];
+      UiNode rowButton2 = node.allChildren[2];
+      UiNode rowButton3 = node.allChildren[3];
+      UiNode leftButton = node.allChildren[4];
+      UiNode rightButton = node.allChildren[5];
       // The first row index on the page. For example, pageNumber 2 shows rows 3, 4 and 5, and each
       // row is drawn only while its index is below itemCount, so the last page may be partial.
       int first = (pageNumber - 1) * 3;
@@ -364,12 +364,12 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
    }
 
    static void handleListAction(UiNode node) {
-      UiNode parent = node.parents[0];
-      if (node.touchState >= 0) {
+      UiNode parent = node.pageChildren[0];
+      if (node.pendingPos >= 0) {
          // Any press turns the HUD on. Once parent.status is -1, the HUD ends up matching
          // debugMode2.
          hudVisible = true;
-         switch(buttonActions[node.cursor]) {
+         switch(buttonActions[node.pointerIndex]) {
          case 0:
             checkBestScore();
             parent.setRectFlag(114, 0, 0, 320, 480, true);
@@ -383,7 +383,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             if (needsRefresh[1] && !needsRefresh[0]) {
                currentMode = 1;
                currentEntries = (String[][])null;
-               currentEntries = heroes[0].entryLists[1];
+               currentEntries = heroes[0].records[1];
                // currentIndexes gives the order from sortByCost over the chosen list, and the page
                // restarts at 1.
                currentIndexes = sortByCost(currentEntries);
@@ -395,13 +395,13 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                }
 
                currentEntries = (String[][])null;
-               currentEntries = heroes[0].entryLists[2];
+               currentEntries = heroes[0].records[2];
                currentIndexes = sortByCost(currentEntries);
                currentPage2 = 1;
             } else {
                currentMode = 0;
                currentEntries = (String[][])null;
-               currentEntries = heroes[0].entryLists[0];
+               currentEntries = heroes[0].records[0];
                currentIndexes = sortByCost(currentEntries);
                currentPage2 = 1;
             }
@@ -415,7 +415,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
          }
       }
 
-      if (parent.status == -1) {
+      if (parent.actionState == -1) {
          if (!debugMode2) {
             hudVisible = false;
          } else {
@@ -426,28 +426,28 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
    }
 
    static void drawRowList(Graphics g, UiNode node) {
-      UiNode list = node.parents[0];
+      UiNode list = node.pageChildren[0];
       int x = node.bounds[0];
       int y = node.bounds[1];
       int width = node.bounds[2];
       int height = node.bounds[3];
       // The node's own action code drives the grid highlight; the parent list's action code drives
       // the progress bar.
-      int tabAction = buttonActions[node.cursor];
-      int listAction = buttonActions[list.cursor];
+      int tabAction = buttonActions[node.pointerIndex];
+      int listAction = buttonActions[list.pointerIndex];
       // Rows start at y+69 and step by 30, so row 2 sits at y+129.
       int rowY = y + 58 + 11;
       frameSprite.drawFrame(g, 0, 0, 28);
-      drawGrid(g, 73, x + 10, y + 50, 70, 0, node.columnCount, tabAction);
+      drawGrid(g, 73, x + 10, y + 50, 70, 0, node.columns, tabAction);
 
       // The header icons use frames 124+i at the grid's 70-pixel column spacing.
-      for(int i = 0; i < node.columnCount; ++i) {
+      for(int i = 0; i < node.columns; ++i) {
          iconSprite3.drawFrame(g, x + 39 + i * 70, y + 27, i + 124);
       }
 
       drawTiledFrame(g, 15334396, x + 6, y + 50, 308, 100, 9, 10, 11);
 
-      for(int i = 0; i < list.rowCount; ++i) {
+      for(int i = 0; i < list.rows; ++i) {
          iconSprite3.drawFrame(g, x + 41, rowY, 114);
          rowY += 30;
       }
@@ -457,7 +457,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
 
       // The walk stops at rowCount or at the end of the linked items, whichever comes first. The
       // extra icon marks rows whose text parses above 1.
-      for(int i = 0; i < list.rowCount && item != null; ++i) {
+      for(int i = 0; i < list.rows && item != null; ++i) {
          if (parseIntOrMax(item.text) > 1) {
             iconSprite3.drawFrame(g, x + 206, itemY, 123);
          }
@@ -467,45 +467,45 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
       }
 
       // The bar's maximum is the list's columnCount minus 1.
-      drawProgressBar(g, 115, x + 256, y + 65, 65, listAction, list.columnCount - 1);
+      drawProgressBar(g, 115, x + 256, y + 65, 65, listAction, list.columns - 1);
       drawLabel(g, x, y, width, height, 20);
    }
 
    static void handleUnitAction(UiNode node) {
       // Each branch succeeds by setting node.status to -1; when no condition holds, status is left
       // unchanged.
-      if (node.touchState >= 0) {
-         switch (buttonActions[node.cursor]) {
+      if (node.pendingPos >= 0) {
+         switch (buttonActions[node.pointerIndex]) {
             case 0:
                // Action 0: in state 0 it checks slot 4, and in any other state it checks slots 5
                // to 8. Any occupied slot sets status.
                if (battleState == 0) {
                   if (isSlotOccupied(itemTable2[currentLevel][12], 4)) {
-                     node.status = -1;
+                     node.actionState = -1;
                   }
                } else if (isSlotOccupied(itemTable2[currentLevel][12], 5)
                   || isSlotOccupied(itemTable2[currentLevel][12], 6)
                   || isSlotOccupied(itemTable2[currentLevel][12], 8)
                   || isSlotOccupied(itemTable2[currentLevel][12], 7)) {
-                  node.status = -1;
+                  node.actionState = -1;
                }
                break;
             case 1:
                if (battleState == 0) {
                   awaitingInput = true;
-                  node.status = -1;
+                  node.actionState = -1;
                } else if (battleState == 3) {
                   // State 3 needs row columns 11 and 30 to be nonzero. If stats[64] is below the
                   // column 2 cost, message 5021 is shown with that cost as its parameter.
                   if (itemTable2[currentLevel][11] != 0 && itemTable2[currentLevel][30] != 0) {
                      if (heroes[0].stats[64] >= itemTable2[currentLevel][2]) {
                         awaitingInput = true;
-                        node.status = -1;
+                        node.actionState = -1;
                      } else {
-                        node.parents[0].initScreen(118, 5021);
-                        node.parents[0].allocParams(1);
-                        node.parents[0].setParam(0, itemTable2[currentLevel][2]);
-                        node.parents[0].enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
+                        node.pageChildren[0].initScreen(118, 5021);
+                        node.pageChildren[0].allocParams(1);
+                        node.pageChildren[0].setParam(0, itemTable2[currentLevel][2]);
+                        node.pageChildren[0].enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                      }
                   }
                } else if (battleState == 2) {
@@ -516,13 +516,13 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                         case 980003:
                            if (!isSlotOccupied(itemTable2[currentLevel][12], 5)) {
                               awaitingInput = true;
-                              node.status = -1;
+                              node.actionState = -1;
                            }
                            break;
                         case 980004:
                            if (!isSlotOccupied(itemTable2[currentLevel][12], 6)) {
                               awaitingInput = true;
-                              node.status = -1;
+                              node.actionState = -1;
                            }
                      }
                   } else {
@@ -532,7 +532,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                      requiredCost = itemTable2[currentLevel][2];
                      awaitingInput = true;
                      canAfford = false;
-                     node.status = -1;
+                     node.actionState = -1;
                   }
                } else if (battleState == 1) {
                   if (heroes[0].stats[64] < itemTable2[currentLevel][2]) {
@@ -555,7 +555,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
 
                      awaitingInput = true;
                      canAfford = false;
-                     node.status = -1;
+                     node.actionState = -1;
                   } else {
                      // The effect codes map to free-slot checks: 980001 needs slot 8 and 980002
                      // needs slot 7.
@@ -563,13 +563,13 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                         case 980001:
                            if (!isSlotOccupied(itemTable2[currentLevel][12], 8)) {
                               awaitingInput = true;
-                              node.status = -1;
+                              node.actionState = -1;
                            }
                            break;
                         case 980002:
                            if (!isSlotOccupied(itemTable2[currentLevel][12], 7)) {
                               awaitingInput = true;
-                              node.status = -1;
+                              node.actionState = -1;
                            }
                      }
                   }
@@ -578,7 +578,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             case 2:
                // Action 2 only sets status when row column 5 is nonzero.
                if (itemTable2[currentLevel][5] != 0) {
-                  node.status = -1;
+                  node.actionState = -1;
                }
          }
       }
@@ -586,13 +586,13 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
    }
 
    static void drawTabBar(Graphics g, UiNode node) {
-      UiNode closeButton = node.children[0];
-      UiNode tab1 = node.children[1];
-      UiNode tab2 = node.children[2];
-      UiNode tab3 = node.children[3];
-      UiNode tab4 = node.children[4];
-      UiNode leftButton = node.children[5];
-      UiNode rightButton = node.children[6];
+      UiNode closeButton = node.allChildren[0];
+      UiNode tab1 = node.allChildren[1];
+      UiNode tab2 = node.allChildren[2];
+      UiNode tab3 = node.allChildren[3];
+      UiNode tab4 = node.allChildren[4];
+      UiNode leftButton = node.allChildren[5];
+      UiNode rightButton = node.allChildren[6];
       frameSprite.drawFrame(g, 0, 105, 58);
       buttonsSprite.drawButton(g, node, closeButton.bounds, 280, 105, 30, 1);
       buttonsSprite.drawButton(g, node, tab1.bounds, 0, 105, 103, 0);

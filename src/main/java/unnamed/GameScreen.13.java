@@ -185,7 +185,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                 selectedSlot = lookupIndex(menu.firstItem.code, 5);
                                 // Carries the found entry's enabled flag into pendingMove; this
                                 // assumes findEntry finds the index just looked up.
-                                pendingMove = slots[5].findEntry(selectedSlot).enabled;
+                                pendingMove = slots[5].findById(selectedSlot).enabled;
                                 menu.pendingPos = -1;
                                 node.setRectFlag(99, 0, 0, 320, 480, true);
                                 node.enterWith(buttonSprites[6]);
@@ -195,7 +195,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                 modeId = 1;
                                 node.params[0] = lookupIndex(menu.firstItem.code, 6);
                                 selectedSlot = lookupIndex(menu.firstItem.code, 6);
-                                pendingMove = slots[6].findEntry(selectedSlot).enabled;
+                                pendingMove = slots[6].findById(selectedSlot).enabled;
                                 menu.pendingPos = -1;
                                 node.setRectFlag(99, 0, 0, 320, 480, true);
                                 node.enterWith(buttonSprites[6]);
@@ -469,7 +469,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 if (inBattle) {
                     activeDialog = 23;
                     node.setRectFlag(100, 0, 0, 0, 0, true);
-                    node.setOptionCount(1);
+                    node.allocParams(1);
                     node.setParam(0, requiredCost);
                     node.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
                 } else if (!canAfford) {
@@ -478,12 +478,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     if (requiredCost == 0) {
                         activeDialog = 23;
                         node.setRectFlag(100, 0, 0, 0, 0, true);
-                        node.setOptionCount(1);
+                        node.allocParams(1);
                         node.setParam(0, itemTable2[currentLevel][2]);
                         node.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
                     } else {
                         node.initScreen(163, 6);
-                        node.setOptionCount(1);
+                        node.allocParams(1);
                         node.setParam(0, requiredCost);
                         node.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
                         requiredCost = 0;
@@ -639,16 +639,16 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 if (currentState == 4) {
                     int code = menu.firstItem.id;
                     form.setRectAndFlag(156, code, 39, 93, 242, 312, true);
-                    form.setOptionCount(3);
+                    form.allocParams(3);
                     // The first option is 0 when countMatches finds more than one match for the
                     // id, and 1 otherwise. A negative column 9 in rankTable2 then sets parameter 0
                     // to -1.
-                    form.addOption(countMatches(code) > 1 ? 0 : 1);
+                    form.addParam(countMatches(code) > 1 ? 0 : 1);
                     if (rankTable2[code][9] < 0) {
                         form.setParam(0, -1);
                     }
-                    form.addOption(1);
-                    form.addOption(0);
+                    form.addParam(1);
+                    form.addParam(0);
                     form.enterScreen(-1, NinePatch.create(form, 3, 11), NinePatch.create(form, -3, 11));
                 } else {
                     form.setRectFlag(75, 39, 93, 242, 312, true);

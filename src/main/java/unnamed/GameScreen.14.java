@@ -123,7 +123,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
                 drawTiledFrameLabeled(g, 2553 + r, X_OFFSET, 110, 20, 38655, 38655, 15, 0, 4);
 
-                iconSprites2[0].drawIcon(g, 156 - 80, 107 + 52, 51);
+                iconSprites2[0].drawFrame(g, 156 - 80, 107 + 52, 51);
                 drawSprite(g, buffInfo[r][12], buffInfo[r][13], 156 - 80, 107 + 52);
 
                 drawWrappedText(g, buffInfo[r][2] + "", X_OFFSET + GameLayoutConfig.columnWidth * 8, 283, 20, 16179357, 16179357, 15, 0, 4);
@@ -169,7 +169,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 }
                 drawTiledFrameLabeled(g, 2853 + r, X_OFFSET, 110, 20, 38655, 38655, 15, 0, 4);
 
-                iconSprites2[0].drawIcon(g, 76, 107 + 52, 51);
+                iconSprites2[0].drawFrame(g, 76, 107 + 52, 51);
                 drawSprite(g, bossTable[r][28], bossTable[r][29], 76, 107 + 52);
 
                 drawWrappedText(g, bossTable[r][2] + "", X_OFFSET + GameLayoutConfig.columnWidth * 7, 283, 20, 16179357, 16179357, 15, 0, 4);
@@ -317,22 +317,22 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         int itemIdx = findIndexByValue(currentRow, itemTable3, 19);
 
         if (itemIdx != -1) {
-            buttonsSprite.drawInto(g, ui, btnRoot.bounds, 247, 104, 30, 1);
+            buttonsSprite.drawButton(g, ui, btnRoot.bounds, 247, 104, 30, 1);
 
             // `hidePanels` hides all action buttons. `canBuy` switches between a single button and
             // a pair of buttons, and `confirmFlag2` picks which frame the last button uses.
             if (!hidePanels) {
                 if (canBuy) {
-                    buttonsSprite.drawInto(g, ui, btnSoul.bounds, 130, 360, 8, 1);
+                    buttonsSprite.drawButton(g, ui, btnSoul.bounds, 130, 360, 8, 1);
                 } else {
-                    buttonsSprite.drawInto(g, ui, btnBuy.bounds, 60, 360, 22, 1);
-                    buttonsSprite.drawInto(g, ui, btnSoul.bounds, 130, 360, 20, 1);
+                    buttonsSprite.drawButton(g, ui, btnBuy.bounds, 60, 360, 22, 1);
+                    buttonsSprite.drawButton(g, ui, btnSoul.bounds, 130, 360, 20, 1);
                 }
 
                 if (!confirmFlag2) {
-                    buttonsSprite.drawInto(g, ui, btnReroll.bounds, 200, 360, 12, 1);
+                    buttonsSprite.drawButton(g, ui, btnReroll.bounds, 200, 360, 12, 1);
                 } else {
-                    buttonsSprite.drawInto(g, ui, btnReroll.bounds, 200, 360, 10, 1);
+                    buttonsSprite.drawButton(g, ui, btnReroll.bounds, 200, 360, 10, 1);
                 }
             }
 
@@ -342,7 +342,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             drawTiledFrameLabeled(g, 4917, COL2_BASE_X,
                     TEXT_BASE_Y, 20, 16625779, 16625779, 10, 0, 4);
 
-            iconSprites2[0].drawIcon(g,
+            iconSprites2[0].drawFrame(g,
                     80 + 80, 107 + 52, 51);
 
             drawSprite(g, itemTable3[itemIdx][17],
@@ -521,22 +521,22 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         int itemIndex = findIndexByValue(lastSelection, itemTable, 45);
         if (lastSelection != -1) {
 
-            buttonsSprite.drawInto(g, ui, nodeLine1.bounds, 260, 38, 30, 1);
+            buttonsSprite.drawButton(g, ui, nodeLine1.bounds, 260, 38, 30, 1);
 
-            buttonsSprite.drawInto(g, ui, nodeLine5.bounds, 35, 365, 206, 1);
+            buttonsSprite.drawButton(g, ui, nodeLine5.bounds, 35, 365, 206, 1);
 
             if (chosenTrial) {
-                buttonsSprite.drawInto(g, ui, nodeLine3.bounds, 132, 365, 4, 1);
+                buttonsSprite.drawButton(g, ui, nodeLine3.bounds, 132, 365, 4, 1);
             } else {
-                buttonsSprite.drawInto(g, ui, nodeLine3.bounds, 132, 365, 24, 1);
+                buttonsSprite.drawButton(g, ui, nodeLine3.bounds, 132, 365, 24, 1);
             }
 
             // The fourth button's frame depends on whether the two names in `chosenNames` are
             // equal.
             if (chosenNames[0].equals(chosenNames[1])) {
-                buttonsSprite.drawInto(g, ui, nodeLine4.bounds, 230, 365, 10, 1);
+                buttonsSprite.drawButton(g, ui, nodeLine4.bounds, 230, 365, 10, 1);
             } else {
-                buttonsSprite.drawInto(g, ui, nodeLine4.bounds, 230, 365, 12, 1);
+                buttonsSprite.drawButton(g, ui, nodeLine4.bounds, 230, 365, 12, 1);
             }
             drawTiledFrameLabeled(g, itemIndex + 398, 50, LINE1_Y_0, 20, 0xffffff, 0xffffff, 10, 0, 4);
 
@@ -706,7 +706,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
             if (i < ui.itemCount) {
                 Sprite hero = heroes[ui.params[countIndex]];
-                portraitSprite.drawIcon(g, x + 10, rowY + TILE / 2,
+                portraitSprite.drawFrame(g, x + 10, rowY + TILE / 2,
                         ICON_FRAME_OFFSET + hero.iconIndex);
                 // When the hero's stat 79 is 1, the row shows a progress bar from stats 0 and 1
                 // and the value parsed from `names[2]`. For stats 100 and 200 with "150", the bar
@@ -719,19 +719,19 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     drawPanelAt(g, hero, x + 10, rowY + 28);
                     // The check that stat 1 is greater than stat 0 keeps the divisor positive;
                     // otherwise the bar is drawn at 0.
-                    drawBar(g, 1, x + 41, rowY + 30, 95, hero.stats[1] > hero.stats[0] ? (parseIntOrZero(hero.names[2]) - hero.stats[0]) * 100 / (hero.stats[1] - hero.stats[0]) : 0);
+                    drawBar(g, 1, x + 41, rowY + 30, 95, hero.stats[1] > hero.stats[0] ? (parseIntOrZero(hero.texts[2]) - hero.stats[0]) * 100 / (hero.stats[1] - hero.stats[0]) : 0);
 
                     // The row's button sprite is drawn only when its flag 1 is set.
-                    if (buttonSprites[i].flags[1] == 1) {
+                    if (buttonSprites[i].state[1] == 1) {
                         buttonSprites[i].draw(g, 0, 0);
                     }
-                } else if ((i - 1 < heroes[0].slots.length) && heroes[0].slots[i - 1][0] != 0) {
+                } else if ((i - 1 < heroes[0].slotAssign.length) && heroes[0].slotAssign[i - 1][0] != 0) {
                     badgeSprite.drawFrame(g, 54, x + 89, rowY + TILE, 0);
                     drawNumber(g, 56, false, ui.params[countIndex + 2], x + 99, rowY + 12, 20);
 
-                    portraitSprite.drawAt(g, 38, x, y);
-                    drawNumber(g, 56, false, heroes[0].slots[i - 1][1] + 1, x + 10 + 25, rowY + 28, 24);
-                    drawBar(g, 1, x + 41, rowY + 30, 95, heroes[0].slots[i - 1][2] > heroes[0].slots[i - 1][3] ? (heroes[0].slots[i - 1][3] - heroes[0].slots[i - 1][2]) * 100 / heroes[0].slots[i - 1][3] : heroes[0].slots[i - 1][2] * 100 / heroes[0].slots[i - 1][3]);
+                    portraitSprite.drawImage(g, 38, x, y);
+                    drawNumber(g, 56, false, heroes[0].slotAssign[i - 1][1] + 1, x + 10 + 25, rowY + 28, 24);
+                    drawBar(g, 1, x + 41, rowY + 30, 95, heroes[0].slotAssign[i - 1][2] > heroes[0].slotAssign[i - 1][3] ? (heroes[0].slotAssign[i - 1][3] - heroes[0].slotAssign[i - 1][2]) * 100 / heroes[0].slotAssign[i - 1][3] : heroes[0].slotAssign[i - 1][2] * 100 / heroes[0].slotAssign[i - 1][3]);
                 }
                 // The stride of 3 is taken for every filled row, even when neither branch above
                 // drew anything, so later rows still line up with their params.

@@ -158,7 +158,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * 2, the actionButton background is reset and drawn first.
      */
     static void drawStateScreen(Graphics graphics, UiNode node) {
-        UiNode page = node.children[0];
+        UiNode page = node.allChildren[0];
         int left = node.bounds[0] - 50;
         int top = node.bounds[1] + 100;
         int width = node.bounds[2];
@@ -196,14 +196,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             top + 25, 20);
                     // The third row appears only when the first hero has a positive bonus in
                     // either of its first two bonus entries.
-                    if (heroes[0].bonuses[0][0] > 0 || heroes[0].bonuses[1][0] > 0) {
+                    if (heroes[0].slotAssign[0][0] > 0 || heroes[0].slotAssign[1][0] > 0) {
                         actionButton.drawFrame(graphics, (width >> 1) + left, top + 46, 11);
                         drawNumber(graphics, 92, false, halfB, (width >> 1) + left + 85,
                                 top + 48, 20);
                     }
                     // Every phase ends with the same button rectangle anchored at (160, 370).
                     // Phases 0 and 1 use frame 12, and phases 2 to 5 use frame 14.
-                    actionButton.drawInRect(graphics, node, page.bounds, 160, 370, 12, 1);
+                    actionButton.drawButton(graphics, node, page.bounds, 160, 370, 12, 1);
                     break;
                 }
             case 1:
@@ -214,31 +214,31 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     drawNumber(graphics, 92, false, 20, (width >> 1) + left + 50,
                             top + 23, 20);
                 }
-                actionButton.drawInRect(graphics, node, page.bounds, 160, 370, 12, 1);
+                actionButton.drawButton(graphics, node, page.bounds, 160, 370, 12, 1);
                 break;
             case 2:
-                actionButton.drawInRect(graphics, node, page.bounds, 160, 370, 14, 1);
+                actionButton.drawButton(graphics, node, page.bounds, 160, 370, 14, 1);
                 break;
             case 3:
-                actionButton.drawInRect(graphics, node, page.bounds, 160, 370, 14, 1);
+                actionButton.drawButton(graphics, node, page.bounds, 160, 370, 14, 1);
                 break;
             case 4:
                 {
                     // Evaluates to 5 in easy mode (20 >> 2) and 2 otherwise (10 >> 2).
                     int sizeC = (easyMode ? 20 : 10) >> 2;
-                    if (selectedRecord.fought && (heroes[0].bonuses[0][0] > 0 || heroes[0].bonuses[1][0] > 0)) {
+                    if (selectedRecord.fought && (heroes[0].slotAssign[0][0] > 0 || heroes[0].slotAssign[1][0] > 0)) {
                         actionButton.drawFrame(graphics, (width >> 1) + left, top + 40, 11);
                         drawNumber(graphics, 92, false, sizeC, (width >> 1) + left + 85,
                                 top + 43, 20);
                     }
-                    actionButton.drawInRect(graphics, node, page.bounds, 160, 370, 14, 1);
+                    actionButton.drawButton(graphics, node, page.bounds, 160, 370, 14, 1);
                     break;
                 }
             case 7:
                 {
                     // In easy mode, phase 7 draws button frame 12 and stops here.
                     if (easyMode) {
-                        actionButton.drawInRect(graphics, node, page.bounds, 160, 370, 12, 1);
+                        actionButton.drawButton(graphics, node, page.bounds, 160, 370, 12, 1);
                         break;
                     }
                     // In normal mode, phase 7 draws this row and then falls into case 5, so it
@@ -248,7 +248,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             top + 23, 20);
                 }
             case 5:
-                actionButton.drawInRect(graphics, node, page.bounds, 160, 370, 14, 1);
+                actionButton.drawButton(graphics, node, page.bounds, 160, 370, 14, 1);
                 break;
             default:
                 break;
@@ -279,16 +279,16 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         if (confirmSlot0) {
                             // A slot whose count has reached the length of upgradeCosts is at its
                             // cap, so dialog 6 is shown instead of indexing past the table.
-                            if (hero.slotCounts[0] >= GameLayoutConfig.upgradeCosts.length) {
+                            if (hero.ranks[0] >= GameLayoutConfig.upgradeCosts.length) {
                                 activeDialog = 6;
                                 page.setRectFlag(100, 0, 0, 0, 0, true);
                                 page.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                             } else if (slots[3].findByI(830120) != null) {
-                                if (parseIntOrMax(slots[3].findByI(830120).text) >= GameLayoutConfig.upgradeCosts[hero.slotCounts[0]]) {
+                                if (parseIntOrMax(slots[3].findByI(830120).text) >= GameLayoutConfig.upgradeCosts[hero.ranks[0]]) {
                                     // The level gate comes from stats[64] / 10 - 1. With stats[64]
                                     // = 25 the limit is 1, so a slot already at count 2 is sent to
                                     // dialog 43 with chosenSlot recording which slot asked.
-                                    if (hero.slotCounts[0] > heroes[0].stats[64] / 10 - 1) {
+                                    if (hero.ranks[0] > heroes[0].stats[64] / 10 - 1) {
                                         chosenSlot = 0;
                                         activeDialog = 43;
                                         page.setRectFlag(100, 0, 0, 0, 0, true);
@@ -298,7 +298,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                         // For example, text "50" with a cost of 30 becomes "20".
                                         slots[3].findByI(830120).text = intToString(
                                                 parseIntOrMax(slots[3].findByI(830120).text)
-                                                        - GameLayoutConfig.upgradeCosts[hero.slotCounts[0]]);
+                                                        - GameLayoutConfig.upgradeCosts[hero.ranks[0]]);
                                         // An item drained to below 1 is released and then removed
                                         // from slots[3]. It is looked up again each time because
                                         // the removal takes it out of the list.
@@ -306,7 +306,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                             slots[3].findByI(830120).release();
                                             slots[3].findByI(830120).remove();
                                         }
-                                        hero.slotCounts[0]++;
+                                        hero.ranks[0]++;
                                         // Clearing all three confirm flags stops the slot 1 and
                                         // slot 2 blocks below from also running on this same
                                         // press.
@@ -334,13 +334,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         // Same flow as slot 0, applied to slotCounts[1]; on success it reports
                         // counters4[15].
                         if (confirmSlot1) {
-                            if (hero.slotCounts[1] >= GameLayoutConfig.upgradeCosts.length) {
+                            if (hero.ranks[1] >= GameLayoutConfig.upgradeCosts.length) {
                                 activeDialog = 6;
                                 page.setRectFlag(100, 0, 0, 0, 0, true);
                                 page.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                             } else if (slots[3].findByI(830120) != null) {
-                                if (parseIntOrMax(slots[3].findByI(830120).text) >= GameLayoutConfig.upgradeCosts[hero.slotCounts[1]]) {
-                                    if (hero.slotCounts[1] > heroes[0].stats[64] / 10 - 1) {
+                                if (parseIntOrMax(slots[3].findByI(830120).text) >= GameLayoutConfig.upgradeCosts[hero.ranks[1]]) {
+                                    if (hero.ranks[1] > heroes[0].stats[64] / 10 - 1) {
                                         chosenSlot = 1;
                                         activeDialog = 43;
                                         page.setRectFlag(100, 0, 0, 0, 0, true);
@@ -348,12 +348,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                     } else {
                                         slots[3].findByI(830120).text = intToString(
                                                 parseIntOrMax(slots[3].findByI(830120).text)
-                                                        - GameLayoutConfig.upgradeCosts[hero.slotCounts[1]]);
+                                                        - GameLayoutConfig.upgradeCosts[hero.ranks[1]]);
                                         if (parseIntOrMax(slots[3].findByI(830120).text) < 1) {
                                             slots[3].findByI(830120).release();
                                             slots[3].findByI(830120).remove();
                                         }
-                                        hero.slotCounts[1]++;
+                                        hero.ranks[1]++;
                                         confirmSlot0 = false;
                                         confirmSlot1 = false;
                                         confirmSlot2 = false;
@@ -376,13 +376,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         // Same flow as slot 0, applied to slotCounts[2]; on success it reports
                         // counters4[16].
                         if (confirmSlot2) {
-                            if (hero.slotCounts[2] >= GameLayoutConfig.upgradeCosts.length) {
+                            if (hero.ranks[2] >= GameLayoutConfig.upgradeCosts.length) {
                                 activeDialog = 6;
                                 page.setRectFlag(100, 0, 0, 0, 0, true);
                                 page.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                             } else if (slots[3].findByI(830120) != null) {
-                                if (parseIntOrMax(slots[3].findByI(830120).text) >= GameLayoutConfig.upgradeCosts[hero.slotCounts[2]]) {
-                                    if (hero.slotCounts[2] > heroes[0].stats[64] / 10 - 1) {
+                                if (parseIntOrMax(slots[3].findByI(830120).text) >= GameLayoutConfig.upgradeCosts[hero.ranks[2]]) {
+                                    if (hero.ranks[2] > heroes[0].stats[64] / 10 - 1) {
                                         chosenSlot = 2;
                                         activeDialog = 43;
                                         page.setRectFlag(100, 0, 0, 0, 0, true);
@@ -390,12 +390,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                     } else {
                                         slots[3].findByI(830120).text = intToString(
                                                 parseIntOrMax(slots[3].findByI(830120).text)
-                                                        - GameLayoutConfig.upgradeCosts[hero.slotCounts[2]]);
+                                                        - GameLayoutConfig.upgradeCosts[hero.ranks[2]]);
                                         if (parseIntOrMax(slots[3].findByI(830120).text) < 1) {
                                             slots[3].findByI(830120).release();
                                             slots[3].findByI(830120).remove();
                                         }
-                                        hero.slotCounts[2]++;
+                                        hero.ranks[2]++;
                                         confirmSlot0 = false;
                                         confirmSlot1 = false;
                                         confirmSlot2 = false;
@@ -544,11 +544,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * arrays, so it must stay within their length.
      */
     static void drawCardGrid(Graphics graphics, UiNode node) {
-        UiNode panel = node.children[0];
-        UiNode panel2 = node.children[3];
+        UiNode panel = node.allChildren[0];
+        UiNode panel2 = node.allChildren[3];
         drawSplash(graphics, 0);
         cardSprites[0].drawFrame(graphics, 160, 382, 39);
-        cardSprites[0].drawInRect(graphics, node, panel.bounds, panel.bounds[0], panel.bounds[1], 5, 1);
+        cardSprites[0].drawButton(graphics, node, panel.bounds, panel.bounds[0], panel.bounds[1], 5, 1);
         // Phase 7 shows a single value row. Every other phase shows two rows and highlights the
         // lower one (y 387) when alternateMode is set, or the upper one (y 362) when it is not.
         if (phase == 7) {
@@ -566,17 +566,17 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         }
         switch (drawStage) {
             case 1:
-                animator.paint(graphics, 0, 0);
+                animator.draw(graphics, 0, 0);
                 break;
             case 2:
                 // Stage 2 shows every unit slot, plus a panel button whose frame switches from 7
                 // to 9 once drawCount reaches 4.
                 drawAllUnitSlots(graphics, node, true);
-                cardSprites[0].drawInRect(graphics, node, panel2.bounds, panel2.bounds[0], panel2.bounds[1],
+                cardSprites[0].drawButton(graphics, node, panel2.bounds, panel2.bounds[0], panel2.bounds[1],
                         drawCount >= 4 ? 9 : 7, 1);
                 break;
             case 3:
-                animator.paint(graphics, 0, 0);
+                animator.draw(graphics, 0, 0);
                 // Stage 3 paints the animation, then only the cards whose cardFlags entry is set.
                 for (int i = 0; i < 5; i++) {
                     if (cardFlags[i]) {
@@ -600,7 +600,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // long as the active card's ready value is non-zero. Once it reaches 0, they are
                 // skipped and the active card's unit and sprite are drawn instead.
                 if (animator != null) {
-                    animator.paint(graphics, 0, 0);
+                    animator.draw(graphics, 0, 0);
                     for (int i = 0; i < 5; i++) {
                         if (cardFlags[i]) {
                             drawUnitSlot(graphics, node, i, false);
@@ -618,7 +618,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // panel button frame 9.
                 drawAllUnitSlots(graphics, node, false);
                 cardSprites[node.screenId].draw(graphics, 0, 0);
-                cardSprites[0].drawInRect(graphics, node, panel2.bounds, panel2.bounds[0], panel2.bounds[1], 9, 1);
+                cardSprites[0].drawButton(graphics, node, panel2.bounds, panel2.bounds[0], panel2.bounds[1], 9, 1);
                 break;
             default:
                 break;
@@ -661,7 +661,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * pixels apart, and stop after node.columns rows or at the end of the source.
      */
     static void drawItemList2(Graphics graphics, UiNode node) {
-        buttonsSprite.drawInRect(graphics, node, GameLayoutConfig.windowCenterBounds, GameLayoutConfig.windowPos[0], GameLayoutConfig.windowPos[1], 246, 1);
+        buttonsSprite.drawButton(graphics, node, GameLayoutConfig.windowCenterBounds, GameLayoutConfig.windowPos[0], GameLayoutConfig.windowPos[1], 246, 1);
         if (itemList == null) {
             int count = FriendEntry.registry.size();
             for (int index = node.scrollOffset; index < count; index++) {
@@ -705,9 +705,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 }
             }
             // The page bar, sort bar and footer button are drawn only for the registry source.
-            friendSprite.drawInRect(graphics, node, GameLayoutConfig.pageBarBounds, GameLayoutConfig.pageBarBounds[0], GameLayoutConfig.pageBarBounds[1], 4, 1);
-            friendSprite.drawInRect(graphics, node, GameLayoutConfig.sortBarBounds, GameLayoutConfig.sortBarBounds[0], GameLayoutConfig.sortBarBounds[1], 6, 1);
-            friendSprite.drawInRect(graphics, node, GameLayoutConfig.footerButtonBounds, GameLayoutConfig.footerButtonBounds[0], GameLayoutConfig.footerButtonBounds[1], 74, 1);
+            friendSprite.drawButton(graphics, node, GameLayoutConfig.pageBarBounds, GameLayoutConfig.pageBarBounds[0], GameLayoutConfig.pageBarBounds[1], 4, 1);
+            friendSprite.drawButton(graphics, node, GameLayoutConfig.sortBarBounds, GameLayoutConfig.sortBarBounds[0], GameLayoutConfig.sortBarBounds[1], 6, 1);
+            friendSprite.drawButton(graphics, node, GameLayoutConfig.footerButtonBounds, GameLayoutConfig.footerButtonBounds[0], GameLayoutConfig.footerButtonBounds[1], 74, 1);
         } else {
             int length = itemList.length;
             for (int index = node.scrollOffset; index < length; index++) {
@@ -746,7 +746,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             }
             // The array source shows a confirm button in place of the registry's page, sort and
             // footer bars.
-            friendSprite.drawInRect(graphics, node, GameLayoutConfig.confirmButtonBounds, GameLayoutConfig.confirmButtonBounds[0], GameLayoutConfig.confirmButtonBounds[1], 51, 1);
+            friendSprite.drawButton(graphics, node, GameLayoutConfig.confirmButtonBounds, GameLayoutConfig.confirmButtonBounds[0], GameLayoutConfig.confirmButtonBounds[1], 51, 1);
         }
         friendSprite.drawFrame(graphics, GameLayoutConfig.pageTextPos[0], GameLayoutConfig.pageTextPos[1], 19);
         // Page text is current/total. The current page is scrollOffset / columns + 1. The total
@@ -759,14 +759,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                         : node.itemCount / node.columns + 1).toString(),
                 GameLayoutConfig.pageTextPos[0], GameLayoutConfig.pageTextPos[1] - (GameLayoutConfig.rowHeight >> 1),
                 17, 16777215, 16777215);
-        friendSprite.drawInRect(graphics, node, GameLayoutConfig.prevBounds, GameLayoutConfig.prevPos[0], GameLayoutConfig.prevPos[1], 24, 1);
-        friendSprite.drawInRect(graphics, node, GameLayoutConfig.nextBounds, GameLayoutConfig.nextPos[0], GameLayoutConfig.nextPos[1], 20, 1);
-        friendSprite.drawInRect(graphics, node, GameLayoutConfig.upBounds, GameLayoutConfig.upPos[0], GameLayoutConfig.upPos[1], 26, 1);
-        friendSprite.drawInRect(graphics, node, GameLayoutConfig.downBounds, GameLayoutConfig.downPos[0], GameLayoutConfig.downPos[1], 22, 1);
-        friendSprite.drawInRect(graphics, node, GameLayoutConfig.resetBounds, GameLayoutConfig.resetPos[0], GameLayoutConfig.resetPos[1], 48, 1);
-        friendSprite.drawInRect(graphics, node, GameLayoutConfig.searchButtonBounds, GameLayoutConfig.backPos[0], GameLayoutConfig.backPos[1], 41, 1);
+        friendSprite.drawButton(graphics, node, GameLayoutConfig.prevBounds, GameLayoutConfig.prevPos[0], GameLayoutConfig.prevPos[1], 24, 1);
+        friendSprite.drawButton(graphics, node, GameLayoutConfig.nextBounds, GameLayoutConfig.nextPos[0], GameLayoutConfig.nextPos[1], 20, 1);
+        friendSprite.drawButton(graphics, node, GameLayoutConfig.upBounds, GameLayoutConfig.upPos[0], GameLayoutConfig.upPos[1], 26, 1);
+        friendSprite.drawButton(graphics, node, GameLayoutConfig.downBounds, GameLayoutConfig.downPos[0], GameLayoutConfig.downPos[1], 22, 1);
+        friendSprite.drawButton(graphics, node, GameLayoutConfig.resetBounds, GameLayoutConfig.resetPos[0], GameLayoutConfig.resetPos[1], 48, 1);
+        friendSprite.drawButton(graphics, node, GameLayoutConfig.searchButtonBounds, GameLayoutConfig.backPos[0], GameLayoutConfig.backPos[1], 41, 1);
         friendSprite.drawFrame(graphics, GameLayoutConfig.searchBoxBounds[0], GameLayoutConfig.searchBoxBounds[1], 50);
-        buttonsSprite.drawInRect(graphics, node, GameLayoutConfig.exitBounds, GameLayoutConfig.exitPos[0], GameLayoutConfig.exitPos[1], 46, 1);
+        buttonsSprite.drawButton(graphics, node, GameLayoutConfig.exitBounds, GameLayoutConfig.exitPos[0], GameLayoutConfig.exitPos[1], 46, 1);
         // The search text is wrapped to the search box width minus a 5-pixel margin.
         drawWrappedText(graphics, searchBuffer.toString(),
                 GameLayoutConfig.searchBoxBounds[0] + 5, GameLayoutConfig.searchBoxBounds[1] + 5,

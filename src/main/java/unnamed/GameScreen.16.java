@@ -15,12 +15,12 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
 
-public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 	static Sprite buttonsSprite;
 	static Sprite[] panelSprites;
 	static Sprite[] frameSprites;
 	static Sprite[] barSprites;
-	static BuildingTemplate[] buildingTemplates;
+	static SlotGroup[] buildingTemplates;
 	static Sprite[] heroes;
 	static Sprite[] activeSprites;
 	static Sprite waterfallSprite;
@@ -148,13 +148,13 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
 	 */
 	static void paintStatusPanel(Graphics graphics, UiNode node)
 	{
-            uiSprite.drawFrame(graphics, GameConstants.headerPos[0], GameConstants.headerPos[1], 72);
-            buttonsSprite.drawButton(graphics, node, GameConstants.bannerBounds, GameConstants.bannerPos[0], GameConstants.bannerPos[1], 30, 1);
-            graphics.drawImage(fontSet, GameConstants.pidIconPos[0], GameConstants.pidIconPos[1], 3);
-            drawText(graphics, "您的PID是：", GameConstants.pidLabelPos[0], GameConstants.pidLabelPos[1], 20, 16777215, 16777215);
-            drawText(graphics, playerName3, GameConstants.pidValuePos[0], GameConstants.pidValuePos[1], 20, 16067628, 16067628);
-            drawText(graphics, (new StringBuffer()).append("今天剩余次数：").append(5 - counters4[41]).toString(), GameConstants.remainLabelPos[0], GameConstants.remainLabelPos[1], 20, 16777215, 16777215);
-            uiSprite.drawButton(graphics, node, GameConstants.dialogBounds, GameConstants.dialogBounds[0], GameConstants.dialogBounds[1], 76, 1);
+            uiSprite.drawFrame(graphics, GameLayoutConfig.headerPos[0], GameLayoutConfig.headerPos[1], 72);
+            buttonsSprite.drawButton(graphics, node, GameLayoutConfig.bannerBounds, GameLayoutConfig.bannerPos[0], GameLayoutConfig.bannerPos[1], 30, 1);
+            graphics.drawImage(fontSet, GameLayoutConfig.pidIconPos[0], GameLayoutConfig.pidIconPos[1], 3);
+            drawText(graphics, "您的PID是：", GameLayoutConfig.pidLabelPos[0], GameLayoutConfig.pidLabelPos[1], 20, 16777215, 16777215);
+            drawText(graphics, playerName3, GameLayoutConfig.pidValuePos[0], GameLayoutConfig.pidValuePos[1], 20, 16067628, 16067628);
+            drawText(graphics, (new StringBuffer()).append("今天剩余次数：").append(5 - counters4[41]).toString(), GameLayoutConfig.remainLabelPos[0], GameLayoutConfig.remainLabelPos[1], 20, 16777215, 16777215);
+            uiSprite.drawButton(graphics, node, GameLayoutConfig.dialogBounds, GameLayoutConfig.dialogBounds[0], GameLayoutConfig.dialogBounds[1], 76, 1);
 	}
 
 	/** 状态面板的按键与翻页逻辑 */
@@ -275,11 +275,11 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
 	{
             // The log text is drawn with a 5-pixel inset and wraps within the text box width minus
             // 5.
-            uiSprite.drawFrame(graphics, GameConstants.messageFramePos[0], GameConstants.messageFramePos[1], 73);
-            buttonsSprite.drawButton(graphics, node, GameConstants.messageCloseBounds, GameConstants.messageCloseBounds[0] + 5, GameConstants.messageCloseBounds[1] + 5, 30, 1);
-            uiSprite.drawFrame(graphics, GameConstants.messageTextBounds[0], GameConstants.messageTextBounds[1], 56);
-            drawWrappedText(graphics, duelLog.toString(), GameConstants.messageTextBounds[0] + 5, GameConstants.messageTextBounds[1] + 5, GameConstants.messageTextBounds[2] - 5, 16777215, 16777215, true);
-            uiSprite.drawButton(graphics, node, GameConstants.messageOkBounds, GameConstants.messageOkBounds[0], GameConstants.messageOkBounds[1], 70, 1);
+            uiSprite.drawFrame(graphics, GameLayoutConfig.messageFramePos[0], GameLayoutConfig.messageFramePos[1], 73);
+            buttonsSprite.drawButton(graphics, node, GameLayoutConfig.messageCloseBounds, GameLayoutConfig.messageCloseBounds[0] + 5, GameLayoutConfig.messageCloseBounds[1] + 5, 30, 1);
+            uiSprite.drawFrame(graphics, GameLayoutConfig.messageTextBounds[0], GameLayoutConfig.messageTextBounds[1], 56);
+            drawWrappedText(graphics, duelLog.toString(), GameLayoutConfig.messageTextBounds[0] + 5, GameLayoutConfig.messageTextBounds[1] + 5, GameLayoutConfig.messageTextBounds[2] - 5, 16777215, 16777215, true);
+            uiSprite.drawButton(graphics, node, GameLayoutConfig.messageOkBounds, GameLayoutConfig.messageOkBounds[0], GameLayoutConfig.messageOkBounds[1], 70, 1);
 	}
 
 	/** 菜单界面逻辑 */
@@ -312,42 +312,42 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                     {
                     case 5: // '\005'
                         if (!allowAdvance)
-                            dialogScreen.showMessage(118, 5064);
+                            dialogScreen.initScreen(118, 5064);
                         else
-                            dialogScreen.showMessage(118, 5001);
+                            dialogScreen.initScreen(118, 5001);
                         dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         return;
 
                     case 7: // '\007'
-                        dialogScreen.showMessage(118, 5066);
+                        dialogScreen.initScreen(118, 5066);
                         dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         return;
 
                     case 8: // '\b'
-                        dialogScreen.showMessage(118, 5063);
+                        dialogScreen.initScreen(118, 5063);
                         dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         return;
 
                     case 10: // '\n'
                         if (!allowAdvance)
-                            dialogScreen.showMessage(118, 5065);
+                            dialogScreen.initScreen(118, 5065);
                         else
-                            dialogScreen.showMessage(118, 5001);
+                            dialogScreen.initScreen(118, 5001);
                         dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         return;
 
                     case 12: // '\f'
-                        dialogScreen.showMessage(118, 5061);
+                        dialogScreen.initScreen(118, 5061);
                         dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         return;
 
                     case 15: // '\017'
-                        dialogScreen.showMessage(118, 5062);
+                        dialogScreen.initScreen(118, 5062);
                         dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         return;
 
                     default:
-                        dialogScreen.showMessage(118, 5001);
+                        dialogScreen.initScreen(118, 5001);
                         dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         return;
                     }
@@ -356,7 +356,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                 // for null before coverCode is read.
                 if (cards7000 != null && cards7000[currentSlot2] != null && cards7000[currentSlot2].coverCode != null)
                 {
-                    dialogScreen.showMessage(154, 7000);
+                    dialogScreen.initScreen(154, 7000);
                     dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                 }
             }
@@ -446,7 +446,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                         // A slot id at or past upgradeLevels.length shows dialog 6. For example,
                         // with 5 levels, a slotIds[0] of 5 goes to that branch. Lower ids open
                         // confirm popup 106 and set confirmSlot0.
-                        if (hero.slotIds[0] >= upgradeLevels.length)
+                        if (hero.ranks[0] >= upgradeLevels.length)
                         {
                             activeDialog = 6;
                             child.switchTo(100);
@@ -463,7 +463,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
 												break;
 
                     case 1: // '\001'
-                        if (hero.slotIds[1] >= upgradeLevels.length)
+                        if (hero.ranks[1] >= upgradeLevels.length)
                         {
                             activeDialog = 6;
                             child.setRectFlag(100, 0, 0, 0, 0, true);
@@ -480,7 +480,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
 												break;
 
                     case 2: // '\002'
-                        if (hero.slotIds[2] >= upgradeLevels.length)
+                        if (hero.ranks[2] >= upgradeLevels.length)
                         {
                             activeDialog = 6;
                             child.setRectFlag(100, 0, 0, 0, 0, true);
@@ -526,7 +526,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                     // is shown.
                     if (heroes[0].stats[64] < 8)
                     {
-                        dialogScreen.showMessage(118, 5060);
+                        dialogScreen.initScreen(118, 5060);
                         dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     } else
                     {
@@ -556,7 +556,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                         handleCommand((byte)20);
                     else
                     {
-                        dialogScreen.showMessage(118, 5057);
+                        dialogScreen.initScreen(118, 5057);
                         dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     }
                     break;
@@ -601,7 +601,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                     // counter before the popup opens.
                     if (heroes[0].stats[64] < 15)
                     {
-                        dialogScreen.showMessage(118, 5059);
+                        dialogScreen.initScreen(118, 5059);
                         dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     } else
                     {
@@ -618,9 +618,9 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             {
                 // With no press pending, the panel sprites picked by the hero's slot ids animate,
                 // so every slot id must be a valid index into its array.
-                panelSprites[hero.slotIds[0]].update();
-                frameSprites[hero.slotIds[1]].update();
-                barSprites[hero.slotIds[2]].update();
+                panelSprites[hero.ranks[0]].update();
+                frameSprites[hero.ranks[1]].update();
+                barSprites[hero.ranks[2]].update();
                 centerBtnB.update();
                 waterfallSprite.update();
             }
@@ -686,7 +686,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                         if (hasTicket)
                         {
                             hasTicket = false;
-                            dialogScreen.showMessage(118, 5093);
+                            dialogScreen.initScreen(118, 5093);
                             dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         } else
                         {
@@ -749,7 +749,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                             child.start();
                         } else
                         {
-                            dialogScreen.showMessage(118, 5093);
+                            dialogScreen.initScreen(118, 5093);
                             dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         }
                         break;
@@ -767,13 +767,13 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                         // dialogScreen, and the other checks are skipped.
                         if (!hasLoaded)
                         {
-                            child.showMessage(118, 5563);
+                            child.initScreen(118, 5563);
                             child.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                             break;
                         }
                         if (hasPending)
                         {
-                            dialogScreen.showMessage(118, 5093);
+                            dialogScreen.initScreen(118, 5093);
                             dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         } else
                         {
@@ -795,9 +795,9 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             // Draws up to node.columns rows from scrollOffset, 35 pixels apart. Touching a row's
             // area toggles its finished mark while painting, so the tap is read in this paint
             // pass.
-            uiSprite.drawFrame(graphics, GameConstants.listTitlePos[0], GameConstants.listTitlePos[1], 46);
-            buttonsSprite.drawButton(graphics, node, GameConstants.slotListBounds, GameConstants.slotListPos[0], GameConstants.slotListPos[1], 30, 1);
-            uiSprite.drawFrame(graphics, GameConstants.slotHeaderPos[0], GameConstants.slotHeaderPos[1], 18);
+            uiSprite.drawFrame(graphics, GameLayoutConfig.listTitlePos[0], GameLayoutConfig.listTitlePos[1], 46);
+            buttonsSprite.drawButton(graphics, node, GameLayoutConfig.slotListBounds, GameLayoutConfig.slotListPos[0], GameLayoutConfig.slotListPos[1], 30, 1);
+            uiSprite.drawFrame(graphics, GameLayoutConfig.slotHeaderPos[0], GameLayoutConfig.slotHeaderPos[1], 18);
             int count = FriendEntry.registry.size();
             // Rows come from FriendEntry.registry, while the page counter below uses
             // node.itemCount.
@@ -807,33 +807,33 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                 if (row >= node.columns)
                     break;
                 FriendEntry entry = (FriendEntry)FriendEntry.registry.elementAt(index);
-                if (node.childIndex == -1 && commitPending(inTouchArea(GameConstants.rowTouchBounds[0], GameConstants.rowTouchBounds[1] + row * 35, GameConstants.rowTouchBounds[2], GameConstants.rowTouchBounds[3])))
+                if (node.childIndex == -1 && commitPending(inTouchArea(GameLayoutConfig.rowTouchBounds[0], GameLayoutConfig.rowTouchBounds[1] + row * 35, GameLayoutConfig.rowTouchBounds[2], GameLayoutConfig.rowTouchBounds[3])))
                 {
                     entry.finished = !entry.finished;
                 }
-                uiSprite.drawFrame(graphics, GameConstants.rowIconPos[0], GameConstants.rowIconPos[1] + row * 35, 35);
+                uiSprite.drawFrame(graphics, GameLayoutConfig.rowIconPos[0], GameLayoutConfig.rowIconPos[1] + row * 35, 35);
                 if (entry.finished)
                 {
-                    uiSprite.drawFrame(graphics, GameConstants.rowIconPos[0], GameConstants.rowIconPos[1] + row * 35, 36);
+                    uiSprite.drawFrame(graphics, GameLayoutConfig.rowIconPos[0], GameLayoutConfig.rowIconPos[1] + row * 35, 36);
                 }
-                uiSprite.drawFrame(graphics, GameConstants.rowBadgePos[0], GameConstants.rowBadgePos[1] + row * 35, 38);
+                uiSprite.drawFrame(graphics, GameLayoutConfig.rowBadgePos[0], GameLayoutConfig.rowBadgePos[1] + row * 35, 38);
                 // The badge frame is the entry's cost minus one, so a cost of 1 draws frame 0.
-                arrowView.drawFrame(graphics, GameConstants.rowBadgePos[0], GameConstants.rowBadgePos[1] + row * 35, entry.cost - 1);
-                drawText(graphics, (new StringBuffer()).append("LV").append(entry.level).toString(), GameConstants.levelLabelPos[0], row * 35 + GameConstants.levelLabelPos[1], 20, 0, 0);
-                drawText(graphics, entry.info, GameConstants.nameLabelPos[0], row * 35 + GameConstants.nameLabelPos[1], 20, 0, 0);
+                arrowView.drawFrame(graphics, GameLayoutConfig.rowBadgePos[0], GameLayoutConfig.rowBadgePos[1] + row * 35, entry.cost - 1);
+                drawText(graphics, (new StringBuffer()).append("LV").append(entry.level).toString(), GameLayoutConfig.levelLabelPos[0], row * 35 + GameLayoutConfig.levelLabelPos[1], 20, 0, 0);
+                drawText(graphics, entry.info, GameLayoutConfig.nameLabelPos[0], row * 35 + GameLayoutConfig.nameLabelPos[1], 20, 0, 0);
             }
 
-            uiSprite.drawFrame(graphics, GameConstants.pagerPos[0], GameConstants.pagerPos[1], 19);
+            uiSprite.drawFrame(graphics, GameLayoutConfig.pagerPos[0], GameLayoutConfig.pagerPos[1], 19);
             // Page text is scrollOffset / columns + 1 over ceil(itemCount / columns). With 7
             // items, 3 columns and an offset of 3, it reads "2/3"; with no items the total shows
             // as 1.
-            drawText(graphics, (new StringBuffer()).append(node.scrollOffset / node.columns + 1).append("/").append(node.itemCount == 0 ? 1 : node.itemCount % node.columns == 0 ? node.itemCount / node.columns : node.itemCount / node.columns + 1).toString(), GameConstants.pagerPos[0], GameConstants.pagerPos[1] - (GameConstants.rowHeight >> 1), 17, 0, 0);
-            uiSprite.drawButton(graphics, node, GameConstants.pagerPrevBounds, GameConstants.pagerPrevPos[0], GameConstants.pagerPrevPos[1], 24, 1);
-            uiSprite.drawButton(graphics, node, GameConstants.pagerNextBounds, GameConstants.pagerNextPos[0], GameConstants.pagerNextPos[1], 20, 1);
+            drawText(graphics, (new StringBuffer()).append(node.scrollOffset / node.columns + 1).append("/").append(node.itemCount == 0 ? 1 : node.itemCount % node.columns == 0 ? node.itemCount / node.columns : node.itemCount / node.columns + 1).toString(), GameLayoutConfig.pagerPos[0], GameLayoutConfig.pagerPos[1] - (GameLayoutConfig.rowHeight >> 1), 17, 0, 0);
+            uiSprite.drawButton(graphics, node, GameLayoutConfig.pagerPrevBounds, GameLayoutConfig.pagerPrevPos[0], GameLayoutConfig.pagerPrevPos[1], 24, 1);
+            uiSprite.drawButton(graphics, node, GameLayoutConfig.pagerNextBounds, GameLayoutConfig.pagerNextPos[0], GameLayoutConfig.pagerNextPos[1], 20, 1);
             // The select-all button shows frame 33 when every registry entry is active, and 31
             // otherwise.
-            uiSprite.drawButton(graphics, node, GameConstants.sortBounds, GameConstants.sortBounds[0], GameConstants.sortBounds[1], FriendEntry.countActive(FriendEntry.registry) != count ? 31 : 33, 1);
-            uiSprite.drawButton(graphics, node, GameConstants.backBounds, GameConstants.backBounds[0], GameConstants.backBounds[1], 2, 1);
+            uiSprite.drawButton(graphics, node, GameLayoutConfig.sortBounds, GameLayoutConfig.sortBounds[0], GameLayoutConfig.sortBounds[1], FriendEntry.countActive(FriendEntry.registry) != count ? 31 : 33, 1);
+            uiSprite.drawButton(graphics, node, GameLayoutConfig.backBounds, GameLayoutConfig.backBounds[0], GameLayoutConfig.backBounds[1], 2, 1);
 	}
 
 	/** 列表界面逻辑 */
@@ -893,36 +893,36 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             // Works like paintListPanel but over the levelList array. The select-all frame depends
             // on countCompleted against levelList.length, and an extra button is drawn at
             // sort2Bounds.
-            uiSprite.drawFrame(graphics, GameConstants.listTitlePos[0], GameConstants.listTitlePos[1], 44);
-            buttonsSprite.drawButton(graphics, node, GameConstants.slotListBounds, GameConstants.slotListPos[0], GameConstants.slotListPos[1], 30, 1);
-            uiSprite.drawFrame(graphics, GameConstants.slotHeaderPos[0], GameConstants.slotHeaderPos[1], 18);
+            uiSprite.drawFrame(graphics, GameLayoutConfig.listTitlePos[0], GameLayoutConfig.listTitlePos[1], 44);
+            buttonsSprite.drawButton(graphics, node, GameLayoutConfig.slotListBounds, GameLayoutConfig.slotListPos[0], GameLayoutConfig.slotListPos[1], 30, 1);
+            uiSprite.drawFrame(graphics, GameLayoutConfig.slotHeaderPos[0], GameLayoutConfig.slotHeaderPos[1], 18);
             for (int index = node.scrollOffset; index < levelList.length; index++)
             {
                 int row = index - node.scrollOffset;
                 if (row >= node.columns)
                     break;
-                if (node.childIndex == -1 && commitPending(inTouchArea(GameConstants.rowTouchBounds[0], GameConstants.rowTouchBounds[1] + row * 35, GameConstants.rowTouchBounds[2], GameConstants.rowTouchBounds[3])))
+                if (node.childIndex == -1 && commitPending(inTouchArea(GameLayoutConfig.rowTouchBounds[0], GameLayoutConfig.rowTouchBounds[1] + row * 35, GameLayoutConfig.rowTouchBounds[2], GameLayoutConfig.rowTouchBounds[3])))
                 {
                     // Toggles the finished mark of the touched row in place, during painting.
                     levelList[index].finished = !levelList[index].finished;
                 }
-                uiSprite.drawFrame(graphics, GameConstants.rowIconPos[0], GameConstants.rowIconPos[1] + row * 35, 35);
+                uiSprite.drawFrame(graphics, GameLayoutConfig.rowIconPos[0], GameLayoutConfig.rowIconPos[1] + row * 35, 35);
                 if (levelList[index].finished)
                 {
-                    uiSprite.drawFrame(graphics, GameConstants.rowIconPos[0], GameConstants.rowIconPos[1] + row * 35, 36);
+                    uiSprite.drawFrame(graphics, GameLayoutConfig.rowIconPos[0], GameLayoutConfig.rowIconPos[1] + row * 35, 36);
                 }
-                uiSprite.drawFrame(graphics, GameConstants.rowBadgePos[0], GameConstants.rowBadgePos[1] + row * 35, 38);
-                arrowView.drawFrame(graphics, GameConstants.rowBadgePos[0], GameConstants.rowBadgePos[1] + row * 35, levelList[index].cost - 1);
-                drawText(graphics, (new StringBuffer()).append("LV").append(levelList[index].level).toString(), GameConstants.levelLabelPos[0], row * 35 + GameConstants.levelLabelPos[1], 20, 0, 0);
-                drawText(graphics, levelList[index].info, GameConstants.nameLabelPos[0], row * 35 + GameConstants.nameLabelPos[1], 20, 0, 0);
+                uiSprite.drawFrame(graphics, GameLayoutConfig.rowBadgePos[0], GameLayoutConfig.rowBadgePos[1] + row * 35, 38);
+                arrowView.drawFrame(graphics, GameLayoutConfig.rowBadgePos[0], GameLayoutConfig.rowBadgePos[1] + row * 35, levelList[index].cost - 1);
+                drawText(graphics, (new StringBuffer()).append("LV").append(levelList[index].level).toString(), GameLayoutConfig.levelLabelPos[0], row * 35 + GameLayoutConfig.levelLabelPos[1], 20, 0, 0);
+                drawText(graphics, levelList[index].info, GameLayoutConfig.nameLabelPos[0], row * 35 + GameLayoutConfig.nameLabelPos[1], 20, 0, 0);
             }
 
-            uiSprite.drawFrame(graphics, GameConstants.pagerPos[0], GameConstants.pagerPos[1], 19);
-            drawText(graphics, (new StringBuffer()).append(node.scrollOffset / node.columns + 1).append("/").append(node.itemCount == 0 ? 1 : node.itemCount % node.columns == 0 ? node.itemCount / node.columns : node.itemCount / node.columns + 1).toString(), GameConstants.pagerPos[0], GameConstants.pagerPos[1] - (GameConstants.rowHeight >> 1), 17, 0, 0);
-            uiSprite.drawButton(graphics, node, GameConstants.pagerPrevBounds, GameConstants.pagerPrevPos[0], GameConstants.pagerPrevPos[1], 24, 1);
-            uiSprite.drawButton(graphics, node, GameConstants.pagerNextBounds, GameConstants.pagerNextPos[0], GameConstants.pagerNextPos[1], 20, 1);
-            uiSprite.drawButton(graphics, node, GameConstants.sortBounds, GameConstants.sortBounds[0], GameConstants.sortBounds[1], FriendEntry.countCompleted(levelList) != levelList.length ? 31 : 33, 1);
-            uiSprite.drawButton(graphics, node, GameConstants.sort2Bounds, GameConstants.sort2Bounds[0], GameConstants.sort2Bounds[1], 28, 1);
+            uiSprite.drawFrame(graphics, GameLayoutConfig.pagerPos[0], GameLayoutConfig.pagerPos[1], 19);
+            drawText(graphics, (new StringBuffer()).append(node.scrollOffset / node.columns + 1).append("/").append(node.itemCount == 0 ? 1 : node.itemCount % node.columns == 0 ? node.itemCount / node.columns : node.itemCount / node.columns + 1).toString(), GameLayoutConfig.pagerPos[0], GameLayoutConfig.pagerPos[1] - (GameLayoutConfig.rowHeight >> 1), 17, 0, 0);
+            uiSprite.drawButton(graphics, node, GameLayoutConfig.pagerPrevBounds, GameLayoutConfig.pagerPrevPos[0], GameLayoutConfig.pagerPrevPos[1], 24, 1);
+            uiSprite.drawButton(graphics, node, GameLayoutConfig.pagerNextBounds, GameLayoutConfig.pagerNextPos[0], GameLayoutConfig.pagerNextPos[1], 20, 1);
+            uiSprite.drawButton(graphics, node, GameLayoutConfig.sortBounds, GameLayoutConfig.sortBounds[0], GameLayoutConfig.sortBounds[1], FriendEntry.countChecked(levelList) != levelList.length ? 31 : 33, 1);
+            uiSprite.drawButton(graphics, node, GameLayoutConfig.sort2Bounds, GameLayoutConfig.sort2Bounds[0], GameLayoutConfig.sort2Bounds[1], 28, 1);
 	
         }
 

@@ -23,7 +23,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Entries shown by paintRoster. A null array skips the rows and the select-all button, but the
      * page controls are still drawn.
      */
-    static RosterEntry[] rosterEntries;
+    static FriendEntry[] rosterEntries;
     static String[] stringTable;
     static int auxValue;
     static int[] selectedData;
@@ -152,7 +152,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     /**
      * Reward list walked by rewardIndex. It is set to null after the last reward is claimed.
      */
-    static RewardInfo[] rewards;
+    static SaveData[] rewards;
     static boolean hasSecondSlot;
     static String promptText;
     /**
@@ -172,50 +172,50 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * 14.
      */
     static void paintRoster(Graphics g, UiNode node) {
-        panelSprite.drawAt(g, GameLayoutConfig.rosterBgPos[0], GameLayoutConfig.rosterBgPos[1], 45);
+        panelSprite.drawFrame(g, GameLayoutConfig.rosterBgPos[0], GameLayoutConfig.rosterBgPos[1], 45);
         buttonsSprite.drawButton(g, node, GameLayoutConfig.rosterCloseBounds, GameLayoutConfig.rosterClosePos[0],
                 GameLayoutConfig.rosterClosePos[1], 30, 1);
-        panelSprite.drawAt(g, GameLayoutConfig.rosterHeaderPos[0], GameLayoutConfig.rosterHeaderPos[1], 18);
+        panelSprite.drawFrame(g, GameLayoutConfig.rosterHeaderPos[0], GameLayoutConfig.rosterHeaderPos[1], 18);
         if (rosterEntries != null) {
-            for (int index = node.firstVisible; index < rosterEntries.length; index++) {
+            for (int index = node.scrollOffset; index < rosterEntries.length; index++) {
                 // Row is the position on screen, not in the array, so every y offset restarts at 0
                 // on each page.
-                int row = index - node.firstVisible;
-                if (row >= node.pageSize) {
+                int row = index - node.scrollOffset;
+                if (row >= node.columns) {
                     break;
                 }
                 // tapping a row toggles its selection
-                if (node.focusIndex == -1 && isTapped(touchRect(GameLayoutConfig.rosterRowTouch[0],
+                if (node.childIndex == -1 && isTapped(touchRect(GameLayoutConfig.rosterRowTouch[0],
                         GameLayoutConfig.rosterRowTouch[1] + row * 35, GameLayoutConfig.rosterRowTouch[2],
                         GameLayoutConfig.rosterRowTouch[3]))) {
-                    rosterEntries[index].selected = !rosterEntries[index].selected;
+                    rosterEntries[index].finished = !rosterEntries[index].finished;
                 }
-                panelSprite.drawAt(g, GameLayoutConfig.rosterRowPos[0], GameLayoutConfig.rosterRowPos[1] + row * 35, 35);
+                panelSprite.drawFrame(g, GameLayoutConfig.rosterRowPos[0], GameLayoutConfig.rosterRowPos[1] + row * 35, 35);
                 // A selected row gets frame 36 drawn over its normal frame 35.
-                if (rosterEntries[index].selected) {
-                    panelSprite.drawAt(g, GameLayoutConfig.rosterRowPos[0], GameLayoutConfig.rosterRowPos[1] + row * 35,
+                if (rosterEntries[index].finished) {
+                    panelSprite.drawFrame(g, GameLayoutConfig.rosterRowPos[0], GameLayoutConfig.rosterRowPos[1] + row * 35,
                             36);
                 }
-                panelSprite.drawAt(g, GameLayoutConfig.rosterIconPos[0], GameLayoutConfig.rosterIconPos[1] + row * 35,
+                panelSprite.drawFrame(g, GameLayoutConfig.rosterIconPos[0], GameLayoutConfig.rosterIconPos[1] + row * 35,
                         38);
                 // Icon ids are 1-based here, so the sprite frame is iconId minus 1.
-                iconSprite.drawAt(g, GameLayoutConfig.rosterIconPos[0], GameLayoutConfig.rosterIconPos[1] + row * 35,
-                        rosterEntries[index].iconId - 1);
+                iconSprite.drawFrame(g, GameLayoutConfig.rosterIconPos[0], GameLayoutConfig.rosterIconPos[1] + row * 35,
+                        rosterEntries[index].cost - 1);
                 drawText(g, new StringBuffer().append("LV").append(rosterEntries[index].level).toString(),
                         GameLayoutConfig.rosterLevelPos[0], row * 35 + GameLayoutConfig.rosterLevelPos[1], 20, 0, 0);
-                drawText(g, rosterEntries[index].name, GameLayoutConfig.rosterNamePos[0],
+                drawText(g, rosterEntries[index].info, GameLayoutConfig.rosterNamePos[0],
                         row * 35 + GameLayoutConfig.rosterNamePos[1], 20, 0, 0);
             }
         }
         // The page label is worked out below from the list values. With itemCount 13, pageSize 5
         // and firstVisible 10, 13 % 5 is 3, so the total is 13 / 5 + 1 = 3 and the current page is
         // 10 / 5 + 1 = 3, which gives "3/3". An itemCount of 0 is shown as one page.
-        panelSprite.drawAt(g, GameLayoutConfig.rosterPagePos[0], GameLayoutConfig.rosterPagePos[1], 19);
+        panelSprite.drawFrame(g, GameLayoutConfig.rosterPagePos[0], GameLayoutConfig.rosterPagePos[1], 19);
         // "current page/total pages"
-        drawText(g, new StringBuffer().append(node.firstVisible / node.pageSize + 1).append("/")
+        drawText(g, new StringBuffer().append(node.scrollOffset / node.columns + 1).append("/")
                 .append(node.itemCount == 0 ? 1
-                        : node.itemCount % node.pageSize == 0 ? node.itemCount / node.pageSize
-                                : node.itemCount / node.pageSize + 1)
+                        : node.itemCount % node.columns == 0 ? node.itemCount / node.columns
+                                : node.itemCount / node.columns + 1)
                 .toString(), GameLayoutConfig.rosterPagePos[0],
                 GameLayoutConfig.rosterPagePos[1] - (GameLayoutConfig.fontHeight >> 1), 17, 16777215, 16777215);
         panelSprite.drawButton(g, node, GameLayoutConfig.rosterPrevBounds, GameLayoutConfig.rosterPrevPos[0],
@@ -227,7 +227,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // otherwise.
             panelSprite.drawButton(g, node, GameLayoutConfig.rosterSelectAllBounds,
                     GameLayoutConfig.rosterSelectAllBounds[0], GameLayoutConfig.rosterSelectAllBounds[1],
-                    RosterEntry.countSelected(rosterEntries) == rosterEntries.length ? 33 : 31, 1);
+                    FriendEntry.countChecked(rosterEntries) == rosterEntries.length ? 33 : 31, 1);
         }
         panelSprite.drawButton(g, node, GameLayoutConfig.rosterOkBounds, GameLayoutConfig.rosterOkBounds[0],
                 GameLayoutConfig.rosterOkBounds[1], 0, 1);
@@ -276,12 +276,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      */
     static void paintOpening(Graphics g, UiNode node) {
         drawBackground(g);
-        if (!openingAnim.finished) {
-            openingAnim.nextFrame();
+        if (!openingAnim.ready) {
+            openingAnim.update();
         }
         openingAnim.draw(g, 0, 0);
-        if (openingAnim.finished && node.focusIndex == -1) {
-            openingButtons.nextFrame();
+        if (openingAnim.ready && node.childIndex == -1) {
+            openingButtons.update();
             openingButtons.draw(g, 0, 0);
             // The button frame comes from the current pointer's action: action 0 gives frame 32
             // and action 1 gives frame 34.
@@ -307,23 +307,23 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // roughly one in ten chance, only from level 5 on
         boolean lucky = randomBetween(0, 100) <= 10 && heroes[0].stats[64] + bonus >= 5;
         sendRequest(5, (byte) 3, heroes[0].stats[64] + bonus, lucky);
-        return new RequestPacket().toPayload();
+        return new BattleSimulation().toJson();
     }
 
     static void paintChoice(Graphics g, UiNode node) {
-        choiceSprite.drawAt(g, GameLayoutConfig.choicePanelPos[0], GameLayoutConfig.choicePanelPos[1], 0);
+        choiceSprite.drawFrame(g, GameLayoutConfig.choicePanelPos[0], GameLayoutConfig.choicePanelPos[1], 0);
         buttonsSprite.drawButton(g, node, GameLayoutConfig.choiceCloseBounds, GameLayoutConfig.choiceClosePos[0],
                 GameLayoutConfig.choiceClosePos[1], 30, 1);
         // Two tall choice buttons are placed 100 pixels apart vertically and use frames 1 and 3
         // ((i << 1) + 1).
         for (int i = 0; i < 2; i++) {
-            choiceSprite.drawTouchButton(g, node, GameLayoutConfig.choiceTouchRect[0],
+            choiceSprite.drawRegion(g, node, GameLayoutConfig.choiceTouchRect[0],
                     GameLayoutConfig.choiceTouchRect[1] + i * 100, GameLayoutConfig.choiceTouchRect[2],
                     GameLayoutConfig.choiceTouchRect[3], GameLayoutConfig.choiceButtonPos[0],
                     GameLayoutConfig.choiceButtonPos[1] + i * 100, (i << 1) + 1, 1);
             // While choiceState is 0, frame 15 is drawn near the top right of each button.
             if (choiceState == 0) {
-                choiceSprite.drawAt(g, GameLayoutConfig.choiceButtonPos[0] + 44,
+                choiceSprite.drawFrame(g, GameLayoutConfig.choiceButtonPos[0] + 44,
                         GameLayoutConfig.choiceButtonPos[1] + i * 100 - 39, 15);
             }
         }
@@ -335,19 +335,19 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * ways.
      */
     static void handleShop(UiNode node) {
-        UiNode buyButton = node.children[2];
-        UiNode confirmButton = node.children[3];
+        UiNode buyButton = node.pageChildren[2];
+        UiNode confirmButton = node.pageChildren[3];
         // Marks with value 1 only the child whose index equals the current pointer's action. All
         // other children get 0.
         for (int i = 0; i < node.itemCount; i++) {
-            node.children[i].value = i == buttonActions[node.pointerIndex] ? 1 : 0;
+            node.pageChildren[i].value = i == buttonActions[node.pointerIndex] ? 1 : 0;
         }
         if (confirmButton.actionState == 1) {
             confirmButton.actionState = 0;
             // The save is keyed by the selected entry, buttonActions[15]. The 20-tick timer on the
             // confirm button starts after it.
             saveRecord(true, buttonActions[15]);
-            confirmButton.startTimer(20);
+            confirmButton.enterAt(20);
         } else if (buyButton.actionState == 1) {
             buyButton.actionState = 0;
             switch (node.screenId) {
@@ -379,19 +379,19 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     if (shopEntries[buttonActions[15]][0] > 0) {
                         break;
                     }
-                    confirmButton.startTimer(20);
+                    confirmButton.enterAt(20);
                     return;
                 case 13:
                     break;
                 default:
                     return;
             }
-            buyButton.activate();
+            buyButton.start();
         } else if (node.actionState == -1) {
             // Returns to the parent first unless the parent is screen 46. The node is closed in
             // both cases.
             if (node.parent != null && node.parent.screenId != 46) {
-                node.returnToParent();
+                node.refresh();
             }
             node.close();
         }
@@ -410,11 +410,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Draws three option buttons 90 pixels apart horizontally, using frames 30, 32 and 34.
      */
     static void paintOptionsA(Graphics g, UiNode node) {
-        cash2Sprite.drawAt(g, 160, 150, 160);
+        cash2Sprite.drawFrame(g, 160, 150, 160);
         buttonsSprite.drawButton(g, node, GameLayoutConfig.optionCloseBounds, GameLayoutConfig.optionClosePos[0],
                 GameLayoutConfig.optionClosePos[1], 30, 1);
         for (int i = 0; i < 3; i++) {
-            optionSprite.drawTouchButton(g, node, GameLayoutConfig.optionTouchRect[0] + i * 90,
+            optionSprite.drawRegion(g, node, GameLayoutConfig.optionTouchRect[0] + i * 90,
                     GameLayoutConfig.optionTouchRect[1], GameLayoutConfig.optionTouchRect[2],
                     GameLayoutConfig.optionTouchRect[3], GameLayoutConfig.optionButtonPos[0] + i * 90,
                     GameLayoutConfig.optionButtonPos[1], (i << 1) + 30, 1);
@@ -427,23 +427,23 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * exitRequested, ends the battle screen.
      */
     static void handleBattleList(UiNode node) {
-        UiNode list = node.lists[0];
-        UiNode textNode = node.children[0];
+        UiNode list = node.spriteChildren[0];
+        UiNode textNode = node.pageChildren[0];
         if (list.actionState != 4 && list.actionState != 5) {
-            if (list.pendingPos >= 0 && list.selectedChild != null && list.actionState == 7) {
+            if (list.pendingPos >= 0 && list.selectedItem != null && list.actionState == 7) {
                 // Clearing pendingPos keeps the same pick from being handled again on the next
                 // call.
                 list.pendingPos = -1;
-                textNode.addTextArea(99, 0, 0, 320, 480, true);
-                textNode.setSprite(buttonSprites2[6]);
+                textNode.setRectFlag(99, 0, 0, 320, 480, true);
+                textNode.enterWith(buttonSprites2[6]);
                 selectionMade = true;
                 // The selected child's fields are copied into static fields so they stay readable
                 // after the list changes.
-                textNode.params[0] = list.selectedChild.focusIndex;
-                selectedData = list.selectedChild.data;
-                selectedFlag = list.selectedChild.locked;
-                selectedKind = list.selectedChild.kind;
-                selectedFocus = list.selectedChild.focusIndex;
+                textNode.params[0] = list.selectedItem.focusIndex;
+                selectedData = list.selectedItem.data;
+                selectedFlag = list.selectedItem.locked;
+                selectedKind = list.selectedItem.kind;
+                selectedFocus = list.selectedItem.focusIndex;
             } else if (node.actionState == -1 || exitRequested) {
                 // Exiting resets the battle state, clears the map target and turns auto battle off
                 // before resetBattle and the screen refresh.
@@ -468,11 +468,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Same layout as paintOptionsA, but with frames 6, 8 and 10.
      */
     static void paintOptionsB(Graphics g, UiNode node) {
-        cash2Sprite.drawAt(g, 160, 150, 160);
+        cash2Sprite.drawFrame(g, 160, 150, 160);
         buttonsSprite.drawButton(g, node, GameLayoutConfig.optionCloseBounds, GameLayoutConfig.optionClosePos[0],
                 GameLayoutConfig.optionClosePos[1], 30, 1);
         for (int i = 0; i < 3; i++) {
-            optionSprite.drawTouchButton(g, node, GameLayoutConfig.optionTouchRect[0] + i * 90,
+            optionSprite.drawRegion(g, node, GameLayoutConfig.optionTouchRect[0] + i * 90,
                     GameLayoutConfig.optionTouchRect[1], GameLayoutConfig.optionTouchRect[2],
                     GameLayoutConfig.optionTouchRect[3], GameLayoutConfig.optionButtonPos[0] + i * 90,
                     GameLayoutConfig.optionButtonPos[1], (i << 1) + 6, 1);
@@ -584,13 +584,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 }
             }
         }
-        cash2Sprite.drawAt(g, 60, 105, 105);
+        cash2Sprite.drawFrame(g, 60, 105, 105);
         buttonsSprite.drawButton(g, node, closeButton.bounds, 242, 95, 30, 1);
         buttonsSprite.drawButton(g, node, prevButton.bounds, 115, 355, 50, 1);
         buttonsSprite.drawButton(g, node, nextButton.bounds, 205, 355, 52, 1);
         // The indicator reads currentPage, then separator frame 66, then pageCount.
         drawDigits(g, 69, false, currentPage, 145, 365, 24);
-        digitSprite.drawAt(g, 157, 365, 66);
+        digitSprite.drawFrame(g, 157, 365, 66);
         drawDigits(g, 69, false, pageCount, 170, 365, 20);
     }
 
@@ -701,14 +701,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             switch (closingDialog) {
                 case 0:
                     if (levelOffset != -1) {
-                        dialogScreen.addTextArea(135, 0, 0, 320, 480, true);
+                        dialogScreen.setRectFlag(135, 0, 0, 320, 480, true);
                         dialogScreen.enterScreen(-1, buttonSprites2[9], null);
                         pendingScreen = -1;
                     }
                     break;
                 case 9:
                     if (levelOffset != -1) {
-                        dialogScreen.addTextArea(135, 0, 0, 320, 480, true);
+                        dialogScreen.setRectFlag(135, 0, 0, 320, 480, true);
                         dialogScreen.enterScreen(-1, buttonSprites2[9], null);
                         popupId = -1;
                         break;
@@ -726,8 +726,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         switch (closingDialog) {
             case 100:
                 // Dialog 100 reopens a text area on this node itself, 240 pixels tall at y 100.
-                node.addTextArea(145, 0, 100, 320, 240, true);
-                node.setSprite(buttonSprites2[12]);
+                node.setRectFlag(145, 0, 100, 320, 240, true);
+                node.enterWith(buttonSprites2[12]);
                 break;
             default:
                 break;
@@ -769,20 +769,20 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     {
                         // Currency type 0 gets the coins and type 1 gets the bonus. A zero amount
                         // is skipped.
-                        if (rewards[rewardIndex].coins > 0) {
-                            grantCurrency(0, 0, rewards[rewardIndex].coins, null);
+                        if (rewards[rewardIndex].experience > 0) {
+                            grantCurrency(0, 0, rewards[rewardIndex].experience, null);
                         }
-                        if (rewards[rewardIndex].bonus > 0) {
-                            grantCurrency(0, 1, rewards[rewardIndex].bonus, null);
+                        if (rewards[rewardIndex].totalScore > 0) {
+                            grantCurrency(0, 1, rewards[rewardIndex].totalScore, null);
                         }
-                        if (rewards[rewardIndex].items != null) {
+                        if (rewards[rewardIndex].imageIds != null) {
                             // Copies the reward's item rows into a new array of rows by 2, holding
                             // the item id and its count.
-                            int[] dims = {rewards[rewardIndex].items.length, 2};
+                            int[] dims = {rewards[rewardIndex].imageIds.length, 2};
                             int[][] itemList = (int[][]) Array.newInstance(int.class, dims);
-                            for (int row = 0; row < rewards[rewardIndex].items.length; row++) {
-                                for (int col = 0; col < rewards[rewardIndex].items[row].length; col++) {
-                                    itemList[row][col] = rewards[rewardIndex].items[row][col];
+                            for (int row = 0; row < rewards[rewardIndex].imageIds.length; row++) {
+                                for (int col = 0; col < rewards[rewardIndex].imageIds[row].length; col++) {
+                                    itemList[row][col] = rewards[rewardIndex].imageIds[row][col];
                                 }
                             }
                             // each row holds an item id and its count
@@ -801,7 +801,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         if (rewardIndex >= rewardCount - 1) {
                             rewardIndex = 0;
                             rewards = null;
-                            RewardInfo.reload(true);
+                            SaveData.reload(true);
                             break;
                         }
                         rewardIndex++;
@@ -836,20 +836,20 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         UiNode child3 = node.allChildren[3];
         UiNode child4 = node.allChildren[4];
         UiNode child7 = node.allChildren[7];
-        cash2Sprite.drawAt(graphics, 0, 0, 47);
+        cash2Sprite.drawFrame(graphics, 0, 0, 47);
         buttonsSprite.drawButton(graphics, node, child0.bounds, 174, 397, 129, 1);
         buttonsSprite.drawButton(graphics, node, child1.bounds, 40, 397, 131, 1);
         buttonsSprite.drawButton(graphics, node, child2.bounds, 220, 355, 159, 1);
         buttonsSprite.drawButton(graphics, node, child3.bounds, 264, 298, 42, 1);
         buttonsSprite.drawButton(graphics, node, child4.bounds, 214, 298, 44, 1);
         buttonsSprite.drawButton(graphics, node, child7.bounds, 285, 1, 30, 1);
-        cash2Sprite.drawAt(graphics, 178, 347, 69);
-        cash2Sprite.drawAt(graphics, 178, 374, 69);
+        cash2Sprite.drawFrame(graphics, 178, 347, 69);
+        cash2Sprite.drawFrame(graphics, 178, 374, 69);
         if (leftLocked) {
-            cash2Sprite.drawAt(graphics, 178, 347, 70);
+            cash2Sprite.drawFrame(graphics, 178, 347, 70);
         }
         if (bottomBadge) {
-            cash2Sprite.drawAt(graphics, 178, 374, 70);
+            cash2Sprite.drawFrame(graphics, 178, 374, 70);
         }
         // Uses the same tab numbers as isItemOwned: 38 is itemTable3, 39 is buffInfo, 40 is
         // bossTable, and 41 and 42 share itemTable.
@@ -879,7 +879,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * screen can tell how many were spent.
      */
     static void handleStatusChoice(UiNode node) {
-        UiNode parent = node.children[0];
+        UiNode parent = node.pageChildren[0];
         Sprite hero = heroes[0];
         if (savedPoints == 0) {
             savedPoints = hero.stats[16];
@@ -932,7 +932,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         keepState = true;
                         savedPoints = hero.stats[16];
                         saveRecord(true, 3);
-                        parent.showMessage(118, 4997);
+                        parent.initScreen(118, 4997);
                         parent.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         break;
                     }
@@ -950,42 +950,42 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         boolean owned = false;
         switch (tab) {
             case 38:
-                if (slots[1].contents != null) {
-                    if (slots[1].find(itemTable3[findRowIndex(itemId, itemTable3, 19)][11]) != null) {
+                if (slots[1].next != null) {
+                    if (slots[1].findById(itemTable3[findRowIndex(itemId, itemTable3, 19)][11]) != null) {
                         owned = true;
                     }
-                    if (slots[1].find(itemId) != null) {
+                    if (slots[1].findById(itemId) != null) {
                         owned = true;
                     }
                 }
                 break;
             case 39:
-                if (slots[2].contents != null) {
-                    if (slots[2].find(buffInfo[findRowIndex(itemId, buffInfo, 14)][11]) != null) {
+                if (slots[2].next != null) {
+                    if (slots[2].findById(buffInfo[findRowIndex(itemId, buffInfo, 14)][11]) != null) {
                         owned = true;
                     }
-                    if (slots[2].find(itemId) != null) {
+                    if (slots[2].findById(itemId) != null) {
                         owned = true;
                     }
                 }
                 break;
             case 40:
-                if (slots[2].contents != null) {
-                    if (slots[2].find(bossTable[findRowIndex(itemId, bossTable, 30)][27]) != null) {
+                if (slots[2].next != null) {
+                    if (slots[2].findById(bossTable[findRowIndex(itemId, bossTable, 30)][27]) != null) {
                         owned = true;
                     }
-                    if (slots[2].find(itemId) != null) {
+                    if (slots[2].findById(itemId) != null) {
                         owned = true;
                     }
                 }
                 break;
             case 41:
             case 42:
-                if (slots[0].contents != null) {
+                if (slots[0].next != null) {
                     // For tabs 41 and 42, the related id comes from column 31 of itemTable, and a
                     // direct match on itemId is checked as well.
-                    boolean relatedOwned = slots[0].find(itemTable[findRowIndex(itemId, itemTable, 45)][31]) != null;
-                    owned = slots[0].find(itemId) != null ? true : relatedOwned;
+                    boolean relatedOwned = slots[0].findById(itemTable[findRowIndex(itemId, itemTable, 45)][31]) != null;
+                    owned = slots[0].findById(itemId) != null ? true : relatedOwned;
                 }
                 break;
             default:
@@ -1000,16 +1000,16 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * 66, then list.totalPages.
      */
     static void paintPagedList(Graphics g, UiNode node) {
-        UiNode list = node.lists[0];
+        UiNode list = node.spriteChildren[0];
         UiNode closeButton = node.allChildren[0];
         buttonsSprite.drawButton(g, node, closeButton.bounds, 248, 383, 0, 1);
-        buttonsSprite.drawAt(g, 111, 20, 123);
-        buttonsSprite.drawAt(g, 111, 205, 121);
-        buttonsSprite.drawButton(g, node, list.arrowBounds, 68, 385, 50, 2);
-        buttonsSprite.drawButton(g, node, list.arrowBounds, 170, 385, 52, 3);
-        buttonsSprite.drawAt(g, 68, 380, 245);
-        drawDigits(g, 69, false, list.firstVisible + 1, 102, 390, 24);
-        drawDigits(g, 69, false, list.totalPages, 122, 390, 20);
-        digitSprite.drawAt(g, 112, 390, 66);
+        buttonsSprite.drawFrame(g, 111, 20, 123);
+        buttonsSprite.drawFrame(g, 111, 205, 121);
+        buttonsSprite.drawButton(g, node, list.layoutData, 68, 385, 50, 2);
+        buttonsSprite.drawButton(g, node, list.layoutData, 170, 385, 52, 3);
+        buttonsSprite.drawFrame(g, 68, 380, 245);
+        drawDigits(g, 69, false, list.scrollOffset + 1, 102, 390, 24);
+        drawDigits(g, 69, false, list.pageCount, 122, 390, 20);
+        digitSprite.drawFrame(g, 112, 390, 66);
     }
 }

@@ -43,7 +43,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
      * Thirteen slots; isEntryComplete and equipItem read only slots 5 and 6, and they require
      * find(id) to return an entry.
      */
-    static DataTable[] dataTables = new DataTable[13];
+    static ListNode[] dataTables = new ListNode[13];
     /**
      * Holds the last mode passed to startTransition; the recursive calls in modes 2 and 3
      * overwrite it with 1 or 0.
@@ -93,15 +93,15 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
         if (node.pendingPos >= 0) {
             if (isUnlocked(830100)) {
                 if (counters4[43] >= 10) {
-                    bar.showMessage(118,5500);
-                    bar.setButtons(-1, buttonSprites2[0],buttonSprites2[1]);
+                    bar.initScreen(118,5500);
+                    bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
                 } else {
-                    bar.openPanel(168, 0, 0, 320, 480, false);
-                    bar.activate();
+                    bar.setRectFlag(168, 0, 0, 320, 480, false);
+                    bar.start();
                 }
             } else {
-                bar.showMessage(118,5466);
-                bar.setButtons(-1, buttonSprites2[0],buttonSprites2[1]);
+                bar.initScreen(118,5466);
+                bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
             }
         }
     }
@@ -115,12 +115,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
         boolean result = true;
         switch (tableId) {
             case 41:
-                if (dataTables[5].entries != null && dataTables[5].find(entryId).values[0].equals(dataTables[5].find(entryId).values[1])) {
+                if (dataTables[5].next != null && dataTables[5].findByI(entryId).names[0].equals(dataTables[5].findByI(entryId).names[1])) {
                     return result;
                 }
                 break;
             case 42:
-                if (dataTables[6].entries != null && dataTables[6].find(entryId).values[0].equals(dataTables[6].find(entryId).values[1])) {
+                if (dataTables[6].next != null && dataTables[6].findByI(entryId).names[0].equals(dataTables[6].findByI(entryId).names[1])) {
                     return result;
                 }
                 break;
@@ -147,7 +147,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
      * (110/112/120 instead of 118/120/128).
      */
     static void drawUpgradePanel(Graphics graphics, UiNode node) {
-        UiNode pager = node.pagers[0];
+        UiNode pager = node.spriteChildren[0];
         UiNode first = node.allChildren[0];
         UiNode second = node.allChildren[1];
         // The buttons are drawn after this frame so they sit on top of it.
@@ -156,8 +156,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
         buttonsSprite.drawButton(graphics, node, first.bounds, 238, 380, 0, 1);
         // Both pager arrows share pager.arrowBounds and differ only in position, frame and last
         // argument.
-        buttonsSprite.drawButton(graphics, node, pager.arrowBounds, 80, 380, 50, 2);
-        buttonsSprite.drawButton(graphics, node, pager.arrowBounds, 176, 380, 52, 3);
+        buttonsSprite.drawButton(graphics, node, pager.layoutData, 80, 380, 50, 2);
+        buttonsSprite.drawButton(graphics, node, pager.layoutData, 176, 380, 52, 3);
         if (allUnits[0].stats[82] < 54) {
             buttonsSprite.drawButton(graphics, node, second.bounds, 141, 383, 54, 1);
             drawNumber(graphics, 69, false, counters4[2], 110, 388, 24);
@@ -175,18 +175,18 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
         // code is unloaded first. A code "1" unloads channelSprites[iconIndices[0]], because the
         // code is 1-based.
         if (channelCodes[channelIndex][0] != null && !channelCodes[channelIndex][0].equals("")) {
-            channelSprites[iconIndices[parseIntOrZero(channelCodes[channelIndex][0]) - 1]].unload();
+            channelSprites[iconIndices[parseIntOrZero(channelCodes[channelIndex][0]) - 1]].release();
         }
         if (node.pendingPos >= 0) {
             UiNode bar=node.pageChildren[0];
             // Actions -1 to 2 are channel numbers. Action 3 resets and changes the game state, and
             // action 4 only shows a message when the current channel has a code.
-            switch (menuActions[node.selectedIndex]) {
+            switch (menuActions[node.pointerIndex]) {
                 case -1:
                 case 0:
                 case 1:
                 case 2:
-                    channelIndex = menuActions[node.selectedIndex];
+                    channelIndex = menuActions[node.pointerIndex];
                     // The key is the fixed prefix followed by the channel number, so channel 2
                     // gives the prefix plus "2".
                     channelKey = new StringBuffer().append("MM_ANDROID_YSXJ_").append(channelIndex).toString();
@@ -196,12 +196,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
                     setGameState((byte) 3);
                     // Cleared after setGameState so that this node sets no target state of its
                     // own.
-                    node.targetState = -1;
+                    node.actionState = -1;
                     break;
                 case 4:
                     if (channelCodes[channelIndex][0] != null && !channelCodes[channelIndex][0].equals("")) {
-                        bar.showMessage(152,5485);
-                        bar.setButtons(-1, buttonSprites2[0],buttonSprites2[1]);
+                        bar.initScreen(152,5485);
+                        bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
                     }
                     break;
                 default:
@@ -256,7 +256,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
     }
 
     static void drawTabPanel(Graphics graphics, UiNode node) {
-        UiNode pager = node.pagers[0];
+        UiNode pager = node.spriteChildren[0];
         UiNode first = node.allChildren[0];
         UiNode second = node.allChildren[1];
         UiNode third = node.allChildren[2];
@@ -270,15 +270,15 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
         // The highlight sits at the x position of the selected tab and uses frame currentTab*2+72;
         // tab 1, for example, uses frame 74.
         buttonsSprite.drawFrame(graphics, GameLayoutConfig.tabX[currentTab], 134, currentTab * 2 + 72);
-        buttonsSprite.drawButton(graphics, node, pager.arrowBounds, 110, 355, 50, 2);
-        buttonsSprite.drawButton(graphics, node, pager.arrowBounds, 226, 355, 52, 3);
+        buttonsSprite.drawButton(graphics, node, pager.layoutData, 110, 355, 50, 2);
+        buttonsSprite.drawButton(graphics, node, pager.layoutData, 226, 355, 52, 3);
         switch (currentTab) {
             case 0:
             case 1:
                 {
                     // currentPage is zero-based, so the first page is shown as 1 out of pageCount.
                     // Only tabs 0 and 1 get this indicator.
-                    drawNumber(graphics, 69, false, pager.currentPage + 1, 159, 363, 24);
+                    drawNumber(graphics, 69, false, pager.scrollOffset + 1, 159, 363, 24);
                     numberSprite.drawFrame(graphics, 161, 363, 66);
                     drawNumber(graphics, 69, false, pager.pageCount, 169, 363, 20);
                     break;
@@ -297,51 +297,51 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
             case 0:
                 if(counters4[43] < 10) {
                     if (parseIntOrMax(allUnits[0].texts[0])>= 9999) {
-                        bar.showMessage(118,5501);
-                        bar.setButtons(-1, buttonSprites2[0], buttonSprites2[1]);
+                        bar.initScreen(118,5501);
+                        bar.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         return;
                     }
                     // Cases 0 and 2 open the same panel 27 with the same icon. pendingSubState (3
                     // here, 7 in case 2) is the only thing that tells the two paths apart.
                     pendingSubState = 3;
-                    bar.openPanel(27, 0, 0, 320, 480, false);
-                    bar.setIcon(buttonSprites2[8]);
+                    bar.setRectFlag(27, 0, 0, 320, 480, false);
+                    bar.enterWith(buttonSprites2[8]);
                     return;
                 } else {
-                    bar.showMessage(118,5500);
-                    bar.setButtons(-1, buttonSprites2[0],buttonSprites2[1]);
+                    bar.initScreen(118,5500);
+                    bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
                     return;
                 }
             case 1:
                 if (counters4[43] < 10) {
                     if (parseIntOrMax(allUnits[0].texts[1])>= 9999) {
-                        bar.showMessage(118,5502);
-                        bar.setButtons(-1, buttonSprites2[0], buttonSprites2[1]);
+                        bar.initScreen(118,5502);
+                        bar.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         return;
                     }
-                    bar.openPanel(132,0,0,320,480,false);
-                    bar.activate();
+                    bar.setRectFlag(132,0,0,320,480,false);
+                    bar.start();
                     return;
                 } else {
-                    bar.showMessage(118,5500);
-                    bar.setButtons(-1, buttonSprites2[0],buttonSprites2[1]);
+                    bar.initScreen(118,5500);
+                    bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
                     return;
                 }
             case 2:
                 // While allowAdvance is set, message 5087 takes priority over the counter check.
                 if(allowAdvance) {
-                    bar.showMessage(118,5087);
-                    bar.setButtons(-1, buttonSprites2[0],buttonSprites2[1]);
+                    bar.initScreen(118,5087);
+                    bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
                     return;
                 }
                 if(counters4[43] < 10) {
                     pendingSubState = 7;
-                    bar.openPanel(27, 0, 0, 320, 480, false);
-                    bar.setIcon(buttonSprites2[8]);
+                    bar.setRectFlag(27, 0, 0, 320, 480, false);
+                    bar.enterWith(buttonSprites2[8]);
                     return;
                 } else {
-                    bar.showMessage(118,5500);
-                    bar.setButtons(-1, buttonSprites2[0],buttonSprites2[1]);
+                    bar.initScreen(118,5500);
+                    bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
                     return;
                 }
             case 3:
@@ -352,16 +352,16 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
                     // fillIntArray.
                     gold = randomInRange(1,5);
                     fillIntArray(0, 1, gold, null);
-                    bar.showMessage(118,5084);
-                    bar.setButtons(-1, buttonSprites2[0],buttonSprites2[1]);
+                    bar.initScreen(118,5084);
+                    bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
                     counters4[22] = 0;
                     // Resources 3 and 1 are reloaded only after the flag is cleared.
                     loadResources(true, 3);
                     loadResources(true, 1);
                     return;
                 } else {
-                    bar.showMessage(118,5085);
-                    bar.setButtons(-1, buttonSprites2[0],buttonSprites2[1]);
+                    bar.initScreen(118,5085);
+                    bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
                     return;
                 }
             case 4:
@@ -565,22 +565,22 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
                 case 0:
                     switch (node.pendingPos) {
                         case 0:
-                            bar.openPanel(132, 0, 0, 320, 480, false);
-                            bar.activate();
+                            bar.setRectFlag(132, 0, 0, 320, 480, false);
+                            bar.start();
                             break;
                         case 1:
                             if (counters4[43] >= 10) {
-                                bar.showMessage(118,5500);
-                                bar.setButtons(-1, buttonSprites2[0],buttonSprites2[1]);
+                                bar.initScreen(118,5500);
+                                bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
                                 break;
                             }
                             if (parseIntOrMax(allUnits[0].texts[1]) >= 9999) {
-                                bar.showMessage(118,5502);
-                                bar.setButtons(-1, buttonSprites2[0],buttonSprites2[1]);
+                                bar.initScreen(118,5502);
+                                bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
                                 break;
                             }
-                            bar.openPanel(132, 0, 0, 320, 480, false);
-                            bar.activate();
+                            bar.setRectFlag(132, 0, 0, 320, 480, false);
+                            bar.start();
                             break;
                         default:
                             break;
@@ -592,8 +592,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
                             // Panel 112 receives 830100, the same id that handleQuestMenu tests
                             // with isUnlocked. Its two buttons are built by SpriteFactory with 3
                             // and -3.
-                            bar.openPanelWithParam(112, 830100, 40, 130, 240, 260, true);
-                            bar.setButtons(-1, SpriteFactory.create(bar, 3, 11), SpriteFactory.create(bar, -3, 11));
+                            bar.setRectAndFlag(112, 830100, 40, 130, 240, 260, true);
+                            bar.enterScreen(-1, NinePatch.create(bar, 3, 11), NinePatch.create(bar, -3, 11));
                             break;
                         default:
                             break;
@@ -632,7 +632,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
         drawBasePanel(graphics, node);
         // onPanelClosed runs only once the node's closeTimer and the shared modalTimer are both
         // negative, so a modal still counting down keeps the panel open.
-        if (node.closeTimer < 0 && UiNode.modalTimer < 0) {
+        if (node.repeatCount < 0 && UiNode.delayTicks < 0) {
             onPanelClosed();
         }
     }
@@ -645,22 +645,22 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
             switch (node.pendingPos) {
                 case 0:
                     if (counters4[43] >= 10) {
-                        bar.showMessage(118,5500);
-                        bar.setButtons(-1, buttonSprites2[0],buttonSprites2[1]);
+                        bar.initScreen(118,5500);
+                        bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
                         break;
                     }
                     if (parseIntOrMax(allUnits[0].texts[0]) >= 9999) {
-                        bar.showMessage(118,5501);
-                        bar.setButtons(-1, buttonSprites2[0],buttonSprites2[1]);
+                        bar.initScreen(118,5501);
+                        bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
                         break;
                     }
                     pendingSubState = 3;
-                    bar.openPanel(27, 0, 0, 320, 480, false);
-                    bar.setIcon(buttonSprites2[8]);
+                    bar.setRectFlag(27, 0, 0, 320, 480, false);
+                    bar.enterWith(buttonSprites2[8]);
                     break;
                 case 1:
-                    bar.openPanel(132, 0, 0, 320, 480, false);
-                    bar.activate();
+                    bar.setRectFlag(132, 0, 0, 320, 480, false);
+                    bar.start();
                     break;
                 default:
                     break;
@@ -672,18 +672,18 @@ public class GameScreen extends Canvas implements GameLayoutConfig,CommandListen
         Sprite player = allUnits[0];
         // Only slots 0 and 1 are accepted, and only while the slot is empty (id 0), so an occupied
         // slot is never overwritten.
-        if (slot > -1 && slot < 2 && player.slots[slot][0] == 0) {
-            player.slots[slot][0] = itemId;
+        if (slot > -1 && slot < 2 && player.slotAssign[slot][0] == 0) {
+            player.slotAssign[slot][0] = itemId;
             // Column 1 takes the last decimal digit of the id, so 200913 stores 3.
-            player.slots[slot][1] = itemId % 10;
+            player.slotAssign[slot][1] = itemId % 10;
             // Ids above 200900 read their two values from dataTables[6], and other positive ids
             // from dataTables[5]. For an id of 0 or less, only columns 0 and 1 are written.
             if (itemId > 200900) {
-                player.slots[slot][2] = parseIntOrZero(dataTables[6].find(itemId).values[0]);
-                player.slots[slot][3] = parseIntOrZero(dataTables[6].find(itemId).values[1]);
+                player.slotAssign[slot][2] = parseIntOrZero(dataTables[6].findByI(itemId).names[0]);
+                player.slotAssign[slot][3] = parseIntOrZero(dataTables[6].findByI(itemId).names[1]);
             } else if (itemId > 0) {
-                player.slots[slot][2] = parseIntOrZero(dataTables[5].find(itemId).values[0]);
-                player.slots[slot][3] = parseIntOrZero(dataTables[5].find(itemId).values[1]);
+                player.slotAssign[slot][2] = parseIntOrZero(dataTables[5].findByI(itemId).names[0]);
+                player.slotAssign[slot][3] = parseIntOrZero(dataTables[5].findByI(itemId).names[1]);
             }
         }
     }

@@ -248,10 +248,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
       // When currentKey3 parses to a positive number, one unit is taken from textValues[4] while
       // that is positive, and from textValues[5] otherwise.
       if (parseIntOrZero(currentKey3) > 0) {
-        if (parseIntOrZero(heroes[0].textValues[4]) > 0) {
-          heroes[0].textValues[4] = adjustNumber(heroes[0].textValues[4], "--");
+        if (parseIntOrZero(heroes[0].texts[4]) > 0) {
+          heroes[0].texts[4] = adjustNumber(heroes[0].texts[4], "--");
         } else {
-          heroes[0].textValues[5] = adjustNumber(heroes[0].textValues[5], "--");
+          heroes[0].texts[5] = adjustNumber(heroes[0].texts[5], "--");
         }
       }
 
@@ -262,8 +262,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
       // Stores the current minute only while the value is still "0", so a later entry keeps the
       // first time stamp.
-      if (heroes[0].textValues[7].equals("0")) {
-        heroes[0].textValues[7] = String.valueOf(currentMinute());
+      if (heroes[0].texts[7].equals("0")) {
+        heroes[0].texts[7] = String.valueOf(currentMinute());
       }
 
       counters4[0]++;
@@ -299,7 +299,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
       buildTotalText();
       node.setRectFlag(68, 0, 0, 0, 0, true);
-      node.setAnimation(animation);
+      node.enterWith(animation);
     }
   }
 

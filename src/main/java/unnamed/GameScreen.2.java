@@ -43,13 +43,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * block sizes flags, rankData, choiceNames, heroNames and costStrings from playerUnits.length,
      * so changing this capacity resizes all five arrays.
      */
-    static Unit[] playerUnits;
+    static Sprite[] playerUnits;
     /**
      * Seven slots, all starting null. pendingInits in the static block is sized from
      * teamUnits.length, so the two arrays always have the same length.
      */
-    static Unit[] teamUnits;
-    static Unit[] bossUnits;
+    static Sprite[] teamUnits;
+    static Sprite[] bossUnits;
     static int unitCount;
     /**
      * These tables are left null by the initializer. Indexing one before it is assigned throws
@@ -137,7 +137,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static Sprite shadowSprite;
     static String tipText;
     static String dialogText;
-    static Animation[] animations;
+    static Sprite[] animations;
     static Sprite[] uiSprites;
     static int uiSpriteCount;
     static Sprite[] extraSprites;
@@ -238,7 +238,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     /**
      * Public and null until assigned. Code outside this class can reach it as GameScreen.app.
      */
-    public static GameApp app;
+    public static IMARPGAndroid app;
     public static boolean exitRequested;
     static byte gameMode;
     static boolean loaded;
@@ -378,9 +378,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         tableValues = new int[104];
         slotValues = new int[10];
         slotPairs = new int[10][2];
-        playerUnits = new Unit[2];
-        teamUnits = new Unit[7];
-        bossUnits = new Unit[1];
+        playerUnits = new Sprite[2];
+        teamUnits = new Sprite[7];
+        bossUnits = new Sprite[1];
         unitCount = 0;
         unitStats = null;
         unitGrowth = null;
@@ -444,7 +444,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         shadowSprite = null;
         tipText = "";
         dialogText = "";
-        animations = new Animation[34];
+        animations = new Sprite[34];
         uiSprites = new Sprite[8];
         uiSpriteCount = 0;
         extraSprites = null;

@@ -185,7 +185,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 spriteNode.pendingPos = -1;
                 confirmFlag2 = false;
                 allNode.setRectFlag( 97, 20, 35, 280, 390, true );
-                allNode.enterScreen( -1, LayoutHelper.buildStageA( allNode, 3, 11 ), LayoutHelper.buildStageA( allNode, -3, 11 ) );
+                allNode.enterScreen( -1, NinePatch.create( allNode, 3, 11 ), NinePatch.create( allNode, -3, 11 ) );
                 // The chosen id goes into params[0] of the dialog area and into lastSelection, so
                 // both read the same selection.
                 allNode.params[0] = spriteNode.firstItem.id;
@@ -195,7 +195,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 resetView();
                 // May come back null. Action 2 checks for null, but applyDiscount receives it
                 // unchecked.
-                ListNode entry = slots[ 3 ].getEntry( 830090 );
+                ListNode entry = slots[ 3 ].findByI( 830090 );
                 switch ( buttonActions[ node.pointerIndex ] ) {
                     case 0:
                         // Action 0 does its work only when input is not blocked. The outer else
@@ -292,7 +292,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                             if ( lastIndex >= 5 ) {
                                                 // decodeString combines heroes[0].nameTag with the
                                                 // strings before and at nameIndexB.
-                                                showText( 1120, decodeString( 5472, heroes[0].nameTag, stringTable[ nameIndexB - 1 ], stringTable[ nameIndexB ] ) );
+                                                showText( 1120, decodeString( 5472, heroes[0].name, stringTable[ nameIndexB - 1 ], stringTable[ nameIndexB ] ) );
                                             }
                                             showRow( 13 );
                                         }
@@ -361,14 +361,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                             }
                                             showMessage( 6, stringTable[ nameIndexB ] );
                                             if ( lastIndex >= 5 ) {
-                                                showText( 1121, decodeString( 5473, heroes[0].nameTag, stringTable[nameIndexB-1], stringTable[nameIndexB] ) );
+                                                showText( 1121, decodeString( 5473, heroes[0].name, stringTable[nameIndexB-1], stringTable[nameIndexB] ) );
                                             }
                                             showRow( 13 );
                                         }
                                         applyDiscount( entry );
                                         // Tab 39 stores slots[8] into hero.slotRef1 after any
                                         // roll. Tab 40 stores slots[7] into slotRef2 instead.
-                                        hero.slotRef1 = slots[ 8 ];
+                                        hero.buffList = slots[ 8 ];
                                         spriteNode.actionState = 0;
                                         spriteNode.pendingPos = -1;
                                         allNode.setRectFlag( 100, 0, 0, 0, 0, true );
@@ -422,14 +422,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                             }
                                             showMessage( 6, stringTable[ nameIndexB ] );
                                             if ( lastIndex >= 5 ) {
-                                                showText( 1121, decodeString( 5473, heroes[0].nameTag, stringTable[ nameIndexB - 1 ], stringTable[ nameIndexB ] ) );
+                                                showText( 1121, decodeString( 5473, heroes[0].name, stringTable[ nameIndexB - 1 ], stringTable[ nameIndexB ] ) );
                                             }
                                             showRow( 13 );
                                         }
                                         applyDiscount( entry );
                                         // Assigned after either roll branch, never on the
                                         // requirement-failure path.
-                                        hero.slotRef2 = slots[ 7 ];
+                                        hero.specialList = slots[ 7 ];
                                         spriteNode.actionState = 0;
                                         spriteNode.pendingPos = -1;
                                         allNode.setRectFlag( 100, 0, 0, 0, 0, true );
@@ -520,7 +520,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                                 activeDialog = 0;
                                                 showMessage( 5, stringTable[ nameIndexB ] );
                                                 if ( lastIndex >= 5 ) {
-                                                    showText( 1122, decodeString( 5474, heroes[0].nameTag, stringTable[ nameIndexB - 1 ], stringTable[ nameIndexB ] ) );
+                                                    showText( 1122, decodeString( 5474, heroes[0].name, stringTable[ nameIndexB - 1 ], stringTable[ nameIndexB ] ) );
                                                 }
                                                 showRow( 13 );
                                                 // Only tab 41 calls loadPetUpgrade, after the
@@ -638,7 +638,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                                 // text, only on this branch.
                                                 sendPetUpgradeEvent();
                                                 if ( lastIndex >= 5 ) {
-                                                    showText( 1122, decodeString( 5474, heroes[0].nameTag, stringTable[ nameIndexB - 1 ], stringTable[ nameIndexB ] ) );
+                                                    showText( 1122, decodeString( 5474, heroes[0].name, stringTable[ nameIndexB - 1 ], stringTable[ nameIndexB ] ) );
                                                 }
                                                 showRow( 13 );
                                             }
@@ -712,7 +712,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             // costLabels[1] does not exceed getTableC. For example, holding 50
                             // against a cost of 50 is refused and notice 0 is shown.
                             bottomBadge = !bottomBadge;
-                            if ( bottomBadge && parseAmount( hero.costLabels[ 1 ] ) <= getTableC( selectedSlot ) ) {
+                            if ( bottomBadge && parseAmount( hero.texts[ 1 ] ) <= getTableC( selectedSlot ) ) {
                                 bottomBadge = false;
                                 allNode.initScreen( 163, 0 );
                                 allNode.enterScreen( -1, buttonSprites2[0], buttonSprites2[1] );
@@ -730,7 +730,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             // getTableB, showing notice 1 on refusal, and clearing bottomBadge
                             // when set.
                             leftLocked = !leftLocked;
-                            if ( leftLocked && parseAmount( hero.costLabels[0] ) <= getTableB( selectedSlot ) ) {
+                            if ( leftLocked && parseAmount( hero.texts[0] ) <= getTableB( selectedSlot ) ) {
                                 leftLocked = false;
                                 allNode.initScreen( 163, 1 );
                                 allNode.enterScreen( -1, buttonSprites2[0], buttonSprites2[1] );
@@ -770,7 +770,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // drawTiledFrameLabeled.
         drawTiledFrameLabeled( g, node.params[0] + 813, 150, 130, 20, 0xFFFFFF, 0xFFFFFF, 10, 0, 1 );
         drawTiledFrameLabeled( g, node.params[0] + 978, 80, 180, 20, 0xFFFFFF, 0xFFFFFF, 13, 0, 0 );                
-        buttonsSprite.drawAt( g, node, first.bounds, 258, 80, 30, 1 );
+        buttonsSprite.drawButton( g, node, first.bounds, 258, 80, 30, 1 );
         // The code range picks the table and draw routine. For example, 215000 falls in 200000 to
         // 299999, so itemTable is searched on column 45 and drawHeroInfo draws the row. Codes
         // outside 100000 to 499999 draw no info panel.
@@ -789,10 +789,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // In battleState 0, button 18 is always drawn, and button 10 is added when slot 4
             // holds the code.
             if ( isSlotOccupied( itemTable2[currentLevel][12], 4 ) ) {                    
-                buttonsSprite.drawAt( g, node, second.bounds, 200, 340, 10, 1 );                    
-                buttonsSprite.drawAt( g, node, third.bounds, 130, 340, 18, 1 );                    
+                buttonsSprite.drawButton( g, node, second.bounds, 200, 340, 10, 1 );                    
+                buttonsSprite.drawButton( g, node, third.bounds, 130, 340, 18, 1 );                    
             } else {
-                buttonsSprite.drawAt( g, node, third.bounds, 130, 340, 18, 1 );                                                                                                    
+                buttonsSprite.drawButton( g, node, third.bounds, 130, 340, 18, 1 );                                                                                                    
             }
         } else {
             // Otherwise button 10 needs the code in any of slots 5 to 8. Button 18 appears only
@@ -803,16 +803,16 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     isSlotOccupied( itemTable2[ currentLevel ][ 12 ], 8 ) || 
                     isSlotOccupied( itemTable2[ currentLevel ][ 12 ], 7 ) 
                     ) {
-                buttonsSprite.drawAt( g, node, second.bounds, 200, 340, 10, 1 );
+                buttonsSprite.drawButton( g, node, second.bounds, 200, 340, 10, 1 );
             } else {
                 if ( itemTable2[currentLevel][30] != 0 ) {
-                    buttonsSprite.drawAt( g, node, third.bounds, 130, 340, 18, 1 );                    
+                    buttonsSprite.drawButton( g, node, third.bounds, 130, 340, 18, 1 );                    
                 }                                    
             }
         }
         // The fourth button depends only on column 5 of the currentLevel row.
         if ( itemTable2[currentLevel][5] != 0 ) {
-            buttonsSprite.drawAt( g, node, fourth.bounds, 60, 340, 22, 1 );  
+            buttonsSprite.drawButton( g, node, fourth.bounds, 60, 340, 22, 1 );  
         }
     }
     /**
@@ -862,13 +862,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         UiNode allNode5 = node.allChildren[ 4 ];
         UiNode allNode7 = node.allChildren[ 6 ];        
         frameSprite.drawFrame( g, 0, 82, 37 );
-        buttonsSprite.drawAt( g, node, allNode.bounds, 290, 90, 246, 1 );
+        buttonsSprite.drawButton( g, node, allNode.bounds, 290, 90, 246, 1 );
         // The four tab buttons are spaced 63 pixels apart and use frames 75, 77, 79 and 81. The
         // highlight for currentState uses the next frame: state 0 gives 76 and state 3 gives 82.
-        buttonsSprite.drawAt( g, node, allNode2.bounds, 33, 120, 75, 0 );
-        buttonsSprite.drawAt( g, node, allNode3.bounds, 96, 120, 77, 0 );
-        buttonsSprite.drawAt( g, node, allNode4.bounds, 159, 120, 79, 0 );      
-        buttonsSprite.drawAt( g, node, allNode5.bounds, 222, 120, 81, 0 ); 
+        buttonsSprite.drawButton( g, node, allNode2.bounds, 33, 120, 75, 0 );
+        buttonsSprite.drawButton( g, node, allNode3.bounds, 96, 120, 77, 0 );
+        buttonsSprite.drawButton( g, node, allNode4.bounds, 159, 120, 79, 0 );      
+        buttonsSprite.drawButton( g, node, allNode5.bounds, 222, 120, 81, 0 ); 
         // highlighted frame of the selected tab
         buttonsSprite.drawFrame( g, GameLayoutConfig.stateIcons[currentState], 120, currentState * 2 + 76 );
         // The frame behind the footer numbers is drawn before them so they appear on top.
@@ -876,13 +876,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // The extra footer button appears only while stats[81] is below 200. At 200 or more it is
         // hidden.
         if ( heroes[ 0 ].stats[ 81 ] < 200 ) {
-            buttonsSprite.drawAt( g, node, allNode7.bounds, 175, 378, 54, 1 );
+            buttonsSprite.drawButton( g, node, allNode7.bounds, 175, 378, 54, 1 );
         }
         // Both footer buttons share imageNode.layoutData and are told apart by their last
         // arguments, 2 and 3.
-        buttonsSprite.drawAt( g, node, imageNode.layoutData, 80, 376, 50, 2 );
+        buttonsSprite.drawButton( g, node, imageNode.layoutData, 80, 376, 50, 2 );
 
-        buttonsSprite.drawAt( g, node, imageNode.layoutData, 240, 376, 52, 3 );
+        buttonsSprite.drawButton( g, node, imageNode.layoutData, 240, 376, 52, 3 );
         // counters4[3] and stats[81] sit either side of frame 66 at x 152, drawn with widths 24
         // and 20.
         drawNumber( g, 69, false, counters4[ 3 ], 150, 378, 24 );

@@ -442,7 +442,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         UiNode child = screen.allChildren[0];
         // Draws frame 9 at (0, 80) as the backdrop, then the label for the first child's bounds.
         frameSprite.drawFrame(gfx, 0, 80, 9);
-        labelSprite.drawLabel(gfx, screen, child.bounds, 281, 83, 246, 1);
+        labelSprite.drawButton(gfx, screen, child.bounds, 281, 83, 246, 1);
     }
 
 
@@ -537,7 +537,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         // opens.
                         if (heroes[0].stats[82] < 54) {
                             needsRedraw = true;
-                            page.setColoredRect(112, 830122, 40, 130, 240, 260, true);
+                            page.setRectAndFlag(112, 830122, 40, 130, 240, 260, true);
                             page.enterScreen(-1, NinePatch.create(page, 3, 11), NinePatch.create(page, -3, 11));
                         }
                         break;
@@ -601,7 +601,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         UiNode panelD = screen.allChildren[3];
         Sprite hero = heroes[0];
         frameSprite.drawFrame(gfx, 0, 80, 10);
-        labelSprite.drawLabel(gfx, screen, panelA.bounds, 195, 125, 151, 1);
+        labelSprite.drawButton(gfx, screen, panelA.bounds, 195, 125, 151, 1);
         // Frame numbers depend on stat values: stats[71] selects frame stats[71] + 93 and
         // stats[61] selects frame stats[61] + 41.
         frameSprite.drawFrame(gfx, 150, 96, hero.stats[71] + 94 - 1);
@@ -637,10 +637,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         }
 
         if (hero.stats[16] != 0) {
-            labelSprite.drawLabel(gfx, screen, panelC.bounds, 222, 175, 135, 1);
+            labelSprite.drawButton(gfx, screen, panelC.bounds, 222, 175, 135, 1);
         }
-        labelSprite.drawLabel(gfx, screen, panelB.bounds, 222, 220, 133, 1);
-        labelSprite.drawLabel(gfx, screen, panelD.bounds, 180, 268, 193, 1);
+        labelSprite.drawButton(gfx, screen, panelB.bounds, 222, 220, 133, 1);
+        labelSprite.drawButton(gfx, screen, panelD.bounds, 180, 268, 193, 1);
 
         if (extraMode) {
             drawCursor(gfx, GameLayoutConfig.pointTable[6][0], GameLayoutConfig.pointTable[6][1]);
@@ -660,7 +660,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
         activeSprites[slotIndex[0]].visible = false;
         activeSprites[slotIndex[0]].setPosition(58, 220);
-        activeSprites[slotIndex[0]].paint(gfx, 0, 0);
+        activeSprites[slotIndex[0]].draw(gfx, 0, 0);
 
         // The loop starts at 1 and draws node.next, so the head node is skipped. Example: count()
         // of 3 draws two icons at x 160 and 211.
@@ -839,7 +839,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * @param screen - UiNode
      */
     static void paintRewards(Graphics gfx, UiNode screen) {
-        labelSprite.drawLabel(gfx, screen, GameLayoutConfig.rewardTitle, 281, 77, 46, 1);
+        labelSprite.drawButton(gfx, screen, GameLayoutConfig.rewardTitle, 281, 77, 46, 1);
         frameSprite.drawFrame(gfx, 160, 240, 179);
         emblemSprite.drawFrame(gfx, 160, 240, 0);
         // Walks the reward list from the node after its head; each node's id selects a rewardTable
@@ -852,11 +852,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             emblemSprite.drawFrame(gfx, 160, 240, position + 1);
             // Only the last decimal digit of the id is shown. Example: id 37 draws 7.
             int digit = node.id % 10;
-            digitSprite.drawModule(gfx, 230, GameLayoutConfig.rewardPositions[position][0], GameLayoutConfig.rewardPositions[position][1], 0);
+            digitSprite.drawFrame(gfx, 230, GameLayoutConfig.rewardPositions[position][0], GameLayoutConfig.rewardPositions[position][1], 0);
             // drawNumber returns an x after the digits; one pixel is added, and the closing module
             // part 2 is drawn there.
-            int nextX = drawNumber(gfx, 69, true, digit, GameLayoutConfig.rewardPositions[position][0] + digitSprite.moduleWidth(230) + 1, GameLayoutConfig.rewardPositions[position][1], 20) + 1;
-            digitSprite.drawModule(gfx, 230, nextX, GameLayoutConfig.rewardPositions[position][1], 2);
+            int nextX = drawNumber(gfx, 69, true, digit, GameLayoutConfig.rewardPositions[position][0] + digitSprite.frameWidth(230) + 1, GameLayoutConfig.rewardPositions[position][1], 20) + 1;
+            digitSprite.drawFrame(gfx, 230, nextX, GameLayoutConfig.rewardPositions[position][1], 2);
         }
     }
 

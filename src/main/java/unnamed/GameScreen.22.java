@@ -22,7 +22,7 @@ import javax.microedition.media.Player;
  * Every field and method here is static, so all instances of this Canvas share one set of screen
  * state.
  */
-public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 
     /**
      * Reset to the current time whenever onStateChange takes its default teardown branch.
@@ -91,8 +91,8 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * are owned.
      */
     static ListNode[] slots = new ListNode[13];
-    static DataTemplate[] buildingTemplates;
-    static DataTemplate[] heroTemplates;
+    static SlotGroup[] buildingTemplates;
+    static SlotGroup[] heroTemplates;
     static Sprite numberSprite2;
     static Sprite[] buttonSprites2;
     static Sprite[] heroes;
@@ -284,37 +284,37 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
 
         if (!lockedFlag) {
             g.fillRect(0, 0, 320, 480);
-            frameSprite.drawAt(g, 0, 0, 0);
+            frameSprite.drawFrame(g, 0, 0, 0);
             // The frame is chosen by stats[71] minus 1, the same value onStateChange passes to
             // loadWaitSprite.
-            numberSprite.drawAt(g, -2, -1, hero.stats[71] + 0 - 1);
-            buttonsSprite.drawNode(g, node, child6.bounds, 319, -4, 46, 1);
-            menuSprite.drawNode(g, node, child9.bounds, 285, 36, 47, 1);
-            menuSprite.drawNode(g, node, child10.bounds, 201, 13, 49, 1);
-            frameSprite.drawAt(g, 0, 480, 3);
+            numberSprite.drawFrame(g, -2, -1, hero.stats[71] + 0 - 1);
+            buttonsSprite.drawButton(g, node, child6.bounds, 319, -4, 46, 1);
+            menuSprite.drawButton(g, node, child9.bounds, 285, 36, 47, 1);
+            menuSprite.drawButton(g, node, child10.bounds, 201, 13, 49, 1);
+            frameSprite.drawFrame(g, 0, 480, 3);
             // experience bar width scaled to 76 pixels
             if (hero.stats[1] != 0) {
                 // Example: experience text 150, levelTable[heroLvl - 1][2] = 100 and
                 // levelTable[heroLvl][1] = 200 give (50 * 76) / 200 = 19 pixels. Multiplying
                 // before dividing keeps the precision, and integer division truncates the result.
-                g.fillRect(100, 61, (parseIntOrZero(hero.statTexts[2]) - levelTable[heroLvl - 1][2]) * 76 / levelTable[heroLvl][1], 13);
+                g.fillRect(100, 61, (parseIntOrZero(hero.texts[2]) - levelTable[heroLvl - 1][2]) * 76 / levelTable[heroLvl][1], 13);
             }
-            frameSprite.drawAt(g, 100, 61, 1);
+            frameSprite.drawFrame(g, 100, 61, 1);
             drawNumber(g, 69, false, heroLvl, 75, 67, 17);
             // Draws the same progress value as the bar as text, then separator frame 66 and the
             // required span, so the text reads as current over required.
-            drawNumber(g, 69, false, parseIntOrZero(hero.statTexts[2]) - levelTable[heroLvl - 1][2], 134, 61, 24);
+            drawNumber(g, 69, false, parseIntOrZero(hero.texts[2]) - levelTable[heroLvl - 1][2], 134, 61, 24);
 
-            numberSprite2.drawAt(g, 134, 61, 66);
+            numberSprite2.drawFrame(g, 134, 61, 66);
             drawNumber(g, 69, false, levelTable[heroLvl][1], 139, 61, 20);
-            drawNumber(g, 220, false, parseIntOrZero(hero.statTexts[0]), 129, 25, 20);
-            drawNumber(g, 103, false, parseIntOrZero(hero.statTexts[1]), 129, 43, 20);
+            drawNumber(g, 220, false, parseIntOrZero(hero.texts[0]), 129, 25, 20);
+            drawNumber(g, 103, false, parseIntOrZero(hero.texts[1]), 129, 43, 20);
             drawTiledFrameLabeled(g, hero.stats[61] + 4937, 16, 54, 17, 16625779, 16625779, 2, 0, 1);
             // The label's two colours switch on counters4[13] > 0 and on allowAdvance.
             drawWrappedText(g, hero.label, 120, 22, 33, (counters4[13] > 0) ? 16067628 : 0, allowAdvance ? 14468610 : 16777215, 12, 0, 1);
 
             if (GameScreen.counters4[22] == 1) {
-                drawCursor(g, GameConstants.pointTable[10][0], GameConstants.pointTable[10][1]);
+                drawCursor(g, GameLayoutConfig.pointTable[10][0], GameLayoutConfig.pointTable[10][1]);
             }
 
             // Item slots are left out while a battle or a gift is pending.
@@ -325,25 +325,25 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         } else {
             // In the locked state only the screen is cleared and the bottom frame piece is drawn.
             g.fillRect(0, 0, 320, 480);
-            frameSprite.drawAt(g, 0, 480, 3);
+            frameSprite.drawFrame(g, 0, 480, 3);
         }
 
         // Five menu buttons 60 pixels apart on y 420, using even frames 0 to 8.
-        menuSprite.drawNode(g, node, child0.bounds, 33, 420, 0, 1);
-        menuSprite.drawNode(g, node, child1.bounds, 93, 420, 2, 1);
-        menuSprite.drawNode(g, node, child2.bounds, 153, 420, 4, 1);
-        menuSprite.drawNode(g, node, child3.bounds, 213, 420, 6, 1);
-        menuSprite.drawNode(g, node, child4.bounds, 273, 420, 8, 1);
+        menuSprite.drawButton(g, node, child0.bounds, 33, 420, 0, 1);
+        menuSprite.drawButton(g, node, child1.bounds, 93, 420, 2, 1);
+        menuSprite.drawButton(g, node, child2.bounds, 153, 420, 4, 1);
+        menuSprite.drawButton(g, node, child3.bounds, 213, 420, 6, 1);
+        menuSprite.drawButton(g, node, child4.bounds, 273, 420, 8, 1);
 
         // Notice markers at fixed points in pointTable show pending items, events and extra mode.
         if (hasMore || hasPendingNotice()) {
-            drawCursor(g, GameConstants.pointTable[2][0], GameConstants.pointTable[2][1]);
+            drawCursor(g, GameLayoutConfig.pointTable[2][0], GameLayoutConfig.pointTable[2][1]);
         }
         if (eventActive || hasSpecialItem) {
-            drawCursor(g, GameConstants.pointTable[3][0], GameConstants.pointTable[3][1]);
+            drawCursor(g, GameLayoutConfig.pointTable[3][0], GameLayoutConfig.pointTable[3][1]);
         }
         if (extraMode) {
-            drawCursor(g, GameConstants.pointTable[1][0], GameConstants.pointTable[1][1]);
+            drawCursor(g, GameLayoutConfig.pointTable[1][0], GameLayoutConfig.pointTable[1][1]);
         }
     }
 
@@ -367,7 +367,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                 g2.addAt(activeSprites[slotIndex[0]], 0, 263, 41, 263);
                 g2.addAt(tileSprites[argCount - 2], 320, 262, 280, 262);
                 node.setRectFlag(102, 39, 93, 242, 312, true);
-                node.addSubNode(g2);
+                node.enterWith(g2);
                 break;
             case 0:
                 busy2 = false;
@@ -416,70 +416,70 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         // positioning the sprite, drawing it and resetting it; otherwise static frames 2 and 9 are
         // drawn.
         if (hero.stats[64] >= 8 && counters4[48] == 0) {
-            centerBtnA.setPos(GameConstants.pointsA[2][0], GameConstants.pointsA[2][1]);
+            centerBtnA.setPosition(GameLayoutConfig.pointsA[2][0], GameLayoutConfig.pointsA[2][1]);
             centerBtnA.draw(g, 0, 0);
             centerBtnA.reset();
         } else {
-            centerBtnA.drawAt(g, GameConstants.pointsA[2][0], GameConstants.pointsA[2][1], 2);
-            centerBtnA.drawAt(g, GameConstants.pointsC[2][0], GameConstants.pointsC[2][1], 9);
+            centerBtnA.drawFrame(g, GameLayoutConfig.pointsA[2][0], GameLayoutConfig.pointsA[2][1], 2);
+            centerBtnA.drawFrame(g, GameLayoutConfig.pointsC[2][0], GameLayoutConfig.pointsC[2][1], 9);
         }
-        centerBtnA.drawAt(g, GameConstants.pointsA[1][0], GameConstants.pointsA[1][1], 4);
-        centerBtnA.drawAt(g, GameConstants.pointsC[1][0], GameConstants.pointsC[1][1], 8);
+        centerBtnA.drawFrame(g, GameLayoutConfig.pointsA[1][0], GameLayoutConfig.pointsA[1][1], 4);
+        centerBtnA.drawFrame(g, GameLayoutConfig.pointsC[1][0], GameLayoutConfig.pointsC[1][1], 8);
         // Each panel's background is indexed by the matching hero.ranks value, which must be a
         // valid index into that sprite array. One frame-15 pip is drawn per rank, starting at x -
         // 14, 12 pixels apart and at y - 18; rank 3 gives pips at x - 14, x - 2 and x + 10.
         if (badgeCounts[1] != 0) {
             panelSprites[hero.ranks[0]].draw(g, 0, 0);
-            centerBtnA.drawAt(g, GameConstants.pointsB[0][0] + 10, GameConstants.pointsB[0][1] - 16, 14);
+            centerBtnA.drawFrame(g, GameLayoutConfig.pointsB[0][0] + 10, GameLayoutConfig.pointsB[0][1] - 16, 14);
             for (int i = 0; i < hero.ranks[0]; ++i) {
-                centerBtnA.drawAt(g, GameConstants.pointsB[0][0] + 4 - 18 + i * 12, GameConstants.pointsB[0][1] + 4 - 22, 15);
+                centerBtnA.drawFrame(g, GameLayoutConfig.pointsB[0][0] + 4 - 18 + i * 12, GameLayoutConfig.pointsB[0][1] + 4 - 22, 15);
             }
 
-            centerBtnA.drawAt(g, GameConstants.pointsC[0][0], GameConstants.pointsC[0][1], 7);
+            centerBtnA.drawFrame(g, GameLayoutConfig.pointsC[0][0], GameLayoutConfig.pointsC[0][1], 7);
         }
         if (badgeCounts[3] != 0) {
             frameSprites[hero.ranks[1]].draw(g, 0, 0);
-            centerBtnA.drawAt(g, GameConstants.pointsB[5][0] + 10, GameConstants.pointsB[5][1] - 16, 14);
+            centerBtnA.drawFrame(g, GameLayoutConfig.pointsB[5][0] + 10, GameLayoutConfig.pointsB[5][1] - 16, 14);
             for (int i = 0; i < hero.ranks[1]; ++i) {
-                centerBtnA.drawAt(g, GameConstants.pointsB[5][0] + 4 - 18 + i * 12, GameConstants.pointsB[5][1] + 4 - 22, 15);
+                centerBtnA.drawFrame(g, GameLayoutConfig.pointsB[5][0] + 4 - 18 + i * 12, GameLayoutConfig.pointsB[5][1] + 4 - 22, 15);
             }
-            centerBtnA.drawAt(g, GameConstants.pointsC[5][0], GameConstants.pointsC[5][1], 13);
+            centerBtnA.drawFrame(g, GameLayoutConfig.pointsC[5][0], GameLayoutConfig.pointsC[5][1], 13);
         }
         if (badgeCounts[2] != 0) {
             barSprites[hero.ranks[2]].draw(g, 0, 0);
-            centerBtnA.drawAt(g, GameConstants.pointsB[6][0] + 10, GameConstants.pointsB[6][1] - 16, 14);
+            centerBtnA.drawFrame(g, GameLayoutConfig.pointsB[6][0] + 10, GameLayoutConfig.pointsB[6][1] - 16, 14);
             for (int i = 0; i < hero.ranks[2]; ++i) {
-                centerBtnA.drawAt(g, GameConstants.pointsB[6][0] + 4 - 18 + i * 12, GameConstants.pointsB[6][1] + 4 - 22, 15);
+                centerBtnA.drawFrame(g, GameLayoutConfig.pointsB[6][0] + 4 - 18 + i * 12, GameLayoutConfig.pointsB[6][1] + 4 - 22, 15);
             }
-            centerBtnA.drawAt(g, GameConstants.pointsC[6][0], GameConstants.pointsC[6][1], 12);
+            centerBtnA.drawFrame(g, GameLayoutConfig.pointsC[6][0], GameLayoutConfig.pointsC[6][1], 12);
         }
-        centerBtnA.drawAt(g, GameConstants.pointsA[4][0], GameConstants.pointsA[4][1], 3);
-        centerBtnA.drawAt(g, GameConstants.pointsC[4][0], GameConstants.pointsC[4][1], 11);
+        centerBtnA.drawFrame(g, GameLayoutConfig.pointsA[4][0], GameLayoutConfig.pointsA[4][1], 3);
+        centerBtnA.drawFrame(g, GameLayoutConfig.pointsC[4][0], GameLayoutConfig.pointsC[4][1], 11);
         centerBtnB.draw(g, 0, 0);
-        centerBtnA.drawAt(g, GameConstants.pointsC[3][0], GameConstants.pointsC[3][1], 10);
+        centerBtnA.drawFrame(g, GameLayoutConfig.pointsC[3][0], GameLayoutConfig.pointsC[3][1], 10);
         // The extra button region appears only from hero level 6.
         if (heroes[0].stats[64] >= 6) {
-            buttonsSprite.drawNodeRegion(g, node, 283, 84, 37, 84, 382, 130, 32, 1);
+            buttonsSprite.drawRegion(g, node, 283, 84, 37, 84, 382, 130, 32, 1);
         }
         // Parses currentKey3 and shows the marker when the count is positive.
         if (parseIntOrZero(currentKey3) > 0) {
-            drawCursor(g, GameConstants.pointTable[7][0], GameConstants.pointTable[7][1]);
+            drawCursor(g, GameLayoutConfig.pointTable[7][0], GameLayoutConfig.pointTable[7][1]);
         }
         if (GameScreen.counters4[18] == 1) {
-            drawCursor(g, GameConstants.pointTable[9][0], GameConstants.pointTable[9][1]);
+            drawCursor(g, GameLayoutConfig.pointTable[9][0], GameLayoutConfig.pointTable[9][1]);
         }
         if (GameScreen.counters4[30] == 1 || GameScreen.counters4[33] == 1) {
-            drawCursor(g, GameConstants.pointTable[13][0], GameConstants.pointTable[13][1]);
+            drawCursor(g, GameLayoutConfig.pointTable[13][0], GameLayoutConfig.pointTable[13][1]);
         }
         if (GameScreen.counters4[31] == 1) {
-            drawCursor(g, GameConstants.pointTable[14][0], GameConstants.pointTable[14][1]);
+            drawCursor(g, GameLayoutConfig.pointTable[14][0], GameLayoutConfig.pointTable[14][1]);
         }
         // At level 6 or above, the server lists are applied on every paint before the three lists
         // are checked.
         if (heroes[0].stats[64] >= 6) {
             FriendEntry.applyServerLists();
             if (friendList != null || levelList != null || activeWidgets != null)
-                drawCursor(g, GameConstants.pointTable[12][0], GameConstants.pointTable[12][1]);
+                drawCursor(g, GameLayoutConfig.pointTable[12][0], GameLayoutConfig.pointTable[12][1]);
         }
 
     }
@@ -645,15 +645,15 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         UiNode child2 = node.allChildren[2];
 
         Sprite hero = heroes[0];
-        buttonsSprite.drawNode(g, node, child0.bounds, 244, 133, 30, 1);
-        buttonsSprite.drawNode(g, node, child1.bounds, 80, 340, 174, 1);
-        buttonsSprite.drawNode(g, node, child2.bounds, 190, 340, 172, 1);
+        buttonsSprite.drawButton(g, node, child0.bounds, 244, 133, 30, 1);
+        buttonsSprite.drawButton(g, node, child1.bounds, 80, 340, 174, 1);
+        buttonsSprite.drawButton(g, node, child2.bounds, 190, 340, 172, 1);
 
-        if (confirmSlot0 && hero.ranks[0] < GameConstants.requiredCounts.length) {
+        if (confirmSlot0 && hero.ranks[0] < GameLayoutConfig.requiredCounts.length) {
 
             drawTiledFrameLabeled(g, 4961, 75, 280, 20, 16777215, 16777215, 10, 0, 4);
             drawTiledFrameLabeled(g, 5039, 160, 220, 33, 16777215, 16777215, 13, 0, 4);
-            iconSprites2[0].drawAt(g, 130, 290, 51);
+            iconSprites2[0].drawFrame(g, 130, 290, 51);
             // The item row is found by a fixed key in column 33; its columns 9 and 10 are sent to
             // drawSprite, and the row index plus 813 picks its name text.
             drawSprite(g, itemTable2[findIndexByValue(830120, itemTable2, 33)][9], itemTable2[findIndexByValue(830120, itemTable2, 33)][10], 130, 290);
@@ -668,10 +668,10 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             }
         }
         // The same as the block above, but with heading 5041 and hero.ranks[1].
-        if (confirmSlot1 && hero.ranks[1] < GameConstants.requiredCounts.length) {
+        if (confirmSlot1 && hero.ranks[1] < GameLayoutConfig.requiredCounts.length) {
             drawTiledFrameLabeled(g, 4961, 75, 280, 20, 16777215, 16777215, 10, 0, 4);
             drawTiledFrameLabeled(g, 5041, 160, 220, 33, 16777215, 16777215, 13, 0, 4);
-            iconSprites2[0].drawAt(g, 130, 290, 51);
+            iconSprites2[0].drawFrame(g, 130, 290, 51);
             drawSprite(g, itemTable2[findIndexByValue(830120, itemTable2, 33)][9], itemTable2[findIndexByValue(830120, itemTable2, 33)][10], 130, 290);
             drawTiledFrameLabeled(g, findIndexByValue(830120, itemTable2, 33) + 813, 165, 270, 20, 16777215, 16777215, 10, 0, 4);
             drawWrappedText(g, "X", 165, 290, 20, 16777215, 16777215, 10, 0, 4);
@@ -682,10 +682,10 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             }
         }
         // The same again, with heading 5040 and hero.ranks[2].
-        if (confirmSlot2 && hero.ranks[2] < GameConstants.requiredCounts.length) {
+        if (confirmSlot2 && hero.ranks[2] < GameLayoutConfig.requiredCounts.length) {
             drawTiledFrameLabeled(g, 4961, 75, 280, 20, 16777215, 16777215, 10, 0, 4);
             drawTiledFrameLabeled(g, 5040, 160, 220, 33, 16777215, 16777215, 13, 0, 4);
-            iconSprites2[0].drawAt(g, 130, 290, 51);
+            iconSprites2[0].drawFrame(g, 130, 290, 51);
             drawSprite(g, itemTable2[findIndexByValue(830120, itemTable2, 33)][9], itemTable2[findIndexByValue(830120, itemTable2, 33)][10], 130, 290);
             drawTiledFrameLabeled(g, findIndexByValue(830120, itemTable2, 33) + 813, 165, 270, 20, 16777215, 16777215, 10, 0, 4);
             drawWrappedText(g, "X", 165, 290, 20, 16777215, 16777215, 10, 0, 4);
@@ -905,7 +905,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
 
                         pendingInits[0] = false;
                         pendingEvent = 0;
-                        node.focusIndex = -1;
+                        node.childIndex = -1;
                     }
                 }
             }

@@ -582,8 +582,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static void drawProgressBar(Graphics g, int frameOffset, int x, int y, int height, int progress, int maxProgress) {
         // Frame frameOffset is the top cap at y and frameOffset + 1 the bottom cap at y + height;
         // two 1-pixel lines in different colours form the track between them.
-        iconSprite3.drawFrameAt(g, x, y, frameOffset);
-        iconSprite3.drawFrameAt(g, x, y + height, frameOffset + 1);
+        iconSprite3.drawFrame(g, x, y, frameOffset);
+        iconSprite3.drawFrame(g, x, y + height, frameOffset + 1);
         g.setColor(7376558);
         g.drawLine(x, y, x, y + height);
         g.setColor(11914452);
@@ -592,7 +592,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // product comes before the division to keep precision: height 100, progress 3 and max 12
         // put the thumb at y + 300 / 12 = y + 25.
         if (maxProgress > 0) {
-            iconSprite3.drawFrameAt(g, x, y + height * progress / maxProgress, frameOffset + 2);
+            iconSprite3.drawFrame(g, x, y + height * progress / maxProgress, frameOffset + 2);
         }
     }
 

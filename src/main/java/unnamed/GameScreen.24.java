@@ -218,7 +218,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // triggerSprite is set only when a type 1 or type 2 trigger fired; for type 0
                 // threads it is null and no turn happens.
                 if (triggerSprite != null) {
-                    triggerSprite.turnTo(triggerPlayer.x, triggerPlayer.y, 0);
+                    triggerSprite.turnTo(triggerPlayer.posX, triggerPlayer.posY, 0);
                 }
                 setState((byte) 1);
                 proceed = false;
@@ -275,20 +275,20 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     sprite.state[0] = 2;
                     switch (args[1]) {
                         case 0:
-                            sprite.targetX = sprite.x;
-                            sprite.targetY = sprite.y - args[2];
+                            sprite.targetX = sprite.posX;
+                            sprite.targetY = sprite.posY - args[2];
                             break;
                         case 1:
-                            sprite.targetX = sprite.x + args[2];
-                            sprite.targetY = sprite.y;
+                            sprite.targetX = sprite.posX + args[2];
+                            sprite.targetY = sprite.posY;
                             break;
                         case 2:
-                            sprite.targetX = sprite.x;
-                            sprite.targetY = sprite.y + args[2];
+                            sprite.targetX = sprite.posX;
+                            sprite.targetY = sprite.posY + args[2];
                             break;
                         case 3:
-                            sprite.targetX = sprite.x - args[2];
-                            sprite.targetY = sprite.y;
+                            sprite.targetX = sprite.posX - args[2];
+                            sprite.targetY = sprite.posY;
                             break;
                         default:
                             break;
@@ -431,7 +431,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     if (enabled == 1) {
                         ListNode node = ListNode.acquire();
                         node.value = value;
-                        node.kind = (byte) kind;
+                        node.type = (byte) kind;
                         node.text = "1";
                         node.next = -1;
                     }
@@ -485,26 +485,26 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     switch (sprite.state[7]) {
                         case 0:
                             sprite.state[0] = 0;
-                            sprite.targetX = sprite.x;
-                            sprite.targetY = sprite.y;
+                            sprite.targetX = sprite.posX;
+                            sprite.targetY = sprite.posY;
                             break;
                         case 1:
                             sprite.state[0] = 4;
-                            sprite.targetX = sprite.x;
-                            sprite.targetY = sprite.y;
+                            sprite.targetX = sprite.posX;
+                            sprite.targetY = sprite.posY;
                             break;
                         case 2:
                             sprite.state[0] = 4;
-                            sprite.targetX = sprite.x;
-                            sprite.targetY = sprite.y;
+                            sprite.targetX = sprite.posX;
+                            sprite.targetY = sprite.posY;
                             break;
                         default:
                             break;
                     }
                     // The current position also becomes the sprite's home, used as a reference for
                     // later movement.
-                    sprite.homeX = sprite.x;
-                    sprite.homeY = sprite.y;
+                    sprite.homeX = sprite.posX;
+                    sprite.homeY = sprite.posY;
                     break;
                 }
             case 35:
@@ -534,7 +534,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     Sprite sprite = spriteById(spriteId);
                     // Copies one attribute of the sprite into a script variable; op 50 does the
                     // same for state entries.
-                    vars[var] = sprite.attributes[index];
+                    vars[var] = sprite.stats[index];
                     break;
                 }
             case 39:
@@ -672,7 +672,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             } else {
                                 openWindow(param, 0, 100, 320, 240);
                             }
-                            MenuPanel.inputMode = 2;
+                            UiNode.state = 2;
                             popupTimer = 0;
                             proceed = false;
                             break;
@@ -759,7 +759,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // The reverse of the turn in op 7: the player turns to face the sprite that
                 // triggered the script.
                 if (triggerPlayer != null) {
-                    triggerPlayer.turnTo(triggerSprite.x, triggerSprite.y, 0);
+                    triggerPlayer.turnTo(triggerSprite.posX, triggerSprite.posY, 0);
                 }
                 break;
             case 71:
@@ -866,8 +866,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     // Grows the sprite box by 6 pixels each side plus one more pixel, and also
                     // needs the key test to pass. Example: a box offset 0 and width 16 at x 100
                     // becomes x 93 with width 29.
-                    if (rectsOverlap(sprite.x + sprite.bounds[0] - 1 - 6, sprite.y + sprite.bounds[1] - 1 - 6, sprite.bounds[2] + 12 + 1, sprite.bounds[3] + 12 + 1,
-                            player.x + player.hitBox[0], player.y + player.hitBox[1], player.hitBox[2], player.hitBox[3]) && isKeyPressed(2080)) {
+                    if (rectsOverlap(sprite.posX + sprite.bounds[0] - 1 - 6, sprite.posY + sprite.bounds[1] - 1 - 6, sprite.bounds[2] + 12 + 1, sprite.bounds[3] + 12 + 1,
+                            player.posX + player.hitBox[0], player.posY + player.hitBox[1], player.hitBox[2], player.hitBox[3]) && isKeyPressed(2080)) {
                         triggerSprite = sprite;
                         triggerPlayer = player;
                         return true;
@@ -879,8 +879,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     Sprite sprite = spriteById(triggerTarget[thread]);
                     // Type 2 fires on overlap alone, with a plain 6-pixel margin and no state[1]
                     // check.
-                    if (rectsOverlap(sprite.x + sprite.bounds[0] - 6, sprite.y + sprite.bounds[1] - 6, sprite.bounds[2] + 12, sprite.bounds[3] + 12, player.x + player.hitBox[0],
-                            player.y + player.hitBox[1], player.hitBox[2], player.hitBox[3])) {
+                    if (rectsOverlap(sprite.posX + sprite.bounds[0] - 6, sprite.posY + sprite.bounds[1] - 6, sprite.bounds[2] + 12, sprite.bounds[3] + 12, player.posX + player.hitBox[0],
+                            player.posY + player.hitBox[1], player.hitBox[2], player.hitBox[3])) {
                         triggerSprite = sprite;
                         triggerPlayer = player;
                         return true;
@@ -893,13 +893,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         return false;
     }
 
-    static void drawOptionMenu(Graphics g, MenuPanel panel) {
+    static void drawOptionMenu(Graphics g, UiNode panel) {
         drawBackground(g);
         // The layout row comes from the parent panel's cursor, so the same drawing code serves
         // several option layouts.
-        int layout = optionMap[panel.parent.cursor];
+        int layout = optionMap[panel.parent.pointerIndex];
         // Nothing is drawn while a child panel is active.
-        if (panel.activeChild == -1) {
+        if (panel.childIndex == -1) {
             for (int i = 0; i < 7; i++) {
                 // A touched option gets its highlight frame (i + 7) drawn first, and the normal
                 // frame i is then drawn over it.
@@ -908,8 +908,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 }
                 menuFrame.drawFrame(g, GameLayoutConfig.OPTION_POS[layout][i][0], GameLayoutConfig.OPTION_POS[layout][i][1], i + 0);
             }
-            buttonFrame.drawButtonRect(g, panel, GameLayoutConfig.OK_BUTTON_RECT, GameLayoutConfig.OK_BUTTON_RECT[0], GameLayoutConfig.OK_BUTTON_RECT[1], 14, 1);
-            buttonFrame.drawButtonRect(g, panel, GameLayoutConfig.CANCEL_BUTTON_RECT, GameLayoutConfig.CANCEL_BUTTON_RECT[0], GameLayoutConfig.CANCEL_BUTTON_RECT[1], 24, 1);
+            buttonFrame.drawButton(g, panel, GameLayoutConfig.OK_BUTTON_RECT, GameLayoutConfig.OK_BUTTON_RECT[0], GameLayoutConfig.OK_BUTTON_RECT[1], 14, 1);
+            buttonFrame.drawButton(g, panel, GameLayoutConfig.CANCEL_BUTTON_RECT, GameLayoutConfig.CANCEL_BUTTON_RECT[0], GameLayoutConfig.CANCEL_BUTTON_RECT[1], 24, 1);
             // Blinks the first option's highlight: shown when frameCount % 30 is below 15, that
             // is, 15 frames on and 15 off.
             if (blink && frameCount % 30L < 15L) {
@@ -921,7 +921,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // run.
             while (slot < 7) {
                 if (slotData[slot][0] != -1) {
-                    menuFrame.moveTo(GameLayoutConfig.OPTION_SLOT_POS[layout][slot][0], GameLayoutConfig.OPTION_SLOT_POS[layout][slot][1]);
+                    menuFrame.setPosition(GameLayoutConfig.OPTION_SLOT_POS[layout][slot][0], GameLayoutConfig.OPTION_SLOT_POS[layout][slot][1]);
                     menuFrame.draw(g, 0, 0);
                     slot++;
                     continue;
@@ -938,24 +938,24 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         }
     }
 
-    static void handleShopInput(MenuPanel panel) {
+    static void handleShopInput(UiNode panel) {
         // The first child panel shows the confirm dialog. entry is the selected stock line, and
         // its text is the stock count as a number string.
-        MenuPanel child = panel.children[0];
-        ListNode entry = lists[shopList].get(shopIndex);
+        UiNode child = panel.pageChildren[0];
+        ListNode entry = lists[shopList].at(shopIndex);
         // Acts only when a press was recorded on this panel.
-        if (panel.pressed >= 0) {
-            switch (optionMap[panel.cursor]) {
+        if (panel.pendingPos >= 0) {
+            switch (optionMap[panel.pointerIndex]) {
                 case 0:
-                    child.setup(152, 4988);
-                    child.setStyle(3);
+                    child.initScreen(152, 4988);
+                    child.allocParams(3);
                     // The row is found by searching shopTable with 33; column 5 of that row is the
                     // unit price, so the total is quantity times price. Example: 4 units at 25
                     // give 100.
-                    child.addValue(findRow(shopItem, shopTable, 33) + 813);
-                    child.addValue(parseNumber(quantityText) * shopTable[findRow(shopItem, shopTable, 33)][5]);
-                    child.addValue(shopList);
-                    child.show(-1, dialogSprites[0], dialogSprites[1]);
+                    child.addParam(findRow(shopItem, shopTable, 33) + 813);
+                    child.addParam(parseNumber(quantityText) * shopTable[findRow(shopItem, shopTable, 33)][5]);
+                    child.addParam(shopList);
+                    child.enterScreen(-1, dialogSprites[0], dialogSprites[1]);
                     break;
                 case 1:
                     // Increments only while below the entry's stock. Example: with quantity "3"
@@ -976,21 +976,21 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         }
     }
 
-    static void drawShopPanel(Graphics g, MenuPanel panel) {
+    static void drawShopPanel(Graphics g, UiNode panel) {
         // All element positions are offsets from the panel's own position, so moving the panel
         // moves everything.
-        int x = panel.position[0];
-        int y = panel.position[1];
+        int x = panel.bounds[0];
+        int y = panel.bounds[1];
         shopFrame.drawFrame(g, x, y, 24);
         shopFrame.drawFrame(g, GameLayoutConfig.SHOP_TAB_POS[0] + x, GameLayoutConfig.SHOP_TAB_POS[1] + y, shopTab + 15);
         // The pressed close frame (26) shows only when no child is open and the close rectangle is
         // touched; otherwise frame 25 is drawn.
-        if (panel.activeChild == -1 && isTouched(makeRect(GameLayoutConfig.SHOP_CLOSE_RECT[0] + x, GameLayoutConfig.SHOP_CLOSE_RECT[1] + y, GameLayoutConfig.SHOP_CLOSE_RECT[2], GameLayoutConfig.SHOP_CLOSE_RECT[3]))) {
+        if (panel.childIndex == -1 && isTouched(makeRect(GameLayoutConfig.SHOP_CLOSE_RECT[0] + x, GameLayoutConfig.SHOP_CLOSE_RECT[1] + y, GameLayoutConfig.SHOP_CLOSE_RECT[2], GameLayoutConfig.SHOP_CLOSE_RECT[3]))) {
             shopFrame.drawFrame(g, GameLayoutConfig.SHOP_CLOSE_POS[0] + x, GameLayoutConfig.SHOP_CLOSE_POS[1] + y, 26);
         } else {
             shopFrame.drawFrame(g, GameLayoutConfig.SHOP_CLOSE_POS[0] + x, GameLayoutConfig.SHOP_CLOSE_POS[1] + y, 25);
         }
-        shopFrame.drawButton(g, panel, x + GameLayoutConfig.SHOP_BUY_RECT[0], y + GameLayoutConfig.SHOP_BUY_RECT[1], GameLayoutConfig.SHOP_BUY_RECT[2], GameLayoutConfig.SHOP_BUY_RECT[3], x + GameLayoutConfig.SHOP_BUY_POS[0], y + GameLayoutConfig.SHOP_BUY_POS[1], 22, 1);
+        shopFrame.drawRegion(g, panel, x + GameLayoutConfig.SHOP_BUY_RECT[0], y + GameLayoutConfig.SHOP_BUY_RECT[1], GameLayoutConfig.SHOP_BUY_RECT[2], GameLayoutConfig.SHOP_BUY_RECT[3], x + GameLayoutConfig.SHOP_BUY_POS[0], y + GameLayoutConfig.SHOP_BUY_POS[1], 22, 1);
         // Recomputed on every draw, so the figure follows quantity changes at once.
         balance = computeBalance();
         Sprite icons = GameScreen.iconSprite;
@@ -1004,16 +1004,16 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         GameScreen.iconSprite.drawImage(g, 233, GameLayoutConfig.SHOP_MONEY_POS[0] + x, GameLayoutConfig.SHOP_MONEY_POS[1] + y);
         // Slots are 34 pixels apart, and the end piece sits right after the last one. Example:
         // with slotCount 3, slots are drawn at +0, +34 and +68, and the end piece at +102.
-        shopFrame.moveTo(GameLayoutConfig.SHOP_SLOT_POS[0] + x + slotCount * 34, GameLayoutConfig.SHOP_SLOT_POS[1] + y);
+        shopFrame.setPosition(GameLayoutConfig.SHOP_SLOT_POS[0] + x + slotCount * 34, GameLayoutConfig.SHOP_SLOT_POS[1] + y);
         shopFrame.draw(g, 0, 0);
         for (int i = 0; i < slotCount; i++) {
             shopFrame.drawFrame(g, GameLayoutConfig.SHOP_SLOT_POS[0] + x + i * 34, GameLayoutConfig.SHOP_SLOT_POS[1] + y, 2);
         }
         buttonFrame.drawFrame(g, GameLayoutConfig.SHOP_QTY_POS[0] + x, GameLayoutConfig.SHOP_QTY_POS[1] + y, 5);
-        buttonFrame.drawButton(g, panel, x + GameLayoutConfig.SHOP_PLUS_RECT[0], y + GameLayoutConfig.SHOP_PLUS_RECT[1], GameLayoutConfig.SHOP_PLUS_RECT[2], GameLayoutConfig.SHOP_PLUS_RECT[3], x + GameLayoutConfig.SHOP_QTY_POS[0], y + GameLayoutConfig.SHOP_QTY_POS[1], 8, 1);
-        buttonFrame.drawButton(g, panel, x + GameLayoutConfig.SHOP_MINUS_RECT[0], y + GameLayoutConfig.SHOP_MINUS_RECT[1], GameLayoutConfig.SHOP_MINUS_RECT[2], GameLayoutConfig.SHOP_MINUS_RECT[3], x + GameLayoutConfig.SHOP_QTY_POS[0], y + GameLayoutConfig.SHOP_QTY_POS[1], 10, 1);
+        buttonFrame.drawRegion(g, panel, x + GameLayoutConfig.SHOP_PLUS_RECT[0], y + GameLayoutConfig.SHOP_PLUS_RECT[1], GameLayoutConfig.SHOP_PLUS_RECT[2], GameLayoutConfig.SHOP_PLUS_RECT[3], x + GameLayoutConfig.SHOP_QTY_POS[0], y + GameLayoutConfig.SHOP_QTY_POS[1], 8, 1);
+        buttonFrame.drawRegion(g, panel, x + GameLayoutConfig.SHOP_MINUS_RECT[0], y + GameLayoutConfig.SHOP_MINUS_RECT[1], GameLayoutConfig.SHOP_MINUS_RECT[2], GameLayoutConfig.SHOP_MINUS_RECT[3], x + GameLayoutConfig.SHOP_QTY_POS[0], y + GameLayoutConfig.SHOP_QTY_POS[1], 10, 1);
         // The quantity frame index follows the cursor's optionMap value, offset by 11.
-        shopFrame.drawFrame(g, GameLayoutConfig.SHOP_QTY_POS[0] + x, GameLayoutConfig.SHOP_QTY_POS[1] + y, optionMap[panel.cursor] + 11);
+        shopFrame.drawFrame(g, GameLayoutConfig.SHOP_QTY_POS[0] + x, GameLayoutConfig.SHOP_QTY_POS[1] + y, optionMap[panel.pointerIndex] + 11);
         // Drawn last so the selected panel frame and the overlay appear on top of the whole shop
         // panel.
         panelFrames[panelIndex[0]].draw(g, 0, 0);

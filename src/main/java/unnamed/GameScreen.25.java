@@ -161,7 +161,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 if (canBuy) {
                     // More than three items means four or more; the toggle is undone so canBuy
                     // stays false and actionState is left as it was.
-                    if (heroes[0].items.count() > 3) {
+                    if (heroes[0].itemList.count() > 3) {
                         page.initScreen(118, 4958);
                         page.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         canBuy = false;
@@ -195,32 +195,32 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * mode, the points lines, an optional drop line and up to five progress bars.
      */
     static void drawTaskBoard(Graphics g, UiNode node) {
-        frameSprite.draw(g, headerPos[0], headerPos[1], 147);
-        backdropSprite.draw(g, subtitleTextPos[0], subtitleTextPos[1], subtitleFrame + 15);
-        fallbackSprite.draw(g, titleTextPos[0], titleTextPos[1], 5);
-        backdropSprite.draw(g, titleTextPos[0], titleTextPos[1], 11 + areaIndex);
+        frameSprite.drawFrame(g, headerPos[0], headerPos[1], 147);
+        backdropSprite.drawFrame(g, subtitleTextPos[0], subtitleTextPos[1], subtitleFrame + 15);
+        fallbackSprite.drawFrame(g, titleTextPos[0], titleTextPos[1], 5);
+        backdropSprite.drawFrame(g, titleTextPos[0], titleTextPos[1], 11 + areaIndex);
         // Layout mode 1 shows only the next button; any other mode shows the server and back
         // buttons.
         if (node.layoutMode == 1)
-            fallbackSprite.drawWithBounds(g, node, nextButtonBounds, nextButtonBounds[0], nextButtonBounds[1], 0, 1);
+            fallbackSprite.drawButton(g, node, nextButtonBounds, nextButtonBounds[0], nextButtonBounds[1], 0, 1);
         else {
-            fallbackSprite.drawWithBounds(g, node, serverButtonBounds, serverButtonBounds[0], serverButtonBounds[1], 2, 1);
-            fallbackSprite.drawWithBounds(g, node, backButtonBounds, backButtonBounds[0], backButtonBounds[1], 0, 1);
+            fallbackSprite.drawButton(g, node, serverButtonBounds, serverButtonBounds[0], serverButtonBounds[1], 2, 1);
+            fallbackSprite.drawButton(g, node, backButtonBounds, backButtonBounds[0], backButtonBounds[1], 0, 1);
         }
-        fallbackSprite.draw(g, easyIconPos[0], easyIconPos[1], easyMode ? 17 : 18);
+        fallbackSprite.drawFrame(g, easyIconPos[0], easyIconPos[1], easyMode ? 17 : 18);
 
-        fallbackSprite.draw(g, hardIconPos[0], hardIconPos[1], 4);
-        fallbackSprite.draw(g, pointsIconPos[0], pointsIconPos[1], 19);
+        fallbackSprite.drawFrame(g, hardIconPos[0], hardIconPos[1], 4);
+        fallbackSprite.drawFrame(g, pointsIconPos[0], pointsIconPos[1], 19);
 
         drawOutlinedText(g, "+" + activityPoints, pointsTextPos[0], pointsTextPos[1], 20, 16777215, 0);
         // The bonus line appears only for positive bonus points.
         if (bonusPoints > 0) {
-            frameSprite.draw(g, bonusIconPos[0], bonusIconPos[1], 22);
+            frameSprite.drawFrame(g, bonusIconPos[0], bonusIconPos[1], 22);
             drawOutlinedText(g, "+" + bonusPoints, bonusTextPos[0], bonusTextPos[1], 20, 16777215, 0);
         }
         if (dropIndex >= 0) {
             // The drop icon's sheet and frame come from columns 9 and 10 of its itemTable2 row.
-            iconSprites2[itemTable2[dropIndex][9]].draw(g, dropIconPos[0], dropIconPos[1], itemTable2[dropIndex][10]);
+            iconSprites2[itemTable2[dropIndex][9]].drawFrame(g, dropIconPos[0], dropIconPos[1], itemTable2[dropIndex][10]);
             drawTextId(g, dropIndex + 813, dropTextPos[0], dropTextPos[1], 20, 16777215, 0);
             drawOutlinedText(g, "+1", dropLabelPos[0], dropLabelPos[1], 20, 16777215, 0);
         }
@@ -231,20 +231,20 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 break;
             // Icon sheet and frame come from columns 1 and 2 of the itemTable row named by the
             // first element; rows are 53 pixels apart.
-            iconSprites2[itemTable[gridStats[i2][0]][1]].draw(g, labelPositions[0], labelPositions[1] + i2 * 53, itemTable[gridStats[i2][0]][2]);
+            iconSprites2[itemTable[gridStats[i2][0]][1]].drawFrame(g, labelPositions[0], labelPositions[1] + i2 * 53, itemTable[gridStats[i2][0]][2]);
             drawTextId(g, gridStats[i2][0] + 398, scorePos[0], i2 * 53 + scorePos[1], 20, 0, 0);
             // Both values are shown divided by ten with integer division, so 125 and 300 print as
             // 12/30.
             String s = gridStats[i2][1] / 10 + "/" + gridStats[i2][2] / 10;
             drawOutlinedText(g, s, scorePosAlt[0], i2 * 53 + scorePosAlt[1], 20, 0, 0);
             // Frame 149 goes under the fill and frame 150, drawn after it, goes on top.
-            frameSprite.draw(g, scoreBarBounds[0], scoreBarBounds[1] + i2 * 53, 16 + 133);
+            frameSprite.drawFrame(g, scoreBarBounds[0], scoreBarBounds[1] + i2 * 53, 16 + 133);
 
             // Fill width is scoreBarBounds[2] * current / maximum, multiplied first to keep
             // precision: width 100, current 125, maximum 300 gives 41. The maximum must not be
             // zero, since integer division by zero throws.
             g.fillRect(1 + scoreBarBounds[0], scoreBarBounds[1] + i2 * 53, scoreBarBounds[2] * gridStats[i2][1] / gridStats[i2][2], scoreBarBounds[3]);
-            frameSprite.draw(g, scoreBarBounds[0], scoreBarBounds[1] + i2 * 53, 17 + 133);
+            frameSprite.drawFrame(g, scoreBarBounds[0], scoreBarBounds[1] + i2 * 53, 17 + 133);
         }
 
         // The text with id 5072 is shown only when easyMode is off.
@@ -283,7 +283,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     distanceToWall(getWidget(4, target.firstItem.id), 4, target.firstItem.value, canBuy);
                     // The item whose key equals the target's value must be in hero 0's list,
                     // because remove() is called on the lookup result directly.
-                    heroes[0].items.findByK(target.firstItem.value).remove();
+                    heroes[0].itemList.findByK(target.firstItem.value).remove();
                 }
                 // Both the add and the remove paths end by reloading resources.
                 loadResources(true, -1);
@@ -297,7 +297,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
                 // Covers the node with a full 320 by 480 rectangle before entering it with sprite
                 // 6.
-                node.setRectAndFlag(99, 0, 0, 320, 480, true);
+                node.setRectFlag(99, 0, 0, 320, 480, true);
                 node.enterWith(buttonSprites2[6]);
                 needsRedraw = true;
                 break;
@@ -312,21 +312,21 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         UiNode closeButton = node.allChildren[0];
         UiNode prevButton = node.allChildren[1];
         UiNode nextButton = node.allChildren[2];
-        frameSprite.draw(g, 0, 75, 50);
-        buttonsSprite.drawWithBounds(g, node, closeButton.bounds, 286, 88, 246, 1);
-        buttonsSprite.draw(g, 17, 113, 128);
+        frameSprite.drawFrame(g, 0, 75, 50);
+        buttonsSprite.drawButton(g, node, closeButton.bounds, 286, 88, 246, 1);
+        buttonsSprite.drawFrame(g, 17, 113, 128);
 
-        frameSprite.draw(g, 110, 94, 103);
+        frameSprite.drawFrame(g, 110, 94, 103);
         // Bar width is progress * 144 / 100, so progress 50 gives 72 pixels.
         g.fillRect(110, 94, (parseIntOrMax(labels[0][0]) * 144) / 100, 14);
-        frameSprite.draw(g, 110, 94, 99);
+        frameSprite.drawFrame(g, 110, 94, 99);
         drawOutlinedText(g, labels[0][0] + "/" + 100, 165 + 1 + 16, 1 + 93, 17, 0xffffff, 0xffffff);
 
-        buttonsSprite.drawWithBounds(g, node, prevButton.bounds, 4 * 24 + 24, 10 + 360, 50, 1);
-        buttonsSprite.drawWithBounds(g, node, nextButton.bounds, 200, 10 + 360, 52, 1);
+        buttonsSprite.drawButton(g, node, prevButton.bounds, 4 * 24 + 24, 10 + 360, 50, 1);
+        buttonsSprite.drawButton(g, node, nextButton.bounds, 200, 10 + 360, 52, 1);
         // Current page is scrollOffset / columns + 1, so offset 6 with 3 columns shows page 3.
         drawNumber(g, 69, false, node.scrollOffset / node.columns + 1, 126 + 24, 378, 24);
-        numberSprite2.draw(g, 152, 378, 66);
+        numberSprite2.drawFrame(g, 152, 378, 66);
         // Total pages round up: 7 items over 3 columns gives 3 pages, 6 items gives 2.
         drawNumber(g, 69, false, node.itemCount % node.columns == 0 ? node.itemCount / node.columns : node.itemCount / node.columns + 1, 160, 378, 20);
         for (int i = 0; i < node.columns; i++) {
@@ -339,9 +339,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // all are claimed: with 3 tiers, 1 claimed gives offset 1 and 3 claimed gives offset
             // 2.
             rewardRow += parseIntOrMax(labels[entryIndex][1]) >= parseIntOrMax(itemLimits[entryIndex]) ? parseIntOrMax(labels[entryIndex][1]) - 1 : parseIntOrMax(labels[entryIndex][1]);
-            frameSprite.draw(g, 0, i * 82 + 75, 51);
+            frameSprite.drawFrame(g, 0, i * 82 + 75, 51);
             // Frame 54 when the first item id is negative, 55 otherwise.
-            frameSprite.draw(g, 0, i * 81 + 74, rewardTable[rewardRow][4] < 0 ? 54 : 55);
+            frameSprite.drawFrame(g, 0, i * 81 + 74, rewardTable[rewardRow][4] < 0 ? 54 : 55);
             drawTextId(g, rewardRow + 4591, 52, i * 82 + 180, 17, 0xffffff, 0xffffff);
             drawTextId(g, rewardRow + 4620, 115, i * 82 + 127, 20, 0xffffff, 0xffffff);
 
@@ -350,19 +350,19 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // reached: frame 56.
             if (parseIntOrMax(labels[entryIndex][0]) >= rewardTable[rewardRow][2]) {
                 if (parseIntOrMax(labels[entryIndex][1]) >= parseIntOrMax(itemLimits[entryIndex])) {
-                    frameSprite.draw(g, 245, i * 81 + 156, 57);
+                    frameSprite.drawFrame(g, 245, i * 81 + 156, 57);
                 } else {
-                    buttonsSprite.drawWithBounds(g, node, node.allChildren[i + 3].bounds, 245, i * 81 + 156, 149, 1);
+                    buttonsSprite.drawButton(g, node, node.allChildren[i + 3].bounds, 245, i * 81 + 156, 149, 1);
                 }
             } else
-                frameSprite.draw(g, 245, i * 81 + 156, 56);
+                frameSprite.drawFrame(g, 245, i * 81 + 156, 56);
             // Claimed tiers use frame 53 and the remaining tiers up to the limit use frame 52, 25
             // pixels apart.
             for (int i2 = 0; i2 < parseIntOrMax(labels[entryIndex][1]); i2++) {
-                frameSprite.draw(g, i2 * 25 + 10, i * 81 + 75, 53);
+                frameSprite.drawFrame(g, i2 * 25 + 10, i * 81 + 75, 53);
             }
             for (int i2 = parseIntOrMax(labels[entryIndex][1]); i2 < parseIntOrMax(itemLimits[entryIndex]); i2++) {
-                frameSprite.draw(g, i2 * 25 + 10, i * 81 + 75, 52);
+                frameSprite.drawFrame(g, i2 * 25 + 10, i * 81 + 75, 52);
             }
             StringBuffer line = new StringBuffer();
             // Each part of the reward line is added only when its value is present: points above
@@ -477,15 +477,15 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         UiNode claimButton2 = node.allChildren[6];
         UiNode claimButton3 = node.allChildren[7];
         UiNode tabButton3 = node.allChildren[8];
-        frameSprite.draw(g, 0 + 0, 75, 50);
-        buttonsSprite.drawWithBounds(g, node, closeButton.bounds, 286, 6 + 82, 246, 1);
-        buttonsSprite.drawWithBounds(g, node, tabButton1.bounds, 6 + 11, 25 + 88, 95, 0);
-        buttonsSprite.drawWithBounds(g, node, tabButton2.bounds, 6 + 74, 25 + 88, 97, 0);
-        buttonsSprite.drawWithBounds(g, node, tabButton3.bounds, 143, 25 + 88, 99, 0);
+        frameSprite.drawFrame(g, 0 + 0, 75, 50);
+        buttonsSprite.drawButton(g, node, closeButton.bounds, 286, 6 + 82, 246, 1);
+        buttonsSprite.drawButton(g, node, tabButton1.bounds, 6 + 11, 25 + 88, 95, 0);
+        buttonsSprite.drawButton(g, node, tabButton2.bounds, 6 + 74, 25 + 88, 97, 0);
+        buttonsSprite.drawButton(g, node, tabButton3.bounds, 143, 25 + 88, 99, 0);
 
-        buttonsSprite.draw(g, GameLayoutConfig.modeXs[currentMode], 113, currentMode * 2 + 96);
-        buttonsSprite.drawWithBounds(g, node, prevButton.bounds, 4 * 24 + 24, 10 + 360, 50, 1);
-        buttonsSprite.drawWithBounds(g, node, nextButton.bounds, 200, 10 + 360, 52, 1);
+        buttonsSprite.drawFrame(g, GameLayoutConfig.modeXs[currentMode], 113, currentMode * 2 + 96);
+        buttonsSprite.drawButton(g, node, prevButton.bounds, 4 * 24 + 24, 10 + 360, 50, 1);
+        buttonsSprite.drawButton(g, node, nextButton.bounds, 200, 10 + 360, 52, 1);
         // First entry of the 1-based page: page 2 starts at entry 3; with no entries nothing is
         // listed.
         int i = 0;
@@ -493,8 +493,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             i = (currentPage2 - 1) * 3;
         if (currentEntries != null)
             for (int k = 0; k < rowsOnPage(currentEntries.length); k++) {
-                frameSprite.draw(g, 0 + 0, k * 82 + 75, 51);
-                frameSprite.draw(g, 0 + 0, k * 81 + 74, 54);
+                frameSprite.drawFrame(g, 0 + 0, k * 82 + 75, 51);
+                frameSprite.drawFrame(g, 0 + 0, k * 81 + 74, 54);
                 // Both text ids come from the expTable row whose column 7 equals the entry's key,
                 // offset by 4343 and 4467.
                 drawTiledFrameLabeled(g, findIndexByValue(parseIntOrZero(currentEntries[currentIndexes[k + i]][3]), expTable, 7) + 4343, 0 + 52, k * 82 + 16 + 164, 17, 0xffffff, 0xffffff, 8, 0, 4);
@@ -515,44 +515,44 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     // 156, 237 or 318, 81 apart) is drawn: the claim button while element 4
                     // differs from element 5, frame 57 once they are equal.
                     if (k == 0 && parseIntOrZero(currentEntries[currentIndexes[i + 0]][4]) != parseIntOrZero(currentEntries[currentIndexes[i + 0]][5]))
-                        buttonsSprite.drawWithBounds(g, node, claimButton1.bounds, 245, 156, 149, 1);
+                        buttonsSprite.drawButton(g, node, claimButton1.bounds, 245, 156, 149, 1);
                     else if (k == 1 && parseIntOrZero(currentEntries[currentIndexes[i + 1]][4]) != parseIntOrZero(currentEntries[currentIndexes[i + 1]][5]))
-                        buttonsSprite.drawWithBounds(g, node, claimButton2.bounds, 245, 237, 149, 1);
+                        buttonsSprite.drawButton(g, node, claimButton2.bounds, 245, 237, 149, 1);
                     else if (k == 2 && parseIntOrZero(currentEntries[currentIndexes[i + 2]][4]) != parseIntOrZero(currentEntries[currentIndexes[i + 2]][5]))
-                        buttonsSprite.drawWithBounds(g, node, claimButton3.bounds, 245, 318, 149, 1);
+                        buttonsSprite.drawButton(g, node, claimButton3.bounds, 245, 318, 149, 1);
                     else if (k == 0 && parseIntOrZero(currentEntries[currentIndexes[i + 0]][4]) == parseIntOrZero(currentEntries[currentIndexes[i + 0]][5])) {
-                        frameSprite.draw(g, 245, 156, 57);
+                        frameSprite.drawFrame(g, 245, 156, 57);
                     } else if (k == 1 && parseIntOrZero(currentEntries[currentIndexes[i + 1]][4]) == parseIntOrZero(currentEntries[currentIndexes[i + 1]][5])) {
-                        frameSprite.draw(g, 245, 237, 57);
+                        frameSprite.drawFrame(g, 245, 237, 57);
                     } else if (k == 2 && parseIntOrZero(currentEntries[currentIndexes[i + 2]][4]) == parseIntOrZero(currentEntries[currentIndexes[i + 2]][5])) {
-                        frameSprite.draw(g, 245, 318, 57);
+                        frameSprite.drawFrame(g, 245, 318, 57);
                     }
                 } else if (parseIntOrZero(currentEntries[currentIndexes[k + i]][0]) < parseIntOrZero(currentEntries[currentIndexes[k + i]][1])) {
                     // Progress below target shows frame 56 only while element 4 differs from
                     // element 5; otherwise that row gets no icon.
                     if (k == 0 && parseIntOrZero(currentEntries[currentIndexes[i + 0]][4]) != parseIntOrZero(currentEntries[currentIndexes[i + 0]][5]))
-                        frameSprite.draw(g, 245, 156, 56);
+                        frameSprite.drawFrame(g, 245, 156, 56);
                     else if (k == 1 && parseIntOrZero(currentEntries[currentIndexes[i + 1]][4]) != parseIntOrZero(currentEntries[currentIndexes[i + 1]][5]))
-                        frameSprite.draw(g, 245, 237, 56);
+                        frameSprite.drawFrame(g, 245, 237, 56);
                     else if (k == 2 && parseIntOrZero(currentEntries[currentIndexes[i + 2]][4]) != parseIntOrZero(currentEntries[currentIndexes[i + 2]][5]))
-                        frameSprite.draw(g, 245, 318, 56);
+                        frameSprite.drawFrame(g, 245, 318, 56);
                 } else if (parseIntOrZero(currentEntries[currentIndexes[k + i]][4]) == parseIntOrZero(currentEntries[currentIndexes[k + i]][5]))
                     if (k == 0 && parseIntOrZero(currentEntries[currentIndexes[i + 0]][4]) != parseIntOrZero(currentEntries[currentIndexes[i + 0]][5]))
-                        frameSprite.draw(g, 245, 156, 57);
+                        frameSprite.drawFrame(g, 245, 156, 57);
                     else if (k == 1 && parseIntOrZero(currentEntries[currentIndexes[i + 1]][4]) != parseIntOrZero(currentEntries[currentIndexes[i + 1]][5]))
-                        frameSprite.draw(g, 245, 237, 57);
+                        frameSprite.drawFrame(g, 245, 237, 57);
                     else if (k == 2 && parseIntOrZero(currentEntries[currentIndexes[i + 2]][4]) != parseIntOrZero(currentEntries[currentIndexes[i + 2]][5]))
-                        frameSprite.draw(g, 245, 318, 57);
+                        frameSprite.drawFrame(g, 245, 318, 57);
                 // Element 4 frames 52 are drawn first, then element 5 frames 53 over the first
                 // positions: with 3 and 1, one 53 frame covers the first of three 52 frames.
                 for (int i2 = 0; i2 < parseIntOrZero(currentEntries[currentIndexes[k + i]][4]); i2++) {
-                    frameSprite.draw(g, i2 * 25 + 10, k * 81 + 75, 52);
+                    frameSprite.drawFrame(g, i2 * 25 + 10, k * 81 + 75, 52);
                 }
                 // Starting at zero and skipping it draws exactly element 5 frames, at index i2 -
                 // 1.
                 for (int i2 = 0; i2 < parseIntOrZero(currentEntries[currentIndexes[k + i]][5]) + 1; i2++)
                     if (i2 > 0)
-                        frameSprite.draw(g, (i2 - 1) * 25 + 10, k * 81 + 75, 53);
+                        frameSprite.drawFrame(g, (i2 - 1) * 25 + 10, k * 81 + 75, 53);
 
                 // reward line: experience, coins, item and item count placed one after another
                 if (expTable[findIndexByValue(parseIntOrZero(currentEntries[currentIndexes[k + i]][3]), expTable, 7)][2] != -1) {
@@ -585,7 +585,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // The current page is drawn even with no entries, but the total after separator frame 66
         // is drawn only when currentEntries exists.
         drawNumber(g, 69, false, currentPage2, 126 + 24, 378, 24);
-        numberSprite2.draw(g, 152, 378, 66);
+        numberSprite2.drawFrame(g, 152, 378, 66);
         if (currentEntries != null)
             drawNumber(g, 69, false, pageCount(currentEntries.length), 160, 378, 20);
     }

@@ -179,13 +179,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // Mode 1 reads buffInfo and mode 0 reads bossTable; other modes skip both checks but
             // still run the action switch.
             int row = findRowIndex(cursor, buffInfo, 14);
-            if (slots[2].find(buffInfo[row][11]) != null && buffInfo[row][9] != 0) {
+            if (slots[2].findById(buffInfo[row][11]) != null && buffInfo[row][9] != 0) {
                 confirmFlag2 = true;
             }
         }
         if (choiceMode == 0) {
             int row = findRowIndex(cursor, bossTable, 30);
-            if (slots[2].find(bossTable[row][27]) != null && bossTable[row][25] != 0) {
+            if (slots[2].findById(bossTable[row][27]) != null && bossTable[row][25] != 0) {
                 confirmFlag2 = true;
             }
         }
@@ -250,9 +250,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         UiNode tabBar = node.allChildren[2];
         UiNode firstSlot = node.allChildren[3];
         UiNode secondSlot = node.allChildren[4];
-        frameSprite.draw(g, 0, 75, 50);
+        frameSprite.drawFrame(g, 0, 75, 50);
         if (tabIndex != 0) {
-            frameSprite.draw(g, 153, 238, 127);
+            frameSprite.drawFrame(g, 153, 238, 127);
             drawTiledFrameLabeled(g, 4972, 40, 130, 20, 16777215, 16777215, 20, 0, 4);
             drawTiledFrameLabeled(g, 4973, 40, 250, 20, 16777215, 16777215, 20, 0, 4);
             // Progress line: counters4[0] against the amount of the current tier counters4[1];
@@ -270,11 +270,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // Marks counters4[1] + counters4[6] tiers as reached, each marker 30 px left of its
             // tier icon.
             for (int i = 0; i < counters4[1] + counters4[6]; i++) {
-                buttonsSprite.draw(g, i * 56 + 16, 249, 171);
+                buttonsSprite.drawFrame(g, i * 56 + 16, 249, 171);
             }
             // One separator between each pair of neighbouring tiers, hence length - 1.
             for (int i = 0; i < GameLayoutConfig.tierItemIds.length - 1; i++) {
-                frameSprite.draw(g, i * 56 + 63, 291, 128);
+                frameSprite.drawFrame(g, i * 56 + 63, 291, 128);
             }
             for (int i = 0; i < GameLayoutConfig.rewardItemIds.length; i++) {
                 drawIcon(g, itemTable2[findRowIndex(GameLayoutConfig.rewardItemIds[i], itemTable2, 33)][9],
@@ -285,15 +285,15 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 drawTiledFrameLabeled(g, i + 4983, GameLayoutConfig.tierLabelX[i], 206, 33, 16777215, 0, 20, 0, 4);
             }
             for (int i = 0; i < GameLayoutConfig.dividerX.length; i++) {
-                frameSprite.draw(g, GameLayoutConfig.dividerX[i], 173, 128);
+                frameSprite.drawFrame(g, GameLayoutConfig.dividerX[i], 173, 128);
             }
             if (flagsSet[0]) {
-                buttonsSprite.drawInBounds(g, node, firstSlot.bounds, 125, 209, 149, 1);
+                buttonsSprite.drawButton(g, node, firstSlot.bounds, 125, 209, 149, 1);
             } else {
                 drawTiledFrameLabeled(g, 4974, 40, 213, 20, 16777215, 16777215, 20, 0, 4);
             }
             if (flagsSet[1]) {
-                buttonsSprite.drawInBounds(g, node, secondSlot.bounds, 125, 328, 149, 1);
+                buttonsSprite.drawButton(g, node, secondSlot.bounds, 125, 328, 149, 1);
             } else {
                 drawTiledFrameLabeled(g, 4974, 40, 330, 20, 16777215, 16777215, 20, 0, 4);
             }
@@ -302,25 +302,25 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // drawn 24 px left of its reward icon.
             if (counters4[20] == 1) {
                 if (timers[7][0] != 0 && counters4[13] > 20160) {
-                    buttonsSprite.draw(g, GameLayoutConfig.rewardIconX[3] + 56 - 80, 157, 171);
-                    buttonsSprite.draw(g, GameLayoutConfig.rewardIconX[2] + 56 - 80, 157, 171);
+                    buttonsSprite.drawFrame(g, GameLayoutConfig.rewardIconX[3] + 56 - 80, 157, 171);
+                    buttonsSprite.drawFrame(g, GameLayoutConfig.rewardIconX[2] + 56 - 80, 157, 171);
                 }
                 if (timers[7][0] != 0 && counters4[13] > 10080) {
-                    buttonsSprite.draw(g, GameLayoutConfig.rewardIconX[1] + 56 - 80, 157, 171);
+                    buttonsSprite.drawFrame(g, GameLayoutConfig.rewardIconX[1] + 56 - 80, 157, 171);
                 }
                 if (timers[7][0] != 0) {
-                    buttonsSprite.draw(g, GameLayoutConfig.rewardIconX[0] + 56 - 80, 157, 171);
+                    buttonsSprite.drawFrame(g, GameLayoutConfig.rewardIconX[0] + 56 - 80, 157, 171);
                 }
             }
         }
         // Header, tab bar and tab marker are drawn for every tab; the marker frame is tabIndex * 2
         // + 126, so tab 0 uses 126 and tab 1 uses 128.
-        buttonsSprite.drawInBounds(g, node, header.bounds, 286, 88, 30, 1);
-        buttonsSprite.drawInBounds(g, node, tabBar.bounds, 17, 113, 127, 0);
-        buttonsSprite.draw(g, GameLayoutConfig.tabMarkerX[tabIndex], 113, tabIndex * 2 + 126);
+        buttonsSprite.drawButton(g, node, header.bounds, 286, 88, 30, 1);
+        buttonsSprite.drawButton(g, node, tabBar.bounds, 17, 113, 127, 0);
+        buttonsSprite.drawFrame(g, GameLayoutConfig.tabMarkerX[tabIndex], 113, tabIndex * 2 + 126);
         // Two numbers drawn at y 375 with numberSprite2 frame 66 placed between them.
         drawNumber(g, 69, false, 1, 155, 375, 24);
-        numberSprite2.draw(g, 157, 375, 66);
+        numberSprite2.drawFrame(g, 157, 375, 66);
         drawNumber(g, 69, false, 1, 165, 375, 20);
     }
 
@@ -358,9 +358,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // With no buttonsSprite the same button is drawn from fallbackSprite, which uses frame 6
         // where buttonsSprite uses frame 30.
         if (buttonsSprite == null) {
-            fallbackSprite.drawInBounds(g, node, GameLayoutConfig.closeIconBounds, GameLayoutConfig.pulseBounds[0], GameLayoutConfig.pulseBounds[1], 6, 1);
+            fallbackSprite.drawButton(g, node, GameLayoutConfig.closeIconBounds, GameLayoutConfig.pulseBounds[0], GameLayoutConfig.pulseBounds[1], 6, 1);
         } else {
-            buttonsSprite.drawInBounds(g, node, GameLayoutConfig.closeIconBounds, GameLayoutConfig.pulseBounds[0], GameLayoutConfig.pulseBounds[1], 30, 1);
+            buttonsSprite.drawButton(g, node, GameLayoutConfig.closeIconBounds, GameLayoutConfig.pulseBounds[0], GameLayoutConfig.pulseBounds[1], 30, 1);
         }
         drawTiledFrameLabeled(g, titleIndex + 5131, GameLayoutConfig.titleBounds[0], GameLayoutConfig.titleBounds[1], 17, 16777215, 16777215, 18, 0, 3);
         // Three text rows stacked one rowHeight apart below the subtitle origin; the first two
@@ -368,10 +368,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         drawWrappedText(g, getLocalizedText(5123, String.valueOf(10)), GameLayoutConfig.subtitleBounds[0], GameLayoutConfig.subtitleBounds[1], 17, 16777215, 16777215, 20, 0, 4);
         drawWrappedText(g, getLocalizedText(5126, String.valueOf(10)), GameLayoutConfig.subtitleBounds[0], GameLayoutConfig.subtitleBounds[1] + GameLayoutConfig.rowHeight, 17, 16777215, 16777215, 20, 0, 4);
         drawTextId(g, 5128, GameLayoutConfig.subtitleBounds[0], GameLayoutConfig.subtitleBounds[1] + GameLayoutConfig.rowHeight * 2 + 1, 17, 16067628, 0);
-        buttonDrawer.drawInBounds(g, node, GameLayoutConfig.mainPanelBounds, GameLayoutConfig.mainPanelBounds[0], GameLayoutConfig.mainPanelBounds[1], 0, 1);
+        buttonDrawer.drawButton(g, node, GameLayoutConfig.mainPanelBounds, GameLayoutConfig.mainPanelBounds[0], GameLayoutConfig.mainPanelBounds[1], 0, 1);
         // update runs once per render call, between the bounded draw and the draw at the origin.
         buttonDrawer.update();
-        buttonDrawer.drawAt(g, 0, 0);
+        buttonDrawer.draw(g, 0, 0);
     }
 
     // =================
@@ -485,7 +485,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             buttonActions[node.pointerIndex] = 0;
             switch (currentPhase) {
                 case 3:
-                    node.clearAllChildren();
+                    node.clearChildren();
                     break;
 
             }
@@ -516,29 +516,29 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             GameLayoutConfig.rowHeight * 7 + GameLayoutConfig.listOrigin[1], 17, 16067628, 16067628);
                 }
                 if (buttonsSprite != null) {
-                    buttonsSprite.drawInBounds(g, node, GameLayoutConfig.listButtonBounds, GameLayoutConfig.listButtonBounds[0], GameLayoutConfig.listButtonBounds[1], 16, 1);
-                    buttonsSprite.drawInBounds(g, node, GameLayoutConfig.returnBounds, GameLayoutConfig.returnBounds[0], GameLayoutConfig.returnBounds[1], 0, 1);
+                    buttonsSprite.drawButton(g, node, GameLayoutConfig.listButtonBounds, GameLayoutConfig.listButtonBounds[0], GameLayoutConfig.listButtonBounds[1], 16, 1);
+                    buttonsSprite.drawButton(g, node, GameLayoutConfig.returnBounds, GameLayoutConfig.returnBounds[0], GameLayoutConfig.returnBounds[1], 0, 1);
                     // With buttonsSprite both buttons are drawn and the method returns; otherwise
                     // the list button is drawn with fallback frame 12 and the break leads to the
                     // shared return button below.
                     return;
                 }
-                fallbackSprite.drawInBounds(g, node, GameLayoutConfig.listButtonBounds, GameLayoutConfig.listButtonBounds[0], GameLayoutConfig.listButtonBounds[1], 12, 1);
+                fallbackSprite.drawButton(g, node, GameLayoutConfig.listButtonBounds, GameLayoutConfig.listButtonBounds[0], GameLayoutConfig.listButtonBounds[1], 12, 1);
                 break;
             case 3:
                 // Mode 3 draws its message centered at (160, 240) and returns from every path, so
                 // it never reaches the shared fallback.
                 drawTextId(g, 5288, 160, 240, 33, 16777215, 16777215);
                 if (buttonsSprite != null) {
-                    buttonsSprite.drawButton(g, GameLayoutConfig.returnBounds, GameLayoutConfig.returnBounds[0], GameLayoutConfig.returnBounds[1], 0, 1);
+                    buttonsSprite.drawInto(g, GameLayoutConfig.returnBounds, GameLayoutConfig.returnBounds[0], GameLayoutConfig.returnBounds[1], 0, 1);
                     return;
                 }
-                fallbackSprite.drawInBounds(g, node, GameLayoutConfig.returnBounds, GameLayoutConfig.returnBounds[0], GameLayoutConfig.returnBounds[1], 14, 1);
+                fallbackSprite.drawButton(g, node, GameLayoutConfig.returnBounds, GameLayoutConfig.returnBounds[0], GameLayoutConfig.returnBounds[1], 14, 1);
                 return;
             case 4:
                 drawTextId(g, 5289, 160, 240, 33, 16777215, 16777215);
                 if (buttonsSprite != null) {
-                    buttonsSprite.drawButton(g, GameLayoutConfig.returnBounds, GameLayoutConfig.returnBounds[0], GameLayoutConfig.returnBounds[1], 0, 1);
+                    buttonsSprite.drawInto(g, GameLayoutConfig.returnBounds, GameLayoutConfig.returnBounds[0], GameLayoutConfig.returnBounds[1], 0, 1);
                     return;
                 }
                 break;
@@ -546,7 +546,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 return;
         }
         // Without buttonsSprite, modes 0 and 4 fall back to this return button
-        fallbackSprite.drawInBounds(g, node, GameLayoutConfig.returnBounds, GameLayoutConfig.returnBounds[0], GameLayoutConfig.returnBounds[1], 14, 1);
+        fallbackSprite.drawButton(g, node, GameLayoutConfig.returnBounds, GameLayoutConfig.returnBounds[0], GameLayoutConfig.returnBounds[1], 14, 1);
     }
 
     // ===================
@@ -603,7 +603,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     (GameLayoutConfig.cardNames[i]) + "");
         }
 
-        buttonsSprite.drawInBounds(g, node, GameLayoutConfig.okBounds, GameLayoutConfig.okButtonBounds[0], GameLayoutConfig.okButtonBounds[1], 30, 1);
+        buttonsSprite.drawButton(g, node, GameLayoutConfig.okBounds, GameLayoutConfig.okButtonBounds[0], GameLayoutConfig.okButtonBounds[1], 30, 1);
     }
 
     static void updateSlots(UiNode node) {
@@ -615,11 +615,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 animator.update();
                 // Once the deal ends, every card is placed at its resting position and the screen
                 // waits for a press.
-                if (animator.done) {
+                if (animator.ready) {
                     // Ready for choice
                     for (int i = 0; i < 5; i++) {
-                        cardSprites[i].setMode(1);
-                        cardSprites[i].setPos(GameLayoutConfig.cardPositions[i][0], GameLayoutConfig.cardPositions[i][1]);
+                        cardSprites[i].setAction(1);
+                        cardSprites[i].setPosition(GameLayoutConfig.cardPositions[i][0], GameLayoutConfig.cardPositions[i][1]);
                     }
                     drawStage = 2;
 
@@ -639,7 +639,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             // high. Normal draws use costTexts[0] with dialog argument 1, rare and
                             // epic use costTexts[1] with argument 0.
                             if (phase != 7) {
-                                if (GameLayoutConfig.costNormal[drawCount] > parseIntOrMax(heroes[0].costTexts[0])) {
+                                if (GameLayoutConfig.costNormal[drawCount] > parseIntOrMax(heroes[0].texts[0])) {
                                     api.initScreen(0xa3, 1);
                                     api.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                                 } else {
@@ -651,12 +651,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             // In phase 7 button 2 checks the epic cost and never changes
                             // alternateMode; button 1 does nothing in that phase.
                             if (phase == 7) {
-                                if (GameLayoutConfig.costEpic[drawCount] > parseIntOrMax(heroes[0].costTexts[1])) {
+                                if (GameLayoutConfig.costEpic[drawCount] > parseIntOrMax(heroes[0].texts[1])) {
                                     api.initScreen(0xa3, 0);
                                     api.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                                 }
                             } else {
-                                if (GameLayoutConfig.costRare[drawCount] > parseIntOrMax(heroes[0].costTexts[1])) {
+                                if (GameLayoutConfig.costRare[drawCount] > parseIntOrMax(heroes[0].texts[1])) {
                                     api.initScreen(0xa3, 0);
                                     api.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                                 } else {
@@ -682,7 +682,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             animator = new AnimationGroup(20, -1);
                             for (int i = 0; i < 5; i++) {
                                 if (!cardFlags[i]) {
-                                    cardSprites[i].setMode(3);
+                                    cardSprites[i].setAction(3);
                                     animator.addAnimated(cardSprites[i],
                                             GameLayoutConfig.cardPositions[i][0] - 33, GameLayoutConfig.cardPositions[i][1] - 33, 0);
                                 }
@@ -728,15 +728,15 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             // added: with one card flagged, selecting another compares the table
                             // entry at index 2. In phase 7 the epic check comes first and the
                             // alternateMode check below still applies.
-                            if (phase == 7 && GameLayoutConfig.costEpic[drawCount + 1] > parseIntOrMax(heroes[0].costTexts[1])) {
+                            if (phase == 7 && GameLayoutConfig.costEpic[drawCount + 1] > parseIntOrMax(heroes[0].texts[1])) {
                                 api.initScreen(0xa3, 0);
                                 api.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                                 break;
                             }
-                            if (alternateMode ? GameLayoutConfig.costRare[drawCount + 1] <= parseIntOrMax(heroes[0].costTexts[1])
-                                    : GameLayoutConfig.costNormal[drawCount + 1] <= parseIntOrMax(heroes[0].costTexts[0])) {
+                            if (alternateMode ? GameLayoutConfig.costRare[drawCount + 1] <= parseIntOrMax(heroes[0].texts[1])
+                                    : GameLayoutConfig.costNormal[drawCount + 1] <= parseIntOrMax(heroes[0].texts[0])) {
                                 cardFlags[i] = true;
-                                cardSprites[i].activate();
+                                cardSprites[i].load();
                                 drawCount++;
                                 break;
                             }
@@ -749,10 +749,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
             case 3: // Shuffle animation
                 animator.update();
-                if (animator.done) {
+                if (animator.ready) {
                     for (int j = 0; j < 5; j++) {
                         if (!cardFlags[j]) {
-                            cardSprites[j].setMode(4);
+                            cardSprites[j].setAction(4);
                         }
                     }
                     drawStage = 4;
@@ -797,7 +797,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             }
                         }
 
-                        cardSprites[i].setMode(4);
+                        cardSprites[i].setAction(4);
                         // The picked card's reveal starts at time 0 and the other free cards start
                         // after its duration; one update runs at once so the reveal begins in the
                         // same call.
@@ -807,7 +807,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         int duration = animator.duration[animator.size - 1];
                         for (int k = 0; k < 5; k++) {
                             if (!cardFlags[k] && k != i) {
-                                cardSprites[k].setMode(4);
+                                cardSprites[k].setAction(4);
                                 animator.addAnimated(cardSprites[k],
                                         GameLayoutConfig.cardPositions[k][0] - 33, GameLayoutConfig.cardPositions[k][1] - 33, duration);
                             }
@@ -825,14 +825,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
                     // When the picked card's animation ends it is replaced by a new sprite at its
                     // resting position, without the 33 px offset used during animation.
-                    if (cardSprites[node.screenId].done) {
+                    if (cardSprites[node.screenId].ready) {
                         cardSprites[node.screenId] = new Sprite(57, 57, 0, imageCache, true);
-                        cardSprites[node.screenId].setPos(
+                        cardSprites[node.screenId].setPosition(
                                  GameLayoutConfig.cardPositions[node.screenId][0], GameLayoutConfig.cardPositions[node.screenId][1]);
                     } else if (cardSprites[node.screenId].mode == 0) {
                         cardSprites[node.screenId].update();
                     }
-                    if (animator.done) {
+                    if (animator.ready) {
                         animator = null;
                     }
                 } else {
@@ -865,11 +865,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // at origin x + 65, origin y + 30.
             int x = GameLayoutConfig.gridOrigin[0] + i % 3 * 65;
             int y = GameLayoutConfig.gridOrigin[1] + i / 3 * 30;
-            friendSprite.draw(g, x, y, 35);
+            friendSprite.drawFrame(g, x, y, 35);
             // The entry equal to inputText gets highlight frame 0x24 on top of its normal frame;
             // inputText must be non-null here and below.
             if (GameLayoutConfig.cardDenominations[node.screenId][i].equals(inputText)) {
-                friendSprite.draw(g, x, y, 0x24);
+                friendSprite.drawFrame(g, x, y, 0x24);
             }
             drawOutlinedText(g, GameLayoutConfig.cardDenominations[node.screenId][i] + "元",
                     x + 20, y, 20, 0, 0);
@@ -878,7 +878,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // When inputText is not empty it must parse as a decimal integer, or Integer.parseInt
             // throws. The total is the input times 30 plus the current amount: input 10 with 500
             // gives 800. Totals above 9999 show message 5391 instead.
-            int nb1 = parseIntOrZero(heroes[0].costTexts[1]);
+            int nb1 = parseIntOrZero(heroes[0].texts[1]);
             int nb5 = (Integer.parseInt(inputText)) * 30 + nb1;
             if (nb5 > 9999) {
                 // Both messages sit two rows (rowHeight << 1) plus 10 px above the input box.
@@ -890,17 +890,17 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         }
 
         drawTextId(g, 5344, GameLayoutConfig.inputBounds[0], GameLayoutConfig.inputBounds[1] - GameLayoutConfig.rowHeight - 3, 20, 0, 0);
-        friendSprite.draw(g, GameLayoutConfig.inputBounds[0], GameLayoutConfig.inputBounds[1], 56);
+        friendSprite.drawFrame(g, GameLayoutConfig.inputBounds[0], GameLayoutConfig.inputBounds[1], 56);
         drawOutlinedText(g, firstBuffer.toString(), GameLayoutConfig.inputBounds[0] + 5, GameLayoutConfig.inputBounds[1] + 6, 20, 16777215, 16777215);
 
         drawTextId(g, 5345, GameLayoutConfig.nameInputPos[0], GameLayoutConfig.nameInputPos[1] - GameLayoutConfig.rowHeight - 3, 20, 0, 0);
-        friendSprite.draw(g, GameLayoutConfig.nameInputPos[0], GameLayoutConfig.nameInputPos[1], 57);
+        friendSprite.drawFrame(g, GameLayoutConfig.nameInputPos[0], GameLayoutConfig.nameInputPos[1], 57);
         drawOutlinedText(g, nameBuffer2.toString(), GameLayoutConfig.nameInputPos[0] + 5, GameLayoutConfig.nameInputPos[1] + 6, 20, 16777215, 16777215);
         // Buttons
         drawItemEntry(g, node, GameLayoutConfig.confirmButton, friendSprite, 53, "确认提交");
         drawItemEntry(g, node, GameLayoutConfig.backButton, friendSprite, 53, "返回上一步");
 
-        buttonsSprite.drawInBounds(g, node, GameLayoutConfig.footerBounds, GameLayoutConfig.footerPos[0], GameLayoutConfig.footerPos[1],
+        buttonsSprite.drawButton(g, node, GameLayoutConfig.footerBounds, GameLayoutConfig.footerPos[0], GameLayoutConfig.footerPos[1],
                   30, 1);
     }
 

@@ -176,10 +176,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     // friend list, or the search results while itemList is set
     static void updateFriendList(UiNode node) throws IOException {
         // The dialog child hosts every message and region this handler opens.
-        UiNode dialog = node.children[0];
+        UiNode dialog = node.pageChildren[0];
         // itemCount follows whichever list is shown, so scrolling stops at the end of the search
         // results while itemList is set.
-        node.itemCount = itemList == null ? FriendEntry.entries.size() : itemList.length;
+        node.itemCount = itemList == null ? FriendEntry.registry.size() : itemList.length;
         // Pending results come first, in this order: screenState 5, screenState 4, then the
         // pending, request and recommend lists. Taps are only handled when none of these is set,
         // so one frame never both shows a result and reacts to a tap.
@@ -197,10 +197,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         } else if (requestList != null) {
             // The request and recommend lists each open their own full-screen region; their own
             // handlers take over from there.
-            dialog.openRegion(143, 0, 0, 320, 480, true);
+            dialog.setRectFlag(143, 0, 0, 320, 480, true);
             dialog.enterScreen(-1, uiSprites[11], null);
         } else if (recommendList != null) {
-            dialog.openRegion(144, 0, 0, 320, 480, true);
+            dialog.setRectFlag(144, 0, 0, 320, 480, true);
             dialog.enterScreen(-1, uiSprites[11], null);
         } else {
             if (itemList == null) {
@@ -208,21 +208,21 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // and selection 8, 8 % 6 = 2 takes the third branch. Options are 0 start operation
                 // 14, 1 open region 141, 2 the counted option, 3 search, and 4 edit the search
                 // text.
-                if (node.selection % node.visibleCount == 0) {
+                if (node.pendingPos % node.columns == 0) {
                     busy2 = false;
                     gameOver = true;
                     currentDialog = new GameLoop(14, dialog);
-                } else if (node.selection % node.visibleCount == 1) {
-                    dialog.openRegion(141, 0, 0, 320, 480, true);
+                } else if (node.pendingPos % node.columns == 1) {
+                    dialog.setRectFlag(141, 0, 0, 320, 480, true);
                     dialog.enterScreen(-1, uiSprites[11], null);
-                } else if (node.selection % node.visibleCount == 2) {
+                } else if (node.pendingPos % node.columns == 2) {
                     // Each use of this option decrements progress[47]; at zero, message 5086 is
                     // shown and nothing starts.
                     if (progress[47] > 0) {
                         // If entries already exist but have not been loaded this session, screen
                         // 17 is shown first. Otherwise the first pass sets friendsLoaded and loads
                         // resources before GameLoop 18 starts.
-                        if (!friendsLoaded && FriendEntry.entries.size() > 0) {
+                        if (!friendsLoaded && FriendEntry.registry.size() > 0) {
                             showScreen(17, dialog, false);
                         } else {
                             if (!friendsLoaded) {
@@ -240,7 +240,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         dialog.initScreen(118, 5086);
                         dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
                     }
-                } else if (node.selection % node.visibleCount == 3) {
+                } else if (node.pendingPos % node.columns == 3) {
                     // the placeholder text counts as an empty search
                     if (!searchBuffer.toString().equals("\u5728\u5217\u8868\u4e2d\u641c\u7d22") && searchBuffer.length() != 0) {
                         // On success the results replace the full list and scrolling restarts at
@@ -259,7 +259,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         searchBuffer.delete(0, searchBuffer.length());
                         openTextInput(searchBuffer, 6, 0);
                     }
-                } else if (node.selection % node.visibleCount == 4) {
+                } else if (node.pendingPos % node.columns == 4) {
                     // The placeholder is removed first so that typing does not append to it.
                     if (searchBuffer.toString().equals("\u5728\u5217\u8868\u4e2d\u641c\u7d22")) {
                         searchBuffer.delete(0, searchBuffer.length());
@@ -270,26 +270,26 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // visibleCount rows. With scrollOffset 3, visibleCount 5 and 20 entries, rows 3 to
                 // 7 are checked at visibleRow 0 to 4, each row's buttons 58 units below the
                 // previous.
-                int size = FriendEntry.entries.size();
+                int size = FriendEntry.registry.size();
                 for (int row = node.scrollOffset; row < size; row++) {
                     int visibleRow = row - node.scrollOffset;
-                    if (visibleRow >= node.visibleCount) {
+                    if (visibleRow >= node.columns) {
                         break;
                     }
-                    FriendEntry entry = (FriendEntry) FriendEntry.entries.elementAt(row);
+                    FriendEntry entry = (FriendEntry) FriendEntry.registry.elementAt(row);
                     // The primary button is tested before the secondary one, and the else-if means
                     // a row reacts to at most one of its buttons per frame.
                     if (consumeTap(inTouchArea(GameLayoutConfig.primaryButtonBounds[0], GameLayoutConfig.primaryButtonBounds[1] + visibleRow * 58, GameLayoutConfig.primaryButtonBounds[2], GameLayoutConfig.primaryButtonBounds[3]))) {
                         // A busy entry refuses both buttons, each with its own message.
-                        if (entry.busy) {
+                        if (entry.locked) {
                             dialog.initScreen(118, 5116);
                             dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
                         } else {
                             // Status 0 allows the action unless it is already done; statuses 1 and
                             // 2 share one refusal; any other status does nothing.
-                            switch (entry.status) {
+                            switch (entry.relation) {
                                 case 0:
-                                    if (entry.primaryDone) {
+                                    if (entry.done) {
                                         dialog.initScreen(118, 5115);
                                         dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
                                         break;
@@ -306,17 +306,17 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             }
                         }
                     } else if (consumeTap(inTouchArea(GameLayoutConfig.secondaryButtonBounds[0], visibleRow * 58 + GameLayoutConfig.secondaryButtonBounds[1], GameLayoutConfig.secondaryButtonBounds[2], GameLayoutConfig.secondaryButtonBounds[3]))) {
-                        if (entry.busy) {
+                        if (entry.locked) {
                             dialog.initScreen(118, 5119);
                             dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
                         } else {
-                            switch (entry.status) {
+                            switch (entry.relation) {
                                 case 0:
                                     // When the secondary action is already done, screen 163 opens
                                     // for selectedRecord. Otherwise confirmation screen 152 opens,
                                     // and both the entry and the scroll offset are stored for the
                                     // handlers that follow.
-                                    if (entry.secondaryDone) {
+                                    if (entry.fought) {
                                         dialog.initScreen(163, 9);
                                         selectedRecord = entry;
                                         dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
@@ -346,8 +346,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             } else {
                 // In search mode only options 2 to 4 are handled, and option 2 here neither checks
                 // nor decrements progress[47].
-                if (node.selection % node.visibleCount == 2) {
-                    if (!friendsLoaded && FriendEntry.entries.size() > 0) {
+                if (node.pendingPos % node.columns == 2) {
+                    if (!friendsLoaded && FriendEntry.registry.size() > 0) {
                         showScreen(17, dialog, false);
                     } else {
                         if (!friendsLoaded) {
@@ -359,7 +359,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         currentDialog = new GameLoop(18, dialog);
                     }
                     node.scrollOffset = 0;
-                } else if (node.selection % node.visibleCount == 3) {
+                } else if (node.pendingPos % node.columns == 3) {
                     if (!searchBuffer.toString().equals("\u5728\u5217\u8868\u4e2d\u641c\u7d22") && searchBuffer.length() != 0) {
                         // A new search replaces the current results; a failed one sets itemList to
                         // null, which the length guard below treats as no rows.
@@ -372,7 +372,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         searchBuffer.delete(0, searchBuffer.length());
                         openTextInput(searchBuffer, 6, 0);
                     }
-                } else if (node.selection % node.visibleCount == 4) {
+                } else if (node.pendingPos % node.columns == 4) {
                     if (searchBuffer.toString().equals("\u5728\u5217\u8868\u4e2d\u641c\u7d22")) {
                         searchBuffer.delete(0, searchBuffer.length());
                     }
@@ -382,19 +382,19 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 int length = itemList == null ? 0 : itemList.length;
                 for (int row = node.scrollOffset; row < length; row++) {
                     int visibleRow = row - node.scrollOffset;
-                    if (visibleRow >= node.visibleCount) {
+                    if (visibleRow >= node.columns) {
                         break;
                     }
                     // Row indexes point into the search results, not into FriendEntry.entries.
                     FriendEntry entry = itemList[row];
                     if (consumeTap(inTouchArea(GameLayoutConfig.primaryButtonBounds[0], GameLayoutConfig.primaryButtonBounds[1] + visibleRow * 58, GameLayoutConfig.primaryButtonBounds[2], GameLayoutConfig.primaryButtonBounds[3]))) {
-                        if (entry.busy) {
+                        if (entry.locked) {
                             dialog.initScreen(118, 5116);
                             dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
                         } else {
-                            switch (entry.status) {
+                            switch (entry.relation) {
                                 case 0:
-                                    if (entry.primaryDone) {
+                                    if (entry.done) {
                                         dialog.initScreen(118, 5115);
                                         dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
                                         break;
@@ -411,13 +411,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             }
                         }
                     } else if (consumeTap(inTouchArea(GameLayoutConfig.secondaryButtonBounds[0], visibleRow * 58 + GameLayoutConfig.secondaryButtonBounds[1], GameLayoutConfig.secondaryButtonBounds[2], GameLayoutConfig.secondaryButtonBounds[3]))) {
-                        if (entry.busy) {
+                        if (entry.locked) {
                             dialog.initScreen(118, 5119);
                             dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
                         } else {
-                            switch (entry.status) {
+                            switch (entry.relation) {
                                 case 0:
-                                    if (entry.secondaryDone) {
+                                    if (entry.fought) {
                                         dialog.initScreen(163, 9);
                                         selectedRecord = entry;
                                         dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
@@ -448,7 +448,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // list modes but not while a pending state is being shown.
             if (consumeTap(inTouchRect(GameLayoutConfig.helpButtonBounds))) {
                 manualText.load("/Manual_Friend.bin");
-                dialog.openRegion(155, 0, 0, 0, 0, true);
+                dialog.setRectFlag(155, 0, 0, 0, 0, true);
                 dialog.enterWith(uiSprites[8]);
             }
         }
@@ -459,12 +459,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * any later tap switches the dialog to region 125.
      */
     static void updateRenameResult(UiNode node) {
-        UiNode dialog = node.children[0];
+        UiNode dialog = node.pageChildren[0];
         if (screenState == 5) {
             screenState = -1;
             dialog.initScreen(118, lastRequestOk ? 5492 : 5493);
             dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
-        } else if (node.selection >= 0) {
+        } else if (node.pendingPos >= 0) {
             dialog.switchTo(125);
             dialog.enterWith(uiSprites[9]);
         }
@@ -476,9 +476,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * then does GameLoop 31 start, with busy2 and gameOver left untouched.
      */
     static void updateRenameInput(UiNode node) {
-        UiNode dialog = node.children[0];
-        if (node.selection >= 0) {
-            switch (node.selection) {
+        UiNode dialog = node.pageChildren[0];
+        if (node.pendingPos >= 0) {
+            switch (node.pendingPos) {
                 case 0:
                     openTextInput(nameInput, 30, 0);
                     break;
@@ -511,36 +511,36 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * every check mark.
      */
     static void updateFriendSelection(UiNode node) {
-        node.itemCount = FriendEntry.entries.size();
-        UiNode dialog = node.children[0];
-        if (node.selection % node.visibleCount == 0) {
-            if (FriendEntry.countCheckedInList(FriendEntry.entries) == 0) {
+        node.itemCount = FriendEntry.registry.size();
+        UiNode dialog = node.pageChildren[0];
+        if (node.pendingPos % node.columns == 0) {
+            if (FriendEntry.countActive(FriendEntry.registry) == 0) {
                 dialog.initScreen(118, 5102);
                 dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
             } else {
                 dialog.initScreen(152, 5103);
                 dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
             }
-        } else if (node.selection % node.visibleCount == 1) {
+        } else if (node.pendingPos % node.columns == 1) {
             // checks all entries, or clears them when all are checked
-            int size = FriendEntry.entries.size();
+            int size = FriendEntry.registry.size();
             // With 3 entries of which 2 are checked, allChecked is 0 and all three become checked;
             // with all 3 checked, allChecked is 1 and all are cleared.
-            int allChecked = FriendEntry.countCheckedInList(FriendEntry.entries) == size ? 1 : 0;
+            int allChecked = FriendEntry.countActive(FriendEntry.registry) == size ? 1 : 0;
             for (int index = 0; index < size; index++) {
-                ((FriendEntry) FriendEntry.entries.elementAt(index)).checked = allChecked == 0;
+                ((FriendEntry) FriendEntry.registry.elementAt(index)).finished = allChecked == 0;
             }
         }
     }
 
     static void updateRequestList(UiNode node) {
-        UiNode dialog = node.children[0];
+        UiNode dialog = node.pageChildren[0];
         // State -1 marks that the request list has not arrived; the block at the end uses it to
         // show a notice once.
         if (requestList == null) {
-            node.state = -1;
+            node.actionState = -1;
         }
-        if (node.selection % node.visibleCount == 0) {
+        if (node.pendingPos % node.columns == 0) {
             if (FriendEntry.countChecked(requestList) == 0) {
                 dialog.initScreen(118, 5106);
                 dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
@@ -548,7 +548,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 int checked = FriendEntry.countChecked(requestList);
                 // The friend total is capped at 100: 95 friends plus 6 checked requests gives 101
                 // and is refused with message 5109.
-                if (FriendEntry.entries.size() + checked > 100) {
+                if (FriendEntry.registry.size() + checked > 100) {
                     dialog.initScreen(118, 5109);
                     dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
                 } else if (checked == requestList.length) {
@@ -560,28 +560,28 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
                 }
             }
-        } else if (node.selection % node.visibleCount == 1) {
+        } else if (node.pendingPos % node.columns == 1) {
             int allChecked = FriendEntry.countChecked(requestList) == requestList.length ? 1 : 0;
             for (int index = 0; index < requestList.length; index++) {
-                requestList[index].checked = allChecked == 0;
+                requestList[index].finished = allChecked == 0;
             }
         }
         // Runs on the first frame after requestList arrives; setting state to 0 stops the notice
         // from repeating.
-        if (node.state == -1 && requestList != null) {
+        if (node.actionState == -1 && requestList != null) {
             dialog.initScreen(152, 5112);
             dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
-            node.state = 0;
+            node.actionState = 0;
         }
     }
 
     static void updateRecommendList(UiNode node) {
-        UiNode dialog = node.children[0];
+        UiNode dialog = node.pageChildren[0];
         // State -1 marks that the recommend list has not arrived yet.
         if (recommendList == null) {
-            node.state = -1;
+            node.actionState = -1;
         }
-        if (node.selection % node.visibleCount == 0) {
+        if (node.pendingPos % node.columns == 0) {
             if (FriendEntry.countChecked(recommendList) == 0) {
                 dialog.initScreen(118, 5102);
                 dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
@@ -590,12 +590,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // request list's operation 17.
                 currentDialog = new GameLoop(15, dialog);
             }
-        } else if (node.selection % node.visibleCount == 1) {
+        } else if (node.pendingPos % node.columns == 1) {
             // Same toggle as for the friend list: if every entry is checked all are cleared,
             // otherwise all become checked.
             int allChecked = FriendEntry.countChecked(recommendList) == recommendList.length ? 1 : 0;
             for (int index = 0; index < recommendList.length; index++) {
-                recommendList[index].checked = allChecked == 0;
+                recommendList[index].finished = allChecked == 0;
             }
         }
     }
@@ -605,15 +605,15 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * confirms only while promptActive is true; otherwise the node stays open and nothing changes.
      */
     static void updatePrompt(UiNode node) {
-        if (node.selection >= 0) {
-            switch (buttonActions[node.focusIndex]) {
+        if (node.pendingPos >= 0) {
+            switch (buttonActions[node.pointerIndex]) {
                 case 0:
-                    node.state = -1;
+                    node.actionState = -1;
                     promptActive = false;
                     break;
                 case 1:
                     if (promptActive) {
-                        node.state = -1;
+                        node.actionState = -1;
                         promptActive = false;
                         promptConfirmed = true;
                     }
@@ -629,26 +629,26 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * (after loading help text) and 49 (after loading about text), and action 4 moves to state 18.
      */
     static void updateMainMenu(UiNode node) throws IOException {
-        UiNode dialog = node.children[0];
+        UiNode dialog = node.pageChildren[0];
         if (menuSprite.visible) {
-            if (node.selection >= 0) {
-                switch (buttonActions[node.focusIndex]) {
+            if (node.pendingPos >= 0) {
+                switch (buttonActions[node.pointerIndex]) {
                     case 0:
-                        dialog.openRegion(159, 0, 0, 320, 480, true);
+                        dialog.setRectFlag(159, 0, 0, 320, 480, true);
                         dialog.start();
                         break;
                     case 1:
-                        dialog.openRegion(47, 0, 0, 320, 480, true);
+                        dialog.setRectFlag(47, 0, 0, 320, 480, true);
                         dialog.enterWith(uiSprites[8]);
                         break;
                     case 2:
                         helpText.load("/Help.bin");
-                        dialog.openRegion(63, 0, 0, 320, 480, true);
+                        dialog.setRectFlag(63, 0, 0, 320, 480, true);
                         dialog.enterWith(uiSprites[10]);
                         break;
                     case 3:
                         aboutFile.load("/About.bin");
-                        dialog.openRegion(49, 0, 0, 320, 480, true);
+                        dialog.setRectFlag(49, 0, 0, 320, 480, true);
                         dialog.enterWith(uiSprites[8]);
                         break;
                     case 4:
@@ -660,10 +660,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             }
             // When the dialog reaches state 9 with action 0 focused, region 159 is opened again,
             // as if the first button had been tapped.
-            if (dialog.state == 9) {
-                switch (buttonActions[node.focusIndex]) {
+            if (dialog.actionState == 9) {
+                switch (buttonActions[node.pointerIndex]) {
                     case 0:
-                        dialog.openRegion(159, 0, 0, 320, 480, true);
+                        dialog.setRectFlag(159, 0, 0, 320, 480, true);
                         dialog.start();
                         break;
                     default:
@@ -679,7 +679,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * opens the area manual.
      */
     static void updateAreaSelect(UiNode node) throws IOException {
-        UiNode dialog = node.children[0];
+        UiNode dialog = node.pageChildren[0];
         // Reset on every frame, before any branch.
         headerSprite.reset();
         if (progress[18] == 1) {
@@ -702,31 +702,31 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             stageLocked = false;
             dialog.initScreen(118, 5069);
             dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
-        } else if (node.selection >= 0 && node.selection < 7) {
-            if (stageTable[node.selection][0] == -1) {
+        } else if (node.pendingPos >= 0 && node.pendingPos < 7) {
+            if (stageTable[node.pendingPos][0] == -1) {
                 // area not open yet
                 dataChanged = true;
                 dialog.initScreen(118, 5053);
-                dialog.setParamCount(1);
+                dialog.allocParams(1);
                 // The message parameter is one less than the selection; tapping area 3 passes 2.
-                dialog.setParam(0, node.selection - 1);
+                dialog.setParam(0, node.pendingPos - 1);
                 dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
             } else {
                 // Area 0 consumes the daily bonus flag from the branch above and loads resources 9
                 // once.
-                if (node.selection == 0 && dailyBonusPending) {
+                if (node.pendingPos == 0 && dailyBonusPending) {
                     dailyBonusPending = false;
                     loadResources(true, 9);
                 }
-                areaIndex = node.selection;
-                dialog.openRegion(122, GameLayoutConfig.stageDialogBounds[0], GameLayoutConfig.stageDialogBounds[1], GameLayoutConfig.stageDialogBounds[2], GameLayoutConfig.stageDialogBounds[3], false);
+                areaIndex = node.pendingPos;
+                dialog.setRectFlag(122, GameLayoutConfig.stageDialogBounds[0], GameLayoutConfig.stageDialogBounds[1], GameLayoutConfig.stageDialogBounds[2], GameLayoutConfig.stageDialogBounds[3], false);
                 dialog.start();
                 // Restores the row last focused in this area into the new stage dialog.
-                buttonActions[dialog.focusIndex] = lastRowSelected[areaIndex];
+                buttonActions[dialog.pointerIndex] = lastRowSelected[areaIndex];
             }
-        } else if (node.selection == 7) {
+        } else if (node.pendingPos == 7) {
             helpText.load("/Manual_Wonderland.bin");
-            dialog.openRegion(63, 0, 0, 0, 0, true);
+            dialog.setRectFlag(63, 0, 0, 0, 0, true);
             dialog.enterWith(uiSprites[10]);
         }
     }
@@ -737,11 +737,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * dialogScreen; without a tap, the panel sprites are reset.
      */
     static void updateStageSelect(UiNode node) {
-        if (buttonActions[node.focusIndex] >= 0) {
-            stageIndex = buttonActions[node.focusIndex];
+        if (buttonActions[node.pointerIndex] >= 0) {
+            stageIndex = buttonActions[node.pointerIndex];
             stageId = stageTable[areaIndex][stageIndex];
         }
-        if (node.selection >= 0) {
+        if (node.pendingPos >= 0) {
             dialogScreen.initScreen(152, 5483);
             dialogScreen.enterScreen(-1, uiSprites[0], uiSprites[1]);
         } else {
@@ -766,7 +766,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             pendingNotice = false;
             dialogScreen.initScreen(118, 5001);
             dialogScreen.enterScreen(-1, uiSprites[0], uiSprites[1]);
-        } else if (node.selection >= 0) {
+        } else if (node.pendingPos >= 0) {
             // After a successful request, stageId moves on by one before the same confirmation
             // 5483 that stage selection uses.
             if (lastRequestOk) {
@@ -783,7 +783,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * positions 1 to 3 of the current page.
      */
     static void updateCatalog(UiNode node) {
-        UiNode dialog = node.children[1];
+        UiNode dialog = node.pageChildren[1];
         // A dirty index shows message 4975 once and rebuilds the order from the same entries.
         if (indexDirty) {
             dialog.initScreen(118, 4975);
@@ -791,19 +791,19 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             currentIndexes = sortByCost(currentEntries);
             indexDirty = false;
         }
-        if (node.selection >= 0) {
-            switch (buttonActions[node.focusIndex]) {
+        if (node.pendingPos >= 0) {
+            switch (buttonActions[node.pointerIndex]) {
                 case 0:
                     currentMode = 0;
                     currentEntries = null;
-                    currentEntries = heroes[0].textTables[0];
+                    currentEntries = heroes[0].records[0];
                     currentIndexes = sortByCost(currentEntries);
                     currentPage2 = 1;
                     break;
                 case 1:
                     currentMode = 1;
                     currentEntries = null;
-                    currentEntries = heroes[0].textTables[1];
+                    currentEntries = heroes[0].records[1];
                     currentIndexes = sortByCost(currentEntries);
                     currentPage2 = 1;
                     break;
@@ -833,7 +833,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         currentMode = 2;
                     }
                     currentEntries = null;
-                    currentEntries = heroes[0].textTables[2];
+                    currentEntries = heroes[0].records[2];
                     currentIndexes = sortByCost(currentEntries);
                     currentPage2 = 1;
                     break;
@@ -844,12 +844,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     }
 
     static void updateUpgrade(UiNode node) {
-        if (node.selection >= 0) {
+        if (node.pendingPos >= 0) {
             // Finds the item's reward row: the row findIndexByValue returns for item + 1 in column
             // 1, plus the current level, with one subtracted at the limit. With level 2 and limit
             // 5 the row is base + 2; with level 5 and limit 5 it is base + 4 and the upgrade is
             // refused.
-            int item = node.itemIds[node.selection];
+            int item = node.itemIds[node.pendingPos];
             int rowBase = findIndexByValue(item + 1, rewardTable, 1);
             int row = (parseIntOrMax(labels[item][1]) >= parseIntOrMax(itemLimits[item]) ? parseIntOrMax(labels[item][1]) - 1 : parseIntOrMax(labels[item][1])) + rowBase;
             // Upgrades only when the count reaches the row's column 2 and the level is still below
@@ -896,8 +896,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         if (progress[0] >= GameLayoutConfig.levelThresholds[progress[1]] && progress[6] == 0) {
             flagsSet[1] = true;
         }
-        if (node.selection >= 0) {
-            switch (buttonActions[node.focusIndex]) {
+        if (node.pendingPos >= 0) {
+            switch (buttonActions[node.pointerIndex]) {
                 case 0:
                     pageIndex = 1;
                     break;
@@ -949,7 +949,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             }
         }
         // When the screen closes, paging is reset and resources and state are refreshed.
-        if (node.state == -1) {
+        if (node.actionState == -1) {
             pageIndex = 1;
             refreshPending = true;
             loadResources(true, -1);
@@ -958,12 +958,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     }
 
     static void updateShare(UiNode node) {
-        UiNode dialog = node.children[0];
+        UiNode dialog = node.pageChildren[0];
         // Closes the share node once its child dialog with screenId 136 has closed.
-        if (dialog.state == -1 && dialog.screenId == 136) {
-            node.state = -1;
+        if (dialog.actionState == -1 && dialog.screenId == 136) {
+            node.actionState = -1;
         }
-        if (node.selection >= 0) {
+        if (node.pendingPos >= 0) {
             try {
                 // The bridge is fetched on first use and then kept in apiBridge.
                 if (apiBridge == null) {
@@ -989,7 +989,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
             }
             // The node closes after every tap, whether or not the share succeeded.
-            node.state = -1;
+            node.actionState = -1;
         }
     }
 }

@@ -8,11 +8,11 @@ import javax.microedition.rms.RecordStore;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 
    static String[] lang;
    static boolean active;
-   static Counter timer;
+   static ResourceLoader timer;
    static int errorCode;
    static int counter;
    static Sprite backdrop;
@@ -87,7 +87,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
          try {
             MessageConnection conn = (MessageConnection) Connector.open("sms://" + smsNumbers[pendingSubState]);
             TextMessage msg = (TextMessage) conn.newMessage("text");
-            msg.setPayloadText(GameConstants.serverIds[pendingSubState]);
+            msg.setPayloadText(GameLayoutConfig.serverIds[pendingSubState]);
             conn.send(msg);
             conn.close();
             screenMode = 3;

@@ -141,7 +141,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
   static void activate(Sprite sprite, int value) {
     // A negative value means no animation, and the sprite is left untouched.
     if (value >= 0) {
-      sprite.setAnimation(value);
+      sprite.setAction(value);
       sprite.setFrame(0, 0);
       sprite.active = true;
     }
@@ -231,8 +231,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     // addExp, and the loop ends only once the parsed text drops below stats[1] or stats[64]
     // reaches 49.
     if (unit.stats[79] == 1) {
-      unit.statTexts[2] = applyStringOp(unit.statTexts[2], "+", delta);
-      while (parseIntOrZero(unit.statTexts[2]) >= unit.stats[1] &&
+      unit.texts[2] = applyStringOp(unit.texts[2], "+", delta);
+      while (parseIntOrZero(unit.texts[2]) >= unit.stats[1] &&
           unit.stats[64] < 49) {
         addExp(slotIdx, 1);
         changed = true;
@@ -247,7 +247,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
       // On this path slotIdx must be at least 1, because slot slotIdx-1 of the leader's equipSlots
       // is used.
       int slotOffset = slotIdx - 1;
-      if (heroes[0].equipSlots[slotOffset][0] != 0) {
+      if (heroes[0].slotAssign[slotOffset][0] != 0) {
         int index = findIndexByValue(unit.stats[71], itemTable, 45);
         if (index >= 0) {
           int itemType = itemTable[index][0];
@@ -258,8 +258,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
               // Item types 0 and 1 gain a quarter of delta, capped at the item's column 8. Delta
               // 10 adds 2, so 5 with a cap of 6 becomes 6. The shift rounds down, so -10 subtracts
               // 3.
-              heroes[0].equipSlots[slotOffset][2] += delta >> 2;
-              heroes[0].equipSlots[slotOffset][2] = Math.min(maxHealth, heroes[0].equipSlots[slotOffset][2]);
+              heroes[0].slotAssign[slotOffset][2] += delta >> 2;
+              heroes[0].slotAssign[slotOffset][2] = Math.min(maxHealth, heroes[0].slotAssign[slotOffset][2]);
               break;
             }
             default:
@@ -639,27 +639,27 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     Sprite leader = heroes[0];
     // Only slots 0 and 1 are cleared, and an empty slot (id 0) is left as it is.
     if (slot > -1 && slot < 2) {
-      int itemId = leader.equipSlots[slot][0];
+      int itemId = leader.slotAssign[slot][0];
       if (itemId != 0) {
-        leader.equipSlots[slot][0] = 0;
-        leader.equipSlots[slot][1] = 0;
-        leader.equipSlots[slot][2] = 0;
-        leader.equipSlots[slot][3] = 0;
+        leader.slotAssign[slot][0] = 0;
+        leader.slotAssign[slot][1] = 0;
+        leader.slotAssign[slot][2] = 0;
+        leader.slotAssign[slot][3] = 0;
       }
     }
   }
 
   static void refreshSlot(int itemId) {
     Sprite leader = heroes[0];
-    for (int i = 0; i < leader.equipSlots.length; i++) {
-      if (leader.equipSlots[i][0] == itemId) {
+    for (int i = 0; i < leader.slotAssign.length; i++) {
+      if (leader.slotAssign[i][0] == itemId) {
         // Ids above 200900 read their value from list 6, other positive ids from list 5. An id of
         // 0 matches empty slots but changes nothing.
         if (itemId > 200900) {
           ListNode node = slots[6].findByI(itemId);
-          leader.equipSlots[i][2] = parseIntOrZero(node.names[0]);
+          leader.slotAssign[i][2] = parseIntOrZero(node.names[0]);
         } else if (itemId > 0) {
-          leader.equipSlots[i][2] = parseIntOrZero(slots[5].findByI(itemId).names[0]);
+          leader.slotAssign[i][2] = parseIntOrZero(slots[5].findByI(itemId).names[0]);
         }
       }
     }

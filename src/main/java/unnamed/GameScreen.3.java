@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     /**
      * Width of each bar drawStripes paints; at 16 or more the 20 bars, spaced 16 apart, join into
      * one band 320 wide.
@@ -51,7 +51,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * Thirteen item lists keyed by list index; onShopDialog looks up owned counts in list 3 and
      * onEquipDialog scans list 12 for equipped items.
      */
-    static ItemNode[] itemLists = new ItemNode[13];
+    static ListNode[] itemLists = new ListNode[13];
     static int tutorialStep = 0;
     static int tutorialLength = 0;
     static long tick;
@@ -136,9 +136,9 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * nodes give three copies at the end of the target list.
      */
     static void copyItems(int fromList, int toList, int itemId) {
-        for (ItemNode node = itemLists[fromList]; node != null; node = node.next) {
-            if (itemId == node.itemId) {
-                ItemNode copy = ItemNode.obtain();
+        for (ListNode node = itemLists[fromList]; node != null; node = node.next) {
+            if (itemId == node.code) {
+                ListNode copy = ListNode.acquire();
                 copy.copyFrom(node);
                 // When linkMode is 2, the copy's two values are replaced by columns 17 and 18 of
                 // the linkTable row that findRow returns for column 12 of the item's dataTable
@@ -153,7 +153,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                 }
                 // The copy is appended after the current tail found by last(), so it keeps the
                 // order of the walk and the target list must already hold at least a head node.
-                itemLists[toList].last().append(copy);
+                itemLists[toList].last().insertAfter(copy);
             }
         }
     }
@@ -169,7 +169,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         // have run out.
         if (leftButtonDown && !hintPlaying && tutorialStep < tutorialLength && timers[7][0] <= 0) {
             hintPlaying = true;
-            hintSprite.setAnimation(0);
+            hintSprite.setAction(0);
         }
         if (tutorialStep < tutorialLength) {
             barSprite.drawFrame(g, 0, 480, 40);
@@ -197,7 +197,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             if (hintPlaying) {
                 hintSprite.draw(g, -40, -450);
                 hintSprite.update();
-                if (hintSprite.finished) {
+                if (hintSprite.ready) {
                     hintPlaying = false;
                 }
             }
@@ -227,12 +227,12 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * The card is laid out from the dialog's top-left corner: portrait frame portraitIndex plus
      * 11, then the number stats[64] plus 1, then three stat lines spaced 14 pixels apart.
      */
-    static void drawCharacterCard(Graphics g, Dialog dialog) {
-        int slot = dialog.slotIndex;
+    static void drawCharacterCard(Graphics g, UiNode dialog) {
+        int slot = dialog.indexInParent;
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
-        int characterIndex = dialog.values[0];
-        int marked = dialog.values[1];
+        int characterIndex = dialog.params[0];
+        int marked = dialog.params[1];
         Sprite character = characters[characterIndex];
         g.setClip(0, 0, 320, 480);
         uiSprite.drawFrame(g, x + 3, y + 7, character.portraitIndex + 11);
@@ -250,8 +250,8 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         }
     }
 
-    static void stopIfActive(Entity entity) {
-        if (entity.isActive()) {
+    static void stopIfActive(Task entity) {
+        if (entity.allSubtasksDone()) {
             entity.state = 3;
         }
     }
@@ -261,34 +261,34 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * between 1 and column 29 of the item's dataTable row. With a limit of 5, pressing option 2 at
      * 5 leaves it at 5, and pressing option 3 at 1 leaves it at 1.
      */
-    static void onShopDialog(Dialog dialog) {
-        Dialog child = dialog.children[0];
-        int row = findRow(dialog.targetId, dataTable, 33);
-        if (dialog.result >= 0) {
-            switch (cursors[dialog.cursorIndex]) {
+    static void onShopDialog(UiNode dialog) {
+        UiNode child = dialog.pageChildren[0];
+        int row = findRow(dialog.screenId, dataTable, 33);
+        if (dialog.pendingPos >= 0) {
+            switch (cursors[dialog.pointerIndex]) {
                 case 0:
-                    child.open(131, dialog.targetId, 43, 93, 242, 312, true);
-                    child.setSkins(-1, SkinFactory.create(child, 3, 11), SkinFactory.create(child, -3, 11));
+                    child.setRectAndFlag(131, dialog.screenId, 43, 93, 242, 312, true);
+                    child.enterScreen(-1, NinePatch.create(child, 3, 11), NinePatch.create(child, -3, 11));
                     break;
                 case 1:
                     // Option 1 sets dialog.state to -1 only if list 3 holds the item and its
                     // parsed count covers the requested amount. Otherwise the child shows a
                     // message with the two standard skins and the dialog stays open.
-                    if (itemLists[3].find(dialog.targetId) != null && parseCount(itemLists[3].find(dialog.targetId).countText) >= dialog.amount) {
-                        dialog.state = -1;
+                    if (itemLists[3].findByI(dialog.screenId) != null && parseCount(itemLists[3].findByI(dialog.screenId).text) >= dialog.columns) {
+                        dialog.actionState = -1;
                         break;
                     }
-                    child.showText(118, 4956);
-                    child.setSkins(-1, skins[0], skins[1]);
+                    child.initScreen(118, 4956);
+                    child.enterScreen(-1, skins[0], skins[1]);
                     break;
                 case 2:
-                    if (dialog.amount < dataTable[row][29]) {
-                        dialog.amount++;
+                    if (dialog.columns < dataTable[row][29]) {
+                        dialog.columns++;
                     }
                     break;
                 case 3:
-                    if (dialog.amount > 1) {
-                        dialog.amount--;
+                    if (dialog.columns > 1) {
+                        dialog.columns--;
                     }
                     break;
                 default:
@@ -365,21 +365,21 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * The item name is centred over the dialog. Each (before, after, icon) triple is drawn as one
      * 16-pixel line only when after exceeds before, so unchanged or lowered values take no space.
      */
-    static void drawRewardDialog(Graphics g, Dialog dialog) {
+    static void drawRewardDialog(Graphics g, UiNode dialog) {
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
         int width = dialog.bounds[2];
-        drawItemName(g, dialog.targetId, x + (width >> 1), y + 8, 17, 0, 0);
+        drawItemName(g, dialog.screenId, x + (width >> 1), y + 8, 17, 0, 0);
         int index;
         // The triples are counted from the end of values, so any extra leading values are skipped.
         // With 30 values, start is 6 and the triples begin at indexes 6, 9, and so on up to 27.
-        int start = index = dialog.values.length - 24;
+        int start = index = dialog.params.length - 24;
         // the last 24 values hold eight (before, after, icon) triples
         for (; index < start + 24; index += 3) {
-            if (dialog.values[index + 1] - dialog.values[index] > 0) {
-                uiSprite.drawPart(g, dialog.values[index + 2] + 16, x + 10, GameConstants.iconOffsetY + y);
-                drawNumber(g, 56, false, dialog.values[index], x + 40, y + GameConstants.textOffsetY, 20);
-                drawNumber(g, 56, false, dialog.values[index + 1], x + 140, y + GameConstants.textOffsetY, 24);
+            if (dialog.params[index + 1] - dialog.params[index] > 0) {
+                uiSprite.drawImage(g, dialog.params[index + 2] + 16, x + 10, GameLayoutConfig.iconOffsetY + y);
+                drawNumber(g, 56, false, dialog.params[index], x + 40, y + GameLayoutConfig.textOffsetY, 20);
+                drawNumber(g, 56, false, dialog.params[index + 1], x + 140, y + GameLayoutConfig.textOffsetY, 24);
                 y += 16;
             }
         }
@@ -390,9 +390,9 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * The item is applied only when option 1 is the current choice, while updateStatus runs for
      * every choice.
      */
-    static void confirmShopDialog(Dialog dialog) {
-        if (cursors[dialog.cursorIndex] == 1) {
-            applyItem(dialog.targetId, dialog.amount, dialog);
+    static void confirmShopDialog(UiNode dialog) {
+        if (cursors[dialog.pointerIndex] == 1) {
+            applyItem(dialog.screenId, dialog.columns, dialog);
         }
         updateStatus();
     }
@@ -408,18 +408,18 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * picked through the child dialog's cursor and partyOrder, so the two dialogs must share one
      * cursor layout.
      */
-    static void drawStatusDialog(Graphics g, Dialog dialog) {
-        Dialog child = dialog.children[0];
+    static void drawStatusDialog(Graphics g, UiNode dialog) {
+        UiNode child = dialog.pageChildren[0];
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
         int width = dialog.bounds[2];
         int height = dialog.bounds[3];
-        int selection = cursors[dialog.cursorIndex];
-        int characterIndex = partyOrder[cursors[child.cursorIndex]];
+        int selection = cursors[dialog.pointerIndex];
+        int characterIndex = partyOrder[cursors[child.pointerIndex]];
         int lineY = y + 118;
         Sprite character = characters[characterIndex];
-        if (dialog.focus < 0) {
-            uiSprite.drawFrame(g, GameConstants.cursorOffsetsX[selection] + x + 5, GameConstants.cursorOffsetsY[selection] + y + 0, 0);
+        if (dialog.childIndex < 0) {
+            uiSprite.drawFrame(g, GameLayoutConfig.cursorOffsetsX[selection] + x + 5, GameLayoutConfig.cursorOffsetsY[selection] + y + 0, 0);
         }
         drawPanel(g, 15334396, x + 6, y + 113, 308, 72, 9, 10, 11);
         int icon = 16;
@@ -428,7 +428,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         for (int row = 0; row < 4; row++) {
             int columnX = x + 66;
             for (int column = 0; column < 2; column++) {
-                uiSprite.drawPart(g, icon, columnX, lineY);
+                uiSprite.drawImage(g, icon, columnX, lineY);
                 drawNumber(g, 56, false, character.stats[row * 2 + 5 + column], columnX + 60, lineY + 3, 24);
                 columnX += 110;
                 icon++;
@@ -444,35 +444,35 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * Each option takes effect only when its matching values flag is 1, and only when
      * dialog.result is zero or more.
      */
-    static void onUpgradeDialog(Dialog dialog) {
-        Dialog child = dialog.children[0];
-        int row = findRow(dialog.targetId, dataTable, 33);
-        if (dialog.result >= 0) {
-            switch (cursors[dialog.cursorIndex]) {
+    static void onUpgradeDialog(UiNode dialog) {
+        UiNode child = dialog.pageChildren[0];
+        int row = findRow(dialog.screenId, dataTable, 33);
+        if (dialog.pendingPos >= 0) {
+            switch (cursors[dialog.pointerIndex]) {
                 case 0:
-                    if (dialog.values[0] == 1) {
-                        dialog.state = -1;
+                    if (dialog.params[0] == 1) {
+                        dialog.actionState = -1;
                     }
                     break;
                 case 1:
-                    if (dialog.values[1] == 1) {
+                    if (dialog.params[1] == 1) {
                         // Option 1 also checks stats[64] of the first character against column 2
                         // of the item's row, unless unlocked is set. When the check fails, the
                         // required value is passed to the child's message as its only parameter
                         // and the dialog stays open.
                         if (characters[0].stats[64] < dataTable[row][2] && !unlocked) {
-                            child.showText(163, 6);
-                            child.setParamCount(1);
+                            child.initScreen(163, 6);
+                            child.allocParams(1);
                             child.setParam(0, dataTable[row][2]);
-                            child.setSkins(-1, skins[0], skins[1]);
+                            child.enterScreen(-1, skins[0], skins[1]);
                             break;
                         }
-                        dialog.state = -1;
+                        dialog.actionState = -1;
                     }
                     break;
                 case 2:
-                    if (dialog.values[2] == 1) {
-                        dialog.state = -1;
+                    if (dialog.params[2] == 1) {
+                        dialog.actionState = -1;
                     }
                     break;
                 default:
@@ -492,18 +492,18 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         Resources.background.draw(g, 0, 0);
     }
 
-    static void drawCharacterSelect(Graphics g, Dialog dialog) {
+    static void drawCharacterSelect(Graphics g, UiNode dialog) {
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
         int width = dialog.bounds[2];
-        int characterIndex = partyOrder[cursors[dialog.cursorIndex]];
+        int characterIndex = partyOrder[cursors[dialog.pointerIndex]];
         Sprite character = characters[characterIndex];
         // The phase cycles 0 to 3 with tick; in phases 2 and 3 both arrows move 2 pixels outward,
         // so they bob every two ticks, and they are drawn only when there is more than one option.
         int phase = (int) (tick % 4L);
         drawPanel(g, 12244991, x + 133, y + 40, 54, 68, 9, 10, 11);
         character.drawFrame(g, (width >> 1) + x, y + 98, 0);
-        if (dialog.optionCount > 1) {
+        if (dialog.itemCount > 1) {
             uiSprite.drawFrame(g, x + 15 - (phase < 2 ? 0 : 2), y + 80, 3);
             uiSprite.drawFrame(g, (phase < 2 ? 0 : 2) + (x + width - 15), y + 80, 4);
         }
@@ -512,7 +512,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
     /**
      * Only the shared flag is set; the dialog passed in is not read.
      */
-    static void closeDialog(Dialog dialog) {
+    static void closeDialog(UiNode dialog) {
         dialogClosed = true;
     }
 
@@ -576,19 +576,19 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         drawBackdrop(g, 0);
     }
 
-    static void drawSkillDialog(Graphics g, Dialog dialog) {
+    static void drawSkillDialog(Graphics g, UiNode dialog) {
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
         int width = dialog.bounds[2];
         int height = dialog.bounds[3];
-        int selection = cursors[dialog.cursorIndex];
+        int selection = cursors[dialog.pointerIndex];
         drawPanel(g, 15334396, x + 10, y + 19, 300, 130, 9, 10, 11);
-        drawSelectionBar(g, 77, x + 15, y + 20, 0, 25, dialog.optionCount, selection);
+        drawSelectionBar(g, 77, x + 15, y + 20, 0, 25, dialog.itemCount, selection);
         drawTitleFrame(g, x, y, width, height, 27);
         int lineY = y + 22;
         // The option labels use frames 89 onward, one per option, placed 25 pixels apart to match
         // the selection bar drawn with the same spacing.
-        for (int option = 0; option < dialog.optionCount; option++) {
+        for (int option = 0; option < dialog.itemCount; option++) {
             uiSprite.drawFrame(g, x + 35, lineY, option + 89);
             lineY += 25;
         }
@@ -601,12 +601,12 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * choice. When option 1 is chosen and values[1] is 1, the same dialog is then reused to show a
      * message.
      */
-    static void onConfirmDialog(Dialog dialog) {
+    static void onConfirmDialog(UiNode dialog) {
         dialogClosed = true;
         resetCursor(0);
-        if (cursors[dialog.cursorIndex] == 1 && dialog.values[1] == 1) {
-            dialog.showText(163, 8);
-            dialog.setSkins(-1, skins[0], skins[1]);
+        if (cursors[dialog.pointerIndex] == 1 && dialog.params[1] == 1) {
+            dialog.initScreen(163, 8);
+            dialog.enterScreen(-1, skins[0], skins[1]);
         }
     }
 
@@ -653,7 +653,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                     if (characters != null && characters[0].stats != null && characters[0].playerId != null && !characters[0].playerId.equals("")) {
                         rankings[rankIndex][0] = new StringBuffer().append("").append(characters[0].stats[71]).toString();
                         rankings[rankIndex][1] = new StringBuffer().append("").append(characters[0].stats[64]).toString();
-                        rankings[rankIndex][2] = characters[0].playerName;
+                        rankings[rankIndex][2] = characters[0].name;
                     }
                     writeInt(buffer, offset, rankings.length);
                     offset += 4;
@@ -756,14 +756,14 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         drawText(g, stageIndex + 978, 160, 200, 17, 16777215, 16777215, 10, 0, 4);
     }
 
-    static void drawOptionList(Graphics g, Dialog dialog) {
+    static void drawOptionList(Graphics g, UiNode dialog) {
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
-        int selection = cursors[dialog.cursorIndex];
+        int selection = cursors[dialog.pointerIndex];
         int lineY = y;
         // The labels use frames 46 onward, 25 pixels apart. The marker is then drawn 5 pixels down
         // at selection times 25, so it lines up with the label rows.
-        for (int option = 0; option < dialog.optionCount; option++) {
+        for (int option = 0; option < dialog.itemCount; option++) {
             GameScreen.uiSprite.drawFrame(g, x + 15, lineY + 5, option + 46);
             lineY += 25;
         }
@@ -776,48 +776,48 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * The choice is acted on only when dialog.result is zero or more, and each option branches on
      * its own values flag.
      */
-    static void onEquipDialog(Dialog dialog) {
-        Dialog child = dialog.children[0];
-        int itemId = dialog.targetId;
-        if (dialog.result >= 0) {
-            actions: switch (cursors[dialog.cursorIndex]) {
+    static void onEquipDialog(UiNode dialog) {
+        UiNode child = dialog.pageChildren[0];
+        int itemId = dialog.screenId;
+        if (dialog.pendingPos >= 0) {
+            actions: switch (cursors[dialog.pointerIndex]) {
                 case 0:
-                    if (dialog.values[0] == 0) {
+                    if (dialog.params[0] == 0) {
                         // With values[0] at 0, a full-screen child dialog opens with the
                         // parameters (itemId, -1, 0); with values[0] at 1, a message opens
                         // instead.
-                        child.open(138, 0, 0, 0, 320, 480, true);
-                        child.setParamCount(3);
+                        child.setRectAndFlag(138, 0, 0, 0, 320, 480, true);
+                        child.allocParams(3);
                         child.addParam(itemId);
                         child.addParam(-1);
                         child.addParam(0);
-                        child.setSkin(skins[6]);
+                        child.enterWith(skins[6]);
                         break;
                     }
-                    if (dialog.values[0] == 1) {
-                        child.showText(118, 5519);
-                        child.setSkins(-1, skins[0], skins[1]);
+                    if (dialog.params[0] == 1) {
+                        child.initScreen(118, 5519);
+                        child.enterScreen(-1, skins[0], skins[1]);
                     }
                     break;
                 case 1:
                     {
-                        if (dialog.values[1] == 1) {
+                        if (dialog.params[1] == 1) {
                             // an item already equipped in the same slot blocks equipping
-                            for (ItemNode equipped = itemLists[12].next; equipped != null; equipped = equipped.next) {
-                                if (equipTable[equipped.recordId][0] == equipTable[itemId][0]) {
-                                    child.showText(152, 5520);
-                                    child.setParamCount(2);
-                                    child.addParam(equipped.recordId);
+                            for (ListNode equipped = itemLists[12].next; equipped != null; equipped = equipped.next) {
+                                if (equipTable[equipped.id][0] == equipTable[itemId][0]) {
+                                    child.initScreen(152, 5520);
+                                    child.allocParams(2);
+                                    child.addParam(equipped.id);
                                     child.addParam(itemId);
-                                    child.setSkins(-1, skins[0], skins[1]);
+                                    child.enterScreen(-1, skins[0], skins[1]);
                                     break actions;
                                 }
                             }
                             equipItem(itemId);
-                            dialog.state = -1;
+                            dialog.actionState = -1;
                         } else {
                             unequipItem(itemId);
-                            dialog.state = -1;
+                            dialog.actionState = -1;
                         }
                         // markDirty runs after either a successful equip or an unequip, and both
                         // of them also set dialog.state to -1.
@@ -827,14 +827,14 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                 case 2:
                     // The item is remembered in pendingItem so that a later handler can act on it
                     // after the message with its three parameters is answered.
-                    if (dialog.values[2] == 0) {
-                        child.showText(152, 4988);
-                        child.setParamCount(3);
+                    if (dialog.params[2] == 0) {
+                        child.initScreen(152, 4988);
+                        child.allocParams(3);
                         child.addParam(itemId + 4649);
                         child.addParam(equipTable[itemId][4]);
                         child.addParam(11);
                         pendingItem = itemId;
-                        child.setSkins(-1, skins[0], skins[1]);
+                        child.enterScreen(-1, skins[0], skins[1]);
                     }
                     break;
                 default:
@@ -874,7 +874,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         drawString(g, new StringBuffer().append(dataTable[stageIndex][5]).append("").toString(), 160, 230, 17, 16777215, 16777215, 10, 0, 4);
     }
 
-    static void drawStatChanges(Graphics g, Dialog dialog) {
+    static void drawStatChanges(Graphics g, UiNode dialog) {
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
         int width = dialog.bounds[2];
@@ -882,11 +882,11 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         // Values are read as (stat, delta) pairs up to valueCount, and pairs with a zero delta
         // take no line. A positive delta uses font 32 and a negative one uses font 44. A delta of
         // 9999 is shown as 0 but keeps the positive font.
-        for (int index = 0; index < dialog.valueCount; index += 2) {
-            if (dialog.values[index + 1] != 0) {
-                int font = dialog.values[index + 1] > 0 ? 32 : 44;
-                uiSprite.drawPart(g, dialog.values[index] + 15, x + 6, lineY);
-                drawNumber(g, font, false, dialog.values[index + 1] == 9999 ? 0 : dialog.values[index + 1], x + width - 6, lineY + 4, 24);
+        for (int index = 0; index < dialog.paramCount; index += 2) {
+            if (dialog.params[index + 1] != 0) {
+                int font = dialog.params[index + 1] > 0 ? 32 : 44;
+                uiSprite.drawImage(g, dialog.params[index] + 15, x + 6, lineY);
+                drawNumber(g, font, false, dialog.params[index + 1] == 9999 ? 0 : dialog.params[index + 1], x + width - 6, lineY + 4, 24);
                 lineY += 15;
             }
         }

@@ -650,12 +650,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		ListNode node = slots[11].next;
 		int count = 0;
 		for (; node != null; node = node.next) {
-			if (node.itemId == itemId) {
+			if (node.id == itemId) {
 				count++;
 			}
 		}
 		for (ListNode node1 = slots[12].next; node1 != null; node1 = node1.next) {
-			if (node1.itemId == itemId) {
+			if (node1.id == itemId) {
 				count++;
 			}
 		}

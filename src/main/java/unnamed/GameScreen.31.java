@@ -658,7 +658,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             // and bounds[2] 10 give a box starting at 99 that is 12 wide.
                             if (GameScreen.controlActor != null) {
                                 Sprite a = GameScreen.actorAt(GameScreen.mapShorts[i]);
-                                if (!GameScreen.inRect(GameScreen.controlActor.x, GameScreen.controlActor.y, a.x + a.bounds[0] - 1, a.y + a.bounds[1] - 1, a.bounds[2] + 2, a.bounds[3] + 2)) {
+                                if (!GameScreen.inRect(GameScreen.controlActor.posX, GameScreen.controlActor.posY, a.posX + a.bounds[0] - 1, a.posY + a.bounds[1] - 1, a.bounds[2] + 2, a.bounds[3] + 2)) {
                                     GameScreen.mapB[i] = 6;
                                 }
                             }
@@ -842,7 +842,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // advancePhase returned 0 and 0 otherwise; without a commit it keeps its value.
                 boolean sum1 = inTouchArea(0, 0, 320, 480);
                 if (GameScreen.activePanel >= 0) {
-                    GameScreen.buttons[GameScreen.activePanel].close();
+                    GameScreen.buttons[GameScreen.activePanel].release();
                 }
                 i = GameScreen.advancePhase(sum1);
                 if (!GameScreen.commitPending(sum1)) break;

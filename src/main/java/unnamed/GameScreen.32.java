@@ -567,7 +567,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         }
 
         if (cursorDirty) {
-            cursor2.reload();
+            cursor2.load();
             cursorDirty = false;
         }
 

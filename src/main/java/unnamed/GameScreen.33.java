@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.CommandListener;
 
-public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
   /**
    * Reset to 0 by stepScript when a task's children have all finished.
    */
@@ -171,19 +171,19 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
               // through.
               if (task.y == 7) {
                 moveSprite(task.x, task.values[0], task.valueCount, 1);
-                sprite1.states[36] = 0;
+                sprite1.flags[36] = 0;
               } else if (task.y == 11) {
                 moveSprite(task.x, task.values[0], task.valueCount, 1);
-                sprite1.states[35] = 0;
+                sprite1.flags[35] = 0;
               } else if (task.y == 8) {
                 moveSprite(task.x, task.values[0], task.valueCount, 0);
-                sprite1.states[24] = 0;
+                sprite1.flags[24] = 0;
               } else if (task.y == 9) {
                 moveSprite(task.x, task.values[0], task.valueCount, 0);
-                sprite2.states[26] = 0;
+                sprite2.flags[26] = 0;
               } else if (task.y == 10) {
                 moveSprite(task.values[0], task.x, task.valueCount, 1);
-                sprite2.states[26] = 0;
+                sprite2.flags[26] = 0;
               } else
                 moveSprite(task.x, task.values[0], task.valueCount, arg);
               break;
@@ -465,13 +465,13 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
 
   private static int findItemSlot(int index) {
     // -1 for an index past the table; otherwise the slot from findIdSlot, which can also be -1.
-    return index >= GameConstants.productIds.length ? -1 : findIdSlot(GameConstants.productIds[index]);
+    return index >= GameLayoutConfig.productIds.length ? -1 : findIdSlot(GameLayoutConfig.productIds[index]);
   }
 
   private static int findSecondarySlot(int index) {
     // The id is taken from a column of the pair row picked by randomInRange(0, 2).
-    return index >= GameConstants.productIdPairs.length ? -1
-        : findIdSlot(GameConstants.productIdPairs[index][randomInRange(0, 2)]);
+    return index >= GameLayoutConfig.productIdPairs.length ? -1
+        : findIdSlot(GameLayoutConfig.productIdPairs[index][randomInRange(0, 2)]);
   }
 
   static int findIdSlot(int id) {

@@ -210,21 +210,21 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             s = sprites2[i];
             // props[1] == 1 gates both the sprite and its health bar. The tile on the next step is
             // drawn for every front sprite.
-            if (s.props[1] == 1) {
+            if (s.state[1] == 1) {
                 if ((drawMask & 2) != 0) {
                     // A sprite is drawn when stats[66] bit 0 is clear, or when that bit is set and
                     // stats[79] is 1.
                     if ((s.stats[66] & 1) == 0) {
-                        shadowSprite.drawFrame(g, s.x - deltaX, s.y - deltaY, 0);
-                        s.paint(g, deltaX, deltaY);
+                        shadowSprite.drawFrame(g, s.posX - deltaX, s.posY - deltaY, 0);
+                        s.draw(g, deltaX, deltaY);
                     } else if (s.stats[79] == 1) {
-                        shadowSprite.drawFrame(g, s.x - deltaX, s.y - deltaY, 0);
-                        s.paint(g, deltaX, deltaY);
+                        shadowSprite.drawFrame(g, s.posX - deltaX, s.posY - deltaY, 0);
+                        s.draw(g, deltaX, deltaY);
                     }
                 }
                 if ((drawMask & 4) != 0) {
-                    int x = (s.x - deltaX);
-                    int y = s.y - s.stats[72] - deltaY;
+                    int x = (s.posX - deltaX);
+                    int y = s.posY - s.stats[72] - deltaY;
                     if ((s.stats[66] & 1) == 0 && s.stats[79] != 1) {
                         drawRect(g, 0x5A1B0C, (x - 19 - 1), (y - 1), 39, 3);
                         fillRect(g, 0xFFFFFF, x - 19, y, 38, 2);
@@ -314,7 +314,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             drawWrappedText(g, showId, 53, 178 + (aboutFile.lineCount) * (COLUMN_WIDTH + (COLUMN_WIDTH >> 1)), 20, 0xF52C2C, 0xF52C2C, 30, 0, 0);
         }
         drawItem(g, 10, bx + bw + 0, by + bh - 30, 2);
-        buttonsSprite.drawButton(g, node, 260, 120, 40, 35, 260, 120, 30, 1);
+        buttonsSprite.drawRegion(g, node, 260, 120, 40, 35, 260, 120, 30, 1);
 
         int row = 178 + (aboutFile.lineCount) * (COLUMN_WIDTH + (COLUMN_WIDTH >> 1));
         // The outlined line is placed two row heights below the end of the about text.
@@ -389,7 +389,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             else
                 sprite = ghostSprites[i];
 
-            if (!sprite.finished)
+            if (!sprite.ready)
                 return;
         }
 
@@ -401,7 +401,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * frontCount must stay below 128 so the two regions never overlap.
      */
     static void addSprite(Sprite s) {
-        if (s.props[15] == 0) {
+        if (s.state[15] == 0) {
             sprites2[frontCount] = s;
             frontCount++;
         } else {
@@ -506,14 +506,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     }
                     Sprite.frameData[frame] = readShortArray(dis, needRead);
                     int paletteCount = readValue(dis, 3);
-                    Sprite.animOffsets[frame] = new short[paletteCount + 1];
+                    Sprite.frameTable[frame] = new short[paletteCount + 1];
                     needRead = 0;
                     // Animation offsets accumulate without scaling. The total sizes the frame and
                     // delay byte arrays, and twice the total sizes the position array.
                     for (int k = 1; k <= paletteCount; k++) {
                         int step = readValue(dis, 3);
                         needRead += step;
-                        Sprite.animOffsets[frame][k] = (short) needRead;
+                        Sprite.frameTable[frame][k] = (short) needRead;
                     }
                     int sz8 = needRead;
                     int sz1 = needRead;
@@ -714,9 +714,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         }
         try {
             // The panel animation advances once per paint and stops being drawn once it finishes.
-            if (panelRight != null && panelRight.finished == false) {
+            if (panelRight != null && panelRight.ready == false) {
                 panelRight.update();
-                panelRight.paint(graphics, 0, 0);
+                panelRight.draw(graphics, 0, 0);
             }
         } catch (Exception e) {}
     }
@@ -865,13 +865,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
         helpSprite.drawFrame(g, 160, y0 + 106, 0);
         helpSprite.drawFrame(g, 160, 240, 15);
-        helpSprite.drawInBounds(g, uiStatus, slot1Bg.bounds, 60, 141, 1, 1);
-        helpSprite.drawInBounds(g, uiStatus, slot2Bg.bounds, 170, 141, 3, 1);
-        helpSprite.drawInBounds(g, uiStatus, slot3Bg.bounds, 60, 206, 5, 1);
-        helpSprite.drawInBounds(g, uiStatus, slot4Bg.bounds, 170, 206, 7, 1);
-        helpSprite.drawInBounds(g, uiStatus, slot5Bg.bounds, 60, 271, 9, 1);
-        helpSprite.drawInBounds(g, uiStatus, slot6Bg.bounds, 170, 271, 11, 1);
-        helpSprite.drawInBounds(g, uiStatus, slot7Bg.bounds, 100, 329, 13, 1);
-        buttonsSprite.drawInBounds(g, uiStatus, slot0Bg.bounds, 274, 72, 246, 1);
+        helpSprite.drawButton(g, uiStatus, slot1Bg.bounds, 60, 141, 1, 1);
+        helpSprite.drawButton(g, uiStatus, slot2Bg.bounds, 170, 141, 3, 1);
+        helpSprite.drawButton(g, uiStatus, slot3Bg.bounds, 60, 206, 5, 1);
+        helpSprite.drawButton(g, uiStatus, slot4Bg.bounds, 170, 206, 7, 1);
+        helpSprite.drawButton(g, uiStatus, slot5Bg.bounds, 60, 271, 9, 1);
+        helpSprite.drawButton(g, uiStatus, slot6Bg.bounds, 170, 271, 11, 1);
+        helpSprite.drawButton(g, uiStatus, slot7Bg.bounds, 100, 329, 13, 1);
+        buttonsSprite.drawButton(g, uiStatus, slot0Bg.bounds, 274, 72, 246, 1);
     }
 }

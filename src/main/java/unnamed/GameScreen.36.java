@@ -40,8 +40,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static Sprite[] actorQueue;
     static int[][] altTable;
     static boolean dirtyHud;
-    static DataStore dataStoreA;
-    static DataStore dataStoreC;
+    static ResourceLoader dataStoreA;
+    static ResourceLoader dataStoreC;
     static int lastPanelY;
     static int mapId;
     static int[] slotIndex;
@@ -87,7 +87,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         try {
             if (save) {
                 for (int i = 0; i < 5; ++i) {
-                    final byte[] nameBytes = heroes[i].heroName.getBytes("UTF-8");
+                    final byte[] nameBytes = heroes[i].name.getBytes("UTF-8");
                     // Each name takes 1 length byte plus 36 slots, so a 5-byte name writes its
                     // length, fills 5 slots and still moves pos by 37.
                     writeByte(buffer, pos++, (byte)nameBytes.length);
@@ -97,7 +97,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         }
                         ++pos;
                     }
-                    final byte[] titleBytes = heroes[i].heroTitle.getBytes("UTF-8");
+                    final byte[] titleBytes = heroes[i].label.getBytes("UTF-8");
                     writeByte(buffer, pos++, (byte)titleBytes.length);
                     for (int j = 0; j < 12 * 3; ++j) {
                         if (j < titleBytes.length) {
@@ -169,7 +169,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         }
                         ++pos;
                     }
-                    heroes[i].heroName = new String(nameBytes, 0, nameLength, "UTF-8");
+                    heroes[i].name = new String(nameBytes, 0, nameLength, "UTF-8");
                     final byte titleLength = readByte(data, pos);
                     ++pos;
                     final byte[] titleBytes = new byte[titleLength];
@@ -179,7 +179,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         }
                         ++pos;
                     }
-                    heroes[i].heroTitle = new String(titleBytes, 0, titleLength, "UTF-8");
+                    heroes[i].label = new String(titleBytes, 0, titleLength, "UTF-8");
                     for (int j = 0; j < heroes[i].baseStats.length; ++j) {
                         heroes[i].baseStats[j] = readInt(data, pos);
                         pos += 4;
@@ -221,12 +221,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 }
                 // playerName3 mirrors hero 0's name and is refreshed again if the name is replaced
                 // just below.
-                playerName3 = heroes[0].heroName;
+                playerName3 = heroes[0].name;
                 // When the loaded name equals this fixed marker string, defaultName() supplies the
                 // hero's name instead.
-                if (heroes[0].heroName.equals("10010100100")) {
-                    heroes[0].heroName = defaultName();
-                    playerName3 = heroes[0].heroName;
+                if (heroes[0].name.equals("10010100100")) {
+                    heroes[0].name = defaultName();
+                    playerName3 = heroes[0].name;
                 }
             }
         }
@@ -254,7 +254,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 final Sprite other = sprites[i];
                 // Only sprites with attrs[1] == 1 and attrs[0] != 4 can block, and both hit boxes
                 // are offset from their owners' positions.
-                if (other.attrs[0] != 4 && other.attrs[1] == 1 && overlaps(other.posX + other.hitBox[0], other.posY + other.hitBox[1], other.hitBox[2], other.hitBox[3], sprite.posX + sprite.hitBox[0], sprite.posY + sprite.hitBox[1], sprite.hitBox[2], sprite.hitBox[3])) {
+                if (other.state[0] != 4 && other.state[1] == 1 && overlaps(other.posX + other.hitBox[0], other.posY + other.hitBox[1], other.hitBox[2], other.hitBox[3], sprite.posX + sprite.hitBox[0], sprite.posY + sprite.hitBox[1], sprite.hitBox[2], sprite.hitBox[3])) {
                     blocked = true;
                 }
             }
@@ -518,17 +518,17 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // buttonsSprite is preferred, and fallbackSprite uses its own frames and positions. The
         // controls at child1 and child2 are drawn only when the entries fill more than one page.
         if (buttonsSprite != null) {
-            buttonsSprite.drawAt(graphics, uiNode, child0.bounds, 274, 73, 246, 1);
+            buttonsSprite.drawButton(graphics, uiNode, child0.bounds, 274, 73, 246, 1);
             if (dataStoreA.total > 11) {
-                buttonsSprite.drawAt(graphics, uiNode, child1.bounds, 110, 402, 50, 1);
-                buttonsSprite.drawAt(graphics, uiNode, child2.bounds, 210, 402, 52, 1);
+                buttonsSprite.drawButton(graphics, uiNode, child1.bounds, 110, 402, 50, 1);
+                buttonsSprite.drawButton(graphics, uiNode, child2.bounds, 210, 402, 52, 1);
             }
         }
         else {
-            fallbackSprite.drawAt(graphics, uiNode, child0.bounds, 274, 73, 6, 1);
+            fallbackSprite.drawButton(graphics, uiNode, child0.bounds, 274, 73, 6, 1);
             if (dataStoreA.total > 11) {
-                fallbackSprite.drawAt(graphics, uiNode, child1.bounds, 170, 417, 8, 1);
-                fallbackSprite.drawAt(graphics, uiNode, child2.bounds, 150, 417, 10, 1);
+                fallbackSprite.drawButton(graphics, uiNode, child1.bounds, 170, 417, 8, 1);
+                fallbackSprite.drawButton(graphics, uiNode, child2.bounds, 150, 417, 10, 1);
             }
         }
     }
@@ -590,7 +590,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // task.values holds allUnits indices; the task reaches state 3 only when every listed unit
         // is done, and the check stops at the first unit that is not.
         for (int i = 0; i < task.valueCount; ++i) {
-            if (!allUnits[task.values[i]].done) {
+            if (!allUnits[task.values[i]].ready) {
                 ready = 0;
                 break;
             }
@@ -603,8 +603,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static void resetCursor(final Sprite sprite) {
         // Clears attrs 14 and 15, drops the move target and stores the current mapId in
         // flagTable[22].
-        sprite.attrs[14] = 0;
-        sprite.attrs[15] = 0;
+        sprite.state[14] = 0;
+        sprite.state[15] = 0;
         lastCommandId = -1;
         lastCommandArg = -1;
         flagTable[22] = mapId;
@@ -612,7 +612,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             if (actorQueue[i] != null) {
                 // Queued actors are placed on the sprite, the i-th one 2*i pixels higher through
                 // moveTo, then snapTo with the sprite's own position.
-                actorQueue[i].moveTo(sprite.posX, sprite.posY - i * 2);
+                actorQueue[i].setPosition(sprite.posX, sprite.posY - i * 2);
                 actorQueue[i].snapTo(sprite.posX, sprite.posY);
             }
         }
@@ -698,12 +698,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             for (int j = 0; j < actorQueue.length; ++j) {
                 // Whenever a queued actor's attrs[16] equals the current sprite index, the whole
                 // search returns -1 at once.
-                if (actorQueue[j] != null && actorQueue[j].attrs[16] == i) {
+                if (actorQueue[j] != null && actorQueue[j].state[16] == i) {
                     return -1;
                 }
             }
             final Sprite sprite = sprites[i];
-            if (sprite.attrs[1] == 1 && overlaps(left, top, areaWidth, areaHeight, sprite.posX + sprite.hitBox[0], sprite.posY + sprite.hitBox[1], sprite.hitBox[2], sprite.hitBox[3])) {
+            if (sprite.state[1] == 1 && overlaps(left, top, areaWidth, areaHeight, sprite.posX + sprite.hitBox[0], sprite.posY + sprite.hitBox[1], sprite.hitBox[2], sprite.hitBox[3])) {
                 switch (direction) {
                     case 0: {
                         // Each gap is the distance from the original box edge to the sprite's near
@@ -809,10 +809,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         final int selected = buttonActions[uiNode.pointerIndex];
         for (int i = 0; i < uiNode.columns; ++i) {
             // One icon per column, frame i + 34, at the positions given in iconX and iconY.
-            iconSprite3.drawIcon(graphics, GameLayoutConfig.iconX[i], GameLayoutConfig.iconY[i], i + 34);
+            iconSprite3.drawFrame(graphics, GameLayoutConfig.iconX[i], GameLayoutConfig.iconY[i], i + 34);
         }
         // The marker is frame 0, drawn 20 pixels right and 2 pixels down from the selected icon.
-        iconSprite3.drawIcon(graphics, GameLayoutConfig.iconX[selected] + 20, GameLayoutConfig.iconY[selected] + 2, 0);
+        iconSprite3.drawFrame(graphics, GameLayoutConfig.iconX[selected] + 20, GameLayoutConfig.iconY[selected] + 2, 0);
     }
 
     private static void transferValues(final RecordStore recordStore, final byte[] buffer, int recordId, final boolean save) {

@@ -145,7 +145,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // and the hero's stats[79] is neither 3 nor 4.
                 if (task.y != 8 && task.y != 9 && hero.stats[79] != 3 && hero.stats[79] != 4) {
                     applySkills(hero, task);
-                    hero.clearPending();
+                    Sprite.refresh(hero);
                 }
                 updateStatus(hero, timerIndex, task.y);
                 // Both subtasks are restarted before the step reset, so the next wait on
@@ -156,7 +156,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // The ghost sprite is parked on the hero with animation 0 and frozen unless y is
                 // 1, 8 or 9, or the hero's stats[68] is 1.
                 if (task.y != 1 && task.y != 8 && task.y != 9 && hero.stats[68] != 1) {
-                    ghostSprites[heroIndex].setAnimation(0);
+                    ghostSprites[heroIndex].setAction(0);
                     ghostSprites[heroIndex].setPosition(hero.posX, hero.posY);
                     ghostSprites[heroIndex].animating = false;
                 }
@@ -165,7 +165,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     // matching entry replays animation 2 and the sound. With two matching entries,
                     // both the setup and the sound run twice.
                     if (animFrameTable[timerIndex][index][0] + 91 == 162 && task.y != 8 && task.y != 9) {
-                        ghostSprites[heroIndex].setAnimation(2);
+                        ghostSprites[heroIndex].setAction(2);
                         ghostSprites[heroIndex].setPosition(hero.posX, hero.posY);
                         ghostSprites[heroIndex].animating = false;
                         playSfxIfEnabled(findIdSlot(2829));
@@ -234,7 +234,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         sub.init(2, 0);
                         sub.setup(heroIndex, 8, 0, targetIndex, 1);
                         sub.phase = target.stats[63];
-                        ghostSprites[heroIndex].setAnimation(3);
+                        ghostSprites[heroIndex].setAction(3);
                         ghostSprites[heroIndex].setPosition(hero.posX, hero.posY);
                         ghostSprites[heroIndex].animating = false;
                         hero.flags[24] = bonusBuffer[timerIndex];
@@ -252,14 +252,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         if (task.y == 8) {
                             sub.setup(targetIndex, 9, 0, heroIndex, 1);
                             sub.phase = target.stats[63];
-                            ghostSprites[targetIndex].setAnimation(4);
+                            ghostSprites[targetIndex].setAction(4);
                             ghostSprites[targetIndex].setPosition(hero.posX, hero.posY);
                             ghostSprites[targetIndex].animating = false;
                             hero.flags[26] = bonusDebt[timerIndex];
                         } else {
                             sub.setup(heroIndex, 9, 0, targetIndex, 1);
                             sub.phase = target.stats[63];
-                            ghostSprites[heroIndex].setAnimation(4);
+                            ghostSprites[heroIndex].setAction(4);
                             ghostSprites[heroIndex].setPosition(target.posX, target.posY);
                             ghostSprites[heroIndex].animating = false;
                             target.flags[26] = bonusDebt[timerIndex];
@@ -287,8 +287,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * entries.
      */
     static void raiseStateFlags(Sprite sprite) {
-        sprite.stateFlags[14] = 1;
-        sprite.stateFlags[15] = 1;
+        sprite.state[14] = 1;
+        sprite.state[15] = 1;
     }
 
     /**
@@ -297,7 +297,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * but the child panel is still configured and given panelSprites[10].
      */
     static void loadManual(UiNode node) throws IOException {
-        UiNode child = node.childNodes[0];
+        UiNode child = node.pageChildren[0];
         if (node.pendingPos >= 0) {
             switch (buttonActions[node.pointerIndex]) {
                 case 0:
@@ -324,8 +324,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 default:
                     break;
             }
-            child.configure(63, 0, 100, 320, 240, false);
-            child.attachSprite(panelSprites[10]);
+            child.setRectFlag(63, 0, 100, 320, 240, false);
+            child.enterWith(panelSprites[10]);
         }
     }
 
@@ -411,7 +411,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      */
     static void clearBattleSprites() {
         if (focusWidget != null) {
-            focusWidget.stateFlags[4] = 0;
+            focusWidget.state[4] = 0;
             focusWidget = null;
         }
         frontCount = 0;
@@ -425,7 +425,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         if (sprites != null) {
             for (int i = 0; i < sprites.length; i++) {
                 if (sprites[i] != null) {
-                    sprites[i].destroy();
+                    sprites[i].release();
                     sprites[i] = null;
                 }
             }
@@ -766,7 +766,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         sprite.stats = new int[89];
         sprite.flags = new int[199];
         sprite.marks = new int[GameLayoutConfig.slotNames.length];
-        sprite.bonuses = new int[9];
+        sprite.skillLevels = new int[9];
         sprite.pageList = ListNode.acquire();
         sprite.pageList.id = -1;
         sprite.pageList.text = intToString(-1);
@@ -826,7 +826,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             backgroundImage = null;
         }
         if (backgroundSprite2 != null) {
-            backgroundSprite2.destroy();
+            backgroundSprite2.release();
             backgroundSprite2 = null;
         }
     }

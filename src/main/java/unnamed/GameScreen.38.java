@@ -14,7 +14,7 @@ import javax.microedition.lcdui.CommandListener;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public class GameScreen extends Canvas implements GameConstants,
+public class GameScreen extends Canvas implements GameLayoutConfig,
 		CommandListener, Runnable {
 
 	/**
@@ -241,10 +241,10 @@ public class GameScreen extends Canvas implements GameConstants,
 				Sprite unit = allUnits[i];
 				if (unit.stats[73] == 3 && (unit.stats[66] & 1) == 0) {
 					if (unit.stats[3] <= unit.stats[5] / 3) {
-						unit.setAnim(3);
+						unit.setAction(3);
 						unit.needsRefresh = true;
 					} else {
-						unit.setAnim(0);
+						unit.setAction(0);
 						unit.needsRefresh = true;
 					}
 				}
@@ -279,7 +279,7 @@ public class GameScreen extends Canvas implements GameConstants,
 				unit.stats[3] = gridD[i][8];
 				if (unit.stats[3] <= 0) {
 					resetState(unit);
-					unit.setAnim(4);
+					unit.setAction(4);
 					if (unit.stats[79] < 3) {
 						// The sound is skipped for units whose stats[79] is 3 or more.
 						playSfxIfEnabled(findItemSlot(unit.stats[85]));
@@ -288,9 +288,9 @@ public class GameScreen extends Canvas implements GameConstants,
 					continue;
 				}
 				if (unit.stats[79] == 1) {
-					unit.setAnim(5);
+					unit.setAction(5);
 				} else {
-					unit.setAnim(0);
+					unit.setAction(0);
 				}
 				unit.needsRefresh = true;
 			}
@@ -353,7 +353,7 @@ public class GameScreen extends Canvas implements GameConstants,
 		// foundIndex stays -1 unless a slot is picked in branch 1.
 		int foundIndex = -1;
 		int roll = randomInRange(0, 100);
-		int itemCount = activeUnit.getSlotCount();
+		int itemCount = activeUnit.countItems();
 		int count;
 		int branch;
 		// Without a positive flags[6], the code scans item slots until the roll test picks one
@@ -436,7 +436,7 @@ public class GameScreen extends Canvas implements GameConstants,
 		if (rootMenu != null) {
 			rootMenu.resetLayout();
 		}
-		markerSprite.resetFrame();
+		markerSprite.reset();
 	}
 
 	/**
@@ -459,9 +459,9 @@ public class GameScreen extends Canvas implements GameConstants,
 	static void resetUnits() {
 		for (int i = 0; i < slotCount; i++) {
 			allUnits[i].stats[67] = 0;
-			allUnits[i].setPos(allUnits[i].homeX, allUnits[i].homeY);
+			allUnits[i].setPosition(allUnits[i].homeX, allUnits[i].homeY);
 		}
-		activeUnit.tick();
+		activeUnit.update();
 		if (bonusPending) {
 			activeUnit.stats[2] += 2;
 			bonusPending = false;
@@ -486,7 +486,7 @@ public class GameScreen extends Canvas implements GameConstants,
 		// rootMenu is processed only if the command update left Task.busy set, or if there is no
 		// command.
 		if (Task.busy && rootMenu != null) {
-			rootMenu.process();
+			rootMenu.update();
 		}
 	}
 
@@ -571,17 +571,17 @@ public class GameScreen extends Canvas implements GameConstants,
 		backCount = 0;
 		for (int i = 0; i < sprites.length; i++) {
 			Sprite unit = sprites[i];
-			if (unit.attrs[1] == 1 && unit.overlapsRect(cameraX, cameraY, cameraX3, cameraY3)) {
+			if (unit.state[1] == 1 && unit.overlapsRect(cameraX, cameraY, cameraX3, cameraY3)) {
 				addSprite(unit);
 			}
-			unit.animate();
+			unit.update();
 		}
 		// Of the queued actors, at most the first eight, and no more than flagTable[22], are
 		// drawn, and only those with negative attrs[16].
 		for (int i = 0; i < flagTable[22] && i < 8; i++) {
-			if (actorQueue[i] != null && actorQueue[i].attrs[16] < 0) {
+			if (actorQueue[i] != null && actorQueue[i].state[16] < 0) {
 				Sprite unit = actorQueue[i];
-				if (unit.attrs[1] == 1 && unit.overlapsRect(cameraX, cameraY, cameraX3, cameraY3)) {
+				if (unit.state[1] == 1 && unit.overlapsRect(cameraX, cameraY, cameraX3, cameraY3)) {
 					addSprite(unit);
 				}
 			}
@@ -589,7 +589,7 @@ public class GameScreen extends Canvas implements GameConstants,
 
 		for (; index < flagTable[22]; index++) {
 			if (actorQueue[index] != null) {
-				actorQueue[index].animate();
+				actorQueue[index].update();
 			}
 		}
 		if (controlActor != null) {
@@ -616,11 +616,11 @@ public class GameScreen extends Canvas implements GameConstants,
 		pageOffset = 0;
 		enemyCount = 0;
 		for (; i < 5; i++) {
-			if ((heroes[i].attrs[12] & 1) != 0) {
+			if ((heroes[i].state[12] & 1) != 0) {
 				barValues[pageOffset] = i;
 				pageOffset++;
 			}
-			if (heroes[i].attrs[13] == 1) {
+			if (heroes[i].state[13] == 1) {
 				enemyIndices[enemyCount] = i;
 				enemyCount++;
 			}
@@ -669,8 +669,8 @@ public class GameScreen extends Canvas implements GameConstants,
 					posY = 480 - barHeight;
 					break;
 			}
-			buttons[activePanel].setPos(posX, posY);
-			buttons[activePanel].setAnim(effectOffset);
+			buttons[activePanel].setPosition(posX, posY);
+			buttons[activePanel].setAction(effectOffset);
 		}
 	}
 
@@ -688,15 +688,15 @@ public class GameScreen extends Canvas implements GameConstants,
 		scriptPos = 0;
 		scriptLength = 0;
 		levelNum = 0;
-		groupTable = new int[GameConstants.playerUnits.length + GameConstants.enemyUnits.length][GameConstants.statusCodesAlt.length];
-		unitNames = new String[GameConstants.playerUnits.length + GameConstants.enemyUnits.length];
-		labelTable = new String[GameConstants.playerUnits.length + GameConstants.enemyUnits.length];
-		bonusTable = new int[GameConstants.playerUnits.length + GameConstants.enemyUnits.length][25];
-		costTable = new int[GameConstants.playerUnits.length + GameConstants.enemyUnits.length][25];
-		gridC = new int[GameConstants.playerUnits.length + GameConstants.enemyUnits.length][10];
-		gridD = new int[GameConstants.playerUnits.length + GameConstants.enemyUnits.length][GameConstants.statusCodesAlt.length];
-		descTable = new String[GameConstants.playerUnits.length + GameConstants.enemyUnits.length];
-		descTable2 = new String[GameConstants.playerUnits.length + GameConstants.enemyUnits.length];
+		groupTable = new int[GameLayoutConfig.playerUnits.length + GameLayoutConfig.enemyUnits.length][GameLayoutConfig.statusCodesAlt.length];
+		unitNames = new String[GameLayoutConfig.playerUnits.length + GameLayoutConfig.enemyUnits.length];
+		labelTable = new String[GameLayoutConfig.playerUnits.length + GameLayoutConfig.enemyUnits.length];
+		bonusTable = new int[GameLayoutConfig.playerUnits.length + GameLayoutConfig.enemyUnits.length][25];
+		costTable = new int[GameLayoutConfig.playerUnits.length + GameLayoutConfig.enemyUnits.length][25];
+		gridC = new int[GameLayoutConfig.playerUnits.length + GameLayoutConfig.enemyUnits.length][10];
+		gridD = new int[GameLayoutConfig.playerUnits.length + GameLayoutConfig.enemyUnits.length][GameLayoutConfig.statusCodesAlt.length];
+		descTable = new String[GameLayoutConfig.playerUnits.length + GameLayoutConfig.enemyUnits.length];
+		descTable2 = new String[GameLayoutConfig.playerUnits.length + GameLayoutConfig.enemyUnits.length];
 		playerName = null;
 
 	}
@@ -750,7 +750,7 @@ public class GameScreen extends Canvas implements GameConstants,
 	static void unloadShadow() {
 		if (effectImage != null) {
 			effectImage = null;
-			shadowSprite.dispose();
+			shadowSprite.release();
 			shadowSprite = null;
 		}
 	}
@@ -848,7 +848,7 @@ public class GameScreen extends Canvas implements GameConstants,
 						other.moveDir(dir, Math.min(6, absX), true, false);
 						anchor = other;
 					} else {
-						other.setAnim(other.baseFrame - 4);
+						other.setAction(other.baseFrame - 4);
 						other.direction = other.baseFrame - 4;
 						other.needsRefresh = true;
 						anchor = other;
@@ -867,7 +867,7 @@ public class GameScreen extends Canvas implements GameConstants,
 		for (; i < actorQueue.length; i++) {
 			if (actorQueue[i] != null) {
 				Sprite unit = actorQueue[i];
-				unit.setAnim(unit.baseFrame - 4);
+				unit.setAction(unit.baseFrame - 4);
 				unit.direction = unit.baseFrame - 4;
 				unit.needsRefresh = true;
 			}
@@ -897,7 +897,7 @@ public class GameScreen extends Canvas implements GameConstants,
 	static void redrawUnits() {
 		if (actorQueue != null) {
 			for (int i = 0; i < actorQueue.length; i++) {
-				if (actorQueue[i] != null && actorQueue[i].attrs[16] >= 0) {
+				if (actorQueue[i] != null && actorQueue[i].state[16] >= 0) {
 					compactActors(i);
 				}
 			}
@@ -1079,9 +1079,9 @@ public class GameScreen extends Canvas implements GameConstants,
 		if (bufferLength > 0 && bufferPos < bufferLength && node != null) {
 			UiNode.resetPending = true;
 			UiNode.commandType = audioBuffer[bufferPos * 2];
-			UiNode.commandArg = audioBuffer[bufferPos * 2 + 1];
+			UiNode.commandValue = audioBuffer[bufferPos * 2 + 1];
 			bufferPos++;
-			node.tick();
+			node.applyCommand();
 			if (UiNode.pointerHeld) {
 				replayResult = buttonActions[node.pointerIndex];
 			}

@@ -78,8 +78,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 	static int[] chunkSizes;
 	static int chunkCount;
 	static DataInputStream packStream;
-	static Scene primaryScene = null;
-	static Scene secondaryScene = null;
+	static UiNode primaryScene = null;
+	static UiNode secondaryScene = null;
 	static Sprite arrowButton = null;
 	/**
 	 * Thirteen list nodes created in load stage 2 and marked empty with id -100.
@@ -449,7 +449,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 						}
 						// The host is set each time this step runs, even when the images were
 						// already loaded.
-						Scene.setHost(interfaceSprite);
+						UiNode.setHost(interfaceSprite);
 						break;
 					}
 				case 10:
@@ -535,11 +535,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 					{
 						if (primaryScene == null)
 						{
-							primaryScene = Scene.obtainNode();
+							primaryScene = UiNode.obtainNode();
 						}
 						if (secondaryScene == null)
 						{
-							secondaryScene = Scene.obtainNode();
+							secondaryScene = UiNode.obtainNode();
 						}
 						primaryScene.switchTo(46);
 						primaryScene.visible = true;
@@ -623,7 +623,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 					{
 						// Nothing happens without slot data; otherwise the table is rebuilt when
 						// it differs, or else only the names are refreshed.
-						if (units[0].slotData == null)
+						if (units[0].records == null)
 						{
 							break;
 						}
@@ -770,7 +770,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		paramPMGraphics.setClip(0, 0, 320, 480);
 	}
 
-	static void drawPanel2(Graphics paramPMGraphics, Scene paramScene)
+	static void drawPanel2(Graphics paramPMGraphics, UiNode paramScene)
 	{
 		// The bounds entries are used as x, y, width and height; the icons sit 20 px above the
 		// bottom edge.
@@ -798,21 +798,21 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		{
 			if (paramBoolean)
 			{
-				if (units[0].itemSlots == null)
+				if (units[0].slotAssign == null)
 				{
 					// A hero with no slots is saved with a count of 0.
 					writeInt(paramArrayOfByte, 0, 0);
 				}
 				else
 				{
-					writeInt(paramArrayOfByte, 0, units[0].itemSlots.length);
+					writeInt(paramArrayOfByte, 0, units[0].slotAssign.length);
 
 					int i = 4;
-					for (int j = 0; j < units[0].itemSlots.length; j++)
+					for (int j = 0; j < units[0].slotAssign.length; j++)
 					{
-						for (int k = 0; k < units[0].itemSlots[j].length; k++)
+						for (int k = 0; k < units[0].slotAssign[j].length; k++)
 						{
-							writeInt(paramArrayOfByte, i, units[0].itemSlots[j][k]);
+							writeInt(paramArrayOfByte, i, units[0].slotAssign[j][k]);
 							i += 4;
 						}
 					}
@@ -829,14 +829,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 				// has 4 ints.
 				if (j > 0)
 				{
-					units[0].itemSlots = new int[j][4];
+					units[0].slotAssign = new int[j][4];
 
 					int k = 4;
 					for (int l = 0; l < j; l++)
 					{
-						for (int i1 = 0; i1 < units[0].itemSlots[l].length; i1++)
+						for (int i1 = 0; i1 < units[0].slotAssign[l].length; i1++)
 						{
-							units[0].itemSlots[l][i1] = readInt(paramArrayOfByte, k);
+							units[0].slotAssign[l][i1] = readInt(paramArrayOfByte, k);
 							k += 4;
 						}
 					}
@@ -852,8 +852,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		// and size 24, any other value selects -20 and 20.
 		Sprite localSprite = actors[paramTask.values[0]];
 		int i = localSprite.stats[65];
-		int j = localSprite.x + ((i == 0) ? 30 : -20);
-		int k = localSprite.y - 60;
+		int j = localSprite.posX + ((i == 0) ? 30 : -20);
+		int k = localSprite.posY - 60;
 		int l = (i == 0) ? 24 : 20;
 
 		// The shown amount is stats[67] / 10 unless that truncates to 0, in which case it is 1: 57
@@ -871,7 +871,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
 				break;
 			case 1:
-				addEvent(localSprite.x - 20 - 10, k + 0, 0, 195, 1, l);
+				addEvent(localSprite.posX - 20 - 10, k + 0, 0, 195, 1, l);
 				playSfxIfEnabled(findIdSlot(2827));
 				break;
 			case 2:
@@ -901,8 +901,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		// 0 at level 1.
 		paramSprCharacter.stats[16] = ((paramSprCharacter.stats[64] - 1 << 2) * 10);
 
-		paramSprCharacter.textStats[0] = "1000";
-		paramSprCharacter.textStats[1] = "0";
+		paramSprCharacter.texts[0] = "1000";
+		paramSprCharacter.texts[1] = "0";
 		paramSprCharacter.stats[26] = 100;
 
 		paramSprCharacter.stats[12] = 100;
@@ -912,30 +912,30 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		paramSprCharacter.stats[81] = 20;
 		paramSprCharacter.stats[82] = 9;
 		paramSprCharacter.stats[83] = 10;
-		paramSprCharacter.textStats[4] = "5";
+		paramSprCharacter.texts[4] = "5";
 		paramSprCharacter.stats[86] = 5;
-		paramSprCharacter.textStats[7] = "0";
+		paramSprCharacter.texts[7] = "0";
 
 		// One percent of baseGold, kept as text; 2500 gives "25".
-		paramSprCharacter.textStats[3] = String.valueOf(baseGold * 1 / 100);
+		paramSprCharacter.texts[3] = String.valueOf(baseGold * 1 / 100);
 
 		// Uses the levelData2 row whose column 33 holds 830130, with the hero's one-based stat 71
 		// turned into a zero-based index.
 		queueAction(findIndexByValue(830130, levelData2, 33), 5, 1, (int[]) null, paramSprCharacter.stats[71] - 1);
 
-		paramSprCharacter.markers = new int[3];
-		for (int i = 0; i < paramSprCharacter.markers.length; i++)
+		paramSprCharacter.ranks = new int[3];
+		for (int i = 0; i < paramSprCharacter.ranks.length; i++)
 		{
-			paramSprCharacter.markers[i] = 0;
+			paramSprCharacter.ranks[i] = 0;
 		}
 		initSaveSlots();
 		// A new hero starts with two empty slots of 4 ints each.
-		paramSprCharacter.itemSlots = new int[2][4];
-		for (int i = 0; i < paramSprCharacter.itemSlots.length; i++)
+		paramSprCharacter.slotAssign = new int[2][4];
+		for (int i = 0; i < paramSprCharacter.slotAssign.length; i++)
 		{
-			for (int j = 0; j < paramSprCharacter.itemSlots[i].length; j++)
+			for (int j = 0; j < paramSprCharacter.slotAssign[i].length; j++)
 			{
-				paramSprCharacter.itemSlots[i][j] = 0;
+				paramSprCharacter.slotAssign[i][j] = 0;
 			}
 		}
 		progress[14] = 0;
@@ -1060,8 +1060,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 	{
 		// The total is built as a string starting from "0", adding text stats 4 and 5.
 		totalText = "0";
-		totalText = applyStringOp(totalText, "+", parseIntOrZero(units[0].textStats[4]));
-		totalText = applyStringOp(totalText, "+", parseIntOrZero(units[0].textStats[5]));
+		totalText = applyStringOp(totalText, "+", parseIntOrZero(units[0].texts[4]));
+		totalText = applyStringOp(totalText, "+", parseIntOrZero(units[0].texts[5]));
 	}
 
 	static void startAutoBattle2()
@@ -1078,9 +1078,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 	{
 		Sprite ref = units[0];
 		// itemSlots must be non-null; slots whose first value is 0 or less are skipped.
-		for (int j = 0; j < ref.itemSlots.length; j++)
+		for (int j = 0; j < ref.slotAssign.length; j++)
 		{
-			int cellValue = ref.itemSlots[j][0];
+			int cellValue = ref.slotAssign[j][0];
 			if (cellValue <= 0)
 				continue;
 			// Finds the itemTable row whose column 45 equals the slot value; a kind of 1 labels
@@ -1089,24 +1089,24 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 			if (propId == 1)
 			{
 				ListNode bucket = m_slot[6].findById(cellValue);
-				if (bucket.labels == null)
+				if (bucket.names == null)
 				{
-					bucket.labels = new String[2];
+					bucket.names = new String[2];
 				}
 				// Slot columns 2 and 3 become the node's two labels as strings, overwriting any
 				// earlier labels.
-				bucket.labels[0] = "" + ref.itemSlots[j][2];
-				bucket.labels[1] = "" + ref.itemSlots[j][3];
+				bucket.names[0] = "" + ref.slotAssign[j][2];
+				bucket.names[1] = "" + ref.slotAssign[j][3];
 			}
 			else
 			{
 				ListNode bucket = m_slot[5].findById(cellValue);
-				if (bucket.labels == null)
+				if (bucket.names == null)
 				{
-					bucket.labels = new String[2];
+					bucket.names = new String[2];
 				}
-				bucket.labels[0] = "" + ref.itemSlots[j][2];
-				bucket.labels[1] = "" + ref.itemSlots[j][3];
+				bucket.names[0] = "" + ref.slotAssign[j][2];
+				bucket.names[1] = "" + ref.slotAssign[j][3];
 			}
 		}
 	}

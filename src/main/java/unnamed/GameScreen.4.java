@@ -78,12 +78,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * The six card arrays are only set to null by clearLayerCaches, and all six are treated the
      * same way.
      */
-    static Card[] cards2001;
-    static Card[] cards2002;
-    static Card[] cards2011;
-    static Card[] cards2012;
-    static Card[] cards2013;
-    static Card[] cards2014;
+    static SaveData[] cards2001;
+    static SaveData[] cards2002;
+    static SaveData[] cards2011;
+    static SaveData[] cards2012;
+    static SaveData[] cards2013;
+    static SaveData[] cards2014;
     static int[] configValues;
 
     /**
@@ -121,7 +121,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         price = itemTable2[itemIndex][4] * parseIntOrMax(amountText) * discountPercent / 100;
                         // The second balance lives in skillTexts[1]; the first, used in the branch
                         // below, lives in skillTexts[0].
-                        if (price <= parseIntOrZero(heroes[0].skillTexts[1])) {
+                        if (price <= parseIntOrZero(heroes[0].texts[1])) {
                             fillIntArray(0, 1, -price, null);
                             drawQueueEntry(itemIndex, parseIntOrMax(amountText));
                             if (itemTable2[itemIndex][31] == 4) {
@@ -155,7 +155,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         }
                     } else if (itemTable2[itemIndex][3] > 0) {
                         price = itemTable2[itemIndex][3] * parseIntOrMax(amountText) * discountPercent / 100;
-                        if (price <= parseIntOrZero(heroes[0].skillTexts[0])) {
+                        if (price <= parseIntOrZero(heroes[0].texts[0])) {
                             fillIntArray(0, 0, -price, null);
                             drawQueueEntry(itemIndex, parseIntOrMax(amountText));
                             if (itemTable2[itemIndex][31] == 4) {
@@ -235,7 +235,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     }
 
     static void drawBackground2(final Graphics g) {
-        iconSprite3.drawFrame(g, 0, 0);
+        iconSprite3.draw(g, 0, 0);
     }
 
 
@@ -256,7 +256,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // each row uses three params: icon, first value, second value
         for (int row = 0; row < rowCount; row++) {
             iconSprite3.drawFrame(g, node.params[param] + 15, x + 31, rowY - 4);
-            iconSprite3.drawAt(g, x + 191, rowY, 97);
+            iconSprite3.drawFrame(g, x + 191, rowY, 97);
             drawNumber(g, 56, false, node.params[param + 1], x + 91, rowY, 20);
             drawNumber(g, 56, false, node.params[param + 2], x + 262, rowY, 24);
             // Rows are 16 pixels apart, so the 120-pixel frame above fits about seven of them.
@@ -267,7 +267,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         iconSprite3.drawFrame(g, 37, x + 8, y + 143);
         iconSprite3.drawFrame(g, 28, x + 38, y + 145);
         iconSprite3.drawFrame(g, 29, x + 108, y + 145);
-        iconSprite3.drawAt(g, (width >> 1) + x, y + 183, 96);
+        iconSprite3.drawFrame(g, (width >> 1) + x, y + 183, 96);
         drawLabel(g, x, y, width, height, 27);
         drawPanelIcon(g, 0, x + 100, y + height - 20);
         drawPanelIcon(g, 1, x + 220, y + height - 20);
@@ -296,7 +296,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
         int count = 0;
         for (int i = 0; i < itemTable2.length; i++) {
-            if (itemTable2[i][1] == 1 && (itemTable2[i][0] == 4 || itemTable2[i][0] == heroes[0].heroStats[71] - 1) && (anyLevel || itemTable2[i][11] == 40) && (itemTable2[i][33] != 810008 && itemTable2[i][33] != 810108 && itemTable2[i][33] != 810308 && itemTable2[i][33] != 810003 && itemTable2[i][33] != 810100 && itemTable2[i][33] != 810205 && itemTable2[i][33] != 810300)) {
+            if (itemTable2[i][1] == 1 && (itemTable2[i][0] == 4 || itemTable2[i][0] == heroes[0].stats[71] - 1) && (anyLevel || itemTable2[i][11] == 40) && (itemTable2[i][33] != 810008 && itemTable2[i][33] != 810108 && itemTable2[i][33] != 810308 && itemTable2[i][33] != 810003 && itemTable2[i][33] != 810100 && itemTable2[i][33] != 810205 && itemTable2[i][33] != 810300)) {
                 candidates[count] = i;
                 ++count;
             }
@@ -327,7 +327,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         int slotX = x + 25;
         final int slotCount = node.itemCount;
         for (int i = 0; i < slotCount; i++) {
-            iconSprite3.drawAt(g, slotX, y - 25, barValues[i] + 81);
+            iconSprite3.drawFrame(g, slotX, y - 25, barValues[i] + 81);
             slotX += 70;
         }
 
@@ -348,7 +348,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         if (node.pendingPos >= 0) {
             switch (node.pendingPos) {
                 case 0:
-                    ListNode stoneSlot = slots[3].findByCode(830090);
+                    ListNode stoneSlot = slots[3].findByI(830090);
                     // An attempt needs the stone stock in slots[3] to cover the extras chosen;
                     // with no stock entry it goes straight to the shortage message.
                     if (stoneSlot != null && extraCount <= parseIntOrZero(stoneSlot.text)) {
@@ -387,7 +387,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             // (14 + 1) % 10 is 5, so an announcement is built from the hero name
                             // and the two stringTable entries that follow index cellId + 4649.
                             if ((cellId + 1) % 10 >= 5) {
-                                String heroName = hero.heroName;
+                                String heroName = hero.name;
                                 String itemName = stringTable[cellId + 4649];
                                 String[] names = stringTable;
                                 cellId += 4649;
@@ -430,7 +430,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         break;
                     }
 
-                    ListNode stoneStock = slots[3].findByCode(830090);
+                    ListNode stoneStock = slots[3].findByI(830090);
                     // A stone can be added only while the stock is greater than the count already
                     // chosen.
                     if (stoneStock == null || extraCount >= parseIntOrZero(stoneStock.text)) {
@@ -458,7 +458,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     } else {
                         // The balance is checked only when the choice is made; handling pendingPos
                         // 0 charges it later without checking again.
-                        if (parseIntOrZero(hero.skillTexts[1]) < skillTable2[cellId % 10][2]) {
+                        if (parseIntOrZero(hero.texts[1]) < skillTable2[cellId % 10][2]) {
                             dialog.initScreen(163, 0);
                             dialog.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                             break;
@@ -471,7 +471,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     if (node.params[1] == 0) {
                         node.params[1] = -1;
                     } else {
-                        if (parseIntOrZero(hero.skillTexts[0]) < skillTable2[cellId % 10][1]) {
+                        if (parseIntOrZero(hero.texts[0]) < skillTable2[cellId % 10][1]) {
                             dialog.initScreen(163, 1);
                             dialog.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                             break;
@@ -506,7 +506,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         int rowY = y + 83;
         final int rowCount = node.columns;
         for (int i = 0; i < rowCount; i++) {
-            iconSprite3.drawAt(g, x + 51, rowY, 114);
+            iconSprite3.drawFrame(g, x + 51, rowY, 114);
             rowY += 30;
         }
 
@@ -515,7 +515,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         if (node.itemCount > 0) {
             // The cursor row is relative to the scroll position: selected 5 with scrollOffset 3
             // puts it at y + 81 + 60.
-            iconSprite3.drawAt(g, x + 116, y + 81 + (selected - node.scrollOffset) * 30, 0);
+            iconSprite3.drawFrame(g, x + 116, y + 81 + (selected - node.scrollOffset) * 30, 0);
         }
 
         drawPanelIcon(g, 0, x + 100, y + height - 20);
@@ -589,9 +589,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         drawTiledFrame(g, 16777215, x + 10, y + 10, 300, 130, 6, 7, 8);
 
         for (int row = 0; row < rowCount; row++) {
-            iconSprite3.drawAt(g, x + 35, rowY, node.params[param]);
+            iconSprite3.drawFrame(g, x + 35, rowY, node.params[param]);
             ++param;
-            iconSprite3.drawAt(g, x + 183, rowY, 97);
+            iconSprite3.drawFrame(g, x + 183, rowY, 97);
             drawNumber(g, 56, false, node.params[param], x + 93, rowY, 24);
             ++param;
             drawNumber(g, 56, false, node.params[param], x + 260, rowY, 24);
@@ -602,7 +602,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         iconSprite3.drawFrame(g, 37, x + 8, y + 143);
         iconSprite3.drawFrame(g, 28, x + 38, y + 145);
         iconSprite3.drawFrame(g, 29, x + 108, y + 145);
-        iconSprite3.drawAt(g, (width >> 1) + x, y + 183, 96);
+        iconSprite3.drawFrame(g, (width >> 1) + x, y + 183, 96);
         drawLabel(g, x, y, width, node.bounds[3], 19);
     }
 
@@ -673,12 +673,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         if (pendingBattle && !flagH) {
                             if (item.data != null) {
                                 if (item.level == 2) {
-                                    cushButton.drawAt(g, cellX, cellY, 1);
+                                    cushButton.drawFrame(g, cellX, cellY, 1);
                                 } else if (item.level == 1) {
-                                    cushButton.drawAt(g, cellX, cellY, 0);
+                                    cushButton.drawFrame(g, cellX, cellY, 0);
                                 }
                             } else {
-                                frameSprite.drawAt(g, cellX, cellY, 31);
+                                frameSprite.drawFrame(g, cellX, cellY, 31);
                             }
                         }
 
@@ -701,7 +701,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         if (lockedFlag && !flagH) {
                             value = findIndexByValue(item.code, itemTable, 45);
                             if (item.enabled) {
-                                buttonsSprite.drawAt(g, cellX - 15, cellY - 30, 187);
+                                buttonsSprite.drawFrame(g, cellX - 15, cellY - 30, 187);
                             }
 
                             drawTiledFrameLabeled(g, value + 398, cellX + 1, cellY + 50, 17, 16777215, 16777215, 10, 0, 4);
@@ -709,11 +709,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                 g.fillRect(cellX - 35, cellY + 75, parseIntOrZero(item.names[0]) * 70 / parseIntOrZero(item.names[1]), 14);
                             }
 
-                            frameSprite.drawAt(g, cellX - 35, cellY + 75, 129);
+                            frameSprite.drawFrame(g, cellX - 35, cellY + 75, 129);
                         }
 
                         if (pendingBattle && !flagH && item.enabled) {
-                            buttonsSprite.drawAt(g, cellX - 25, cellY - 30, 195);
+                            buttonsSprite.drawFrame(g, cellX - 25, cellY - 30, 195);
                         }
 
                         // Animates through frames 136 to 140: the mode is reset once it passes 4,
@@ -723,7 +723,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                 item.mode = 0;
                             }
 
-                            frameSprite.drawAt(g, cellX - 20, cellY - 20, item.mode + 136);
+                            frameSprite.drawFrame(g, cellX - 20, cellY - 20, item.mode + 136);
                             item.mode++;
                         }
 
@@ -774,7 +774,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // The cursor is drawn when this grid is the parent's current child, or when it has frame
         // data and its parent has none.
         if (node.parent.childIndex == node.indexInParent || node.frameData != null && node.parent.frameData == null) {
-            iconSprite3.drawAt(g, gridX + selected % node.rows * cellWidth, gridY + (selected / node.rows - node.scrollOffset) * cellHeight, 0);
+            iconSprite3.drawFrame(g, gridX + selected % node.rows * cellWidth, gridY + (selected / node.rows - node.scrollOffset) * cellHeight, 0);
         }
     }
 
@@ -802,7 +802,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         int rowY = y + 28;
         final int rowCount = node.itemCount;
         for (int i = 0; i < rowCount; i++) {
-            iconSprite3.drawAt(g, x + 45, rowY, i + 86);
+            iconSprite3.drawFrame(g, x + 45, rowY, i + 86);
             rowY += 30;
         }
 
@@ -840,11 +840,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         int rowY = y + 25;
         final int rowCount = node.itemCount;
         for (int i = 0; i < rowCount; i++) {
-            iconSprite3.drawAt(g, (width >> 1) + x, rowY, i + 39);
+            iconSprite3.drawFrame(g, (width >> 1) + x, rowY, i + 39);
             rowY += 30;
         }
 
-        iconSprite3.drawAt(g, x + 170, y + selected * 30 + 30, 0);
+        iconSprite3.drawFrame(g, x + 170, y + selected * 30 + 30, 0);
         drawLabel(g, x, y, width, height, 25);
         drawPanelIcon(g, 0, x + 100, y + height - 20);
         drawPanelIcon(g, 1, x + 220, y + height - 20);

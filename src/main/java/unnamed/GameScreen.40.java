@@ -433,7 +433,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // Integer arithmetic. For example, with maxPower 5000 and toNumber returning 20, (50 - 20)
         // / 10 gives 3, so lookupKey becomes "3". The result is negative when the second term is
         // larger.
-        lookupKey = String.valueOf((maxPower * 1 / 100 - toNumber(heroes[0].infoStrings[3])) / 10);
+        lookupKey = String.valueOf((maxPower * 1 / 100 - toNumber(heroes[0].texts[3])) / 10);
         buildRankLabels();
         if (currentDialog != null && GameLoop.isRunnable()) {
             currentDialog.stop();
@@ -584,11 +584,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 while (j < slotCount) {
                     Sprite unit = allUnits[j];
                     unit.listHead = null;
-                    if (!glyphEnabled[unit.unitIndex]) {
-                        imageCache2[unit.unitIndex] = null;
+                    if (!glyphEnabled[unit.row]) {
+                        imageCache2[unit.row] = null;
                     }
                     for (int k = 0; k < 199; k++) {
-                        unit.cooldowns[k] = 0;
+                        unit.flags[k] = 0;
                     }
                     j++;
                 }
@@ -604,13 +604,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         // their stats. Other units release the chained nodes and lose their stats
                         // array.
                         if (unit2.stats[65] == 0) {
-                            unit2.headNode.next = null;
-                            unit2.tailNode.next = null;
+                            unit2.firstNode.next = null;
+                            unit2.secondNode.next = null;
                         } else {
-                            unit2.headNode.releaseRest();
-                            unit2.headNode.next = null;
-                            unit2.tailNode.releaseRest();
-                            unit2.tailNode.next = null;
+                            unit2.firstNode.releaseRest();
+                            unit2.firstNode.next = null;
+                            unit2.secondNode.releaseRest();
+                            unit2.secondNode.next = null;
                             unit2.stats = null;
                         }
                     }
@@ -632,7 +632,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 while (i < 5) {
                     // Heroes with states[13] equal to 1 get stats[3] raised to at least stats[5];
                     // for example, 40 and 60 give 60.
-                    if (heroes[i].states[13] == 1) {
+                    if (heroes[i].state[13] == 1) {
                         heroes[i].stats[3] = Math.max(heroes[i].stats[3], heroes[i].stats[5]);
                     }
                     i++;

@@ -17,7 +17,7 @@ import javax.microedition.lcdui.CommandListener;
  * All fields are static, so every method below works on one shared set of state and needs no
  * instance.
  */
-public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     static int currentIndex;
     static short levelScore;
     /**
@@ -161,20 +161,20 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             // = 15 bytes before the config ints begin.
             if (save) {
                 int offset;
-                if (mainUnits[0].textTable != null) {
-                    writeInt(buffer, 0, mainUnits[0].textTable.length);
+                if (mainUnits[0].records != null) {
+                    writeInt(buffer, 0, mainUnits[0].records.length);
                     offset = 4;
-                    for (int i = 0; i < mainUnits[0].textTable.length; i++) {
+                    for (int i = 0; i < mainUnits[0].records.length; i++) {
                         // The row count for group i comes from collectPurchasableIds(i).length,
                         // and that many rows of textTable[i] are written, so textTable[i] must
                         // have at least that many rows.
                         writeInt(buffer, offset, collectPurchasableIds(i).length);
                         offset += 4;
                         for (int j = 0; j < collectPurchasableIds(i).length; j++) {
-                            writeInt(buffer, offset, mainUnits[0].textTable[i][j].length);
+                            writeInt(buffer, offset, mainUnits[0].records[i][j].length);
                             offset += 4;
-                            for (int k = 0; k < mainUnits[0].textTable[i][j].length; k++) {
-                                byte[] bytes = mainUnits[0].textTable[i][j][k].getBytes("UTF-8");
+                            for (int k = 0; k < mainUnits[0].records[i][j].length; k++) {
+                                byte[] bytes = mainUnits[0].records[i][j][k].getBytes("UTF-8");
                                 // Each string is prefixed with its UTF-8 byte count in a single
                                 // byte, not with its character count.
                                 writeByte(buffer, offset, (byte) bytes.length);
@@ -228,15 +228,15 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                 int offset = 4;
                 // With a count of zero the existing textTable is kept, not cleared.
                 if (groupCount > 0) {
-                    mainUnits[0].textTable = new String[groupCount][][];
-                    for (int i = 0; i < mainUnits[0].textTable.length; i++) {
+                    mainUnits[0].records = new String[groupCount][][];
+                    for (int i = 0; i < mainUnits[0].records.length; i++) {
                         int rowCount = readInt(data, offset);
                         offset += 4;
-                        mainUnits[0].textTable[i] = new String[rowCount][];
+                        mainUnits[0].records[i] = new String[rowCount][];
                         for (int j = 0; j < rowCount; j++) {
                             int textCount = readInt(data, offset);
                             offset += 4;
-                            mainUnits[0].textTable[i][j] = new String[textCount];
+                            mainUnits[0].records[i][j] = new String[textCount];
                             for (int k = 0; k < textCount; k++) {
                                 byte size = readByte(data, offset);
                                 offset++;
@@ -249,7 +249,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                                 }
                                 // Only the first size bytes are decoded, which is the whole chars
                                 // array.
-                                mainUnits[0].textTable[i][j][k] = new String(chars, 0, size, "UTF-8");
+                                mainUnits[0].records[i][j][k] = new String(chars, 0, size, "UTF-8");
                             }
                         }
                     }
@@ -321,10 +321,10 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      */
     static void update2(UiNode input) {
         if ((drawFlags & 256) != 0) {
-            arrowButton.refresh();
+            arrowButton.update();
         }
         if (backSprite2 != null) {
-            backSprite2.refresh();
+            backSprite2.update();
         }
         boolean triggerMenu = false;
         // UiNode.state is static, so it is shared by all nodes and not read from input.
@@ -398,8 +398,8 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                             started = true;
                         } else {
                             setTurn(1);
-                            currentScreen.setRectFlag(57, 90, GameConstants.DIALOG_WIDTH,
-                                    140, GameConstants.DIALOG_HEIGHT, true);
+                            currentScreen.setRectFlag(57, 90, GameLayoutConfig.DIALOG_WIDTH,
+                                    140, GameLayoutConfig.DIALOG_HEIGHT, true);
                             currentScreen.start();
                         }
                         break;

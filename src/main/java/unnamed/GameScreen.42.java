@@ -685,8 +685,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // painting it. With no sprite, the text is drawn at once.
         if (buttonSprites2[0] != null) {
             buttonSprites2[0].update();
-            buttonSprites2[0].paint(graphics, 0, 0);
-            if (!buttonSprites2[0].animationDone) {
+            buttonSprites2[0].draw(graphics, 0, 0);
+            if (!buttonSprites2[0].ready) {
                 return;
             }
         }

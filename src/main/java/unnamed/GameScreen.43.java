@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Image;
 
 import me.gall.verdandi.APIBridge;
 
-public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 
     // ===== Static Pool =====
     static int currentIndex;
@@ -396,11 +396,11 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
     static void computeStatSum() {
         // Each list adds its size minus one, so sizes 3, 1, 2, 1 and 4 give 2+0+1+0+3 = 6; a list
         // of size 0 subtracts one.
-        int total = slots[0].size() - 1 + 0
-                + (slots[1].size() - 1)
-                + (slots[2].size() - 1)
-                + (slots[3].size() - 1)
-                + (slots[11].size() - 1);
+        int total = slots[0].count() - 1 + 0
+                + (slots[1].count() - 1)
+                + (slots[2].count() - 1)
+                + (slots[3].count() - 1)
+                + (slots[11].count() - 1);
         counters4[3] = total;
     }
 
@@ -423,14 +423,14 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
     static void buildRankLabels() {
         // attrs[64] picks one levelTable row and 100 minus it picks the mirrored row, so it must
         // lie between 0 and 100 and both rows must exist.
-        int highA = levelTable[heroes[0].attrs[64]][2];
-        int lowB  = levelTable[100 - heroes[0].attrs[64]][1];
-        int highB = levelTable[100 - heroes[0].attrs[64]][2];
-        int base  = parseIntOrZero(heroes[0].statTexts[2]);
+        int highA = levelTable[heroes[0].stats[64]][2];
+        int lowB  = levelTable[100 - heroes[0].stats[64]][1];
+        int highB = levelTable[100 - heroes[0].stats[64]][2];
+        int base  = parseIntOrZero(heroes[0].texts[2]);
         for (int idx = 0; idx < costStrings.length; idx++) {
             // When the current value in statTexts[3] is 3 or less, every label is "-1" and none of
             // the adjustments below run.
-            if (parseIntOrZero(heroes[0].statTexts[3]) <= 3) {
+            if (parseIntOrZero(heroes[0].texts[3]) <= 3) {
                 costStrings[idx] = "-1";
             } else {
                 // A random percentage that scales the step taken below the current value.
@@ -443,11 +443,11 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                 // 1000/100 = 10, 2000/100 - 50 = -30, 10 - (-30) = 40, 40/2 = 20, 20*100/100 = 20,
                 // and the label is 50 - 1 - 20 = "29".
                 costStrings[idx] = String.valueOf(
-                        parseIntOrZero(heroes[0].statTexts[3]) - 1
-                                - ((lowB * 1 / 100 - (highB * 1 / 100 - parseIntOrZero(heroes[0].statTexts[3]))) / divisor) * spread / 100);
+                        parseIntOrZero(heroes[0].texts[3]) - 1
+                                - ((lowB * 1 / 100 - (highB * 1 / 100 - parseIntOrZero(heroes[0].texts[3]))) / divisor) * spread / 100);
                 // Applies adjustNumber with "--" repeatedly until the label parses below the
                 // current value.
-                while (parseIntOrZero(costStrings[idx]) >= parseIntOrZero(heroes[0].statTexts[3])) {
+                while (parseIntOrZero(costStrings[idx]) >= parseIntOrZero(heroes[0].texts[3])) {
                     costStrings[idx] = adjustNumber(costStrings[idx], "--");
                 }
                 // Each new label is checked against the earlier ones: an equal label is adjusted
@@ -560,7 +560,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             allUnits[i].secondNode = ListNode.acquire();
             allUnits[i].secondNode.id = -1;
             allUnits[i].secondNode.text = intToString(-1);
-            allUnits[i].values = new int[199];
+            allUnits[i].flags = new int[199];
         }
         for (int i = 0; i < buttonGrid.length; i++) {
             ghostSprites[i] = new Sprite(0, 0, -1, imageCache2[0], false);
@@ -807,8 +807,8 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                     // When the request has succeeded but hasLoaded is false, message 5563 is shown
                     // instead of starting the duel.
                     if (!hasLoaded) {
-                        GameLoop.listener.setMessage(118, 5563);
-                        GameLoop.listener.show(-1, buttonSprites2[0], buttonSprites2[1]);
+                        GameLoop.listener.initScreen(118, 5563);
+                        GameLoop.listener.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     } else {
                         try {
                             loadRows(0, rankData, heroNames, choiceNames);
@@ -826,8 +826,8 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                             showRow(15);
                             GameScreen.sendMessage("Duel");
                         } catch (Exception e) {
-                            GameLoop.listener.setMessage(118, 5491);
-                            GameLoop.listener.show(-1, buttonSprites2[0], buttonSprites2[1]);
+                            GameLoop.listener.initScreen(118, 5491);
+                            GameLoop.listener.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         }
                     }
                     break;
@@ -836,12 +836,12 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             // Reached after the polling loop in both cases; message 5093 appears only if the
             // request never succeeded.
             if (!itemSlots[31].isSucceeded()) {
-                GameLoop.listener.setMessage(118, 5093);
-                GameLoop.listener.show(-1, buttonSprites2[0], buttonSprites2[1]);
+                GameLoop.listener.initScreen(118, 5093);
+                GameLoop.listener.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
             }
         } else {
-            GameLoop.listener.setMessage(118, 5093);
-            GameLoop.listener.show(-1, buttonSprites2[0], buttonSprites2[1]);
+            GameLoop.listener.initScreen(118, 5093);
+            GameLoop.listener.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
         }
         // The dialog is stopped on every path once it exists and GameLoop.isRunnable() holds.
         if (GameScreen.currentDialog != null && GameLoop.isRunnable()) {

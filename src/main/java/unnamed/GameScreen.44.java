@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
 import java.io.IOException;
 
 public class GameScreen extends Canvas implements
-  GameConstants, CommandListener, Runnable
+  GameLayoutConfig, CommandListener, Runnable
 {
   static Image eightDiagramImage;
   static Sprite eightDiagramSprite;
@@ -388,7 +388,7 @@ public class GameScreen extends Canvas implements
     if (currentScreen.actionState == -1) {
       currentScreen.actionState = 0;
       currentScreen.clearChildren();
-      currentScreen.resetFields();
+      currentScreen.reset();
       currentScreen.parent = mainMenu2;
       return;
     }
@@ -413,7 +413,7 @@ public class GameScreen extends Canvas implements
         currentScreen.start();
         break;
       case 0:
-        backSprite2.selectChild(2);
+        backSprite2.setAction(2);
         menuMode = 0;
         // optionFlags for mode 0: with flags[162] above 0 it is 40 plus 2 when the unit's group
         // has at most one member (42), or plus 1 otherwise (41); without it, it is 34.
@@ -424,9 +424,9 @@ public class GameScreen extends Canvas implements
           optionFlags = 34;
         }
         if (activeUnit.stats[65] == 0)
-          arrowButton.selectChild(2);
+          arrowButton.setAction(2);
         else {
-          arrowButton.selectChild(1);
+          arrowButton.setAction(1);
         }
         selectedMask = filterUnitMask(optionFlags);
         pageCount = activeIndex;
@@ -438,16 +438,16 @@ public class GameScreen extends Canvas implements
         setTurn(2);
         break;
       case 2:
-        backSprite2.selectChild(1);
+        backSprite2.setAction(1);
         menuMode = 2;
         // Same small dialog rectangle as the item mode with no items.
-        currentScreen.setRectFlag(57, 90, GameConstants.DIALOG_Y, 140, GameConstants.DIALOG_HEIGHT, false);
+        currentScreen.setRectFlag(57, 90, GameLayoutConfig.DIALOG_Y, 140, GameLayoutConfig.DIALOG_HEIGHT, false);
         currentScreen.start();
 
         activeUnit.stats[73] = 2;
         break;
       case 1:
-        backSprite2.selectChild(2);
+        backSprite2.setAction(2);
         menuMode = 1;
         int count = activeUnit.countItems();
         // With items, the full-size rectangle is opened with the item count. Without items, the
@@ -459,7 +459,7 @@ public class GameScreen extends Canvas implements
           currentScreen.visible = visible;
         }
         else {
-          currentScreen.setRectFlag(57, 90, GameConstants.DIALOG_Y, 140, GameConstants.DIALOG_HEIGHT, false);
+          currentScreen.setRectFlag(57, 90, GameLayoutConfig.DIALOG_Y, 140, GameLayoutConfig.DIALOG_HEIGHT, false);
           currentScreen.enterAt(120);
         }
         activeUnit.stats[73] = 1;
@@ -814,10 +814,10 @@ public class GameScreen extends Canvas implements
     case 8:
       // Reuses the existing node when there is one.
       if (activeActor == null) {
-        activeActor = UiNode.obtain();
+        activeActor = UiNode.obtainNode();
       }
 
-      activeActor.openAt(120);
+      activeActor.enterAt(120);
       activeActor.visible = true;
       activeActor.closeFlag = true;
       break;

@@ -57,7 +57,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     /**
      * Thirteen inventory lists; updateProgressFlags searches only slots[3].
      */
-    static Inventory[] slots = new Inventory[13];
+    static ListNode[] slots = new ListNode[13];
     static int lastIndex = -1;
     /**
      * Step counter shared by both staged loaders; each call runs the case for the current value
@@ -412,12 +412,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 removeActorAt(0);
                 if (leftOverlay == null)
                 {
-                    leftOverlay = UiNode.create();
+                    leftOverlay = UiNode.obtainNode();
                 }
 
                 if (bottomMenu == null)
                 {
-                    bottomMenu = UiNode.create();
+                    bottomMenu = UiNode.obtainNode();
                 }
 
                 leftOverlay.switchTo(46);

@@ -866,8 +866,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 			for (i = 0; i < backCount; i++)
 			{
 				Sprite sp = sprites2[128+i];
-				if (sp.frameInfo[2] >= 0) {
-					shadowSprite.drawFrame(g, sp.posX - cameraX, sp.posY - cameraY, 0 + sp.frameInfo[2]);
+				if (sp.state[2] >= 0) {
+					shadowSprite.drawFrame(g, sp.posX - cameraX, sp.posY - cameraY, 0 + sp.state[2]);
 				}
 				sp.draw(g, cameraX, cameraY);
             }
@@ -981,12 +981,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		}
     }
     
-    static void applyFrame(FrameAction nxtAdm)
+    static void applyFrame(Task nxtAdm)
     {
         // values[0] picks the unit in allUnits; the unit is made inactive before its frame is set.
         Sprite p = allUnits[nxtAdm.values[0]];
         p.active = false;
-        p.setFrame(nxtAdm.frame);
+        p.setAction(nxtAdm.z);
     }
     /**
      * Entries hold (item, weight) pairs. A roll from randomInRange(0, total) is reduced by each
@@ -1025,7 +1025,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             totalHurt = ak.id;
             // Looks at the unit's item one past lastIndexes[1]. A different id with a non-negative
             // lastIndexes[1] opens the menu, and otherwise onEnter runs.
-            ListNode tempNode = activeUnit.items.at(lastIndexes[1]+1);
+            ListNode tempNode = activeUnit.itemList.at(lastIndexes[1]+1);
             if (lastIndexes[1] >= 0 && totalHurt != tempNode.id) {
             	openMenu();
             } else {

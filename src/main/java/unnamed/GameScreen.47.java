@@ -19,7 +19,7 @@ import javax.microedition.lcdui.CommandListener;
  * Every member shown is static, so one shared copy of this state serves all callers regardless of
  * instance.
  */
-public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     /**
      * Allocated with 16384 slots by initStringTable; buildIdNames reads indexes 5346 to 5384, so
      * those slots must be filled before it runs.
@@ -203,7 +203,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             itemState = -1;
             currentItem = (String) pendingQueue.firstElement();
             pendingQueue.removeElementAt(0);
-            itemDuration = GameConstants.font.stringWidth(currentItem);
+            itemDuration = GameLayoutConfig.font.stringWidth(currentItem);
         }
 
         // Example: for a message 100 pixels wide, the scroll ends once itemTimer exceeds 420.

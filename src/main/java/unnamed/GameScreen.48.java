@@ -145,12 +145,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 			Sprite h1 = sprites2[i2];
 			// A negative attrs[2] means the sprite has no shadow; otherwise it is the frame offset
 			// into shadowSprite, drawn under the sprite.
-			int i7 = h1.attrs[2];
+			int i7 = h1.state[2];
 
 			if (i7 >= 0) {
-				shadowSprite.drawFrameAt(o1, h1.posX - cameraX, h1.posY - cameraY, 0 + i7);
+				shadowSprite.drawFrame(o1, h1.posX - cameraX, h1.posY - cameraY, 0 + i7);
 			}
-			h1.drawAt(o1, cameraX, cameraY);
+			h1.draw(o1, cameraX, cameraY);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 			}
 			// The effect sprite is shown only while the owning unit's stats[65] is zero.
 			h2.visible = h1.stats[65] == 0 ? true : false;
-			h2.setFrame(f1.z);
+			h2.setAction(f1.z);
 			h2.dirty = false;
 		}
 	}
@@ -201,10 +201,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		// Bit 2 of optionFlags selects arrow frame 2; otherwise frame 1 is used.
 		int i1 = (optionFlags & 2) == 0 ? 1 : 2;
 
-		arrowButton.setFrame(i1);
+		arrowButton.setAction(i1);
 		n1.close();
 		n1.clearChildren();
-		n1.clearSpriteChildren();
+		n1.clearOverlays();
 		// A current unit with no stats[3] left goes straight to auto battle, and any other unit
 		// moves the selection on and passes the turn.
 		if (allUnits[currentIndex].stats[3] <= 0) {
@@ -236,7 +236,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 				break;
 		}
 		if (activePanel >= 0) {
-			buttons[activePanel].drawAt(o1, 0, 0);
+			buttons[activePanel].draw(o1, 0, 0);
 		}
 		drawPanelBox(graphics, 14543359, 0, i1, 320, layoutHeight, 12, 13, 14);
 		if (badgeIndex >= 0) {
@@ -267,7 +267,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		// 105.
 		for (int i6 = 0; i6 < n1.pendingCount; i6++) {
 			if (i5 < i3) {
-				iconSprite3.drawFrameAt(o1, i1 + i5, i2 + 5, i6 + 100);
+				iconSprite3.drawFrame(o1, i1 + i5, i2 + 5, i6 + 100);
 			}
 			i5 += 50;
 		}
@@ -275,8 +275,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		// the row and one below it.
 		int i6 = i1 + 19 + i4 * 50;
 
-		iconSprite3.drawFrameAt(o1, i6, i2 - 9, i4 + 107);
-		iconSprite3.drawFrameAt(o1, i6, i2 + 15, 0);
+		iconSprite3.drawFrame(o1, i6, i2 - 9, i4 + 107);
+		iconSprite3.drawFrame(o1, i6, i2 + 15, 0);
 		int i7 = n1.bounds[3];
 
 		drawIconAt(o1, 10, i1 + 10 + n1.pendingCount * 50 - 50, i2 + i7, 2);
@@ -294,25 +294,25 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 			// dedicated sound and effect. Without it the unit takes the fallen path: frame 4 and a
 			// ghost sprite left at its position.
 			if (h1.extras[4] != 0) {
-				buttonGrid[i1][1].setFrame(0);
+				buttonGrid[i1][1].setAction(0);
 				buttonGrid[i1][1].setPosition(h1.posX, h1.posY);
 				buttonGrid[i1][1].dirty = false;
 				resetStats(h1, h1.extras[4]);
 				h1.dirty = true;
-				h1.setFrame(0);
+				h1.setAction(0);
 				
 				playSfxIfEnabled(findIdSlot(2813));
 			} else {
 				resetState(h1);
 
-				h1.setFrame(4);
+				h1.setAction(4);
 				if (h1.stats[79] < 3) {
 					playSfxIfEnabled(findItemSlot(h1.stats[85]));
 				}
 				h1.dirty = false;
 				if (h1.stats[79] != 1) {
-					h1.attrs[1] = 0;
-					ghostSprites[i1].setFrame(1);
+					h1.state[1] = 0;
+					ghostSprites[i1].setAction(1);
 					ghostSprites[i1].setPosition(h1.posX, h1.posY);
 					ghostSprites[i1].dirty = false;
 				}
@@ -322,9 +322,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 			// Integer division: with stats[5] = 90, stats[3] of 30 shows frame 3 and 31 shows
 			// frame 0.
 			if (h1.stats[3] <= h1.stats[5] / 3) {
-				h1.setFrame(3);
+				h1.setAction(3);
 			} else {
-				h1.setFrame(0);
+				h1.setAction(0);
 			}
 		}
 	}
@@ -391,7 +391,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 				} else {
 					pageCount = activeIndex;
 					moveSelection(1, true);
-					arrowButton.setFrame(1);
+					arrowButton.setAction(1);
 					setTurn(2);
 					setPhase((byte) 3);
 					n1.close();
@@ -446,7 +446,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 			// marker icon at the right; rows stack down by their own heights.
 			if (buttonActions[16] == i3) {
 				drawTextBox(o1, markers[i3], 8, i2, 304, rowHeights[i3], 17, 16067628, 16768274, 1, 0);
-				iconSprite3.drawFrameAt(o1, 296, i2 - 1 + 10, 0);
+				iconSprite3.drawFrame(o1, 296, i2 - 1 + 10, 0);
 			} else {
 				drawTextBox(o1, markers[i3], 8, i2, 304, rowHeights[i3], 17, 16777215, 0, 1, 0);
 			}

@@ -133,20 +133,20 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * as the single button.
      */
     static void drawNodeText(Graphics g, UiNode currentOption) {
-        UiNode effectNode2 = currentOption.softKeys[0];
-        switch (currentOption.textId) {
+        UiNode effectNode2 = currentOption.allChildren[0];
+        switch (currentOption.screenId) {
 
             case 1308:
                 // The shown text id is offset by params[0], so params[0] 2 on this node draws text
                 // 1310.
-                drawTextId(g, currentOption.params[0] + currentOption.textId,
+                drawTextId(g, currentOption.params[0] + currentOption.screenId,
                         160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 4965:
             case 4966:
                 // Both placeholders come from the block of strings starting at 4649, offset by
                 // params[0] and params[1].
-                drawWrappedText(g, lookupText(currentOption.textId, stringTable[4649 + currentOption.params[0]], stringTable[4649 + currentOption.params[1]])
+                drawWrappedText(g, lookupText(currentOption.screenId, stringTable[4649 + currentOption.params[0]], stringTable[4649 + currentOption.params[1]])
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 4968:
@@ -154,17 +154,17 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 4969:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, new StringBuffer().append("").append(gemCount).toString())
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, new StringBuffer().append("").append(gemCount).toString())
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5001:
             case 5064:
             case 5065:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(heroes[0].stats[64])),
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(heroes[0].stats[64])),
                         160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5003:
-                drawTextId(g, currentOption.textId, 100, 220, 0x18, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
+                drawTextId(g, currentOption.screenId, 100, 220, 0x18, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 // The row index is found again on each use; columns 9 and 10 of that row go to
                 // drawItemIcon, and the same index picks the item name from the strings starting
                 // at 813.
@@ -181,68 +181,68 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             , 160, 225, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                     break;
                 }
-                drawTextId(g, currentOption.textId, 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
+                drawTextId(g, currentOption.screenId, 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5029:
             case 5030:
                 // stats[71] counts from 1, hence the minus one: a value of 1 selects
                 // stringTable[4932].
-                drawWrappedText(g, getLocalizedText(currentOption.textId, stringTable[heroes[0].stats[71] + 4932 - 1])
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, stringTable[heroes[0].stats[71] + 4932 - 1])
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5053:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, GameLayoutConfig.regionNames[currentOption.params[0]])
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, GameLayoutConfig.regionNames[currentOption.params[0]])
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5054:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(heroes[0].stats[81]))
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(heroes[0].stats[81]))
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5055:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, elementName)
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, elementName)
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5057:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(0XC))
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(0XC))
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5059:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(0XF))
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(0XF))
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5060:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(0X8))
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(0X8))
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5061:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(12))
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(12))
                         , 160, 210, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5062:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(15))
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(15))
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5063:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(8))
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(8))
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5066:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(7))
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(7))
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5068:
                 // Both placeholders get the same region name, taken one position past fontHeight.
-                drawWrappedText(g, lookupText(currentOption.textId, GameLayoutConfig.regionNames[fontHeight + 1], GameLayoutConfig.regionNames[fontHeight + 1]), 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
+                drawWrappedText(g, lookupText(currentOption.screenId, GameLayoutConfig.regionNames[fontHeight + 1], GameLayoutConfig.regionNames[fontHeight + 1]), 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5069:
-                drawWrappedText(g, lookupText(currentOption.textId, GameLayoutConfig.regionNames[fontHeight], GameLayoutConfig.difficultyNames[areaIndex + 1]), 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
+                drawWrappedText(g, lookupText(currentOption.screenId, GameLayoutConfig.regionNames[fontHeight], GameLayoutConfig.difficultyNames[areaIndex + 1]), 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5084:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(gold))
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(gold))
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5099:
-                drawText(g, getLocalizedText(currentOption.textId, selectedRecord.info),
+                drawText(g, getLocalizedText(currentOption.screenId, selectedRecord.info),
                         160, 220, 33, 0xffffff, 0xffffff);
                 drawText(g, getLocalizedText(5097, selectedRecord.info),
                         160, 240, 33, 0xffffff, 0xffffff);
@@ -254,7 +254,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         160, 260, 33, 0xffffff, 0xffffff);
                 break;
             case 5100:
-                drawText(g, getLocalizedText(currentOption.textId, selectedRecord.info),
+                drawText(g, getLocalizedText(currentOption.screenId, selectedRecord.info),
                         160, 225, 33, 0xffffff, 0xffffff);
                 drawText(g, getLocalizedText(5097, selectedRecord.info),
                         160, 245, 33, 0xffffff, 0xffffff);
@@ -265,11 +265,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             case 5109:
                 // The shown number is the registry size plus the completed entries in levelList,
                 // less 100: 80 registered and 30 completed show 10.
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(FriendEntry.registry.size()
-                        + FriendEntry.countCompleted(levelList) - 0x64)), 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(FriendEntry.registry.size()
+                        + FriendEntry.countChecked(levelList) - 0x64)), 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5111:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, (String) messageQueue.firstElement())
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, (String) messageQueue.firstElement())
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5113: {
@@ -292,7 +292,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     // stringTable[5460] is appended after them.
                     listText = new StringBuffer().append(trimmed).append(stringTable[5460]).toString();
                 }
-                drawWrappedText(g, getLocalizedText(currentOption.textId, listText)
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, listText)
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             }
@@ -307,27 +307,27 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         .toString(), 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5490:
-                drawWrappedText(g, lookupText(currentOption.textId, heroes[0].texts[3], lookupKey)
+                drawWrappedText(g, lookupText(currentOption.screenId, heroes[0].texts[3], lookupKey)
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5492:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, heroNames[0])
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, heroNames[0])
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5493:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, heroNames[0])
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, heroNames[0])
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5521:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(0xc))
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(0xc))
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5524:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(currentOption.params[0]))
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(currentOption.params[0]))
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5563:
-                drawTextId(g, currentOption.textId
+                drawTextId(g, currentOption.screenId
                         , 160, 220, 0x21, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 // Two more lines under the message show serverTime and phoneTime, each after a
                 // fixed label.
@@ -338,15 +338,15 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 break;
 
             default:
-                drawTextId(g, currentOption.textId, 160, 240, 0x21, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
+                drawTextId(g, currentOption.screenId, 160, 240, 0x21, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
         }
         // The button's frame and x differ by sprite set: frame 16 at x 230 for buttonsSprite,
         // frame 12 at x 220 for fallbackSprite.
         if (buttonsSprite != null) {
-            buttonsSprite.drawButton(g, currentOption, effectNode2.rect, 230, 263, 16, 1);
+            buttonsSprite.drawButton(g, currentOption, effectNode2.bounds, 230, 263, 16, 1);
         } else {
-            fallbackSprite.drawButton(g, currentOption, effectNode2.rect, 220, 263, 12, 1);
+            fallbackSprite.drawButton(g, currentOption, effectNode2.bounds, 220, 263, 12, 1);
         }
     }
 
@@ -356,7 +356,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      */
     static void tickPanel(Task task) {
         drawMask = 7;
-        if (task.ticks >= 5) {
+        if (task.tick >= 5) {
             task.state = 3;
             phase2 = 212;
         } else {
@@ -374,9 +374,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      */
     static void resetStep(UiNode dlg) {
         drawMask = 0;
-        dlg.selectedIndex = -1;
+        dlg.pendingPos = -1;
         dlg.reset();
-        dlg.active = false;
+        dlg.visible = false;
     }
 
     static void refreshScreen() {
@@ -393,10 +393,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         sp.setPosition(x, y);
         if (id < 0) {
             for (int i = 0; i < heroes.length; ++i)
-                heroes[i].states[0] = 0;
+                heroes[i].state[0] = 0;
 
         }
-        if ((sp.states[4] == 1) && (screenState == 2)) {
+        if ((sp.state[4] == 1) && (screenState == 2)) {
             updateCamera();
         }
     }
@@ -412,20 +412,20 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * left.
      */
     static void drawStepChoices(Graphics g, UiNode currentOption) {
-        UiNode effectNode0 = currentOption.softKeys[0];
-        UiNode effectNode1 = currentOption.softKeys[1];
+        UiNode effectNode0 = currentOption.allChildren[0];
+        UiNode effectNode1 = currentOption.allChildren[1];
 
-        switch (currentOption.textId) {
+        switch (currentOption.screenId) {
 
             case 4988:
                 // The first placeholder is a string id taken from params[0]; the second is the
                 // number in params[1].
-                drawWrappedText(g, lookupText(currentOption.textId, stringTable[currentOption.params[0]],
+                drawWrappedText(g, lookupText(currentOption.screenId, stringTable[currentOption.params[0]],
                         String.valueOf(currentOption.params[1])), 160, 230, 33, 0xffffff,
                         0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5019:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(currentOption.params[0])), 160, 230, 33, 0xffffff,
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(currentOption.params[0])), 160, 230, 33, 0xffffff,
                         0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5096:
@@ -436,19 +436,19 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 drawText(g, decodeString(5098, selectedRecord.wins, selectedRecord.losses,
                         (Integer.parseInt(selectedRecord.losses) + Integer.parseInt(selectedRecord.wins)) > 0 ? String.valueOf((Integer.parseInt(selectedRecord.wins) * 100) / (Integer.parseInt(selectedRecord.wins) + Integer.parseInt(selectedRecord.losses))) : "0")
                         , 160, 240, 33, 0xffffff, 0xffffff);
-                drawText(g, getLocalizedText(currentOption.textId, selectedRecord.info), 160, 260, 33, 0xffffff, 0xffffff);
+                drawText(g, getLocalizedText(currentOption.screenId, selectedRecord.info), 160, 260, 33, 0xffffff, 0xffffff);
                 break;
             case 5058:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(0x0)), 160, 240, 33, 0xffffff,
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(0x0)), 160, 240, 33, 0xffffff,
                         0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5394:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, hintText), 160, 230, 33, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, hintText), 160, 230, 33, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5461:
                 // The cost gets a unit suffix chosen by modeIndex: stringTable[4915] in mode 0,
                 // otherwise stringTable[4914].
-                drawWrappedText(g, getLocalizedText(currentOption.textId, new StringBuffer().append(String.valueOf(chanceCost))
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, new StringBuffer().append(String.valueOf(chanceCost))
                         .append((modeIndex == 0) ? stringTable[4915] : stringTable[4914]).toString()), 160, 240,
                         33, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
@@ -460,24 +460,24 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // counters4[0x19] and counters4[0x2C]; any other mode keeps the last value.
                 if (modeIndex == 0) pendingCost = ((((frameLimit - ((currentMinute() - counters4[0x30]))) * (counters4[0x31] + 0x1)) / 0xa) + 1) * 0xa / 10;
                 else if (modeIndex == 1) pendingCost = ((((frameLimit - ((currentMinute() - counters4[0x19]))) * (counters4[0x2C] + 0x1)) / 0xa) + 1) * 10 / 10;
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(pendingCost)), 160, 230,
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(pendingCost)), 160, 230,
                         33, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5483:
                 // The cell at fontHeight, areaIndex, cellIndex in levelGrid holds a row number for
                 // unitStats, and column 3 of that row is shown.
-                drawWrappedText(g, getLocalizedText(currentOption.textId, String.valueOf(unitStats[levelGrid[fontHeight][areaIndex][cellIndex]][3]))
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(unitStats[levelGrid[fontHeight][areaIndex][cellIndex]][3]))
                         , 160, 230,
                         33, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5497:
-                drawWrappedText(g, getLocalizedText(currentOption.textId, inputBuffer.toString())
+                drawWrappedText(g, getLocalizedText(currentOption.screenId, inputBuffer.toString())
                         , 160, 230,
                         33, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
 
             default:
-                drawTextId(g, currentOption.textId, 160, 230, 33, 0xffffff,
+                drawTextId(g, currentOption.screenId, 160, 230, 33, 0xffffff,
                         0xffffff, 0x14, 0x0, 0x4);
                 break;
         }
@@ -485,11 +485,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // The first soft key goes at x 230 and the second at x 40, with each sprite set using its
         // own frames.
         if (buttonsSprite != null) {
-            buttonsSprite.drawButton(g, currentOption, effectNode0.rect, 230, 263, 0, 1);
-            buttonsSprite.drawButton(g, currentOption, effectNode1.rect, 40, 263, 16, 1);
+            buttonsSprite.drawButton(g, currentOption, effectNode0.bounds, 230, 263, 0, 1);
+            buttonsSprite.drawButton(g, currentOption, effectNode1.bounds, 40, 263, 16, 1);
         } else {
-            fallbackSprite.drawButton(g, currentOption, effectNode0.rect, 215, 263, 0xe, 1);
-            fallbackSprite.drawButton(g, currentOption, effectNode1.rect, 40, 263, 0xc, 1);
+            fallbackSprite.drawButton(g, currentOption, effectNode0.bounds, 215, 263, 0xe, 1);
+            fallbackSprite.drawButton(g, currentOption, effectNode1.bounds, 40, 263, 0xc, 1);
         }
 
     }
@@ -526,7 +526,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         switch (slotMode) {
             case 2:
                 sp.setPosition(pendingDeltas[0], pendingDeltas[1]);
-                sp.setDirection(pendingDeltas[3]);
+                sp.setAction(pendingDeltas[3]);
                 sp.direction = pendingDeltas[3];
                 // followers are placed in a line behind the leader, against its direction
                 for (int i = 0; i < actorQueue.length; ++i) {
@@ -550,7 +550,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             default:
                                 break;
                         }
-                        actorQueue[i].setDirection(pendingDeltas[3]);
+                        actorQueue[i].setAction(pendingDeltas[3]);
                         actorQueue[i].direction = pendingDeltas[3];
                     }
                 }
@@ -572,15 +572,15 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * is cleared.
      */
     static void onStepBegin(UiNode currentOption) {
-        UiNode selectedChoice = currentOption.children[0];
-        currentOption.selectedIndex = 1;
+        UiNode selectedChoice = currentOption.pageChildren[0];
+        currentOption.pendingPos = 1;
         if (currentOption.parent != null)
-            currentOption.parent.highlightIndex = -1;
+            currentOption.parent.childIndex = -1;
         // The first child is set up and activated only when capacity checking is on and the items
         // in slots 0 to 3 add up to fewer than heroes[0].stats[81].
         if (currentOption.checkCapacity && (slots[0].count() + slots[1].count() + slots[2].count() + slots[3].count()) < heroes[0].stats[81]) {
-            selectedChoice.configure(103, 0, 0, 0, 0, true);
-            selectedChoice.activate();
+            selectedChoice.setRectFlag(103, 0, 0, 0, 0, true);
+            selectedChoice.start();
         }
         // releaseRN runs at most once for each time autoBattle2 is set, because the flag is
         // cleared straight after.
@@ -666,12 +666,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // The 96-slot tables must be allocated before readRecord runs, because the loop below
             // keeps reading records into them until readRecord returns false.
             Sprite.frameTable = new short[96][];
-            Sprite.moduleTable = new short[96][];
-            Sprite.offsetTable = new short[96][];
-            Sprite.sequenceTable = new short[96][];
-            Sprite.frameFlags = new byte[96][];
-            Sprite.moduleFlags = new byte[96][];
-            Sprite.sequenceFlags = new byte[96][];
+            Sprite.moduleData = new short[96][];
+            Sprite.frameOffsets = new short[96][];
+            Sprite.frameData = new short[96][];
+            Sprite.animFrames = new byte[96][];
+            Sprite.animDelays = new byte[96][];
+            Sprite.animPositions = new byte[96][];
             while (readRecord(animStream)) {}
             animStream.close();
             animStream = null;
@@ -695,7 +695,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // RequestWorker is started only when checkLicensed passes; the persistState and stopMusic
         // calls that follow run either way.
         if (checkLicensed()) {
-            RequestWorker.start();
+            RequestWorker.initPool();
         }
         persistState(false);
         stopMusic();
@@ -728,11 +728,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * The first soft key is always drawn at x 230.
      */
     static void drawChoiceStep(Graphics g, UiNode currentOption) {
-        UiNode effectNode0 = currentOption.softKeys[0];
-        UiNode effectNode1 = currentOption.softKeys[1];
-        int[] rect = effectNode1.rect;
+        UiNode effectNode0 = currentOption.allChildren[0];
+        UiNode effectNode1 = currentOption.allChildren[1];
+        int[] rect = effectNode1.bounds;
 
-        switch (currentOption.textId) {
+        switch (currentOption.screenId) {
 
             case 0:
                 drawTextId(g, 4955, 160, 240, 33, 0xffffff, 0xffffff, 20, 0, 4);
@@ -791,9 +791,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         }
 
         if (buttonsSprite != null) {
-            buttonsSprite.drawButton(g, currentOption, effectNode0.rect, 230, 263, 0, 1);
+            buttonsSprite.drawButton(g, currentOption, effectNode0.bounds, 230, 263, 0, 1);
         } else {
-            fallbackSprite.drawButton(g, currentOption, effectNode0.rect, 230, 263, 0xe, 1);
+            fallbackSprite.drawButton(g, currentOption, effectNode0.bounds, 230, 263, 0xe, 1);
         }
     }
 
@@ -812,10 +812,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         taskSM4.init(4, 0);
         task.addSubtask(taskSM4);
         // A zero modifier has no effect, so the task and both subtasks are ended at once.
-        if (target.modifiers[5] != 0) {
-            target.stats[3] -= target.modifiers[5];
+        if (target.flags[5] != 0) {
+            target.stats[3] -= target.flags[5];
             target.stats[68] = 5;
-            target.stats[67] = target.modifiers[5];
+            target.stats[67] = target.flags[5];
 
             // The result never drops below 1: stats[3] 10 with modifier 15 gives -5, which is
             // raised to 1. A negative modifier raises stats[3].

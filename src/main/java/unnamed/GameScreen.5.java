@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 import java.lang.reflect.Array;
 import java.util.Hashtable;
 
-public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
     static String messageKey;
     static String[] texts;
     static String noticeText;
@@ -45,7 +45,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * Only entry 9 is read here, by drawOptionDialog, to decide whether its left and right buttons
      * appear.
      */
-    static ItemNode[] itemLists = new ItemNode[13];
+    static ListNode[] itemLists = new ListNode[13];
     /**
      * Indexed by channel in releaseChannel; a channel is released only once its timer is zero or
      * below.
@@ -78,7 +78,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
     static String customMessage;
     static int messageOffset;
     static Sprite buttonSprite;
-    static Reward[] rewards;
+    static SaveData[] rewards;
     static Sprite fallbackButtonSprite;
     static int[][] tutorialFlags;
     static int[][] slotItems;
@@ -113,17 +113,17 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                     // When the first string returned by lookupEntry is "00", a second icon (30) is
                     // drawn over the item icon at the same spot.
                     if (lookupEntry(slotItems[slot][0], slotItems[slot][1])[0].equals("00")) {
-                        drawIcon(g, 11, itemTypeTable[itemTable[indexOf(slotItems[slot][2], itemTable, 33)][14]][7], GameConstants.slotPositions[shown][0], GameConstants.slotPositions[shown][1]);
-                        drawIcon(g, 11, 30, GameConstants.slotPositions[shown][0], GameConstants.slotPositions[shown][1]);
+                        drawIcon(g, 11, itemTypeTable[itemTable[indexOf(slotItems[slot][2], itemTable, 33)][14]][7], GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
+                        drawIcon(g, 11, 30, GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
                     } else {
-                        drawIcon(g, 11, itemTypeTable[itemTable[indexOf(slotItems[slot][2], itemTable, 33)][14]][7], GameConstants.slotPositions[shown][0], GameConstants.slotPositions[shown][1]);
+                        drawIcon(g, 11, itemTypeTable[itemTable[indexOf(slotItems[slot][2], itemTable, 33)][14]][7], GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
                     }
                     visibleSlots[shown] = slot;
                     shown++;
                 } else {
                     // Every occupied slot past the third redraws this same part at position 3, so
                     // several extra slots still show as one marker.
-                    uiSprite.drawPart(g, GameConstants.slotPositions[3][0], GameConstants.slotPositions[3][1], 161);
+                    uiSprite.drawFrame(g, GameLayoutConfig.slotPositions[3][0], GameLayoutConfig.slotPositions[3][1], 161);
                 }
             }
         }
@@ -143,7 +143,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * A pageIndex of -1 is how these nodes report a cancel; other values leave the node open.
      */
     static void closeOnCancel(UiNode node) {
-        if (node.pageIndex == -1) {
+        if (node.actionState == -1) {
             node.close();
         }
     }
@@ -154,7 +154,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      */
     static void drawNotice(Graphics g) {
         if (noticeText != null && noticeState == -1) {
-            fillStrip(g, 0, 115, 320, GameConstants.bannerColor);
+            fillStrip(g, 0, 115, 320, GameLayoutConfig.bannerColor);
             drawOutlinedString(g, noticeText, 320 - noticeOffset, 115, 20, 16777215, 0);
         }
     }
@@ -164,7 +164,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * when slotData[index][0] is positive, so an empty slot shows just its frame.
      */
     static void drawFortressSlot(Graphics g, UiNode node) {
-        int index = node.index;
+        int index = node.indexInParent;
         int x = node.bounds[0];
         int y = node.bounds[1];
         int width = node.bounds[2];
@@ -174,9 +174,9 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             g.setColor(16625779);
             g.fillRoundRect(x + 87, y + 40, 134, 13, 5, 5);
             g.fillRoundRect(x + 87, y + 60, 134, 13, 5, 5);
-            iconSprite.drawPart(g, x + 95, y + 41, 118);
-            iconSprite.drawPart(g, x + 154, y + 41, 119);
-            iconSprite.drawPart(g, x + 95, y + 61, 120);
+            iconSprite.drawFrame(g, x + 95, y + 41, 118);
+            iconSprite.drawFrame(g, x + 154, y + 41, 119);
+            iconSprite.drawFrame(g, x + 95, y + 61, 120);
             // Columns 7 and 8 are drawn on the first row, and columns 9, 10 and 11 on the second
             // row, with frame 33 drawn between them.
             drawNumber(g, 56, false, slotData[index][7], x + 112, y + 43, 20);
@@ -190,20 +190,20 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             // leaves the background part with no badge. Places step 25 pixels for the background
             // (80, 105, 130) and 28 for the badge (69, 97, 125).
             for (int i = 0; i < 2; i++) {
-                iconSprite.drawPart(g, x + 80 + i * 25, y + 18, 114);
+                iconSprite.drawFrame(g, x + 80 + i * 25, y + 18, 114);
                 if (slotData[index][i + 1] >= 0) {
-                    iconSprite.drawPart(g, x + 69 + i * 28, y + 7, slotData[index][i + 1] + 126);
+                    iconSprite.drawFrame(g, x + 69 + i * 28, y + 7, slotData[index][i + 1] + 126);
                 }
             }
-            iconSprite.drawPart(g, x + 80 + 25 * 2, y + 18, 114);
+            iconSprite.drawFrame(g, x + 80 + 25 * 2, y + 18, 114);
             if (slotData[index][5] >= 0) {
-                iconSprite.drawPart(g, x + 69 + 28 * 2, y + 7, slotData[index][5] + 126);
+                iconSprite.drawFrame(g, x + 69 + 28 * 2, y + 7, slotData[index][5] + 126);
             }
         }
         // Type 1 adds a marker in the node's bottom-right corner, 20 by 18 pixels in from its
         // edges.
-        if (node.type == 1) {
-            iconSprite.drawPart(g, x + width - 20, y + height - 18, 0);
+        if (node.screenId == 1) {
+            iconSprite.drawFrame(g, x + width - 20, y + height - 18, 0);
         }
     }
 
@@ -213,20 +213,20 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * on as pageIndex -1.
      */
     static void updateSelectDialog(UiNode node) {
-        UiNode header = node.pages[0];
-        UiNode list = node.pages[1];
-        if (list.pageIndex == 4 || list.pageIndex == 5) {
-            header.values[1] = list.currentItem.id;
-            selectItem(list, node.values[0]);
-        } else if (list.selectedIndex >= 0) {
+        UiNode header = node.spriteChildren[0];
+        UiNode list = node.spriteChildren[1];
+        if (list.actionState == 4 || list.actionState == 5) {
+            header.params[1] = list.selectedItem.id;
+            selectItem(list, node.params[0]);
+        } else if (list.pendingPos >= 0) {
             // Resetting selectedIndex to -1 keeps the same selection from being handled again on
             // the next update.
-            list.selectedIndex = -1;
-            node.pageIndex = 1;
-            node.selectedIndex = list.currentItem.id;
+            list.pendingPos = -1;
+            node.actionState = 1;
+            node.pendingPos = list.selectedItem.id;
             node.close();
-        } else if (list.pageIndex == -1) {
-            node.pageIndex = -1;
+        } else if (list.actionState == -1) {
+            node.actionState = -1;
             clearKeys();
             node.close();
         }
@@ -264,7 +264,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             highlightSprite.draw(g, 0, 0);
         }
         if (highlightRects[highlightGroup][highlightStep][7] >= 0) {
-            highlightSprite.drawPart(g, highlightRects[highlightGroup][highlightStep][8], highlightRects[highlightGroup][highlightStep][9], highlightRects[highlightGroup][highlightStep][7]);
+            highlightSprite.drawFrame(g, highlightRects[highlightGroup][highlightStep][8], highlightRects[highlightGroup][highlightStep][9], highlightRects[highlightGroup][highlightStep][7]);
         }
     }
 
@@ -278,59 +278,59 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * opens in selection mode and back to 0 when the list is cancelled.
      */
     static void updateEquipDialog(UiNode node) {
-        UiNode header = node.pages[0];
-        UiNode list = node.subpages[0];
-        UiNode detail = node.subpages[1];
-        UiNode confirm = node.subpages[2];
-        if (confirm.pageIndex == -1) {
+        UiNode header = node.spriteChildren[0];
+        UiNode list = node.pageChildren[0];
+        UiNode detail = node.pageChildren[1];
+        UiNode confirm = node.pageChildren[2];
+        if (confirm.actionState == -1) {
             // A cancelled confirm is cleared and the list restarted, so the user returns to
             // picking an item.
-            confirm.pageIndex = 0;
+            confirm.actionState = 0;
             list.start();
-        } else if (detail.pageIndex == 1) {
-            detail.pageIndex = 0;
+        } else if (detail.actionState == 1) {
+            detail.actionState = 0;
             clearKeys();
             // On a confirmed detail, the list is reset and the detail restarted, so writeStatDiff
             // recomputes against the new state.
             resetList(list, -1);
             detail.start();
             writeStatDiff(detail);
-        } else if (detail.pageIndex == -1) {
-            detail.pageIndex = 0;
+        } else if (detail.actionState == -1) {
+            detail.actionState = 0;
             list.start();
             header.visible = true;
-        } else if (list.pageIndex == -1) {
-            list.pageIndex = 0;
-            list.type = 0;
-            header.values[2] = 0;
-        } else if (list.pageIndex == 4 || list.pageIndex == 5) {
-            header.values[1] = list.currentItem.id;
+        } else if (list.actionState == -1) {
+            list.actionState = 0;
+            list.screenId = 0;
+            header.params[2] = 0;
+        } else if (list.actionState == 4 || list.actionState == 5) {
+            header.params[1] = list.selectedItem.id;
             selectItem(list, -1);
             list.start();
-        } else if (list.selectedIndex >= 0) {
-            list.selectedIndex = -1;
+        } else if (list.pendingPos >= 0) {
+            list.pendingPos = -1;
             detail.start();
-            detail.type = list.currentItem.id;
+            detail.screenId = list.selectedItem.id;
             writeStatDiff(detail);
             list.visible = false;
             header.visible = false;
-        } else if (node.pageIndex == 4 || node.pageIndex == 5 || node.pageIndex == 6) {
+        } else if (node.actionState == 4 || node.actionState == 5 || node.actionState == 6) {
             clearKeys();
             resetList(list, -1);
-        } else if (detail.pageIndex == -1) {
+        } else if (detail.actionState == -1) {
             list.visible = true;
             header.visible = true;
-        } else if (node.selectedIndex >= 0) {
+        } else if (node.pendingPos >= 0) {
             // An empty list ignores the select, so header.values[1] is never read from a missing
             // current item.
             if (list.itemCount > 0) {
                 list.start();
                 selectItem(list, -1);
-                list.type = 1;
-                header.values[1] = list.currentItem.id;
-                header.values[2] = 1;
+                list.screenId = 1;
+                header.params[1] = list.selectedItem.id;
+                header.params[2] = 1;
             }
-        } else if (node.pageIndex == -1) {
+        } else if (node.actionState == -1) {
             clearKeys();
             node.close();
         }
@@ -366,16 +366,16 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
     }
 
     static void drawOptionDialog(Graphics g, UiNode node) {
-        UiNode closeButton = node.buttons[0];
-        UiNode leftButton = node.buttons[1];
-        UiNode rightButton = node.buttons[2];
+        UiNode closeButton = node.allChildren[0];
+        UiNode leftButton = node.allChildren[1];
+        UiNode rightButton = node.allChildren[2];
         // compactDialog drops the title and the two rows of three cells, 85 pixels apart, at y 175
         // and 245, leaving only the close button.
         if (!compactDialog) {
             drawTextById(g, 5027, 160, 140, 17, 16777215, 16777215);
             for (int i = 0; i < 3; i++) {
-                uiSprite.drawPart(g, i * 85 + 50, 175, 66);
-                uiSprite.drawPart(g, i * 85 + 50, 245, 66);
+                uiSprite.drawFrame(g, i * 85 + 50, 175, 66);
+                uiSprite.drawFrame(g, i * 85 + 50, 245, 66);
             }
             // The page buttons appear only when itemLists[9] holds more than 6 entries, one more
             // than the six cells drawn above.
@@ -392,9 +392,9 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * read selectedIndex afterwards to tell the two apart.
      */
     static void closeOnSelectOrCancel(UiNode node) {
-        if (node.selectedIndex >= 0) {
+        if (node.pendingPos >= 0) {
             node.close();
-        } else if (node.pageIndex == -1) {
+        } else if (node.actionState == -1) {
             node.close();
         }
     }
@@ -405,7 +405,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * node.type.
      */
     static void drawMessageDialog(Graphics g, UiNode node) {
-        UiNode button = node.buttons[0];
+        UiNode button = node.allChildren[0];
         // With no buttonSprite loaded, fallbackButtonSprite is used with frame 12 in place of 16.
         if (buttonSprite != null) {
             buttonSprite.drawButton(g, node, button.bounds, 230, 263, 16, 1);
@@ -436,8 +436,8 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             drawWrappedString(g, texts[indexOf(rewardItemId, itemTable, 33) + 813] + " x 1", 165, 225, 20, 16777215, 16777215, 14, 0, 4);
             break;
         case 23:
-            if (node.values[0] > 0) {
-                drawWrappedString(g, formatMessage(4982, String.valueOf(node.values[0])), 160, 225, 17, 16777215, 16777215, 20, 0, 4);
+            if (node.params[0] > 0) {
+                drawWrappedString(g, formatMessage(4982, String.valueOf(node.params[0])), 160, 225, 17, 16777215, 16777215, 20, 0, 4);
             } else {
                 drawWrappedText(g, 5021, 160, 230, 17, 16777215, 16777215, 20, 0, 4);
             }
@@ -447,7 +447,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             break;
         case 43:
             // The attribute is shown as (value + 1) * 10; for example, a value of 2 shows 30.
-            drawWrappedString(g, texts[5047] + ((heroes[0].attributes[attributeIndex] + 1) * 10)
+            drawWrappedString(g, texts[5047] + ((heroes[0].stats[attributeIndex] + 1) * 10)
                             + texts[5048],
                     165, 240, 33, 16777215, 16777215, 20, 0, 4);
             break;
@@ -505,7 +505,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             drawWrappedString(g, customMessage, 155, 220, 33, 16777215, 16777215, 21, 0, 4);
             break;
         default:
-            drawWrappedText(g, node.type, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+            drawWrappedText(g, node.screenId, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         }
     }
@@ -518,12 +518,12 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
     static void writeStatDiff(UiNode node) {
         int[] dimensions = { 2, 11 };
         int[][] stats = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
-        node.dataCount = 0;
+        node.paramCount = 0;
         for (int i = 0; i < 11; i++) {
             if (stats[0][i] != stats[1][i]) {
-                node.addData(i);
-                node.addData(stats[0][i]);
-                node.addData(stats[1][i]);
+                node.addParam(i);
+                node.addParam(stats[0][i]);
+                node.addParam(stats[1][i]);
             }
         }
     }
@@ -536,8 +536,8 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
     static void drawResultPanel(Graphics g, UiNode node) {
         int x = node.bounds[0];
         int y = node.bounds[1];
-        UiNode button = node.buttons[0];
-        uiSprite.drawPart(g, 25, 129, 166);
+        UiNode button = node.allChildren[0];
+        uiSprite.drawFrame(g, 25, 129, 166);
         drawResultInfo(g, x + 50, y + 90);
         if (buttonSprite != null) {
             buttonSprite.drawButton(g, node, button.bounds, 274, 72, 30, 1);
@@ -549,15 +549,15 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * picks which sibling panels take it, and the timer child is restarted with 120 in every case.
      */
     static void applyListSelection(UiNode node) {
-        UiNode timerNode = node.subpages[0];
-        int selection = node.type;
+        UiNode timerNode = node.pageChildren[0];
+        int selection = node.screenId;
         switch (node.parent.typeId) {
         case 6: {
-            UiNode slotList = node.parent.subpages[0];
-            UiNode infoPanel = node.parent.subpages[4];
+            UiNode slotList = node.parent.pageChildren[0];
+            UiNode infoPanel = node.parent.pageChildren[4];
             // The hero is found in two steps: the slot list's cursor indexes slotSelection, and
             // that slot indexes teamMembers.
-            int slot = slotSelection[slotList.cursor];
+            int slot = slotSelection[slotList.pointerIndex];
             int hero = teamMembers[slot];
             // Only a real selection reloads equipment and stats; a negative one still clears the
             // info panel's value below.
@@ -566,24 +566,24 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                 refreshEquipment(hero);
                 recalcStats(hero);
             }
-            infoPanel.values[1] = selection;
+            infoPanel.params[1] = selection;
             break;
         }
         case 9: {
-            UiNode infoPanel = node.parent.subpages[0];
-            UiNode itemList = node.parent.subpages[1];
+            UiNode infoPanel = node.parent.pageChildren[0];
+            UiNode itemList = node.parent.pageChildren[1];
             if (selection >= 0) {
                 writeStatDiff(node);
             }
-            itemList.currentItem.id = selection;
-            infoPanel.values[1] = selection;
+            itemList.selectedItem.id = selection;
+            infoPanel.params[1] = selection;
             break;
         }
         default:
             break;
         }
-        node.type = selection;
-        timerNode.setDelay(120);
+        node.screenId = selection;
+        timerNode.enterAt(120);
     }
 
     /**
@@ -614,37 +614,37 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * line. The button follows the same fallback rule as drawMessageDialog.
      */
     static void drawRewardDialog(Graphics g, UiNode node) {
-        UiNode button = node.buttons[0];
-        switch (node.type) {
+        UiNode button = node.allChildren[0];
+        switch (node.screenId) {
         case 7000:
             if (rewards != null) {
                 StringBuffer stringBuffer = new StringBuffer();
                 // The lead-in text is added only before the first part that is present, and later
                 // parts start with a comma. For example, 100 silver, no ingots and one item give
                 // lead-in, 100 and suffix, then a comma and the item name x its count.
-                if (rewards[rewardIndex].silverCoins > 0) {
-                    stringBuffer.append("\u83b7\u5f97\u8d60\u9001" + rewards[rewardIndex].silverCoins + "\u94f6\u5e01");
+                if (rewards[rewardIndex].experience > 0) {
+                    stringBuffer.append("\u83b7\u5f97\u8d60\u9001" + rewards[rewardIndex].experience + "\u94f6\u5e01");
                 }
-                if (rewards[rewardIndex].ingots > 0) {
-                    if (rewards[rewardIndex].silverCoins > 0) {
+                if (rewards[rewardIndex].totalScore > 0) {
+                    if (rewards[rewardIndex].experience > 0) {
                         stringBuffer.append(",");
                     } else {
                         stringBuffer.append("\u83b7\u5f97\u8d60\u9001");
                     }
-                    stringBuffer.append(rewards[rewardIndex].ingots + "\u5143\u5b9d");
+                    stringBuffer.append(rewards[rewardIndex].totalScore + "\u5143\u5b9d");
                 }
-                if (rewards[rewardIndex].items != null) {
-                    if (rewards[rewardIndex].silverCoins <= 0 && rewards[rewardIndex].ingots <= 0) {
+                if (rewards[rewardIndex].imageIds != null) {
+                    if (rewards[rewardIndex].experience <= 0 && rewards[rewardIndex].totalScore <= 0) {
                         stringBuffer.append("\u83b7\u5f97\u8d60\u9001");
                     } else {
                         stringBuffer.append(",");
                     }
                     // Each copied entry holds an item id and a count. Entries whose id is 0 are
                     // skipped when names are listed.
-                    int[][] items = new int[rewards[rewardIndex].items.length][2];
-                    for (int i = 0; i < rewards[rewardIndex].items.length; i++) {
-                        for (int j = 0; j < rewards[rewardIndex].items[i].length; j++) {
-                            items[i][j] = rewards[rewardIndex].items[i][j];
+                    int[][] items = new int[rewards[rewardIndex].imageIds.length][2];
+                    for (int i = 0; i < rewards[rewardIndex].imageIds.length; i++) {
+                        for (int j = 0; j < rewards[rewardIndex].imageIds[i].length; j++) {
+                            items[i][j] = rewards[rewardIndex].imageIds[i][j];
                         }
                     }
                     for (int i = 0; i < items.length; i++) {
@@ -676,53 +676,53 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
      * handled first, then slot changes, and only then scrolling and selection within the list.
      */
     static void updateItemList(UiNode node) {
-        UiNode slotList = node.subpages[0];
-        UiNode detail = node.subpages[1];
-        UiNode infoPanel = node.subpages[2];
-        UiNode timerNode = node.subpages[3];
-        int slot = slotSelection[slotList.cursor];
+        UiNode slotList = node.pageChildren[0];
+        UiNode detail = node.pageChildren[1];
+        UiNode infoPanel = node.pageChildren[2];
+        UiNode timerNode = node.pageChildren[3];
+        int slot = slotSelection[slotList.pointerIndex];
         // Marker 1 on the detail node means it was confirmed: the timer is restarted and the info
         // panel is shown again with the current item.
-        if (detail.pageIndex == 1) {
-            detail.pageIndex = 0;
-            timerNode.setDelay(120);
-            infoPanel.values[1] = node.currentItem.id;
+        if (detail.actionState == 1) {
+            detail.actionState = 0;
+            timerNode.enterAt(120);
+            infoPanel.params[1] = node.selectedItem.id;
             infoPanel.visible = true;
-        } else if (detail.pageIndex == -1) {
-            detail.pageIndex = 0;
-            infoPanel.values[1] = node.currentItem.id;
+        } else if (detail.actionState == -1) {
+            detail.actionState = 0;
+            infoPanel.params[1] = node.selectedItem.id;
             infoPanel.visible = true;
-        } else if (slotList.pageIndex == 4 || slotList.pageIndex == 5 || slotList.pageIndex == 6) {
-            node.currentItem = heroes[teamMembers[slot]].inventory.first;
-            node.topItem = node.currentItem;
+        } else if (slotList.actionState == 4 || slotList.actionState == 5 || slotList.actionState == 6) {
+            node.selectedItem = heroes[teamMembers[slot]].itemList.next;
+            node.firstItem = node.selectedItem;
             node.scrollOffset = 0;
-            node.itemCount = node.currentItem == null ? 0 : node.currentItem.count();
-            if (node.currentItem != null) {
-                detail.type = slot;
-                node.itemCount = node.currentItem.count();
-                infoPanel.values[1] = node.currentItem.id;
-                infoPanel.values[2] = 1;
+            node.itemCount = node.selectedItem == null ? 0 : node.selectedItem.count();
+            if (node.selectedItem != null) {
+                detail.screenId = slot;
+                node.itemCount = node.selectedItem.count();
+                infoPanel.params[1] = node.selectedItem.id;
+                infoPanel.params[2] = 1;
             } else {
                 node.itemCount = 0;
-                infoPanel.values[1] = -1;
+                infoPanel.params[1] = -1;
             }
-            slotSelection[node.cursor] = 0;
+            slotSelection[node.pointerIndex] = 0;
         } else {
             // Scrolling runs before the list's own markers are read, so they reflect this update's
             // input.
             scrollList(node, 160, 10);
-            if (node.pageIndex == 4 || node.pageIndex == 5) {
-                infoPanel.values[1] = node.currentItem.id;
-            } else if (node.selectedIndex >= 0) {
+            if (node.actionState == 4 || node.actionState == 5) {
+                infoPanel.params[1] = node.selectedItem.id;
+            } else if (node.pendingPos >= 0) {
                 // A selection opens the detail only when an item exists, so an empty list ignores
                 // it.
-                if (node.currentItem != null) {
+                if (node.selectedItem != null) {
                     detail.start();
-                    detail.currentItem = node.currentItem;
+                    detail.selectedItem = node.selectedItem;
                     openItemDetail(detail);
                     infoPanel.visible = false;
                 }
-            } else if (node.pageIndex == -1) {
+            } else if (node.actionState == -1) {
                 node.close();
             }
         }
@@ -741,11 +741,11 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         hero.stats[16] += levelTable[hero.stats[64]][3];
         recalcStats(heroIndex);
         updateLevelState();
-        Tasks.update();
+        FriendEntry.refreshAll();
         // A new task is added only while fewer than 100 exist and the lead hero is at least level
         // 6.
-        if (Tasks.entries.size() < 100 && heroes[0].stats[64] >= 6) {
-            Tasks.addNew();
+        if (FriendEntry.registry.size() < 100 && heroes[0].stats[64] >= 6) {
+            FriendEntry.loadFriends();
         }
         // While progressFlags[0] is 0, a guide is shown in place of the level-up steps. The HUD is
         // refreshed either way.

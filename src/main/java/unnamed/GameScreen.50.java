@@ -176,7 +176,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		for (int h = 0; h < node.itemCount; h++) {
 			// Buttons flagged on the previous tick are reset here, so each empty marker lasts a
 			// single tick.
-			if (buttonSprites[h].flags[1] == 1) {
+			if (buttonSprites[h].state[1] == 1) {
 				buttonSprites[h].reset();
 			}
 		}
@@ -192,7 +192,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 				if (isEmpty) {
 					iconIdx = getInvalidIndex();
 					buttonSprites[i].setAction(0);
-					buttonSprites[i].flags[1] = 1;
+					buttonSprites[i].state[1] = 1;
 					// Only items with a valid icon index add an (id, iconIdx) pair to animRoot,
 					// and animRoot starts only if at least one pair was added.
 					if (iconIdx >= 0) {
@@ -267,7 +267,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		Sprite unitSprite = heroes[unit];
 		switch (property) {
 			case 1:
-				unitSprite.labels[2] = intToString(value);
+				unitSprite.texts[2] = intToString(value);
 				break;
 			case 4:
 				// Current value stats[3] is clamped to the cap in stats[5], so a new cap (property
@@ -298,7 +298,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 			case 17:
 				// The value is passed reduced by one, and label 2 is then refreshed from stats[0].
 				setHeroAttr(unit, value - 1);
-				unitSprite.labels[2] = intToString(unitSprite.stats[0]);
+				unitSprite.texts[2] = intToString(unitSprite.stats[0]);
 				break;
 		}
 	}
@@ -491,7 +491,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 						drawNumber(g, eventBuffer[pos + 3], true, eventBuffer[pos + 2], eventBuffer[pos + 0], eventBuffer[pos + 1], number);
 						break;
 					case 1:
-						numberSprite2.paintFrame(g, eventBuffer[pos + 3], eventBuffer[pos + 0], eventBuffer[pos + 1], 0);
+						numberSprite2.drawFrame(g, eventBuffer[pos + 3], eventBuffer[pos + 0], eventBuffer[pos + 1], 0);
 						break;
 				}
 				eventBuffer[pos + 5]++;
@@ -634,24 +634,24 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 				third.z = 6;
 				for (int i = 0; i < unitCount; i++) {
 					if ((allUnits[i].stats[66] & 1) == 0) {
-						first.addValue(i);
+						first.pushValue(i);
 					}
 				}
-				second.addValue(40);
+				second.pushValue(40);
 				if (sceneType == 0 || sceneType == 1) {
-					second.addValue(103);
+					second.pushValue(103);
 				}
 				if (sceneType == 7) {
-					second.addValue(103);
+					second.pushValue(103);
 				}
 				break;
 			case 1:
 				third.z = 7;
-				second.addValue(40);
+				second.pushValue(40);
 				if (sceneType != 0 && sceneType != 1) {
 					break;
 				}
-				second.addValue(103);
+				second.pushValue(103);
 				break;
 			default:
 				break;
@@ -681,7 +681,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 			}
 			if (node.pendingPos >= 0) {
 				prepareOverlay();
-				child.open(resolveImageId(buttonActions[2]), 0, 100, 320, 240, true);
+				child.setRectFlag(resolveImageId(buttonActions[2]), 0, 100, 320, 240, true);
 				child.start();
 			} else if (node.actionState == -1) {
 				showSprite(savedSprite, savedSpriteFrame);

@@ -160,7 +160,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      */
     static void handleEvent(UiNode node)
     {
-        switch(node.actionId)
+        switch(node.screenId)
         {
         default:
             break;
@@ -170,9 +170,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         case 4965: 
         case 4966: 
         case 4967: 
-            node.parent.status = -1;
+            node.parent.actionState = -1;
         
-            node.parent.parent.status = -1;
+            node.parent.parent.actionState = -1;
             break;
 
         // Clears the level choice and the input state; round is left as it is, unlike action 5003.
@@ -193,9 +193,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // dialogTable[3] is swapped for the 11-value array. There is no break, so control falls
         // into the 5001/5065 case and that message is also shown.
         case 5064: 
-            if(slots[0].item != null && badgeCounts[3] == 0)
+            if(slots[0].next != null && badgeCounts[3] == 0)
             {
-                int t = itemTable2[findIndexByValue(slots[0].item.itemCode, itemTable2, 33)][11];
+                int t = itemTable2[findIndexByValue(slots[0].next.code, itemTable2, 33)][11];
                 if(t == 42)
                     dialogTable[3][dialogTable[3].length - 2] = (new int[] {
                         11, 46, 77, 146, 2, 90, 195, 39, 165, 303, 
@@ -228,7 +228,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             break;
 
         case 5055: 
-            node.parent.status = -1;
+            node.parent.actionState = -1;
             break;
 
         case 5061:
@@ -288,8 +288,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             messageQueue.removeElementAt(0);
             if(!messageQueue.isEmpty())
             {
-                node.setMessage(118, 5111);
-                node.setButtons(-1, dialogSprites[0], dialogSprites[1]);
+                node.initScreen(118, 5111);
+                node.enterScreen(-1, dialogSprites[0], dialogSprites[1]);
             }
             break;
 
@@ -309,8 +309,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             break;
 
         case 5498: 
-            node.parent.status = -1;
-            node.parent.parent.status = -1;
+            node.parent.actionState = -1;
+            node.parent.parent.actionState = -1;
             break;
 
         case 5563: 
@@ -325,8 +325,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             {
                 // Only while levelOffset is set does the node switch to a 320 by 480 layout with
                 // the single button sprite dialogSprites[9].
-                node.setBounds(135, 0, 0, 320, 480, true);
-                node.setButtons(-1, dialogSprites[9], null);
+                node.setRectFlag(135, 0, 0, 320, 480, true);
+                node.enterScreen(-1, dialogSprites[9], null);
             }
             break;
         }
@@ -447,7 +447,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         drawSprites(g, cameraX2, cameraY2);
         paintLayers(g);
         if(rootMenu != null)
-            rootMenu.draw(g);
+            rootMenu.paint(g);
         // Only values 4, 5, 6 and 10 draw an extra overlay; case 1 and every other value add
         // nothing.
         switch(branchValue)
@@ -486,16 +486,16 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         frameSprite.drawFrame(g, 0, 0, 47);
 
         // buttons 0 to 4 and 7 are drawn, so node.buttons needs at least eight entries.
-        buttonsSprite.drawIn(g, node, node.buttons[0].bounds, 174, 397, 129, 1);
+        buttonsSprite.drawButton(g, node, node.allChildren[0].bounds, 174, 397, 129, 1);
 
-        buttonsSprite.drawIn(g, node, node.buttons[1].bounds, 40, 397, 131, 1);
+        buttonsSprite.drawButton(g, node, node.allChildren[1].bounds, 40, 397, 131, 1);
 
-        buttonsSprite.drawIn(g, node, node.buttons[2].bounds, 220, 355, 159, 1);
+        buttonsSprite.drawButton(g, node, node.allChildren[2].bounds, 220, 355, 159, 1);
 
-        buttonsSprite.drawIn(g, node, node.buttons[3].bounds, 264, 298, 42, 1);
-        buttonsSprite.drawIn(g, node, node.buttons[4].bounds, 214, 298, 44, 1);
+        buttonsSprite.drawButton(g, node, node.allChildren[3].bounds, 264, 298, 42, 1);
+        buttonsSprite.drawButton(g, node, node.allChildren[4].bounds, 214, 298, 44, 1);
 
-        buttonsSprite.drawIn(g, node, node.buttons[7].bounds, 285, 1, 30, 1);
+        buttonsSprite.drawButton(g, node, node.allChildren[7].bounds, 285, 1, 30, 1);
 
         frameSprite.drawFrame(g, 178, 347, 69);
         frameSprite.drawFrame(g, 178, 374, 69);
@@ -545,7 +545,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         for(int i = 0; i < task.valueCount; i++)
         {
             Sprite sprite = allUnits[i];
-            sprite.setMode(task.kind);
+            sprite.setAction(task.kind);
             if(task.kind == 5)
                 sprite.highlighted = true;
             else
@@ -557,8 +557,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static void closeIfDone(UiNode node)
     {
         // Only selection 1 closes the node; any other selection leaves status as it was.
-        if(node.selection == 1)
-            node.status = -1;
+        if(node.pendingPos == 1)
+            node.actionState = -1;
     }
 
     /**
@@ -649,7 +649,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             targetX = 160;
             break;
         }
-        sprite.setPos(targetX, targetY);
+        sprite.setPosition(targetX, targetY);
     }
 
     static void paintOverlay(Graphics g)
@@ -692,7 +692,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         boolean allDone = true;
         for(int i = 0; i < task.valueCount; i++)
         {
-            if(!allUnits[i].finished)
+            if(!allUnits[i].ready)
             {
                 allDone = false;
                 break;
@@ -711,7 +711,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     {
         if(confirmFlags[node.pointerIndex] == 1)
         {
-            switch(node.actionId)
+            switch(node.screenId)
             {
             case 4988:
                 String s = "-";
@@ -720,14 +720,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // A reward is always taken from slots[4] at rewardRank and counters4[2] goes down
                 // by one; only when canBuy is set is the item also removed from the hero's list.
                 case 4:
-                    UiNode page = node.parent.parent.pages[0];
+                    UiNode page = node.parent.parent.spriteChildren[0];
                     if(canBuy)
                     {
-                        int widget = getWidget(4, page.firstItem.itemType);
-                        distanceToWall(widget, 4, page.firstItem.itemId, canBuy);
-                        heroes[0].list.get(page.firstItem.itemId).remove();
+                        int widget = getWidget(4, page.firstItem.type);
+                        distanceToWall(widget, 4, page.firstItem.id, canBuy);
+                        heroes[0].itemList.at(page.firstItem.id).remove();
                     }
-                    slots[4].get(rewardRank).remove();
+                    slots[4].at(rewardRank).remove();
                     counters4[2] -= 1;
                     break;
 
@@ -735,16 +735,16 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     // The quantity is cut by amountText while some remains, and the entry is
                     // marked removed otherwise: text "5" with amount "2" becomes 3, while amount
                     // "5" removes it.
-                    ListNode entry = slots[node.params[2]].find(dialogKey);
+                    ListNode entry = slots[node.params[2]].findByI(dialogKey);
                     if(parseIntOrMax(entry.text) - parseIntOrMax(amountText) > 0)
                         entry.text = applyStringOp(entry.text, s, parseIntOrMax(amountText));
                     else
-                        entry.setRemoved(true);
+                        entry.unlink(true);
                     computeStatSum();
                     break;
                 }
                 // Closes the parent dialog before reloading all groups with -1.
-                node.parent.status = -1;
+                node.parent.actionState = -1;
                 
                 fillIntArray(0, 0, node.params[1], null);
                 loadResources(true, -1);
@@ -827,43 +827,43 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             case 5058:
                 // Message 163 with argument 0 is the shortage message for resources[1]; with
                 // argument 1 it is for resources[0].
-                if(parseIntOrZero(heroes[0].resources[1]) >= 0)
+                if(parseIntOrZero(heroes[0].texts[1]) >= 0)
                 {
                     fillIntArray(0, 1, 0, null);
                     loadResources(true, 3);
                     setState((byte)20);
                 } else
                 {
-                    node.setMessage(163, 0);
-                    node.setButtons(-1, dialogSprites[0], dialogSprites[1]);
+                    node.initScreen(163, 0);
+                    node.enterScreen(-1, dialogSprites[0], dialogSprites[1]);
                 }
                 break;
 
             case 5019: 
-                int coins = parseIntOrZero(heroes[0].resources[1]);
+                int coins = parseIntOrZero(heroes[0].texts[1]);
                 // The price is params[0], measured in resources[1]. On success resources[5] goes
                 // up by one, the price is charged through fillIntArray, and groups 3 and 1 are
                 // reloaded before the confirmation 4998 appears.
                 if(coins >= node.params[0])
                 {
-                    heroes[0].resources[5] = adjustNumber(heroes[0].resources[5], "++");
+                    heroes[0].texts[5] = adjustNumber(heroes[0].texts[5], "++");
                     fillIntArray(0, 1, -node.params[0], null);
                     counters4[4] += 1;
                     buildTotalText();
                     loadResources(true, 3);
                     loadResources(true, 1);
                     sendMessage("Buy_TrainingChance");
-                    node.setMessage(118, 4998);
-                    node.setButtons(-1, dialogSprites[0], dialogSprites[1]);
+                    node.initScreen(118, 4998);
+                    node.enterScreen(-1, dialogSprites[0], dialogSprites[1]);
                 } else
                 {
-                    node.setMessage(163, 0);
-                    node.setButtons(-1, dialogSprites[0], dialogSprites[1]);
+                    node.initScreen(163, 0);
+                    node.enterScreen(-1, dialogSprites[0], dialogSprites[1]);
                 }
                 break;
 
             case 5462: 
-                if(parseIntOrZero(heroes[0].resources[1]) >= pendingCost)
+                if(parseIntOrZero(heroes[0].texts[1]) >= pendingCost)
                 {
                     // Charges pendingCost and then sets it to 0, so the same cost cannot be
                     // charged twice. modeIndex 0 resets counters4[48] and bumps [49]; mode 1
@@ -883,8 +883,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     loadResources(true, 1);
                 } else
                 {
-                    node.setMessage(163, 0);
-                    node.setButtons(-1, dialogSprites[0], dialogSprites[1]);
+                    node.initScreen(163, 0);
+                    node.enterScreen(-1, dialogSprites[0], dialogSprites[1]);
                 }
                 break;
 
@@ -893,7 +893,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // mode 1; any other modeIndex does nothing.
                 if(modeIndex == 0)
                 {
-                    if(parseIntOrZero(heroes[0].resources[1]) >= chanceCost)
+                    if(parseIntOrZero(heroes[0].texts[1]) >= chanceCost)
                     {
                         loadResources(true, 1);
                         loadResources(true, 3);
@@ -903,12 +903,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         resetSound();
                     } else
                     {
-                        node.setMessage(163, 0);
-                        node.setButtons(-1, dialogSprites[0], dialogSprites[1]);
+                        node.initScreen(163, 0);
+                        node.enterScreen(-1, dialogSprites[0], dialogSprites[1]);
                     }
                 } else
                 if(modeIndex == 1)
-                    if(parseIntOrZero(heroes[0].resources[0]) >= chanceCost)
+                    if(parseIntOrZero(heroes[0].texts[0]) >= chanceCost)
                     {
                         loadResources(true, 1);
                         loadResources(true, 3);
@@ -918,8 +918,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         resetSound();
                     } else
                     {
-                        node.setMessage(163, 1);
-                        node.setButtons(-1, dialogSprites[0], dialogSprites[1]);
+                        node.initScreen(163, 1);
+                        node.enterScreen(-1, dialogSprites[0], dialogSprites[1]);
                     }
                 break;
 
@@ -928,7 +928,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 break;
 
             case 5465: 
-                node.parent.select(2, 0);
+                node.parent.setParam(2, 0);
                 break;
 
             case 5497: 
@@ -939,8 +939,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 inputBuffer = new StringBuffer();
                 loadResources(true, 2);
                 loadResources(true, 8);
-                node.setMessage(118, 5498);
-                node.setButtons(-1, dialogSprites[0], dialogSprites[1]);
+                node.initScreen(118, 5498);
+                node.enterScreen(-1, dialogSprites[0], dialogSprites[1]);
                 break;
 
             case 5520: 
@@ -950,13 +950,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 
                 loadResources(true, 8);
             
-                node.parent.status = -1;
+                node.parent.actionState = -1;
                 break;
 
             case 5483: 
                 // The price is column 3 of the unitStats row for the current grid cell, paid from
                 // resources[0]. Enough funds set phase 3, which makes loadQueue fill queueSlots.
-                if(parseIntOrZero(heroes[0].resources[0]) >= unitStats[levelGrid[areaIndex][rowIndex][cellIndex]][3])
+                if(parseIntOrZero(heroes[0].texts[0]) >= unitStats[levelGrid[areaIndex][rowIndex][cellIndex]][3])
                 {
                     phase = 3;
                     setState((byte)23);
@@ -965,11 +965,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 {
                     // In easy mode, when the first sub-node has type 123, the cell index steps
                     // back by one; the unconfirmed branch below does the same.
-                    if(activeActor.subNodes[0].subNodes[0].typeId == 123 && easyMode)
+                    if(activeActor.pageChildren[0].pageChildren[0].typeId == 123 && easyMode)
                         cellIndex--;
 
-                    node.setMessage(163, 1);
-                    node.setButtons(-1, dialogSprites[0], dialogSprites[1]);
+                    node.initScreen(163, 1);
+                    node.enterScreen(-1, dialogSprites[0], dialogSprites[1]);
                 }
                 break;
 
@@ -979,10 +979,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             }
         } else
         {
-            switch(node.actionId)
+            switch(node.screenId)
             {
             case 5483: 
-                if(activeActor.subNodes[0].subNodes[0].typeId == 123 && easyMode)
+                if(activeActor.pageChildren[0].pageChildren[0].typeId == 123 && easyMode)
                     cellIndex--;
                 break;
             }
@@ -1146,18 +1146,18 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static void onDone(UiNode node)
     {
         // Any non-negative selection closes the node; a negative selection leaves it open.
-        if(node.selection >= 0)
-            switch(node.actionId)
+        if(node.pendingPos >= 0)
+            switch(node.screenId)
             {
             default:
-                node.status = -1;
+                node.actionState = -1;
                 break;
 
             case 1:
             case 5:
             case 6:
             case 7:
-                node.status = -1;
+                node.actionState = -1;
                 break;
             }
     }

@@ -127,7 +127,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
 	static boolean audioOn;
 
-	static BackgroundTask backgroundTask;
+	static VersionChecker backgroundTask;
 
 	static int[][] itemTable3;
 
@@ -160,17 +160,17 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      */
     static void drawPlayerSlots(Graphics graphics) {
         int row, slot, frame, current, max;
-        if (allUnits[0].attributes[71] <= 5) {
+        if (allUnits[0].stats[71] <= 5) {
             frameSprite.drawFrame(graphics, 0, 0, 38);
             // Frame is attributes[71] + 8, so values 0 to 5 pick frames 8 to 13; the right panel
             // uses + 12, picking frames 12 to 17.
-            numberSprite.drawFrame(graphics, 6, 10, allUnits[0].attributes[71] + 8);
+            numberSprite.drawFrame(graphics, 6, 10, allUnits[0].stats[71] + 8);
             String unitName = allUnits[0].name;
-            String statText = "" + allUnits[0].attributes[64];
+            String statText = "" + allUnits[0].stats[64];
 
             // Bar width is 72 * current / max: current 30 and max 60 give 36 pixels, starting at x
             // 49 and growing to the right.
-            graphics.setClip(49, 36, (72 * allUnits[0].attributes[3]) / allUnits[0].attributes[5], 13);
+            graphics.setClip(49, 36, (72 * allUnits[0].stats[3]) / allUnits[0].stats[5], 13);
             frameSprite.drawFrame(graphics, 49, 36, 151);
             drawOutlinedText(
                     graphics,
@@ -191,7 +191,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // An equipped item is found by its id in column 19 of itemTable3, and column 18 of
             // that row gives the icon frame.
             if (allUnits[0].equipment[0] > 0) {
-                slot = allUnits[0].attributes[71];
+                slot = allUnits[0].stats[71];
                 row = findIndexByValue(allUnits[0].equipment[0],
                         itemTable3, 19);
                 frame = itemTable3[row][18] - 10;
@@ -200,19 +200,19 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             }
 
         }
-        if (allUnits[activeSlot].attributes[71] <= 5) {
+        if (allUnits[activeSlot].stats[71] <= 5) {
             frameSprite.drawFrame(graphics, 320, 0, 39);
-            numberSprite.drawFrame(graphics, 314, 10, allUnits[activeSlot].attributes[71] + 12);
+            numberSprite.drawFrame(graphics, 314, 10, allUnits[activeSlot].stats[71] + 12);
             String unitName = allUnits[activeSlot].name;
-            current = allUnits[activeSlot].attributes[3];
-            max = allUnits[activeSlot].attributes[5];
-            String statText = "" + allUnits[activeSlot].attributes[64];
+            current = allUnits[activeSlot].stats[3];
+            max = allUnits[activeSlot].stats[5];
+            String statText = "" + allUnits[activeSlot].stats[64];
 
             // Right bar is right-aligned at x 270: with a 36-pixel width, x = 72 - 36 + 198 = 234,
             // so the bar shrinks toward the right edge.
             graphics.setClip(72 - 72
-                    * allUnits[activeSlot].attributes[3]
-                    / allUnits[activeSlot].attributes[5] + 198, 36, (72 * current) / max, 13);
+                    * allUnits[activeSlot].stats[3]
+                    / allUnits[activeSlot].stats[5] + 198, 36, (72 * current) / max, 13);
             frameSprite.drawFrame(graphics, 198, 36, 151);
             drawOutlinedText(
                     graphics,
@@ -231,7 +231,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     0xFFFFFF,
                     0);
             if (allUnits[activeSlot].equipment[0] > 0) {
-                slot = allUnits[activeSlot].attributes[71];
+                slot = allUnits[activeSlot].stats[71];
                 row = findIndexByValue(allUnits[activeSlot].equipment[0],
                         itemTable3, 19);
                 // Icon is drawn only when the item id was found in the table.
@@ -478,8 +478,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             playBgmIfEnabled(findPetSlot(0xb54));
         }
         if (panelRight != null) {
-            panelRight.moveTo(touchX, touchY);
-            panelRight.refresh();
+            panelRight.setPosition(touchX, touchY);
+            panelRight.update();
         }
     }
 
@@ -550,7 +550,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 Thread.yield();
                 if (currentDialog != null) {
                     if (!currentDialog.running) {
-                        currentDialog.launch();
+                        currentDialog.start();
                     }
                     switch (currentDialog.type) {
                         case 1:

@@ -103,15 +103,15 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		UiNode node10 = node.allChildren[8];
         Sprite player = heroes[0];
 		// 先画背景
-		frameSprite.drawFrameAt( g, 100, 255, 111 );
-		frameSprite.drawFrameAt( g, 100, 105, 107 );
-		frameSprite.drawFrameAt( g, 105, 348, 106 );
+		frameSprite.drawFrame( g, 100, 255, 111 );
+		frameSprite.drawFrame( g, 100, 105, 107 );
+		frameSprite.drawFrame( g, 105, 348, 106 );
 		buttonsSprite.drawButton( g, node, node2.bounds, 250, 93, 30, 1 );
 		int y2 = 142;
         for ( int i = 0; i < 3; i++ )
         {
-			frameSprite.drawFrameAt( g, 39, y2, i + 108 );
-			frameSprite.drawFrameAt( g, 82, y2 + 36, 104 );
+			frameSprite.drawFrame( g, 39, y2, i + 108 );
+			frameSprite.drawFrame( g, 82, y2 + 36, 104 );
 			// Labels use text ids 4990..4992, one per row.
 			drawTiledFrameLabeled( g, i + 4990, 160, y2 + 15, 17, 0xffffff, 0xffffff, 20, 0, 4 );
 			y2 += 70;
@@ -122,33 +122,33 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         {
 			// The width given to g.k scales the shown total so 1000 spans 150 px; for a total of
 			// 1500 this call gets 225 and the second layer below gets 75.
-			g.setClip( 88, y3, ( player.values[i + 6] + bonusAdd[i] ) * 150 / 1000, 14 );
-			frameSprite.drawFrameAt( g, 88, y3, 102 );
+			g.setClip( 88, y3, ( player.stats[i + 6] + bonusAdd[i] ) * 150 / 1000, 14 );
+			frameSprite.drawFrame( g, 88, y3, 102 );
             // Each further 1000 adds a layer drawn with a lower frame number (102, 101, 100, 99),
             // with its width taken from the amount above that threshold.
-            if ( player.values[i + 6] >= 1000 || player.values[i + 6] + bonusAdd[i] >= 1000 )
+            if ( player.stats[i + 6] >= 1000 || player.stats[i + 6] + bonusAdd[i] >= 1000 )
             {
-				g.setClip( 88, y3, ( player.values[i + 6] + bonusAdd[i] - 1000 ) * 150 / 1000, 14 );
-				frameSprite.drawFrameAt( g, 88, y3, 101 );
+				g.setClip( 88, y3, ( player.stats[i + 6] + bonusAdd[i] - 1000 ) * 150 / 1000, 14 );
+				frameSprite.drawFrame( g, 88, y3, 101 );
 			}
-            if ( player.values[i + 6] >= 2000 || player.values[i + 6] + bonusAdd[i] >= 2000 )
+            if ( player.stats[i + 6] >= 2000 || player.stats[i + 6] + bonusAdd[i] >= 2000 )
             {
-				g.setClip( 88, y3, ( player.values[i + 6] + bonusAdd[i] - 2000 ) * 150 / 1000, 14 );
-				frameSprite.drawFrameAt( g, 88, y3, 100 );
+				g.setClip( 88, y3, ( player.stats[i + 6] + bonusAdd[i] - 2000 ) * 150 / 1000, 14 );
+				frameSprite.drawFrame( g, 88, y3, 100 );
 			}
-            if ( player.values[i + 6] >= 3000 || player.values[i + 6] + bonusAdd[i] >= 3000 )
+            if ( player.stats[i + 6] >= 3000 || player.stats[i + 6] + bonusAdd[i] >= 3000 )
             {
-				g.setClip( 88, y3, ( player.values[i + 6] + bonusAdd[i] - 3000 ) * 150 / 1000, 14 );
-				frameSprite.drawFrameAt( g, 88, y3, 99 );
+				g.setClip( 88, y3, ( player.stats[i + 6] + bonusAdd[i] - 3000 ) * 150 / 1000, 14 );
+				frameSprite.drawFrame( g, 88, y3, 99 );
 			}
 			// The shown value is the total divided by 10, so 1537 displays as 153; anchor 24 draws
 			// it right to left ending at x = 160.
-			drawNumber( g, 69, false, ( player.values[i + 6] + bonusAdd[i] ) / 10, 160, y3 + 1, 24 );
+			drawNumber( g, 69, false, ( player.stats[i + 6] + bonusAdd[i] ) / 10, 160, y3 + 1, 24 );
 			y3 += 70;
 		}
 		// The free points in values[16] are also shown divided by 10, drawn left to right from x =
 		// 179 because anchor 20 has bit 4 set.
-		drawNumber( g, 113, false, player.values[16] / 10, 179, 348, 20 );
+		drawNumber( g, 113, false, player.stats[16] / 10, 179, 348, 20 );
 		buttonsSprite.drawButton( g, node, node3.bounds, 57, 182, 44, 1 );
 		buttonsSprite.drawButton( g, node, node4.bounds, 57, 182 + 70, 44, 1 );
 		buttonsSprite.drawButton( g, node, node5.bounds, 57, 182 + 70 + 70, 44, 1 );
@@ -156,7 +156,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		buttonsSprite.drawButton( g, node, node7.bounds, 240, 182 + 70, 42, 1 );
 		buttonsSprite.drawButton( g, node, node8.bounds, 240, 182 + 70 + 70, 42, 1 );
         // This button appears only when free points remain or a bonus is pending.
-        if ( player.values[16] != 0 || bonusAdd[0] != 0 || bonusAdd[1] != 0 || bonusAdd[2] != 0 )
+        if ( player.stats[16] != 0 || bonusAdd[0] != 0 || bonusAdd[1] != 0 || bonusAdd[2] != 0 )
         {
 			buttonsSprite.drawButton( g, node, node9.bounds, 62, 370, 16, 1 );
 		}
@@ -229,7 +229,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         {
 			buttonsSprite.drawButton( g, node, node3.bounds, 102, 350, 221, 1 );
 		}
-		menuSprite.drawFrameAt( g, 128, 72, 51 );
+		menuSprite.drawFrame( g, 128, 72, 51 );
 		drawTiledFrameLabeled( g, 5074, 163, 107, 17, 0xffffff, 0, 20, 0, 4 );
         for ( int i = 0; i < 6; i++ )
         {
@@ -377,8 +377,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 		UiNode node2 = node.allChildren[0];
 		UiNode node3 = node.allChildren[1];
 		UiNode node4 = node.allChildren[2];
-		dataSelectButton.drawFrameAt( g, 62, 10, 0 );
-		dataSelectButton.drawFrameAt( g, 103, 140, 1 );
+		dataSelectButton.drawFrame( g, 62, 10, 0 );
+		dataSelectButton.drawFrame( g, 103, 140, 1 );
 		dataSelectButton.drawButton( g, node, node2.bounds, 8, 420, 7, 1 );
 		dataSelectButton.drawButton( g, node, node3.bounds, 88, 410, 5, 1 );
 		dataSelectButton.drawButton( g, node, node4.bounds, 213, 420, 9, 1 );
@@ -390,17 +390,17 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 			activeSprites[slotIndex[parseIntOrZero( buttonLabels[currentSlot][0] ) - 1]]
 					.setPosition( 160, 180 );
 			activeSprites[slotIndex[parseIntOrZero( buttonLabels[currentSlot][0] ) - 1]]
-					.paint( g, 0, 0 );
+					.draw( g, 0, 0 );
 		}
         for ( int i = 0; i < 3; i++ )
         {
 			// The selected slot uses frame 3; the others use frame 2.
-			dataSelectButton.drawFrameAt( g, 40, 226 + i * 60, currentSlot == i ? 3 : 2 );
-			dataSelectButton.drawFrameAt( g, 230, 232 + i * 60, 4 );
+			dataSelectButton.drawFrame( g, 40, 226 + i * 60, currentSlot == i ? 3 : 2 );
+			dataSelectButton.drawFrame( g, 230, 232 + i * 60, 4 );
             if ( buttonLabels[i][0] != null && !buttonLabels[i][0].equals( "" ) )
             {
 				// The class icon frame is the class number + 3, so classes 1..4 give frames 4..7.
-				numberSprite.drawFrameAt( g, 232, 234 + i * 60, parseIntOrZero( buttonLabels[i][0] ) + 4 - 1 );
+				numberSprite.drawFrame( g, 232, 234 + i * 60, parseIntOrZero( buttonLabels[i][0] ) + 4 - 1 );
 				// Four class names, indexed by the class number minus 1.
 				String[] rank =
 				{ "书剑派", "魅影派", "魔琴教", "玉女派" };
@@ -460,7 +460,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     // Tab 0 is blocked by a message while role.values[76] is 1; otherwise it calls
                     // performAttack and hides the hero menu and its control.
                     case 0:
-                        if ( role.values[76] == 1 )
+                        if ( role.stats[76] == 1 )
                         {
 							message.enterAt( 120 );
                         }
@@ -506,7 +506,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     }
                     else
                     {
-                        if ( role.values[76] == 1 )
+                        if ( role.stats[76] == 1 )
                         {
 							message.enterAt( 120 );
 						}
@@ -532,7 +532,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 {
                     // When a position was picked and values[64] + 1 + bonusArray[5] is negative, a
                     // message is shown instead of calling releasePlayer.
-                    if ( saveIndex >= 0 && role.values[64] + 1 + bonusArray[5] < 0 )
+                    if ( saveIndex >= 0 && role.stats[64] + 1 + bonusArray[5] < 0 )
                     {
 						message.enterAt( 120 );
                     }
@@ -583,7 +583,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static void drawMainMenu( Graphics g, UiNode node )
     {
 
-		cash2Sprite.drawFrameAt( g, cashPos[0], cashPos[1], 0 );
+		cash2Sprite.drawFrame( g, cashPos[0], cashPos[1], 0 );
 		buttonsSprite.drawButton( g, node, panelBounds, buttonPos[0], buttonPos[1], 246, 1 );
         for ( int i = 0; i < 5; i++ )
         {
@@ -591,7 +591,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             { // 取消5号按钮
                 // Button i uses frame 2i + 1 (1, 3, 5, 7), cut from a source rectangle that moves
                 // down 61 px per row.
-                cash2Sprite.drawButtonPart( g, node, sourceRect[0], sourceRect[1] + 61 * i, sourceRect[2], sourceRect[3], targetPos[0], targetPos[1] + 61 * i, ( i << 1 ) + 1, 1 );
+                cash2Sprite.drawRegion( g, node, sourceRect[0], sourceRect[1] + 61 * i, sourceRect[2], sourceRect[3], targetPos[0], targetPos[1] + 61 * i, ( i << 1 ) + 1, 1 );
             }
         }
         // Although the loop runs five times, only i 0..2 can draw a badge.
@@ -601,7 +601,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             {
                 if ( hideFlag == 0 )
                 {
-					cash2Sprite.drawFrameAt( g, targetPos[0] + 44, targetPos[1] + i * 61 - 39, 15 );
+					cash2Sprite.drawFrame( g, targetPos[0] + 44, targetPos[1] + i * 61 - 39, 15 );
 				}
 			}
 		}
@@ -642,7 +642,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             {
 				ctrl.actionState = 0;
 				ctrl.clearChildren();
-				ctrl.resetFields();
+				ctrl.reset();
 				ctrl.parent = menu;
 				dirtyHud = true;
             }
@@ -709,15 +709,15 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
     static void drawMenuHeader( Graphics g, UiNode node )
     {
-		cash2Sprite.drawFrameAt( g, cashPos[0], cashPos[1], 0 );
+		cash2Sprite.drawFrame( g, cashPos[0], cashPos[1], 0 );
 		buttonsSprite.drawButton( g, node, panelBounds, buttonPos[0], buttonPos[1], 30, 1 );
         // Only screen 0 draws the extra buttons, rows 1 and 2 with frames 11 and 9; other ids draw
         // just the backdrop and header.
         switch ( node.screenId )
         {
             case 0:
-				cash2Sprite.drawButtonPart( g, node, sourceRect[0], sourceRect[1] + 61, sourceRect[2], sourceRect[3], targetPos[0], targetPos[1] + 61, 11, 1 );
-				cash2Sprite.drawButtonPart( g, node, sourceRect[0], sourceRect[1] + 61 * 2, sourceRect[2], sourceRect[3], targetPos[0], targetPos[1] + 61 * 2, 9, 1 );
+				cash2Sprite.drawRegion( g, node, sourceRect[0], sourceRect[1] + 61, sourceRect[2], sourceRect[3], targetPos[0], targetPos[1] + 61, 11, 1 );
+				cash2Sprite.drawRegion( g, node, sourceRect[0], sourceRect[1] + 61 * 2, sourceRect[2], sourceRect[3], targetPos[0], targetPos[1] + 61 * 2, 9, 1 );
 				break;
         }
 
@@ -773,7 +773,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 {
                     if ( animIds[actor] == j - 26 )
                     {
-						role.spriteIndex = j;
+						role.row = j;
 						final int k = j - 26;
                         // Each image is loaded once and kept in imageCache2; an exception during
                         // loading is ignored.
@@ -786,7 +786,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             catch ( Exception e )
                             {}
                         }
-						role.values[85] = k;
+						role.stats[85] = k;
 						role.setImage( imageCache2[j] );
 					}
 				}
@@ -807,7 +807,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 {
                     if ( animIds[actor] == j - 30 )
                     {
-						role.spriteIndex = j;
+						role.row = j;
 						// k reduces to j - 26, so anims 0..23 map to slots 30..53 and files
 						// /png4../png27; anim 2 uses slot 32 and /png6.
 						final int k = j - 30 + 29 - 26 + 1;
@@ -820,7 +820,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             catch ( Exception e )
                             {}
                         }
-						role.values[85] = k;
+						role.stats[85] = k;
 						role.setImage( imageCache2[j] );
 					}
 				}

@@ -396,7 +396,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         dirty = false;
         if (cursorDirty) {
             if (cursor2 != null) {
-                cursor2.dispose();
+                cursor2.release();
                 cursor2 = null;
             }
         } else {
@@ -464,34 +464,34 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     {
         target.flipped = flag == 1;
         target.animId = animIds[animSlot];
-        target.setState(0);
-        target.flags[1] = 1;
+        target.setAction(0);
+        target.state[1] = 1;
         // Column 11 modulo 10 picks the bounds entry, so a value of 23 uses entry 3 in whichever
         // table flag selects.
         target.boundsWidth = flag != 1 ? GameLayoutConfig.boundsWidths[groupTable[heroIndex][11] % 10] : GameLayoutConfig.flippedBoundsWidths[groupTable[heroIndex][11] % 10];
         target.boundsHeight = flag != 1 ? GameLayoutConfig.boundsHeights[groupTable[heroIndex][11] % 10] : GameLayoutConfig.flippedBoundsHeights[groupTable[heroIndex][11] % 10];
         target.setBounds(target.boundsWidth, target.boundsHeight);
         target.enabled = true;
-        target.attributes[3] = groupTable[heroIndex][8];
-        target.attributes[5] = groupTable[heroIndex][9];
-        target.attributes[64] = groupTable[heroIndex][4];
-        target.attributes[6] = groupTable[heroIndex][5];
-        target.attributes[7] = groupTable[heroIndex][6];
-        target.attributes[8] = groupTable[heroIndex][7];
-        target.attributes[61] = groupTable[heroIndex][10];
-        target.attributes[79] = groupTable[heroIndex][2];
-        target.attributes[69] = itemTable[actionIndex][32];
-        target.attributes[70] = 1;
-        target.attributes[84] = groupTable[heroIndex][11];
-        target.attributes[65] = flag;
-        target.attributes[66] = 0;
-        target.attributes[71] = actionIndex;
-        target.attributes[80] = animSlot;
-        target.attributes[72] = itemTable[actionIndex][27];
-        target.attributes[73] = 0;
+        target.stats[3] = groupTable[heroIndex][8];
+        target.stats[5] = groupTable[heroIndex][9];
+        target.stats[64] = groupTable[heroIndex][4];
+        target.stats[6] = groupTable[heroIndex][5];
+        target.stats[7] = groupTable[heroIndex][6];
+        target.stats[8] = groupTable[heroIndex][7];
+        target.stats[61] = groupTable[heroIndex][10];
+        target.stats[79] = groupTable[heroIndex][2];
+        target.stats[69] = itemTable[actionIndex][32];
+        target.stats[70] = 1;
+        target.stats[84] = groupTable[heroIndex][11];
+        target.stats[65] = flag;
+        target.stats[66] = 0;
+        target.stats[71] = actionIndex;
+        target.stats[80] = animSlot;
+        target.stats[72] = itemTable[actionIndex][27];
+        target.stats[73] = 0;
         // Heroes whose column 2 is 1 take attributes[63] from skillTable column 31; all others
         // take it from itemTable column 28.
-        target.attributes[63] = groupTable[heroIndex][2] != 1 ? itemTable[actionIndex][28] : skillTable[actionIndex][31];
+        target.stats[63] = groupTable[heroIndex][2] != 1 ? itemTable[actionIndex][28] : skillTable[actionIndex][31];
         target.name = unitNames[heroIndex];
         target.label = labelTable[heroIndex];
     }
@@ -512,14 +512,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             switch (screenState) {
                 case 0:
                     if (focusWidget != null) {
-                        focusWidget.flags[4] = 0;
+                        focusWidget.state[4] = 0;
                     }
                     lastAction = -1;
                     break;
 
                 case 1:
                     if (focusWidget != null) {
-                        focusWidget.flags[4] = 0;
+                        focusWidget.state[4] = 0;
                     }
                     lastAction = -1;
                     break;
@@ -527,10 +527,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // Focuses target, sets its flags[4] marker and centres the camera on it.
                 case 2:
                     if (focusWidget != null) {
-                        focusWidget.flags[4] = 0;
+                        focusWidget.state[4] = 0;
                     }
                     focusWidget = target;
-                    focusWidget.flags[4] = 1;
+                    focusWidget.state[4] = 1;
                     cameraX = (short) (focusWidget.posX - 160);
                     cameraY = (short) (focusWidget.posY - 240);
                     // Center maps smaller than the screen.
@@ -551,7 +551,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
                 case 3:
                     if (focusWidget != null) {
-                        focusWidget.flags[4] = 0;
+                        focusWidget.state[4] = 0;
                     }
                     focusWidget = target;
                     lastAction = -1;
@@ -570,7 +570,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             switch (screenState) {
                 case 0:
                     if (focusWidget != null) {
-                        focusWidget.flags[4] = 0;
+                        focusWidget.state[4] = 0;
                     }
                     screenState = 3;
                     lastAction = 0;
@@ -578,7 +578,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
                 case 1:
                     if (focusWidget != null) {
-                        focusWidget.flags[4] = 0;
+                        focusWidget.state[4] = 0;
                     }
                     screenState = 3;
                     lastAction = 1;
@@ -593,17 +593,17 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     dragDeltaY = (short) divRoundAway(pointerY - cameraY, moveSteps);
                     focusWidget = target;
                     if (focusWidget != null) {
-                        focusWidget.flags[4] = 0;
+                        focusWidget.state[4] = 0;
                     }
                     focusWidget = target;
-                    focusWidget.flags[4] = 1;
+                    focusWidget.state[4] = 1;
                     screenState = 3;
                     lastAction = 2;
                     break;
 
                 case 3:
                     if (focusWidget != null) {
-                        focusWidget.flags[4] = 0;
+                        focusWidget.state[4] = 0;
                     }
                     focusWidget = target;
                     dragDeltaX = (short) divRoundAway(pointerX - cameraX, moveSteps);
@@ -670,20 +670,20 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             case 0:
                 // The value after applyStringOp is clamped to 0..9999, so a result of 10010 is
                 // stored as "9999" and -5 as "0".
-                heroes[0].counterTexts[0] = applyStringOp(heroes[0].counterTexts[0], "+", delta);
-                if (parseIntOrZero(heroes[0].counterTexts[0]) > 9999) {
-                    heroes[0].counterTexts[0] = String.valueOf(9999);
-                } else if (parseIntOrZero(heroes[0].counterTexts[0]) < 0) {
-                    heroes[0].counterTexts[0] = "0";
+                heroes[0].texts[0] = applyStringOp(heroes[0].texts[0], "+", delta);
+                if (parseIntOrZero(heroes[0].texts[0]) > 9999) {
+                    heroes[0].texts[0] = String.valueOf(9999);
+                } else if (parseIntOrZero(heroes[0].texts[0]) < 0) {
+                    heroes[0].texts[0] = "0";
                 }
                 return;
 
             case 1:
-                heroes[0].counterTexts[1] = applyStringOp(heroes[0].counterTexts[1], "+", delta);
-                if (parseIntOrZero(heroes[0].counterTexts[1]) > 9999) {
-                    heroes[0].counterTexts[1] = String.valueOf(9999);
-                } else if (parseIntOrZero(heroes[0].counterTexts[1]) < 0) {
-                    heroes[0].counterTexts[1] = "0";
+                heroes[0].texts[1] = applyStringOp(heroes[0].texts[1], "+", delta);
+                if (parseIntOrZero(heroes[0].texts[1]) > 9999) {
+                    heroes[0].texts[1] = String.valueOf(9999);
+                } else if (parseIntOrZero(heroes[0].texts[1]) < 0) {
+                    heroes[0].texts[1] = "0";
                 }
                 // Only a decrease of counter 1 calls showRow(16).
                 if (delta < 0) {
@@ -703,7 +703,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 main = itemTable2[itemIndex][33];
                 // Runs only while badge 3 is 0 and the hero's attributes[64] (groupTable column 4,
                 // set by configureWidget) is at least 5, or when allowAdvance is set.
-                if (badgeCounts[3] == 0 && (heroes[0].attributes[64] >= 5 || allowAdvance)) {
+                if (badgeCounts[3] == 0 && (heroes[0].stats[64] >= 5 || allowAdvance)) {
                     // Checks column 11 for 42 on either the queued item or the item whose column
                     // 33 matches slots[0].next's code.
                     if ((slots[0].next != null && itemTable2[findIndexByValue(slots[0].next.code, itemTable2, 33)][11] == 42) || itemTable2[itemIndex][11] == 42) {

@@ -253,7 +253,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             case 830034:
                 // Copies column 12 of the item's row into hero stat 61. It then calls updateRecord
                 // with configValues[6] and fillIntArray with the negated count.
-                hero.loadBitLevel[61] = itemTable2[itemRow][12];
+                hero.stats[61] = itemTable2[itemRow][12];
                 updateRecord(configValues[6]);
                 fillIntArray(itemRow, 5, -count, null);
                 announce = true;
@@ -289,10 +289,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 ListNode stock;
                 int added;
                 if (chosenId > 200900) {
-                    stock = slots[6].findByCode(chosenId);
+                    stock = slots[6].findByI(chosenId);
                     added = 0;
                 } else {
-                    stock = slots[5].findByCode(chosenId);
+                    stock = slots[5].findByI(chosenId);
                     added = 0;
                 }
                 // 补充数量，直到达到上限或用完道具
@@ -314,7 +314,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // Text 5052 appears only when some items were left unused because the cap was
                 // reached.
                 if (added < count) {
-                    node.showText(118, 5052);
+                    node.initScreen(118, 5052);
                     node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                 }
                 announce = false;
@@ -324,15 +324,15 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // The requirement grows by 10 with each successful use. For example, with
                 // counters4[19] at 2, stat 64 must be at least 30, and success raises the next
                 // requirement to 40.
-                if (hero.loadBitLevel[64] >= (counters4[19] + 1) * 10) {
-                    hero.stringStats[6] = applyStringOp(hero.stringStats[6], "+",
+                if (hero.stats[64] >= (counters4[19] + 1) * 10) {
+                    hero.texts[6] = applyStringOp(hero.texts[6], "+",
                             itemTable2[findIndexByValue(itemId, itemTable2, 33)][12] * 10);
                     counters4[19]++;
                     fillIntArray(itemRow, 5, -count, null);
                     announce = true;
                     break;
                 }
-                node.showText(118, 5397);
+                node.initScreen(118, 5397);
                 node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                 announce = false;
                 break;
@@ -356,13 +356,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         timers[7][2] = itemId;
                     }
                     // Set on both timer paths, but only when isTimerOk allowed the item.
-                    hero.loadBitLevel[86] = 8;
+                    hero.stats[86] = 8;
                     fillIntArray(itemRow, 5, -count, null);
                     currentLevel = itemRow;
                     announce = true;
                     break;
                 }
-                node.showText(118, 5466);
+                node.initScreen(118, 5466);
                 node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                 announce = false;
                 break;
@@ -371,8 +371,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 for (int stat = 6; stat <= 8; stat++) {
                     // Moves each of stats 6 to 8 into stat 16. For example, stats of 2, 3 and 1
                     // with stat 16 at 4 leave stat 16 at 10 and the three stats at 0.
-                    hero.loadBitLevel[16] += hero.loadBitLevel[stat];
-                    hero.loadBitLevel[stat] = 0;
+                    hero.stats[16] += hero.stats[stat];
+                    hero.stats[stat] = 0;
                     bonusAdd[stat - 6] = 0;
                 }
                 updateRecord(configValues[5]);
@@ -383,37 +383,37 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // Adds the column 12 amount and clamps the result to 200. For example, 190 plus 25
                 // gives 215, which becomes 200. At 200 or above nothing changes and text 5409 is
                 // shown.
-                if (hero.loadBitLevel[81] < 200) {
-                    hero.loadBitLevel[81] += itemTable2[itemRow][12];
-                    if (hero.loadBitLevel[81] > 200) {
-                        hero.loadBitLevel[81] = 200;
+                if (hero.stats[81] < 200) {
+                    hero.stats[81] += itemTable2[itemRow][12];
+                    if (hero.stats[81] > 200) {
+                        hero.stats[81] = 200;
                     }
                     // This case and 830122 call queueAction with column 0 instead of fillIntArray,
                     // and show their own text, so the generic announcement is skipped.
                     queueAction(itemRow, 5, -count, (int[]) null, itemTable2[itemRow][0]);
-                    node.showText(118, 5054);
+                    node.initScreen(118, 5054);
                     node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     announce = false;
                     break;
                 }
-                node.showText(118, 5409);
+                node.initScreen(118, 5409);
                 node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                 announce = false;
                 break;
             case 830122:
                 // Same pattern as 830121, with stat 82 capped at 54 and texts 5082 and 5410.
-                if (hero.loadBitLevel[82] < 54) {
-                    hero.loadBitLevel[82] += itemTable2[itemRow][12];
-                    if (hero.loadBitLevel[82] > 54) {
-                        hero.loadBitLevel[82] = 54;
+                if (hero.stats[82] < 54) {
+                    hero.stats[82] += itemTable2[itemRow][12];
+                    if (hero.stats[82] > 54) {
+                        hero.stats[82] = 54;
                     }
                     queueAction(itemRow, 5, -count, (int[]) null, itemTable2[itemRow][0]);
-                    node.showText(118, 5082);
+                    node.initScreen(118, 5082);
                     node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     announce = false;
                     break;
                 }
-                node.showText(118, 5410);
+                node.initScreen(118, 5410);
                 node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                 announce = false;
                 break;
@@ -452,9 +452,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // The text is shown only when the item's own entry, at itemRow + 1308 in stringTable, is
         // non-empty. The node receives text 1308 with itemRow as its single parameter.
         if (announce && stringTable[itemRow + 1308].length() > 0) {
-            node.showText(118, 1308);
+            node.initScreen(118, 1308);
             node.allocParams(1);
-            node.setParam(itemRow);
+            node.addParam(itemRow);
             node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
         }
         // Runs for every item id, including the branches that failed a check and set announce to
@@ -474,8 +474,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // Elements for which compareCoords returns -1 against the pivot's attributes[5]
                 // and rank are gathered directly after low. All other results leave the element in
                 // place.
-                if (compareCoords(sprites[i].attributes[5], sprites[i].rank,
-                        sprites[low].attributes[5], sprites[low].rank) == -1) {
+                if (compareCoords(sprites[i].state[5], sprites[i].rank,
+                        sprites[low].state[5], sprites[low].rank) == -1) {
                     last++;
                     swapPanels(last, i, sprites);
                 }
@@ -551,12 +551,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 case 4:
                     moved.yPos = slots[toSlot].findById(row).yPos;
                     moved.level = slots[toSlot].findById(row).level;
-                    if (slots[toSlot].findByValue(loopCount).level == 2
-                            || slots[toSlot].findByValue(loopCount).level != 1) {}
+                    if (slots[toSlot].findByK(loopCount).level == 2
+                            || slots[toSlot].findByK(loopCount).level != 1) {}
                     // Overrides the level read from the row node with the level of the slot 4 node
                     // whose value is loopCount, and also copies that node's data.
-                    moved.data = slots[toSlot].findByValue(loopCount).data;
-                    moved.level = slots[toSlot].findByValue(loopCount).level;
+                    moved.data = slots[toSlot].findByK(loopCount).data;
+                    moved.level = slots[toSlot].findByK(loopCount).level;
                     moved.width = itemTable3[table[row][targetCol]][15];
                     moved.height = itemTable3[table[row][targetCol]][16];
                     moved.priority = itemTable3[table[row][targetCol]][11];
@@ -607,7 +607,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // value is loopCount; in other slots it is the node whose id is row.
             ListNode anchor;
             if (toSlot == 4) {
-                anchor = slots[toSlot].findByValue(loopCount);
+                anchor = slots[toSlot].findByK(loopCount);
             } else {
                 anchor = slots[toSlot].findById(row);
             }
@@ -1024,12 +1024,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static void drawSprites(Graphics g, int x, int y, int group) {
         // The ghost sprite is drawn first so the group's buttons appear on top of it. Null entries
         // in buttonGrid are skipped.
-        if (!ghostSprites[group].hidden && ghostSprites[group].attributes[1] == 1) {
+        if (!ghostSprites[group].hidden && ghostSprites[group].state[1] == 1) {
             ghostSprites[group].draw(g, x, y);
         }
         for (int i = 0; i < buttonGrid[group].length; i++) {
             if (buttonGrid[group][i] != null && !buttonGrid[group][i].hidden
-                    && buttonGrid[group][i].attributes[1] == 1) {
+                    && buttonGrid[group][i].state[1] == 1) {
                 buttonGrid[group][i].draw(g, x, y);
             }
         }

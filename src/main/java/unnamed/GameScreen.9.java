@@ -16,7 +16,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
 
 // Drawing routines for frames, text, bars, unit slots, item lists and stats tables.
-public class GameScreen extends Canvas implements GameConstants, CommandListener, Runnable {
+public class GameScreen extends Canvas implements GameLayoutConfig, CommandListener, Runnable {
 
     /**
      * Tiled by fillBackgroundRegion; when null, tiling is skipped but the clip is still set and
@@ -142,32 +142,32 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             // Whole tiles are drawn while one still fits; e.g. x 0, width 100, corner 10, tile 16
             // draws at 10, 26, 42, 58 and 74, then stops before 90.
             for (int i = tx; i < width + x - w; i += w) {
-                iconSprite3.drawPiece(g, edgeTop, i, y, 0);
-                iconSprite3.drawPiece(g, edgeTop, i, y + height - edgeTopH, 1);
+                iconSprite3.drawFrame(g, edgeTop, i, y, 0);
+                iconSprite3.drawFrame(g, edgeTop, i, y + height - edgeTopH, 1);
             }
             // One more tile pinned near the right end covers the gap left by the loop; in that
             // example it lands at 80.
-            iconSprite3.drawPiece(g, edgeTop, width + x - w - 4, y, 0);
-            iconSprite3.drawPiece(g, edgeTop, width + x - w - 4, y + height - edgeTopH, 1);
+            iconSprite3.drawFrame(g, edgeTop, width + x - w - 4, y, 0);
+            iconSprite3.drawFrame(g, edgeTop, width + x - w - 4, y + height - edgeTopH, 1);
         }
 
         if (edgeLeft >= 0) {
             int h = iconSprite3.frameHeight(edgeLeft);
             for (int i = y + cornerH; i < y + height - h; i += h) {
-                iconSprite3.drawPiece(g, edgeLeft, x, i, 0);
-                iconSprite3.drawPiece(g, edgeLeft, x + width - edgeLeftW, i, 2);
+                iconSprite3.drawFrame(g, edgeLeft, x, i, 0);
+                iconSprite3.drawFrame(g, edgeLeft, x + width - edgeLeftW, i, 2);
             }
             // Same closing tile for the left and right edges, pinned near the bottom, since the
             // loop stops before a partial tile.
-            iconSprite3.drawPiece(g, edgeLeft, x, y + height - h - 4, 0);
-            iconSprite3.drawPiece(g, edgeLeft, x + width - edgeLeftW, y + height - h - 4, 2);
+            iconSprite3.drawFrame(g, edgeLeft, x, y + height - h - 4, 0);
+            iconSprite3.drawFrame(g, edgeLeft, x + width - edgeLeftW, y + height - h - 4, 2);
         }
 
         if (cornerTopLeft >= 0) {
-            iconSprite3.drawPiece(g, cornerTopLeft, x, y, 0);
-            iconSprite3.drawPiece(g, cornerTopLeft, x + width - cornerW, y, 2);
-            iconSprite3.drawPiece(g, cornerTopLeft, x, y + height - cornerH, 1);
-            iconSprite3.drawPiece(g, cornerTopLeft, x + width - cornerW, y + height - cornerH, 3);
+            iconSprite3.drawFrame(g, cornerTopLeft, x, y, 0);
+            iconSprite3.drawFrame(g, cornerTopLeft, x + width - cornerW, y, 2);
+            iconSprite3.drawFrame(g, cornerTopLeft, x, y + height - cornerH, 1);
+            iconSprite3.drawFrame(g, cornerTopLeft, x + width - cornerW, y + height - cornerH, 3);
         }
 
         // Restores the full-screen clip that the other helpers also assume.
@@ -189,8 +189,8 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
     static void drawTitledPanel(Graphics g, int x, int y, int width, int height, int frame, boolean showBadge) {
         // Both frames are centred on the same point at the top edge, so frame 33 is drawn over the
         // chosen frame.
-        iconSprite3.drawAt(g, x + (width >> 1), y, frame);
-        iconSprite3.drawAt(g, x + (width >> 1), y, 33);
+        iconSprite3.drawFrame(g, x + (width >> 1), y, frame);
+        iconSprite3.drawFrame(g, x + (width >> 1), y, 33);
         if (showBadge) {
             // The badge is item 10, placed at the right edge 30px above the bottom.
             drawItem(g, 10, x + width + 0, y + height - 30, 2);
@@ -269,7 +269,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                 if ((hero.stats[66] & 1) == 0) {
                     // Each icon sits 22px left of the previous one, above the hero's height
                     // stats[72], offset by the view origin x,y; the frame is item - 55.
-                    iconSprite2.drawAt(g, (hero.posX - (count * 22)) - x,
+                    iconSprite2.drawFrame(g, (hero.posX - (count * 22)) - x,
                             (hero.posY - hero.stats[72] - 12) - y, (10 + item) - 65);
                     count++;
                 }
@@ -352,7 +352,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
     static void drawIconRow2(Graphics g, UiNode node) {
         // Clears the whole screen before drawing background frame 11.
         fillRect(g, 0, 0, 0, 320, 480);
-        backgroundSprite.drawAt(g, 0, 0, 11);
+        backgroundSprite.drawFrame(g, 0, 0, 11);
 
         // The position equal to params[0] draws its alternate sprite, used as the selected look.
         for (int i = 0; i < 4; i++) {
@@ -362,11 +362,11 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                 activeSprites[slotIndex[i]].draw(g, 0, 0);
             }
         }
-        charSelectBack.drawAt(g, 0, 370, 31);
+        charSelectBack.drawFrame(g, 0, 370, 31);
         // Only the tab equal to params[1] is highlighted; e.g. 2 draws frame 22 at x 140.
         for (int i = 0; i < 5; i++) {
             if (i == node.params[1]) {
-                charSelectBack.drawAt(g, i * 55 + 30, 373, 18 + (i * 2));
+                charSelectBack.drawFrame(g, i * 55 + 30, 373, 18 + (i * 2));
             }
         }
         if (node.params[1] >= 0) {
@@ -378,15 +378,15 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
 
         drawTiledFrameLabeledWide(g, node.params[0] >= 0 ? node.params[0] + 809 : 5004, 0, 353,
                 316, 58, 17, 16777215, 16777215, 0, node.params[0] >= 0 ? -scrollOffset2 : 0);
-        charSelectBack.drawInRect(g, node, statusBarBounds, 0, 0, 16, 1);
+        charSelectBack.drawButton(g, node, statusBarBounds, 0, 0, 16, 1);
     }
 
     static void drawUnitSlot(Graphics g, UiNode node, int slot, boolean showInfo) {
         // Children 4 to 8 hold the button bounds for slots 0 to 4.
-        UiNode child = node.children[slot + 4];
+        UiNode child = node.allChildren[slot + 4];
 
         //画一个套图
-        cardSprites[slot].drawAt(g, cardPositions[slot][0] - 35, cardPositions[slot][1] - 38, 26);
+        cardSprites[slot].drawFrame(g, cardPositions[slot][0] - 35, cardPositions[slot][1] - 38, 26);
 
         //画一个图像
         drawSprite(g, itemTable2[node.params[slot]][9], itemTable2[node.params[slot]][10], cardPositions[slot][0], cardPositions[slot][1]);
@@ -394,13 +394,13 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         //绘制框
         switch (itemTable2[node.params[slot]][1]) { //根据类型画不同的框
             case 0:
-                cardSprites[slot].drawAt(g, cardPositions[slot][0] - 27, cardPositions[slot][1] - 27, 42);
+                cardSprites[slot].drawFrame(g, cardPositions[slot][0] - 27, cardPositions[slot][1] - 27, 42);
                 break;
             case 1:
-                cardSprites[slot].drawAt(g, cardPositions[slot][0] - 27, cardPositions[slot][1] - 27, 41);
+                cardSprites[slot].drawFrame(g, cardPositions[slot][0] - 27, cardPositions[slot][1] - 27, 41);
                 break;
             case 2:
-                cardSprites[slot].drawAt(g, cardPositions[slot][0] - 27, cardPositions[slot][1] - 27, 40);
+                cardSprites[slot].drawFrame(g, cardPositions[slot][0] - 27, cardPositions[slot][1] - 27, 40);
                 break;
         }
 
@@ -414,29 +414,29 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
             }
             cardSprites[slot].draw(g, 0, 0);
             if (showInfo) {
-                cardSprites[slot].drawInRect(g, node, child.bounds, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 3, 1);
+                cardSprites[slot].drawButton(g, node, child.bounds, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 3, 1);
             }
         } else {
             if (showInfo) {
                 //数值不够时画帧2，否则画可点击的按钮
                 if (phase == 7) {
                     if (expTableC[drawCount + 1] > parseIntOrMax(heroes[0].texts[1])) {
-                        cardSprites[slot].drawAt(g, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 2);
+                        cardSprites[slot].drawFrame(g, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 2);
                     } else {
-                        cardSprites[slot].drawInRect(g, node, child.bounds, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 0, 1);
+                        cardSprites[slot].drawButton(g, node, child.bounds, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 0, 1);
                     }
                 } else {
                     if (!alternateMode) {
                         if (expTableA[drawCount + 1] > parseIntOrMax(heroes[0].texts[0])) {
-                            cardSprites[slot].drawAt(g, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 2);
+                            cardSprites[slot].drawFrame(g, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 2);
                         } else {
-                            cardSprites[slot].drawInRect(g, node, child.bounds, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 0, 1);
+                            cardSprites[slot].drawButton(g, node, child.bounds, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 0, 1);
                         }
                     } else {
                         if (expTableB[drawCount + 1] > parseIntOrMax(heroes[0].texts[1])) {
-                            cardSprites[slot].drawAt(g, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 2);
+                            cardSprites[slot].drawFrame(g, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 2);
                         } else {
-                            cardSprites[slot].drawInRect(g, node, child.bounds, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 0, 1);
+                            cardSprites[slot].drawButton(g, node, child.bounds, cardPositions[slot][0] - 24, cardPositions[slot][1] + 45, 0, 1);
                         }
                     }
                 }
@@ -457,7 +457,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
     }
 
     static void drawLabeledItem(Graphics g, UiNode node, int[] rect, Sprite icon, int frame, String text, int color, int shadow) {
-        icon.drawInRect(g, node, rect, rect[0], rect[1], frame, 1);
+        icon.drawButton(g, node, rect, rect[0], rect[1], frame, 1);
         // Centres the text in the rect; e.g. height 40 with rowHeight 16 puts it 12px down. When
         // childIndex is -1 and isInRect(rect) holds, it shifts 1px right and down.
         if (node.childIndex == -1 && isInRect(rect)) {
@@ -489,30 +489,30 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
         }
         Sprite hero = heroes[0];
         if (leftLocked) {
-            frameSprite.drawAt(g, 178, 347, 70);
+            frameSprite.drawFrame(g, 178, 347, 70);
         }
         if (bottomBadge) {
-            frameSprite.drawAt(g, 178, 374, 70);
+            frameSprite.drawFrame(g, 178, 374, 70);
         }
         // The row is found by selectedSlot within tabBounds[section]; column rowLinkIndex[section]
         // holds the linked row index or -1.
         int row = findIndexByValue(selectedSlot, rows, tabBounds[section]);
         if (rows[row][rowLinkIndex[section]] != -1) {
-            iconSprites2[0].drawAt(g, 174, 311, 57);
+            iconSprites2[0].drawFrame(g, 174, 311, 57);
             drawNumber(g, 103, false, bonusLevel, 190, 315, 24);
             // Shows getTableA + bonusLevel*10 + bonuses[2]*2, capped at 100: 70 + 2*10 + 3*2 shows
             // 96, while 80 + 3*10 shows 100.
-            if (getTableA(selectedSlot) + (bonusLevel * 10) + (hero.bonuses[2] * 2) >= 100) {
+            if (getTableA(selectedSlot) + (bonusLevel * 10) + (hero.skillLevels[2] * 2) >= 100) {
                 drawNumber(g, 113, false, 100, 95, 304, 20);
             } else {
                 int val = getTableA(selectedSlot) + (bonusLevel * 10);
-                drawNumber(g, 113, false, val + (hero.bonuses[2] * 2), 95, 304, 20);
+                drawNumber(g, 113, false, val + (hero.skillLevels[2] * 2), 95, 304, 20);
             }
             drawNumber(g, 103, false, getTableB(selectedSlot), 170, 349, 24);
             drawNumber(g, 103, false, getTableC(selectedSlot), 170, 379, 24);
         } else {
             drawNumber(g, 113, false, 0, 120, 304, 17);
-            iconSprites2[0].drawAt(g, 174, 311, 57);
+            iconSprites2[0].drawFrame(g, 174, 311, 57);
             drawNumber(g, 103, false, 0, 190, 315, 24);
             drawNumber(g, 103, false, 0, 170, 349, 24);
             drawNumber(g, 103, false, 0, 170, 379, 24);
@@ -530,7 +530,7 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
                     row = rows[row][rowLinkIndex[section]];
                 }
             }
-            iconSprites2[0].drawAt(g, i * 170 + 76, 98, 51);
+            iconSprites2[0].drawFrame(g, i * 170 + 76, 98, 51);
             drawSprite(g, rows[row][valueColumnA[section]], rows[row][valueColumnB[section]], i * 170 + 76, 98);
             if (color1 > 0) {
                 drawBorder(g, color1, i * 170 + 76 - 20, 78, 40, 40);
@@ -558,12 +558,12 @@ public class GameScreen extends Canvas implements GameConstants, CommandListener
     }
 
     // 默认颜色的便捷版本，参见drawPagedTextLines
-    private static void drawPagedText(Graphics g, Counter counter, int x, int y, int page) {
+    private static void drawPagedText(Graphics g, ResourceLoader counter, int x, int y, int page) {
         drawPagedTextLines(g, counter, x, y, page, 8716027, 0);
     }
 
     // 每页cooldown行，绘制第page页的文本行
-    private static void drawPagedTextLines(Graphics g, Counter counter, int x, int y, int page, int color, int shadow) {
+    private static void drawPagedTextLines(Graphics g, ResourceLoader counter, int x, int y, int page, int color, int shadow) {
         // Pages hold cooldown lines; cooldown 5 with 12 entries makes page 2 cover indices 10 and
         // 11.
         int startIndex = page * cooldown;

@@ -436,7 +436,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static Sprite backgroundSprite2;
     static String hintText;
     static String playerTitle;
-    static ItemSlot[] itemSlots;
+    static ServerRequest[] itemSlots;
     static Sprite[] effects;
     static int effectCount2;
     static Sprite[] buttons;

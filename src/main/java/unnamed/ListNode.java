@@ -343,7 +343,7 @@ public final class ListNode implements GameLayoutConfig {
 		return node;
 	}
 
-	final ListNode findWithCode(int code) {
+	final ListNode findByI(int code) {
 		ListNode node;
 		for (node = this.next; node != null; node = node.next) {
 			if (node.code == code) {
@@ -355,7 +355,7 @@ public final class ListNode implements GameLayoutConfig {
 		return node;
 	}
 
-	final ListNode findByValue(int value) {
+	final ListNode findByK(int value) {
 		ListNode node;
 		for (node = this.next; node != null; node = node.next) {
 			if (node.value == value) {

@@ -137,9 +137,9 @@ final class NinePatch extends Sprite {
   }
 
   @Override
-  final void recycle() {
+  final void release() {
     this.tick = 0;
-    this.ended = false;
+    this.ready = false;
     this.image = null;
     this.frames = 0;
 
@@ -265,7 +265,7 @@ final class NinePatch extends Sprite {
     // ended turns true on the update that brings tick to frames, the tick at which draw reaches
     // its end rectangle.
     if (this.tick >= this.frames) {
-      this.ended = true;
+      this.ready = true;
     }
   }
 

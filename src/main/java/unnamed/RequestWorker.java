@@ -156,7 +156,7 @@ final class RequestWorker
       if (this.host.visible) {
         pauseHost();
       }
-      this.host.setScreenLayout(118, 5093);
+      this.host.initScreen(118, 5093);
 
       this.host.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
     }

@@ -646,9 +646,9 @@ public final class ResponseParser extends GameScreen {
     private static String formatHeroSummary(Sprite card) {
         String s = "";
         if (card != null) {
-            s = new StringBuffer().append("").append(card.values[71] + "").toString();
+            s = new StringBuffer().append("").append(card.stats[71] + "").toString();
             s = new StringBuffer().append(s).append(',').toString();
-            s = new StringBuffer().append(s).append(card.values[41] + "").toString();
+            s = new StringBuffer().append(s).append(card.stats[41] + "").toString();
         }
         return s;
     }
@@ -700,14 +700,14 @@ public final class ResponseParser extends GameScreen {
 
         // Fields from index 2 to teamFieldNames.length - 5
         for (int k = 2; k < GameLayoutConfig.teamFieldNames.length - 4; k++) {
-            int value = lead.values[GameLayoutConfig.statusCodes[k]];
+            int value = lead.stats[GameLayoutConfig.statusCodes[k]];
 
             if (GameLayoutConfig.teamFieldNames[k].equals("wx")) {
                 value++;
             } else if (GameLayoutConfig.teamFieldNames[k].equals("hc")) {
                 value = 0;
             } else if (GameLayoutConfig.teamFieldNames[k].equals("hp")) {
-                value = GameScreen.parseIntOrMax(lead.stats[6]);
+                value = GameScreen.parseIntOrMax(lead.texts[6]);
             }
 
             block = new StringBuffer().append(block).append(prefixKey(GameLayoutConfig.teamFieldNames[k])).append(value).toString();
@@ -735,7 +735,7 @@ public final class ResponseParser extends GameScreen {
                 .toString();
         block = new StringBuffer().append(block).append(',').toString();
 
-        int lucky1 = GameScreen.parseIntOrMax(lead.stats[0]);
+        int lucky1 = GameScreen.parseIntOrMax(lead.texts[0]);
 
         block = new StringBuffer()
                 .append(block)
@@ -744,7 +744,7 @@ public final class ResponseParser extends GameScreen {
                 .toString();
         block = new StringBuffer().append(block).append(',').toString();
 
-        int lucky2 = GameScreen.parseIntOrMax(lead.stats[1]);
+        int lucky2 = GameScreen.parseIntOrMax(lead.texts[1]);
 
         block = new StringBuffer()
                 .append(block)

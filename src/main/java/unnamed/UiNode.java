@@ -80,7 +80,7 @@ public final class UiNode implements GameLayoutConfig {
    /**
     * At most 2.
     */
-   UiNode[] overlayNodes = new UiNode[2];
+   UiNode[] spriteChildren = new UiNode[2];
    int overlayCount = 0;
    /**
     * Type allowed to update while the root is visible; -1 lets all types update.
@@ -160,14 +160,14 @@ public final class UiNode implements GameLayoutConfig {
       if(mode == 1 && this.image == null) {
          int offsetY;
          if(this.cursorData[1] >= 0) {
-            offsetY = host.heightOf(this.cursorData[1]);
+            offsetY = host.frameHeight(this.cursorData[1]);
          } else {
             offsetY = 0;
          }
 
          int offsetX;
          if(this.cursorData[2] >= 0) {
-            offsetX = host.widthOf(this.cursorData[2]);
+            offsetX = host.frameWidth(this.cursorData[2]);
          } else {
             offsetX = 0;
          }
@@ -193,7 +193,7 @@ public final class UiNode implements GameLayoutConfig {
     */
    private void addOverlayNode(UiNode node) {
       node.parent = this;
-      this.overlayNodes[this.overlayCount] = node;
+      this.spriteChildren[this.overlayCount] = node;
       ++this.overlayCount;
    }
 
@@ -257,19 +257,19 @@ public final class UiNode implements GameLayoutConfig {
          int cornerW;
          // A negative part id means that part is absent and takes no space.
          if(corner >= 0) {
-            cornerW = host.widthOf(corner);
-            cornerH = host.heightOf(corner);
+            cornerW = host.frameWidth(corner);
+            cornerH = host.frameHeight(corner);
          } else {
             cornerH = 0;
             cornerW = 0;
          }
 
          if(horizontalEdge >= 0) {
-            edgeH = host.heightOf(horizontalEdge);
+            edgeH = host.frameHeight(horizontalEdge);
          }
 
          if(verticalEdge >= 0) {
-            edgeW = host.widthOf(verticalEdge);
+            edgeW = host.frameWidth(verticalEdge);
          }
 
          // The inner rect is bounds shrunk by one edge thickness on each side: vertical edge width
@@ -294,50 +294,50 @@ public final class UiNode implements GameLayoutConfig {
          if(horizontalEdge >= 0) {
             int edgeX = this.bounds[0] + cornerW;
             int edgeY = this.bounds[1];
-            int tileW = host.widthOf(horizontalEdge);
+            int tileW = host.frameWidth(horizontalEdge);
 
             // Tiles run from the left corner in full steps, then one last tile is put flush
             // against the right corner so the gap is covered by overlap. Example: x 0, width 100,
             // corner 10, tile 16: the loop draws at 10, 26, 42 and 58, and the last tile goes at
             // 74, covering 10..90.
             for(; edgeX < this.bounds[0] + this.bounds[2] - tileW - cornerW; edgeX += tileW) {
-               host.drawPart(g, horizontalEdge, edgeX, edgeY, 0);
-               host.drawPart(g, horizontalEdge, edgeX, innerY + innerH, 1);
+               host.drawFrame(g, horizontalEdge, edgeX, edgeY, 0);
+               host.drawFrame(g, horizontalEdge, edgeX, innerY + innerH, 1);
             }
 
             // The closing tile is drawn only when the frame is wider than its two corners
             // together.
             if(this.bounds[2] > cornerW << 1) {
-               host.drawPart(g, horizontalEdge, this.bounds[2] + this.bounds[0] - tileW - cornerW, edgeY, 0);
-               host.drawPart(g, horizontalEdge, this.bounds[2] + this.bounds[0] - tileW - cornerW, innerY + innerH, 1);
+               host.drawFrame(g, horizontalEdge, this.bounds[2] + this.bounds[0] - tileW - cornerW, edgeY, 0);
+               host.drawFrame(g, horizontalEdge, this.bounds[2] + this.bounds[0] - tileW - cornerW, innerY + innerH, 1);
             }
          }
 
          if(verticalEdge >= 0) {
             int edgeX = this.bounds[0];
             int edgeY = this.bounds[1] + cornerH;
-            int tileH = host.heightOf(verticalEdge);
+            int tileH = host.frameHeight(verticalEdge);
 
             // Same scheme as the horizontal edges, down the left side with flag 0 and at innerX +
             // innerW on the right with flag 2.
             for(; edgeY < this.bounds[1] + this.bounds[3] - tileH - cornerH; edgeY += tileH) {
-               host.drawPart(g, verticalEdge, edgeX, edgeY, 0);
-               host.drawPart(g, verticalEdge, innerX + innerW, edgeY, 2);
+               host.drawFrame(g, verticalEdge, edgeX, edgeY, 0);
+               host.drawFrame(g, verticalEdge, innerX + innerW, edgeY, 2);
             }
 
             if(this.bounds[3] > cornerH << 1) {
-               host.drawPart(g, verticalEdge, edgeX, this.bounds[1] + this.bounds[3] - tileH - cornerH, 0);
-               host.drawPart(g, verticalEdge, innerX + innerW, this.bounds[1] + this.bounds[3] - tileH - cornerH, 2);
+               host.drawFrame(g, verticalEdge, edgeX, this.bounds[1] + this.bounds[3] - tileH - cornerH, 0);
+               host.drawFrame(g, verticalEdge, innerX + innerW, this.bounds[1] + this.bounds[3] - tileH - cornerH, 2);
             }
          }
 
          // Corners are drawn last so they cover the ends of the edge tiles. Flags 0, 2, 1 and 3 go
          // to top-left, top-right, bottom-left and bottom-right.
          if(corner >= 0) {
-            host.drawPart(g, corner, this.bounds[0], this.bounds[1], 0);
-            host.drawPart(g, corner, this.bounds[0] + this.bounds[2] - cornerW, this.bounds[1], 2);
-            host.drawPart(g, corner, this.bounds[0], this.bounds[1] + this.bounds[3] - cornerH, 1);
-            host.drawPart(g, corner, this.bounds[0] + this.bounds[2] - cornerW, this.bounds[1] + this.bounds[3] - cornerH, 3);
+            host.drawFrame(g, corner, this.bounds[0], this.bounds[1], 0);
+            host.drawFrame(g, corner, this.bounds[0] + this.bounds[2] - cornerW, this.bounds[1], 2);
+            host.drawFrame(g, corner, this.bounds[0], this.bounds[1] + this.bounds[3] - cornerH, 1);
+            host.drawFrame(g, corner, this.bounds[0] + this.bounds[2] - cornerW, this.bounds[1] + this.bounds[3] - cornerH, 3);
          }
 
       }
@@ -1202,7 +1202,7 @@ public final class UiNode implements GameLayoutConfig {
       node2.columns = 1;
       node2.rows = 1;
       GameScreen.clearSlot(1);
-      GameScreen.setSlotLevelAt(-1, node2, GameScreen.characters[0].inventory, 1);
+      GameScreen.setSlotLevelAt(-1, node2, GameScreen.characters[0].itemList, 1);
       node2.pageCount = node2.countPages();
       this.addOverlayNode(node2);
       UiNode node3 = obtainNode();
@@ -2394,7 +2394,7 @@ public final class UiNode implements GameLayoutConfig {
       this.columns = 3;
       // The list starts at the entry after itemHead. An empty list gives itemCount 0 and -1 in
       // node3.params[1].
-      this.firstItem = GameScreen.characters[GameScreen.barValues[0]].itemHead.next;
+      this.firstItem = GameScreen.characters[GameScreen.barValues[0]].itemList.next;
       this.selectedItem = this.firstItem;
       this.itemCount = this.firstItem == null?0:this.firstItem.count();
       UiNode node1 = obtainNode();
@@ -3020,7 +3020,7 @@ public final class UiNode implements GameLayoutConfig {
    /**
     * Recycles every button and empties the list; null entries are skipped.
     */
-   final void clearAllChildren() {
+   final void clearChildren() {
       for(int i = 0; i < this.allChildCount; ++i) {
          if(this.allChildren != null && this.allChildren[i] != null) {
             this.allChildren[i].recycle();
@@ -3649,10 +3649,10 @@ public final class UiNode implements GameLayoutConfig {
     */
    final void selectChild(int index) {
       for(int i = 0; i < this.overlayCount; ++i) {
-         this.overlayNodes[i].visible = i == index;
+         this.spriteChildren[i].visible = i == index;
       }
 
-      this.screenId = this.overlayNodes[index].typeId;
+      this.screenId = this.spriteChildren[index].typeId;
    }
 
    final void refresh() {
@@ -3717,17 +3717,17 @@ public final class UiNode implements GameLayoutConfig {
    /**
     * Bounds and visibility are set before build() so builders can read this.bounds.
     */
-   final void setup(int typeId, int screenId, int x, int y, int w, int h, boolean visible) {
+   final void setRectAndFlag(int typeId, int screenId, int x, int y, int w, int h, boolean visible) {
       this.setRect(x, y, w, h);
       this.visible = visible;
-      this.build(typeId, screenId);
+      this.initScreen(typeId, screenId);
    }
 
    final void setRectFlag(int typeId, int x, int y, int w, int h, boolean visible) {
-      this.setup(typeId, -1, x, y, w, h, visible);
+      this.setRectAndFlag(typeId, -1, x, y, w, h, visible);
    }
 
-   final void open(int repeatCount, Sprite background, Sprite foreground) {
+   final void enterScreen(int repeatCount, Sprite background, Sprite foreground) {
       GameScreen.touchX = -1;
       GameScreen.touchY = -1;
       GameScreen.resetInput();
@@ -3777,8 +3777,8 @@ public final class UiNode implements GameLayoutConfig {
       this.repeatCount = repeatCount;
    }
 
-   final void openWith(Sprite background) {
-      this.open(-1, background, null);
+   final void enterWith(Sprite background) {
+      this.enterScreen(-1, background, null);
    }
 
    /**
@@ -3826,7 +3826,7 @@ public final class UiNode implements GameLayoutConfig {
       // parent first. The per-type GameScreen callback runs last.
       if(this.foreground == null) {
          if(clearChildren) {
-            this.clearAllChildren();
+            this.clearChildren();
          }
 
          this.refresh();
@@ -4019,7 +4019,7 @@ public final class UiNode implements GameLayoutConfig {
       ++this.paramCount;
    }
 
-   final void setPageCount(int pageCount) {
+   final void setPageIndex(int pageCount) {
       this.pageCount = pageCount;
       this.resetTimers();
    }
@@ -4029,7 +4029,7 @@ public final class UiNode implements GameLayoutConfig {
     * only the field resets in build().
     */
    final void switchTo(int typeId) {
-      this.build(typeId, -1);
+      this.initScreen(typeId, -1);
    }
 
    /**
@@ -4049,11 +4049,11 @@ public final class UiNode implements GameLayoutConfig {
     * Opens with repeatCount -1 and no sprites, so the node runs until it is closed.
     */
    final void start() {
-      this.openFor(-1);
+      this.enterAt(-1);
    }
 
    // Resets the node state and creates the layout for the given screen type.
-   final void build(int typeId, int screenId) {
+   final void initScreen(int typeId, int screenId) {
       this.typeId = typeId;
       this.itemCount = 0;
       this.actionState = 0;
@@ -4889,7 +4889,7 @@ public final class UiNode implements GameLayoutConfig {
       // overlay's content is gated by its own visible flag inside paint(); page children are
       // checked here.
       for(int i = 0; i < this.overlayCount; ++i) {
-         this.overlayNodes[i].paint(g);
+         this.spriteChildren[i].paint(g);
       }
 
       if(this.overlay != null && this.overlay.visible) {
@@ -4913,8 +4913,8 @@ public final class UiNode implements GameLayoutConfig {
       this.pageChildCount = 0;
    }
 
-   final void openFor(int repeatCount) {
-      this.open(repeatCount, null, null);
+   final void enterAt(int repeatCount) {
+      this.enterScreen(repeatCount, null, null);
    }
 
    // Releases this node and its children and returns it to the pool.
@@ -4933,7 +4933,7 @@ public final class UiNode implements GameLayoutConfig {
       }
 
       this.reset();
-      this.clearAllChildren();
+      this.clearChildren();
       // The node pushes itself last, after all of its children, so it ends on top of the free
       // stack and is the next node obtainNode hands out. Recycling the same node twice would put
       // it in the pool twice.
@@ -4943,8 +4943,8 @@ public final class UiNode implements GameLayoutConfig {
 
    final void clearOverlays() {
       for(int i = 0; i < this.overlayCount; ++i) {
-         this.overlayNodes[i].recycle();
-         this.overlayNodes[i] = null;
+         this.spriteChildren[i].recycle();
+         this.spriteChildren[i] = null;
       }
 
       this.overlayCount = 0;
@@ -5345,8 +5345,8 @@ public final class UiNode implements GameLayoutConfig {
                }
 
                for(int i = 0; i < this.overlayCount; ++i) {
-                  if(this.overlayNodes[i].visible) {
-                     this.overlayNodes[i].update();
+                  if(this.spriteChildren[i].visible) {
+                     this.spriteChildren[i].update();
                   }
                }
 
