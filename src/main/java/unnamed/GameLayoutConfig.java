@@ -29,7 +29,7 @@ interface GameLayoutConfig {
 
     /**
      * Measured from blockSize once, at class initialization. Changing the font in blockSize moves
-     * every column-based constant below (spacingA, layoutX, widthOffset).
+     * every column-based constant below (spacingA, ratioTextPos, labelX).
      */
     public static final int columnWidth = blockSize.stringWidth("宽") + 1;
     /**
@@ -41,7 +41,7 @@ interface GameLayoutConfig {
     /**
      * 76 entries with values from 0 to 10, so valid indexes run from 0 to 75.
      */
-    public static final int[] levelCosts = {7, 0, 0, 5, 4, 3, 2, 6, 3, 1, 3, 2, 4, 4, 1, 0, 8, 3, 3, 2, 3, 3, 0, 0,
+    public static final int[] ARG_COUNTS = {7, 0, 0, 5, 4, 3, 2, 6, 3, 1, 3, 2, 4, 4, 1, 0, 8, 3, 3, 2, 3, 3, 0, 0,
             2, 2, 4, 4, 1, 3, 6, 5, 2, 5, 3, 3, 1, 3, 3, 3, 2, 7, 10, 5, 7, 7, 0, 1, 3, 4, 3, 3, 2, 5, 3, 2, 1, 3, 2,
             2, 5, 1, 5, 4, 1, 2, 5, 2, 2, 1, 0, 2, 3, 4, 4, 1};
 
@@ -69,17 +69,17 @@ interface GameLayoutConfig {
     public static final int[] colorPaletteAlt = {
             15896454, 8716027, 13303442
     };
-    public static final int[] iconSizes = initIconSizes();
+    public static final int[] openingButtonBounds = initIconSizes();
 
     static int[] initIconSizes() {
         int[] colors = {0, 40960, 255, 10223871, 16672514};
         return new int[]{100, 425, 120, 40};
     }
 
-    public static final int[] buttonBounds = {
+    public static final int[] OK_BUTTON_RECT = {
             10, 414, 80, 65
     };
-    public static final int[] buttonBoundsAlt = {
+    public static final int[] CANCEL_BUTTON_RECT = {
             230, 414, 80, 65
     };
     public static final int[][] pointsA = {
@@ -94,23 +94,23 @@ interface GameLayoutConfig {
             {164, 396}, {281, 250}, {280, 332}, {162, 289},
             {159, 164}, {60, 345}, {64, 226}
     };
-    public static final int[][][] shapeA = {
+    public static final int[][][] OPTION_HIGHLIGHT_POS = {
             {{70, 320}, {217, 216}, {115, 183}, {-2, 92},
                     {215, 62}, {50, 22}, {163, -2}}
     };
-    public static final int[][][] shapeB = {
+    public static final int[][][] OPTION_POS = {
             {{84, 375}, {226, 338}, {124, 291}, {34, 212},
                     {223, 189}, {29, 70}, {228, 56}}
     };
-    public static final int[][][] shapeC = {
+    public static final int[][][] OPTION_SLOT_POS = {
             {{120, 353}, {261, 316}, {166, 268}, {57, 192},
                     {268, 165}, {67, 37}, {249, 33}}
     };
     /**
-     * One group of seven four-value entries, matching the seven points in each group of shapeA to
-     * shapeC.
+     * One group of seven four-value entries, matching the seven points in each group of
+     * OPTION_HIGHLIGHT_POS to OPTION_SLOT_POS.
      */
-    public static final int[][][] shapeD = {
+    public static final int[][][] OPTION_HIT_RECTS = {
             {{67, 317, 114, 82}, {238, 238, 79, 112}, {127, 236, 95, 80}, {19, 107, 93, 128},
                     {224, 97, 93, 124}, {32, 8, 92, 87}, {201, 6, 116, 82}}
     };
@@ -137,13 +137,13 @@ interface GameLayoutConfig {
     public static final int[] cancelButtonBounds = {
             220, 345, 50, 36
     };
-    public static final int[] startButtonBounds = {
+    public static final int[] listButtonBounds = {
             52, 382, 96, 40
     };
-    public static final int[] exitButtonBounds = {
+    public static final int[] returnBounds = {
             171, 382, 96, 40
     };
-    public static final int[] labelOffset = initLabelOffset();
+    public static final int[] listOrigin = initLabelOffset();
 
     static int[] initLabelOffset() {
         int[] cornerPos = {280, 5};
@@ -185,15 +185,15 @@ interface GameLayoutConfig {
     };
     public static final int[] titleTextPos = {160, 83};
     public static final int[] subtitleTextPos = {160, 22};
-    public static final int[] menuItem1Pos = {50, 120};
-    public static final int[] menuItem2Pos = {50, 160};
-    public static final int[] menuItem3Pos = {40, 190};
-    public static final int[] menuItem4Pos = {100, 190};
-    public static final int[] menuItem5Pos = {40, 220};
-    public static final int[] menuItem6Pos = {100, 220};
-    public static final int[] menuItem7Pos = {60, 275};
-    public static final int[] menuItem8Pos = {35, 300};
-    public static final int[] menuItem9Pos = {100, 270};
+    public static final int[] easyIconPos = {50, 120};
+    public static final int[] hardIconPos = {50, 160};
+    public static final int[] pointsIconPos = {40, 190};
+    public static final int[] pointsTextPos = {100, 190};
+    public static final int[] bonusIconPos = {40, 220};
+    public static final int[] bonusTextPos = {100, 220};
+    public static final int[] dropIconPos = {60, 275};
+    public static final int[] dropTextPos = {35, 300};
+    public static final int[] dropLabelPos = {100, 270};
     public static final int[] labelPositions = initLabelPositions();
 
     static int[] initLabelPositions() {
@@ -207,7 +207,7 @@ interface GameLayoutConfig {
     public static final int[] scorePosAlt = {205, 118};
     public static final int[] scoreBarBounds = {205, 138, 82, 10};
     public static final int[] menuPos = {160, 370};
-    public static final int[] badgePos = {268, 113};
+    public static final int[] pulseBounds = {268, 113};
     public static final int[] closeIconBounds = {263, 108, 45, 45};
     public static final int[] mainPanelBounds = {82, 210, 155, 45};
     public static final int[] centerPos = {160, 170};
@@ -239,111 +239,111 @@ interface GameLayoutConfig {
      */
     public static final int[] windowCenterBounds = {windowPos[0] - 5, windowPos[1] - 5, 45, 45};
     public static final int[] sidebarBounds = {0, 88, 40, 75};
-    public static final int[] titlePos = {62, 108};
+    public static final int[] rowBasePos = {62, 108};
     /**
-     * logoPos = {98, 104}. logoTextPos sits one text row below it, and logoSubPos sits one pixel
-     * above logoTextPos at x 135.
+     * lvPos = {98, 104}. nameX sits one text row below it, and lockPos sits one pixel
+     * above nameX at x 135.
      */
-    public static final int[] logoPos = {98, titlePos[1] - 4};
-    public static final int[] logoTextPos = {logoPos[0], logoPos[1] + rowHeight};
-    public static final int[] logoSubPos = {135, logoTextPos[1] - 1};
+    public static final int[] lvPos = {98, rowBasePos[1] - 4};
+    public static final int[] nameX = {lvPos[0], lvPos[1] + rowHeight};
+    public static final int[] lockPos = {135, nameX[1] - 1};
     /**
-     * bannerBounds = {193, 100, 48, 47}. bannerIconBounds copies y, width and height and sits at x
+     * bannerBounds = {193, 100, 48, 47}. statusPos copies y, width and height and sits at x
      * 248.
      */
-    public static final int[] bannerBounds = {193, titlePos[1] - 8, 48, 47};
-    public static final int[] bannerIconBounds = {248, bannerBounds[1], bannerBounds[2], bannerBounds[3]};
+    public static final int[] bannerBounds = {193, rowBasePos[1] - 8, 48, 47};
+    public static final int[] statusPos = {248, bannerBounds[1], bannerBounds[2], bannerBounds[3]};
     public static final int[] footerButtonBounds = {45, 408, 100, 40};
-    public static final int[] footerButton2Bounds = {120, 408, 107, 40};
-    public static final int[] footerButton3Bounds = {232, 408, 107, 40};
+    public static final int[] pageBarBounds = {120, 408, 107, 40};
+    public static final int[] sortBarBounds = {232, 408, 107, 40};
     public static final int[] searchBoxBounds = {52, 56, 100, 25};
     /**
-     * The search chain resolves to the following values. searchLabelPos = {162, 56},
-     * searchIconBounds = {152, 46, 30, 40} and searchHintPos = {188, 54}. searchButtonBounds =
-     * {186, 49, 72, 32}, searchClearPos = {295, 48} and searchClearBounds = {257, 50, 35, 35}.
+     * The search chain resolves to the following values. resetPos = {162, 56},
+     * resetBounds = {152, 46, 30, 40} and backPos = {188, 54}. searchButtonBounds =
+     * {186, 49, 72, 32}, exitPos = {295, 48} and exitBounds = {257, 50, 35, 35}.
      * Moving searchBoxBounds[1] shifts all of them vertically.
      */
-    public static final int[] searchLabelPos = {162, searchBoxBounds[1]};
-    public static final int[] searchIconBounds = {searchLabelPos[0] - 10, searchLabelPos[1] - 10, 30, 40};
-    public static final int[] searchHintPos = {188, searchLabelPos[1] - 2};
-    public static final int[] searchButtonBounds = {searchHintPos[0] - 2, searchHintPos[1] - 5, 72, 32};
-    public static final int[] searchClearPos = {295, searchHintPos[1] - 6};
-    public static final int[] searchClearBounds = {searchClearPos[0] - 38, searchClearPos[1] + 2, 35, 35};
+    public static final int[] resetPos = {162, searchBoxBounds[1]};
+    public static final int[] resetBounds = {resetPos[0] - 10, resetPos[1] - 10, 30, 40};
+    public static final int[] backPos = {188, resetPos[1] - 2};
+    public static final int[] searchButtonBounds = {backPos[0] - 2, backPos[1] - 5, 72, 32};
+    public static final int[] exitPos = {295, backPos[1] - 6};
+    public static final int[] exitBounds = {exitPos[0] - 38, exitPos[1] + 2, 35, 35};
     /**
      * Every confirm and cancel position below derives from this point. Left and right confirm sit
      * at ±40 (135 and 215), cancel sits at ±80 (95 and 255), and all of them are at y 372. Their
      * boxes start 12 pixels higher, at y 360.
      */
-    public static final int[] confirmCenterPos = {175, 382};
-    public static final int[] confirmLeftPos = {confirmCenterPos[0] - 40, confirmCenterPos[1] - 10};
-    public static final int[] confirmRightPos = {confirmCenterPos[0] + 40, confirmCenterPos[1] - 10};
-    public static final int[] confirmLeftBounds = {confirmLeftPos[0] - 24, confirmLeftPos[1] - 12, 45, 40};
-    public static final int[] confirmRightBounds = {confirmRightPos[0] - 20, confirmRightPos[1] - 12, 45, 40};
-    public static final int[] cancelLeftPos = {confirmCenterPos[0] - 80, confirmCenterPos[1] - 10};
-    public static final int[] cancelRightPos = {confirmCenterPos[0] + 80, confirmCenterPos[1] - 10};
-    public static final int[] cancelLeftBounds = {cancelLeftPos[0] - 30, cancelLeftPos[1] - 12, 45, 40};
-    public static final int[] cancelRightBounds = {cancelRightPos[0] - 13, cancelRightPos[1] - 12, 45, 40};
+    public static final int[] pageTextPos = {175, 382};
+    public static final int[] prevPos = {pageTextPos[0] - 40, pageTextPos[1] - 10};
+    public static final int[] nextPos = {pageTextPos[0] + 40, pageTextPos[1] - 10};
+    public static final int[] prevBounds = {prevPos[0] - 24, prevPos[1] - 12, 45, 40};
+    public static final int[] nextBounds = {nextPos[0] - 20, nextPos[1] - 12, 45, 40};
+    public static final int[] upPos = {pageTextPos[0] - 80, pageTextPos[1] - 10};
+    public static final int[] downPos = {pageTextPos[0] + 80, pageTextPos[1] - 10};
+    public static final int[] upBounds = {upPos[0] - 30, upPos[1] - 12, 45, 40};
+    public static final int[] downBounds = {downPos[0] - 13, downPos[1] - 12, 45, 40};
     public static final int[] confirmButtonBounds = {107, 400, 107, 40};
     public static final int[] dialogBounds = {103, 377, 150, 45};
     public static final int[] dialogTitlePos = {160, 57};
-    public static final int[] dialogBodyPos = {160, 200};
-    public static final int[] choice1Pos = {30, 320};
-    public static final int[] choice2Pos = {30, 340};
-    public static final int[] choice3Pos = {30, 360};
-    public static final int[] closePos = {283, 23};
+    public static final int[] pidIconPos = {160, 200};
+    public static final int[] pidLabelPos = {30, 320};
+    public static final int[] pidValuePos = {30, 340};
+    public static final int[] remainLabelPos = {30, 360};
+    public static final int[] bannerPos = {283, 23};
     /**
      * Derived from windowPos like windowCenterBounds: {283, 7, 40, 40}.
      */
     public static final int[] dialogIconBounds = {
             windowPos[0] - 3, windowPos[1] - 3, 40, 40
     };
-    public static final int[] dialogCenter2Pos = {
+    public static final int[] messageFramePos = {
             160, 160
     };
-    public static final int[] avatarBounds = {
+    public static final int[] messageCloseBounds = {
             253, 117, 45, 45
     };
-    public static final int[] nameFieldBounds = {
+    public static final int[] messageTextBounds = {
             64, 210, 192, 35
     };
-    public static final int[] actionButtonBounds = {
+    public static final int[] messageOkBounds = {
             111, 280, 125, 40
     };
     public static final int[] headerPos = {
             160, 40
     };
-    public static final int[] contentPos = {
+    public static final int[] slotHeaderPos = {
             160, 198
     };
-    public static final int[] iconPos1 = {105, 120};
-    public static final int[] iconPos2 = {75, 122};
-    public static final int[] iconPos3 = {140, 122};
-    public static final int[] iconPos4 = {175, 122};
+    public static final int[] rowIconPos = {105, 120};
+    public static final int[] rowBadgePos = {75, 122};
+    public static final int[] levelLabelPos = {140, 122};
+    public static final int[] nameLabelPos = {175, 122};
     public static final int[] inputBounds = {63, 112, 192, 35};
-    public static final int[] submitPos = {160, 314};
-    public static final int[] cancelPos = {100, 304};
-    public static final int[] confirmPos = {220, 304};
-    public static final int[] iconBoundsA = {
+    public static final int[] pagerPos = {160, 314};
+    public static final int[] pagerPrevPos = {100, 304};
+    public static final int[] pagerNextPos = {220, 304};
+    public static final int[] pagerPrevBounds = {
             75, 300, 40, 40
     };
-    public static final int[] iconBoundsB = {
+    public static final int[] pagerNextBounds = {
             205, 300, 40, 40
     };
-    public static final int[] topRightPos = {275, 37};
-    public static final int[] topRightBounds = {265, 23, 45, 45};
-    public static final int[] wideButtonBounds = {
+    public static final int[] slotListPos = {275, 37};
+    public static final int[] slotListBounds = {265, 23, 45, 45};
+    public static final int[] backBounds = {
             99, 365, 123, 40
     };
-    public static final int[] smallButtonBounds = {
+    public static final int[] sortBounds = {
             126, 332, 70, 30
     };
-    public static final int[] mediumButtonBounds = {
+    public static final int[] sort2Bounds = {
             107, 365, 106, 42
     };
     public static final int[] avatarBounds2 = {
             253, 117, 45, 45
     };
-    public static final int[] nameFieldBounds2 = {
+    public static final int[] nameInputPos = {
             64, 210, 192, 35
     };
     public static final int[] miniButtonBounds = {
@@ -379,19 +379,19 @@ interface GameLayoutConfig {
     public static final int[] rowBounds2 = {
             62, 300, 193, 30
     };
-    public static final int[] rowButtonBounds = {
+    public static final int[] confirmButton = {
             170, 365, 88, 35
     };
-    public static final int[] rowButtonBounds2 = {
+    public static final int[] backButton = {
             62, 365, 88, 35
     };
     /**
-     * Both constants alias the arrays of topRightPos and topRightBounds. Unlike avatarBounds2 and
-     * nameFieldBounds2, which are separate arrays with equal contents, edits here show up through
+     * Both constants alias the arrays of slotListPos and slotListBounds. Unlike avatarBounds2 and
+     * nameInputPos, which are separate arrays with equal contents, edits here show up through
      * both names.
      */
-    public static final int[] topRightPosCopy = topRightPos;
-    public static final int[] topRightBoundsCopy = topRightBounds;
+    public static final int[] rosterClosePos = slotListPos;
+    public static final int[] rosterCloseBounds = slotListBounds;
     public static final int[] dialogPos = initDialogPos();
 
     static int[] initDialogPos() {
@@ -460,7 +460,7 @@ interface GameLayoutConfig {
     public static final int[] listBounds4 = {
             listBounds[0], 200, listBounds[2], listBounds[3]
     };
-    public static final int baseRowHeight = initBaseRowHeight();
+    public static final int fontHeight = initBaseRowHeight();
 
     /**
      * Reads listBounds through listBounds4, so it must stay below them. The result is simply
@@ -509,23 +509,23 @@ interface GameLayoutConfig {
 
     public static final int[] contentBounds = {61, 115, 206, 115};
     public static final int[] statusBarBounds = {0, 425, 320, 41};
-    public static final int[] centerPos2 = {160, 160};
-    public static final int[] panelBounds2 = {62, 130, 195, 60};
-    public static final int[] centerPos3 = {160, 117};
-    public static final int[] cornerPos = {270, 72};
-    public static final int[] cornerBounds = {257, 67, 40, 40};
-    public static final int[] bottomLeftPos = {70, 240};
-    public static final int[] bottomLeftBounds = {30, 200, 80, 80};
-    public static final int[] rightPos = {279, 153};
-    public static final int[] rightBounds = {279, 148, 40, 40};
+    public static final int[] choiceButtonPos = {160, 160};
+    public static final int[] choiceTouchRect = {62, 130, 195, 60};
+    public static final int[] choicePanelPos = {160, 117};
+    public static final int[] choiceClosePos = {270, 72};
+    public static final int[] choiceCloseBounds = {257, 67, 40, 40};
+    public static final int[] optionButtonPos = {70, 240};
+    public static final int[] optionTouchRect = {30, 200, 80, 80};
+    public static final int[] optionClosePos = {279, 153};
+    public static final int[] optionCloseBounds = {279, 148, 40, 40};
     public static final int[] centerPos4 = {160, 170};
     public static final int[] leftButtonBounds = {52, 370, 60, 46};
     public static final int[] rightButtonBounds = {220, 370, 60, 46};
-    public static final int[] centerPos5 = {160, 220};
-    public static final int[] panelBounds3 = {62, 180, 195, 60};
-    public static final int[] cornerPos2 = {270, 115};
+    public static final int[] targetPos = {160, 220};
+    public static final int[] sourceRect = {62, 180, 195, 60};
+    public static final int[] buttonPos = {270, 115};
     public static final int[] cornerBounds2 = {257, 110, 40, 40};
-    public static final int[] centerPos6 = {160, 127};
+    public static final int[] cashPos = {160, 127};
     /** 8槽位坐标(4列 x 2行) */
     public static final int[][] slotPositions = {
             {210, 52}, {235, 52}, {260, 52}, {285, 52},
@@ -546,21 +546,21 @@ interface GameLayoutConfig {
     // ================== 槽位与偏移 ==================
 
     /** 6个槽位X坐标 */
-    public static final int[] slotXs = {100, 100, 100, 260, 260, 260};
+    public static final int[] cursorOffsetsX = {100, 100, 100, 260, 260, 260};
     /** 6个槽位Y坐标 */
-    public static final int[] slotYs = {35, 65, 95, 35, 65, 95};
+    public static final int[] cursorOffsetsY = {35, 65, 95, 35, 65, 95};
     /**
-     * rowOffsetB = rowHeight + 40, and rowOffsetC = rowHeight + 25.
+     * textOffsetY = rowHeight + 40, and STAGE_ROW_OFFSET = rowHeight + 25.
      */
-    public static final int rowOffsetA = rowHeight + 30;
-    public static final int rowOffsetB = rowOffsetA + 10;
-    public static final int rowOffsetC = rowHeight + 15 + 10;
+    public static final int iconOffsetY = rowHeight + 30;
+    public static final int textOffsetY = iconOffsetY + 10;
+    public static final int STAGE_ROW_OFFSET = rowHeight + 15 + 10;
     /**
      * Three text columns plus 15 pixels. For a 10-pixel columnWidth this gives 45.
      */
     public static final int spacingA = columnWidth * 3 + 10 + 5;
     public static final int spacingB = rowHeight + 45;
-    public static final int spacingC = rowHeight * 5 + 20;
+    public static final int layoutHeight = rowHeight * 5 + 20;
     public static final int spacingD = rowHeight + 8 + 2;
     public static final int spacingE = rowHeight + 8 + 6;
     public static final int spacingF = rowHeight + 15;
@@ -572,11 +572,12 @@ interface GameLayoutConfig {
     public static final int spacingI = rowHeight + 10;
     /**
      * Centering subtracts half the block width from 240. The shift halves by flooring, since the
-     * values are non-negative. With rowHeight = 16, spacingJ = 26 and centerX1 = 240 - 13 = 227.
+     * values are non-negative. With rowHeight = 16, DIALOG_HEIGHT = 26 and DIALOG_Y = 240 - 13 =
+     * 227.
      */
-    public static final int spacingJ = rowHeight + 10;
+    public static final int DIALOG_HEIGHT = rowHeight + 10;
     /** 240 为居中基准 */
-    public static final int centerX1 = 240 - (spacingJ >> 1);
+    public static final int DIALOG_Y = 240 - (DIALOG_HEIGHT >> 1);
     public static final int spacingK = rowHeight + 4;
     public static final int spacingL = (rowHeight << 1) + 10;
     public static final int spacingM = rowHeight * 3 + 12;
@@ -592,16 +593,18 @@ interface GameLayoutConfig {
     public static final int centerX3 = 240 - (spacingN >> 1);
 
     /**
-     * Five parallel entries per index across sizeA, posA, sizeB, posB, offsetsA and offsetsB. Each
-     * sizeB value is 320 minus the sizeA value at the same index (85 + 235 = 320, 35 + 285 = 320),
-     * 320 being the width in backgroundBounds. posA and posB hold equal values in separate arrays.
+     * Five parallel entries per index across boundsWidths, boundsHeights, flippedBoundsWidths,
+     * flippedBoundsHeights, iconX and iconY. Each flippedBoundsWidths value is 320 minus the
+     * boundsWidths value at the same index (85 + 235 = 320, 35 + 285 = 320), 320 being the width
+     * in backgroundBounds. boundsHeights and flippedBoundsHeights hold equal values in separate
+     * arrays.
      */
-    public static final short[] sizeA = {85, 85, 85, 35, 35};
-    public static final short[] posA = {330, 240, 420, 285, 375};
-    public static final short[] sizeB = {235, 235, 235, 285, 285};
-    public static final short[] posB = {330, 240, 420, 285, 375};
-    public static final int[] offsetsA = {50, 50, 50, 270, 270};
-    public static final int[] offsetsB = {60, 130, 200, 60, 130};
+    public static final short[] boundsWidths = {85, 85, 85, 35, 35};
+    public static final short[] boundsHeights = {330, 240, 420, 285, 375};
+    public static final short[] flippedBoundsWidths = {235, 235, 235, 285, 285};
+    public static final short[] flippedBoundsHeights = {330, 240, 420, 285, 375};
+    public static final int[] iconX = {50, 50, 50, 270, 270};
+    public static final int[] iconY = {60, 130, 200, 60, 130};
     public static final int[] boxA = {160, 256, 160, 62};
     public static final int[] boxB = {170, 225, 325, 230};
     public static final int doubleRowHeight = initDoubleRowHeight();
@@ -618,26 +621,26 @@ interface GameLayoutConfig {
     }
 
     public static final int offsetAfterV = doubleRowHeight + 14;
-    public static final int spacingO = rowHeight + 12;
+    public static final int badgeHeight = rowHeight + 12;
     public static final int spacingP = rowHeight * 2 + 12;
     public static final int[] pointA = {64, 160};
     public static final int[] boxC = {241, 150, 63, 32};
-    public static final int[] xOffsets = {17, 80, 143};
+    public static final int[] modeXs = {17, 80, 143};
     /**
      * Fourteen text columns plus 115 pixels. This is only valid once columnWidth has been measured
      * above.
      */
-    public static final int layoutX = columnWidth * 14 + 115;
+    public static final int ratioTextPos = columnWidth * 14 + 115;
     /**
-     * columnsA, columnsB, xOffsets and rowStarts all step by 63. columnsB is columnsA shifted 14
-     * to the right, with one extra column at 266.
+     * focusFrames, cursorXPositions, modeXs and stateIcons all step by 63. cursorXPositions is
+     * focusFrames shifted 14 to the right, with one extra column at 266.
      */
-    public static final int[] columnsA = {0, 63, 126, 189};
-    public static final int[] columnsB = {14, 77, 140, 203, 266};
+    public static final int[] focusFrames = {0, 63, 126, 189};
+    public static final int[] cursorXPositions = {14, 77, 140, 203, 266};
     public static final int[] rowsA = {44, 193, 44, 193};
     public static final int[] rowsB = {181, 181, 297, 297};
-    public static final int[] columnsC = {100, 160, 180, 200, 220, 240, 260, 280, 300, 320};
-    public static final int[] itemBounds = initItemBounds();
+    public static final int[] rowY = {100, 160, 180, 200, 220, 240, 260, 280, 300, 320};
+    public static final int[] resultFrameRect = initItemBounds();
 
     static int[] initItemBounds() {
         int[] textPos = {75, 175};
@@ -648,14 +651,14 @@ interface GameLayoutConfig {
     }
 
     /**
-     * Shares y, width and height with itemBounds (300, 40, 40). Only x moves, to 170. itemPos
-     * centers horizontally at 160 on the same y.
+     * Shares y, width and height with resultFrameRect (300, 40, 40). Only x moves, to 170.
+     * resultCountPos centers horizontally at 160 on the same y.
      */
-    public static final int[] itemBoundsAlt = {170, itemBounds[1], itemBounds[2], itemBounds[3]};
-    public static final int[] itemPos = {160, itemBounds[1]};
-    public static final int[][] itemPos2 = {{60, 235}, {80, 130}, {160, 120}, {245, 130}, {260, 235}};
+    public static final int[] resultTenRect = {170, resultFrameRect[1], resultFrameRect[2], resultFrameRect[3]};
+    public static final int[] resultCountPos = {160, resultFrameRect[1]};
+    public static final int[][] cardPositions = {{60, 235}, {80, 130}, {160, 120}, {245, 130}, {260, 235}};
     public static final int[] itemCenterPos = {160, 225};
-    public static final int[] pageBounds = initPageBounds();
+    public static final int[] tabX = initPageBounds();
 
     static int[] initPageBounds() {
         int[] xs = {20, 80, 140, 200, 260};
@@ -687,15 +690,15 @@ interface GameLayoutConfig {
      * lower-left, lower-right, upper-right and upper-left diagonals. Reordering one table means
      * reordering the other.
      */
-    public static final int[][] markerPositions = {{150, 147}, {150, 340}, {248, 245}, {50, 246}, {75, 315},
+    public static final int[][] rewardPositions = {{150, 147}, {150, 340}, {248, 245}, {50, 246}, {75, 315},
             {220, 315}, {230, 175}, {70, 175}};
 
-    public static final int[] rowStarts = {33, 96, 159, 222};
-    public static final int[] colStarts = {0, 65, 130, 223};
-    public static final int[] colOffsets = {0, 17};
-    public static final int[] colStopsA = {58, 128, 198, 248};
-    public static final int[] colStopsB = {61, 131, 225};
-    public static final int[] colStopsC = {83, 153};
+    public static final int[] stateIcons = {33, 96, 159, 222};
+    public static final int[] tabPositions = {0, 65, 130, 223};
+    public static final int[] tabMarkerX = {0, 17};
+    public static final int[] rewardIconX = {58, 128, 198, 248};
+    public static final int[] tierLabelX = {61, 131, 225};
+    public static final int[] dividerX = {83, 153};
 
     public static final int[] tabBounds = initTabBounds();
 
@@ -706,33 +709,33 @@ interface GameLayoutConfig {
     }
 
     /**
-     * Each tabPosB entry is one more than the tabPosA entry at the same index.
+     * Each valueColumnB entry is one more than the valueColumnA entry at the same index.
      */
-    public static final int[] tabPosA = {28, 17, 12, 1};
-    public static final int[] tabPosB = {29, 18, 13, 2};
-    public static final int[] prices = {2853, 1513, 2553, 398};
-    public static final int[] tabBoundsB = {25, 9, 9, 29};
+    public static final int[] valueColumnA = {28, 17, 12, 1};
+    public static final int[] valueColumnB = {29, 18, 13, 2};
+    public static final int[] labelOffset = {2853, 1513, 2553, 398};
+    public static final int[] rowLinkIndex = {25, 9, 9, 29};
     /**
-     * widthOffset = 2 * columnWidth + 6. heightOffset below = rowHeight + 244. Both follow the
+     * labelX = 2 * columnWidth + 6. labelY below = rowHeight + 244. Both follow the
      * font size.
      */
-    public static final int widthOffset = columnWidth * 2 + 6;
-    public static final int heightOffset = rowHeight + 244;
+    public static final int labelX = columnWidth * 2 + 6;
+    public static final int labelY = rowHeight + 244;
 
     /**
-     * Six entries with zero at both ends. costsC holds the same values as a separate array, and
-     * each costsB entry is the costsA entry divided by 10 (for example, 300 becomes 30).
+     * Six entries with zero at both ends. costEpic holds the same values as a separate array, and
+     * each costRare entry is the costNormal entry divided by 10 (for example, 300 becomes 30).
      */
-    public static final int[] costsA = {0, 100, 300, 600, 1000, 0};
-    public static final int[] costsB = {0, 10, 30, 60, 100, 0};
-    public static final int[] costsC = {0, 100, 300, 600, 1000, 0};
+    public static final int[] costNormal = {0, 100, 300, 600, 1000, 0};
+    public static final int[] costRare = {0, 10, 30, 60, 100, 0};
+    public static final int[] costEpic = {0, 100, 300, 600, 1000, 0};
     public static final int[] costCodes = {830050, 830064, 830090, 830067, 830070};
     public static final String[] serverIds = {
             "YOUR_PAYCODE_01", "YOUR_PAYCODE_02", "YOUR_PAYCODE_03", "YOUR_PAYCODE_04",
             "YOUR_PAYCODE_05", "YOUR_PAYCODE_06", "YOUR_PAYCODE_07", "YOUR_PAYCODE_08"
     };
-    public static final int[] indexList = {0, 1, 2, 3, 4, 5};
-    public static final int[] levelList = {1, 30, 69};
+    public static final int[] slotTypes = {0, 1, 2, 3, 4, 5};
+    public static final int[] eventChances = {1, 30, 69};
 
     public static final int[] keyCodes = {46, 72, 115, 116, 67, 117, 65, 70, 71, 68, 139, 160, 109};
     /** 游戏关卡名称 */
@@ -795,42 +798,42 @@ interface GameLayoutConfig {
      * The reference is final but the rows are mutable long arrays. Anything that writes into a row
      * changes it for every reader of this shared constant.
      */
-    public static final long[][] emptyRecords = {
+    public static final long[][] skillList = {
             {0L, 0L, 0L}, {0L, 0L, 0L}, {0L, 0L, 0L}, {0L, 0L, 0L}, {0L, 0L, 0L}, {0L, 0L, 0L}, {0L, 0L, 0L},
             {0L, 0L, 0L}
     };
-    public static final int[] tierList = {1, 2, 3, 4, 5};
+    public static final int[] requiredCounts = {1, 2, 3, 4, 5};
     /**
-     * The first column of each row equals productCodes at the same index, and the second column is
+     * The first column of each row equals rewardItemIds at the same index, and the second column is
      * a tier. Keep both arrays in step when adding entries.
      */
-    public static final int[][] productCodeTiers = {{830070, 1}, {830070, 2}, {830070, 3}, {830090, 1}};
-    public static final int[] productCodes = {830070, 830070, 830070, 830090};
-    public static final int[] productCodes2 = {830070, 830050, 830060, 830090, 830080};
+    public static final int[][] timedRewards = {{830070, 1}, {830070, 2}, {830070, 3}, {830090, 1}};
+    public static final int[] rewardItemIds = {830070, 830070, 830070, 830090};
+    public static final int[] tierItemIds = {830070, 830050, 830060, 830090, 830080};
     /**
      * Five levels starting at 7, stepping by 3.
      */
-    public static final int[] levelTable = {7, 10, 13, 16, 19};
+    public static final int[] tierAmounts = {7, 10, 13, 16, 19};
     /** 角色属性键 */
-    public static final String[] attributeKeys = {
+    public static final String[] teamFieldNames = {
             "id", "na", "yp", "cl", "lv", "pw", "dx", "sp", "hp", "hc", "wx", "td", "vp", "ce", "gp", "tp"
     };
     /**
-     * Same 16 keys as attributeKeys except at indexes 8 and 9, where this one has "hc", "hm"
-     * instead of "hp", "hc". The unit objects in jsonDataA carry hc and hm. attributeKeys3 lists
+     * Same 16 keys as teamFieldNames except at indexes 8 and 9, where this one has "hc", "hm"
+     * instead of "hp", "hc". The unit objects in jsonDataA carry hc and hm. cellFieldNames lists
      * the 17 fields of each jsonDataA action in the order they appear.
      */
-    public static final String attributeKeys2[] = {
+    public static final String unitFieldNames[] = {
             "id", "na", "yp", "cl", "lv", "pw", "dx", "sp", "hc", "hm", "wx", "td", "vp", "ce", "gp", "tp"
     };
     /** 战斗动作属性键 */
-    public static final String[] attributeKeys3 = {
+    public static final String[] cellFieldNames = {
             "ac", "am", "ak", "tg", "sk", "ht", "dm", "gd", "ct", "cn", "ab", "rf", "cb", "co", "ba", "nf", "bf"
     };
     /**
-     * The returned five names become stateNames. The otherKeys list stays local to this method.
+     * The returned five names become fieldCodes. The otherKeys list stays local to this method.
      */
-    public static final String stateNames[] = initStateNames();
+    public static final String fieldCodes[] = initStateNames();
 
     static String[] initStateNames() {
         String[] otherKeys = {"md", "gp", "tp", "ep", "im"};
@@ -849,6 +852,127 @@ interface GameLayoutConfig {
     public static final int statusCodesAlt[] = {
             -1, -1, 79, 71, 64, 6, 7, 8, 3, 5, 61, 65, -1, -1
     };
+
+    // ================== 其他名称 ==================
+
+    /** The Font held in blockSize, under the name the scrolling item text uses. */
+    public static final Font font = blockSize;
+    /** Pixel width of one text character, as in columnWidth. */
+    public static final int fontWidth = columnWidth;
+    /** One stat column per statusCodesAlt entry, as the battle unit tables use. */
+    public static final int[] statNames = statusCodesAlt;
+    /** Friend list input: the row buttons, search-clear and help buttons the list draws. */
+    public static final int[] primaryButtonBounds = bannerBounds;
+    public static final int[] secondaryButtonBounds = statusPos;
+    public static final int[] clearSearchBounds = confirmButtonBounds;
+    public static final int[] helpButtonBounds = exitBounds;
+    /** List panel: title at the header position, rows touched over inputBounds. */
+    public static final int[] listTitlePos = headerPos;
+    public static final int[] rowTouchBounds = inputBounds;
+    /** The roster panel repeats the list panel layout; only its close button has its own arrays. */
+    public static final int[] rosterBgPos = listTitlePos;
+    public static final int[] rosterHeaderPos = slotHeaderPos;
+    public static final int[] rosterRowTouch = rowTouchBounds;
+    public static final int[] rosterRowPos = rowIconPos;
+    public static final int[] rosterIconPos = rowBadgePos;
+    public static final int[] rosterLevelPos = levelLabelPos;
+    public static final int[] rosterNamePos = nameLabelPos;
+    public static final int[] rosterPagePos = pagerPos;
+    public static final int[] rosterPrevPos = pagerPrevPos;
+    public static final int[] rosterPrevBounds = pagerPrevBounds;
+    public static final int[] rosterNextPos = pagerNextPos;
+    public static final int[] rosterNextBounds = pagerNextBounds;
+    public static final int[] rosterSelectAllBounds = sortBounds;
+    public static final int[] rosterOkBounds = backBounds;
+    /** Card draw costs per draw count, as read by the card slots and the value rows. */
+    public static final int[] expTableA = costNormal;
+    public static final int[] expTableB = costRare;
+    public static final int[] expTableC = costEpic;
+    public static final int[] upperRowValues = costNormal;
+    public static final int[] lowerRowValues = costRare;
+    public static final int[] singleRowValues = costEpic;
+    /** The lottery deals its cards from centerPos to cardPositions, like the card draw. */
+    public static final int[][] LOTTERY_CARD_POS = cardPositions;
+    public static final int[] LOTTERY_ORIGIN = centerPos;
+    public static final int[] okBounds = okButtonBounds;
+    /** Item 830120 counts per rank; the length is the rank cap. */
+    public static final int[] upgradeCosts = requiredCounts;
+    public static final int[] upgradeLevels = requiredCounts;
+    /** Detail panels: value column after a two-character label, and the requirement row. */
+    public static final int valueColumnX = labelX;
+    public static final int statRowY = labelY;
+    public static final int infoRowY = labelY;
+    /** Daily rewards: one item per threshold of stage entries. */
+    public static final int[] levelRewards = tierItemIds;
+    public static final int[] levelThresholds = tierAmounts;
+    public static final int barHeight = layoutHeight;
+    /** Read as the y of the small type-57 panel, like DIALOG_Y. */
+    public static final int DIALOG_WIDTH = DIALOG_Y;
+    public static final int[] ACTION_IDS = slotTypes;
+    /** Battle position codes (td) of each side, five as in boundsWidths; only the lengths are read. */
+    public static final int[] playerUnits = {10, 11, 12, 13, 14};
+    public static final int[] enemyUnits = {20, 21, 22, 23, 24};
+    public static final int[] baseRoles = playerUnits;
+    public static final int[] extraRoles = enemyUnits;
+    /**
+     * Only the lengths of these four are read: item attribute columns, task records (configValues
+     * reads index 13), unit skill values (ten per unit) and unit marks.
+     */
+    public static final int[] itemStatNames = new int[10];
+    public static final int[] taskList = new int[14];
+    public static final int[] statTable = new int[10];
+    public static final int[] slotNames = new int[10];
+    /** Colour of the scrolling notice strip. */
+    public static final int bannerColor = 0;
+    /** Frames per second used to turn clipAlpha seconds into frames. */
+    public static final int FRAME_RATE = 20;
+    /** Gap between the pieces of a reward line. */
+    public static final int textGap = 10;
+    /** x of the numbers in the level info panel, left of the item icons at 155. */
+    public static final int textX = 100;
+    /** First skill row, inside the frame that starts 10 pixels down. */
+    public static final int SKILL_ROW_OFFSET = rowHeight + 15;
+    /** Battle command panel: four text rows. */
+    public static final int menuHeight = rowHeight * 4 + 20;
+    /** Close button of the reward screen drawn at (281, 77). */
+    public static final int[] rewardTitle = {276, 72, 40, 40};
+    /** Three text rows above the button in mainPanelBounds. */
+    public static final int[] subtitleBounds = {160, 150};
+    /** Card list title. */
+    public static final int[] confirmBounds = {160, 57};
+    /** Payment form: card name, denomination grid with its label, close button at footerPos. */
+    public static final int[] nameBounds = {160, 45};
+    public static final int[] countLabelPos = {65, 269};
+    public static final int[] gridOrigin = {65, 290};
+    public static final int[] footerBounds = {155, 255, 45, 45};
+    /** Formation panel; the formation* offsets below are relative to its corner. */
+    public static final int[] stageDialogBounds = {10, 80, 300, 320};
+    public static final int[] formationSpritePos = {80, 200};
+    public static final int[] formationPreviewPos = {220, 200};
+    public static final int[] formationPrevRect = {0, 140, 40, 60};
+    public static final int[] formationNextRect = {260, 140, 40, 60};
+    public static final int[] formationSelectRect = {100, 260, 100, 40};
+    public static final int[] formationCloseRect = {255, 0, 45, 45};
+    /** Shop panel offsets from the panel position. */
+    public static final int[] SHOP_TAB_POS = {10, 10};
+    public static final int[] SHOP_CLOSE_RECT = {255, 0, 45, 45};
+    public static final int[] SHOP_CLOSE_POS = {260, 5};
+    public static final int[] SHOP_SLOT_POS = {20, 60};
+    public static final int[] SHOP_QTY_POS = {110, 110};
+    public static final int[] SHOP_MINUS_RECT = {60, 100, 45, 40};
+    public static final int[] SHOP_PLUS_RECT = {175, 100, 45, 40};
+    public static final int[] SHOP_MONEY_POS = {180, 150};
+    public static final int[] SHOP_BUY_RECT = {200, 170, 90, 40};
+    public static final int[] SHOP_BUY_POS = {200, 170};
+    /** Header of the split view: two 35-pixel buttons stacked. */
+    public static final int splitHeaderHeight = 70;
+    public static final int tabPageCount = 1;
+    /** Only the length is read: four header tabs. */
+    public static final int[] headerTabs = new int[4];
+    /** Node types that let every node update while open; none known. */
+    public static final int[] modalTypes = {};
+    /** Five empty team slots. */
+    public static final int[] teamDefaults = {-1, -1, -1, -1, -1};
 
     /** 支付参数名称数组 */
     public static final String[] paymentParamNames = {
