@@ -909,7 +909,7 @@ interface GameLayoutConfig {
     /** Read as the y of the small type-57 panel, like DIALOG_Y. */
     public static final int DIALOG_WIDTH = DIALOG_Y;
     public static final int[] ACTION_IDS = slotTypes;
-    /** Battle position codes (td) of each side, five as in boundsWidths; only the lengths are read. */
+    /** Battle position codes (td), five per side as in boundsWidths; only the lengths are read. */
     public static final int[] playerUnits = {10, 11, 12, 13, 14};
     public static final int[] enemyUnits = {20, 21, 22, 23, 24};
     public static final int[] baseRoles = playerUnits;

@@ -7819,11 +7819,11 @@ drawLoop:
         // Pages hold cooldown lines; cooldown 5 with 12 entries makes page 2 cover indices 10 and
         // 11.
         int startIndex = page * cooldown;
-        int endIndex = (page + 1) * cooldown >= counter.totalCount ? counter.totalCount : (page + 1) * cooldown;
+        int endIndex = (page + 1) * cooldown >= counter.total ? counter.total : (page + 1) * cooldown;
         for (int i = startIndex + 0; i < endIndex; i++) {
             // Lines are spaced 1.5 columnWidth apart, and the index is passed as a string to
             // counter.format.
-            drawOutlinedText(g, counter.format(i + "", " "), x,
+            drawOutlinedText(g, counter.getString(i + "", " "), x,
                     y + (columnWidth + (columnWidth >> 1)) * (i - startIndex), 0, color, shadow);
         }
     }
@@ -9894,7 +9894,7 @@ drawLoop:
             parent.enterWith(buttonSprites2[10]);
             break;
          case 2:
-            aboutFile.load("/About.bin");
+            aboutFile.loadFile("/About.bin");
             parent.setRectFlag(49, 0, 0, 320, 480, true);
             parent.enterWith(buttonSprites2[8]);
             break;
@@ -11732,7 +11732,7 @@ drawLoop:
             case 9:
                 // The load runs before the page is entered, so the page can use the data it loads.
                 // The method declares IOException, so callers must handle a failed load.
-                dataStoreA.loadPath("/Manual_EightDiagram.bin");
+                dataStoreA.loadFile("/Manual_EightDiagram.bin");
                 page.setRectFlag(63, 0, 100, 320, 240, false);
                 page.enterWith(buttonSprites2[8]);
                 break;
@@ -17241,7 +17241,7 @@ drawLoop:
                 case 5:
                     // Loading the data file can throw IOException, which leaves this method before
                     // the overlay opens.
-                    dataStoreA.load("/Manual_Training.bin");
+                    dataStoreA.loadFile("/Manual_Training.bin");
                     dialogScreen.setRectFlag(63, 0, 100, 320, 240, false);
                     dialogScreen.enterWith(buttonSprites2[10]);
                     break;
@@ -21941,7 +21941,7 @@ drawLoop:
             // Help loads the friend manual text before opening region 155; it is reached in both
             // list modes but not while a pending state is being shown.
             if (consumeTap(inTouchRect(GameLayoutConfig.helpButtonBounds))) {
-                manualText.load("/Manual_Friend.bin");
+                manualText.loadFile("/Manual_Friend.bin");
                 dialog.setRectFlag(155, 0, 0, 0, 0, true);
                 dialog.enterWith(uiSprites[8]);
             }
@@ -22136,12 +22136,12 @@ drawLoop:
                         dialog.enterWith(uiSprites[8]);
                         break;
                     case 2:
-                        helpText.load("/Help.bin");
+                        helpText.loadFile("/Help.bin");
                         dialog.setRectFlag(63, 0, 0, 320, 480, true);
                         dialog.enterWith(uiSprites[10]);
                         break;
                     case 3:
-                        aboutFile.load("/About.bin");
+                        aboutFile.loadFile("/About.bin");
                         dialog.setRectFlag(49, 0, 0, 320, 480, true);
                         dialog.enterWith(uiSprites[8]);
                         break;
@@ -22219,7 +22219,7 @@ drawLoop:
                 buttonActions[dialog.pointerIndex] = lastRowSelected[areaIndex];
             }
         } else if (node.pendingPos == 7) {
-            helpText.load("/Manual_Wonderland.bin");
+            helpText.loadFile("/Manual_Wonderland.bin");
             dialog.setRectFlag(63, 0, 0, 0, 0, true);
             dialog.enterWith(uiSprites[10]);
         }
@@ -26265,13 +26265,13 @@ drawLoop:
         drawPagedText(g, resources, 53, 175, 9);
         if (buttonsSprite != null) {
             buttonsSprite.drawButton(g, v, n.bounds, 260, 120, 30, 1);
-            if (resources.entryCount > 9) {
+            if (resources.total > 9) {
                 buttonsSprite.drawButton(g, v, n1.bounds, 110, 382, 50, 1);
                 buttonsSprite.drawButton(g, v, n2.bounds, 210, 382, 52, 1);
             }
         } else {
             fallbackSprite.drawButton(g, v, n.bounds, 260, 120, 6, 1);
-            if (resources.entryCount > 9) {
+            if (resources.total > 9) {
                 fallbackSprite.drawButton(g, v, n1.bounds, 110, 382, 8, 1);
                 fallbackSprite.drawButton(g, v, n2.bounds, 210, 382, 10, 1);
             }
@@ -28309,16 +28309,16 @@ drawLoop:
         if (playerName3 != null) {
             String showId = (new StringBuffer()).append("Pid: ").append(playerName3).toString();
             // The id line goes directly under the last line of the about text, in red.
-            drawWrappedText(g, showId, 53, 178 + (aboutFile.lineCount) * (COLUMN_WIDTH + (COLUMN_WIDTH >> 1)), 20, 0xF52C2C, 0xF52C2C, 30, 0, 0);
+            drawWrappedText(g, showId, 53, 178 + (aboutFile.total) * (COLUMN_WIDTH + (COLUMN_WIDTH >> 1)), 20, 0xF52C2C, 0xF52C2C, 30, 0, 0);
         }
         drawItem(g, 10, bx + bw + 0, by + bh - 30, 2);
         buttonsSprite.drawRegion(g, node, 260, 120, 40, 35, 260, 120, 30, 1);
 
-        int row = 178 + (aboutFile.lineCount) * (COLUMN_WIDTH + (COLUMN_WIDTH >> 1));
+        int row = 178 + (aboutFile.total) * (COLUMN_WIDTH + (COLUMN_WIDTH >> 1));
         // The outlined line is placed two row heights below the end of the about text.
         drawOutlinedText2(g, "http://portal.example/game", 105, row + (ROW_HEIGHT << 1), 36, 0xFF, 0xFF);
 
-        lastPanelY = 178 + (aboutFile.lineCount) * (COLUMN_WIDTH + (COLUMN_WIDTH >> 1));
+        lastPanelY = 178 + (aboutFile.total) * (COLUMN_WIDTH + (COLUMN_WIDTH >> 1));
 
     }
 
@@ -38964,7 +38964,7 @@ drawLoop:
         try {
             if (!initFailed) {
                 final ResourceLoader rl = new ResourceLoader();
-                rl.load("/res");
+                rl.loadFile("/res");
                 // The three keys are read in order and passed to the bridge call in that order;
                 // each read has a single space as its second argument.
                 final String str1 = rl.getString("0", " ");

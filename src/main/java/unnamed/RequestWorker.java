@@ -193,8 +193,8 @@ final class RequestWorker
     {
       case 32:
         ResourceLoader rl = new ResourceLoader();
-        rl.setPath("/res");
-        String config = rl.resolveParam("1", " ");
+        rl.loadFile("/res");
+        String config = rl.getString("1", " ");
         url = "http://router.example/api/forward" +
                 "?pid=" + GameScreen.playerName3 + "&" + "app=" + "YOUR_APP_ID" + config;
         break;
