@@ -2216,7 +2216,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * The card is laid out from the dialog's top-left corner: portrait frame portraitIndex plus
      * 11, then the number stats[64] plus 1, then three stat lines spaced 14 pixels apart.
      */
-    static void drawCharacterCard(Graphics g, UiNode dialog) {
+    static void paintCommandBar(Graphics g, UiNode dialog) {
         int slot = dialog.indexInParent;
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
@@ -2250,7 +2250,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * between 1 and column 29 of the item's dataTable row. With a limit of 5, pressing option 2 at
      * 5 leaves it at 5, and pressing option 3 at 1 leaves it at 1.
      */
-    static void onShopDialog(UiNode dialog) {
+    static void updatePartyMenu(UiNode dialog) {
         UiNode child = dialog.pageChildren[0];
         int row = findRow(dialog.screenId, dataTable, 33);
         if (dialog.pendingPos >= 0) {
@@ -2354,7 +2354,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * The item name is centred over the dialog. Each (before, after, icon) triple is drawn as one
      * 16-pixel line only when after exceeds before, so unchanged or lowered values take no space.
      */
-    static void drawRewardDialog2(Graphics g, UiNode dialog) {
+    static void paintFooterFrame(Graphics g, UiNode dialog) {
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
         int width = dialog.bounds[2];
@@ -2397,7 +2397,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * picked through the child dialog's cursor and partyOrder, so the two dialogs must share one
      * cursor layout.
      */
-    static void drawStatusDialog(Graphics g, UiNode dialog) {
+    static void paintHeaderPanel(Graphics g, UiNode dialog) {
         UiNode child = dialog.pageChildren[0];
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
@@ -2433,7 +2433,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Each option takes effect only when its matching values flag is 1, and only when
      * dialog.result is zero or more.
      */
-    static void onUpgradeDialog(UiNode dialog) {
+    static void updatePartyDetail(UiNode dialog) {
         UiNode child = dialog.pageChildren[0];
         int row = findRow(dialog.screenId, dataTable, 33);
         if (dialog.pendingPos >= 0) {
@@ -2481,7 +2481,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         Resources.background.draw(g, 0, 0);
     }
 
-    static void drawCharacterSelect(Graphics g, UiNode dialog) {
+    static void paintPageSwitcher(Graphics g, UiNode dialog) {
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
         int width = dialog.bounds[2];
@@ -2565,7 +2565,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         drawBackdrop(g, 0);
     }
 
-    static void drawSkillDialog(Graphics g, UiNode dialog) {
+    static void paintGridList(Graphics g, UiNode dialog) {
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
         int width = dialog.bounds[2];
@@ -2745,7 +2745,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         drawText(g, stageIndex + 978, 160, 200, 17, 16777215, 16777215, 10, 0, 4);
     }
 
-    static void drawOptionList(Graphics g, UiNode dialog) {
+    static void paintThreeOptions(Graphics g, UiNode dialog) {
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
         int selection = cursors[dialog.pointerIndex];
@@ -2765,7 +2765,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * The choice is acted on only when dialog.result is zero or more, and each option branches on
      * its own values flag.
      */
-    static void onEquipDialog(UiNode dialog) {
+    static void updatePartyPickAlt(UiNode dialog) {
         UiNode child = dialog.pageChildren[0];
         int itemId = dialog.screenId;
         if (dialog.pendingPos >= 0) {
@@ -2863,7 +2863,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         drawString(g, new StringBuffer().append(dataTable[stageIndex][5]).append("").toString(), 160, 230, 17, 16777215, 16777215, 10, 0, 4);
     }
 
-    static void drawStatChanges(Graphics g, UiNode dialog) {
+    static void paintLargePanel(Graphics g, UiNode dialog) {
         int x = dialog.bounds[0];
         int y = dialog.bounds[1];
         int width = dialog.bounds[2];
@@ -2911,7 +2911,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * against one of the two balances and either completes the purchase or opens a shortage
      * message.
      */
-    static void handleBuyClick(final UiNode node) {
+    static void updatePartyPick(final UiNode node) {
         int specialCount = 0;
         final UiNode dialog = node.pageChildren[0];
         // Row of itemTable2 whose column 33 equals this screen's id; every column read below comes
@@ -3063,7 +3063,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Draws a framed list of rows, three params each (icon offset, left number, right number),
      * then a fixed footer, the title and the two panel buttons.
      */
-    static void drawStageList(final Graphics g, final UiNode node) {
+    static void paintTitleSimple(final Graphics g, final UiNode node) {
         final int x = node.bounds[0];
         final int y = node.bounds[1];
         final int width = node.bounds[2];
@@ -3139,7 +3139,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * frame is barValues[i] plus 81. The icons start 25 pixels in and sit 25 pixels above the
      * grid.
      */
-    static void drawSlotBar(final Graphics g, final UiNode node) {
+    static void paintSelectPage(final Graphics g, final UiNode node) {
         final int x = node.bounds[0];
         final int y = node.bounds[1];
         final int selected = buttonActions[node.pointerIndex];
@@ -3160,7 +3160,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * stone, 4 and 5 toggle the second or first payment. The last digit of the cell id picks the
      * skillTable2 row: column 0 is the base chance and columns 1 and 2 are the two costs.
      */
-    static void handleCellAction(final UiNode node) {
+    static void updateRewardCards(final UiNode node) {
         UiNode dialog = node.pageChildren[0];
         Sprite hero = heroes[0];
         int cellId = node.params[0];
@@ -3315,7 +3315,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Draws the upgrade panel: a title, a framed column of row icons 30 pixels apart, a scroll bar
      * sized by itemCount, the cursor and the two panel buttons.
      */
-    static void drawUpgradePanel(final Graphics g, final UiNode node) {
+    static void paintSortedList(final Graphics g, final UiNode node) {
         final int x = node.bounds[0];
         final int y = node.bounds[1];
         final int width = node.bounds[2];
@@ -3346,7 +3346,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Releases the shared loading sprite, then, for a positive screen id, closes the node and
      * wakes one thread waiting on it.
      */
-    static void stopAndWake(final UiNode node) {
+    static void updateEmpty(final UiNode node) {
         RequestWorker.loadingSprite.release();
         if (node.screenId > 0) {
             // notify must be called while holding the node's monitor, otherwise Java throws
@@ -3445,7 +3445,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * down; the inner loop runs node.rows times and moves right. Once the list runs out, the
      * remaining cells stay empty.
      */
-    static void drawCellGrid(final Graphics g, final UiNode node) {
+    static void paintGridHost(final Graphics g, final UiNode node) {
         final int left = node.bounds[0];
         final int top = node.bounds[1];
         final int cellWidth = node.bounds[2];
@@ -3610,7 +3610,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Draws the confirm panel: a title, a frame, a vertical selector grid with 30-pixel steps, one
      * icon per row (frames 86 onward) and the two panel buttons.
      */
-    static void drawConfirmPanel(final Graphics g, final UiNode node) {
+    static void paintCraftPanel(final Graphics g, final UiNode node) {
         final int x = node.bounds[0];
         final int y = node.bounds[1];
         final int width = node.bounds[2];
@@ -3651,7 +3651,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Draws one centred icon per row, 30 pixels apart, then a cursor at x + 170 beside the
      * selected row; no scroll offset is applied, so every row must fit on screen.
      */
-    static void drawItemList(final Graphics g, final UiNode node) {
+    static void paintMainMenu(final Graphics g, final UiNode node) {
         final int x = node.bounds[0];
         final int y = node.bounds[1];
         final int width = node.bounds[2];
@@ -3835,7 +3835,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     /**
      * A pageIndex of -1 is how these nodes report a cancel; other values leave the node open.
      */
-    static void closeOnCancel(UiNode node) {
+    static void updateThreeOptions(UiNode node) {
         if (node.actionState == -1) {
             node.close();
         }
@@ -3856,7 +3856,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * The frame is picked by slot index (31 + index). Stats, numbers and badges are drawn only
      * when slotData[index][0] is positive, so an empty slot shows just its frame.
      */
-    static void drawFortressSlot(Graphics g, UiNode node) {
+    static void paintNotice(Graphics g, UiNode node) {
         int index = node.indexInParent;
         int x = node.bounds[0];
         int y = node.bounds[1];
@@ -3905,7 +3905,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * into pageIndex 1 with the chosen id in selectedIndex before closing, and a cancel is passed
      * on as pageIndex -1.
      */
-    static void updateSelectDialog(UiNode node) {
+    static void updateSkillList(UiNode node) {
         UiNode header = node.spriteChildren[0];
         UiNode list = node.spriteChildren[1];
         if (list.actionState == 4 || list.actionState == 5) {
@@ -3961,7 +3961,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         }
     }
 
-    static void drawTextLabel(Graphics g, UiNode node) {
+    static void paintWideList(Graphics g, UiNode node) {
         drawPanel(g, node.bounds[0], node.bounds[1], node.bounds[2], node.bounds[3], node.typeId == 12 ? 28 : 29);
     }
 
@@ -3970,7 +3970,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * wins when several are set. header.values[2] tracks list.type: it is set to 1 when the list
      * opens in selection mode and back to 0 when the list is cancelled.
      */
-    static void updateEquipDialog(UiNode node) {
+    static void updateInventoryGrid(UiNode node) {
         UiNode header = node.spriteChildren[0];
         UiNode list = node.pageChildren[0];
         UiNode detail = node.pageChildren[1];
@@ -4058,7 +4058,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         return Integer.MAX_VALUE;
     }
 
-    static void drawOptionDialog(Graphics g, UiNode node) {
+    static void paintBattleIntro(Graphics g, UiNode node) {
         UiNode closeButton = node.allChildren[0];
         UiNode leftButton = node.allChildren[1];
         UiNode rightButton = node.allChildren[2];
@@ -4084,7 +4084,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * The node closes on either a selection or a cancel and keeps its markers, so a caller can
      * read selectedIndex afterwards to tell the two apart.
      */
-    static void closeOnSelectOrCancel(UiNode node) {
+    static void updateSlotBar(UiNode node) {
         if (node.pendingPos >= 0) {
             node.close();
         } else if (node.actionState == -1) {
@@ -4097,7 +4097,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * texts, counts, or entries from messages. The default draws the text whose index is
      * node.type.
      */
-    static void drawMessageDialog(Graphics g, UiNode node) {
+    static void paintMessageBox(Graphics g, UiNode node) {
         UiNode button = node.allChildren[0];
         // With no buttonSprite loaded, fallbackButtonSprite is used with frame 12 in place of 16.
         if (buttonSprite != null) {
@@ -4241,7 +4241,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * node.type carries the selected id, with a negative value meaning none. The parent's typeId
      * picks which sibling panels take it, and the timer child is restarted with 120 in every case.
      */
-    static void applyListSelection(UiNode node) {
+    static void updateInfoView(UiNode node) {
         UiNode timerNode = node.pageChildren[0];
         int selection = node.screenId;
         switch (node.parent.typeId) {
@@ -4306,7 +4306,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Type 7000 builds its line from rewards[rewardIndex], and any other type shows one fixed
      * line. The button follows the same fallback rule as drawMessageDialog.
      */
-    static void drawRewardDialog(Graphics g, UiNode node) {
+    static void paintHintBox(Graphics g, UiNode node) {
         UiNode button = node.allChildren[0];
         switch (node.screenId) {
         case 7000:
@@ -4368,7 +4368,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * The slot list's cursor picks the hero whose inventory fills this list. Detail markers are
      * handled first, then slot changes, and only then scrolling and selection within the list.
      */
-    static void updateItemList(UiNode node) {
+    static void updateSortedList(UiNode node) {
         UiNode slotList = node.pageChildren[0];
         UiNode detail = node.pageChildren[1];
         UiNode infoPanel = node.pageChildren[2];
@@ -4506,7 +4506,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Draws the stat screen: three stat rows 70 px apart, each with layered bars, a value and two
      * buttons, then the free-points value and the bottom buttons.
      */
-    static void drawStats( Graphics g, UiNode node )
+    static void paintNineGrid( Graphics g, UiNode node )
     {
         g.setClip( 0, 0, 320, 480 );
 		UiNode node2 = node.allChildren[0];
@@ -4632,7 +4632,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Draws two buttons, a header frame and text ids 5074..5081, with rows spaced rowHeight + 3 px
      * apart.
      */
-    static void drawBattleHud( Graphics g, UiNode node )
+    static void paintCreditsStub( Graphics g, UiNode node )
     {
 		UiNode node2 = node.allChildren[0];
 		UiNode node3 = node.allChildren[1];
@@ -4660,7 +4660,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Handles one event per call in priority order: finish button, then selection-menu states,
      * then a pending selection, then sub-menu, cancel and this node's own states.
      */
-    static void updateBattleMenu( UiNode node )
+    static void updateCraftPanel( UiNode node )
     {
 		UiNode ctrl = node.spriteChildren[0];
 		UiNode selectMenu = node.pageChildren[0];
@@ -4789,7 +4789,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Draws the data-select screen: the current slot's class sprite, then three slot rows 60 px
      * apart showing name, class and level, or a no-character line.
      */
-    static void drawCharacterList( Graphics g, UiNode node )
+    static void paintColorPicker( Graphics g, UiNode node )
     {
 		UiNode node2 = node.allChildren[0];
 		UiNode node3 = node.allChildren[1];
@@ -4836,7 +4836,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Drives the equipment screen. actor comes from the hero menu's choice and slot from the
      * root's choice, and each tick handles the first matching event.
      */
-    static void updateCharacterMenu( UiNode root )
+    static void updateHeaderPanel( UiNode root )
     {
 		UiNode heroMenu = root.pageChildren[0];
 		UiNode menuTabs = root.pageChildren[1];
@@ -4997,7 +4997,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Draws the main menu: the backdrop, a header button, four menu buttons 61 px apart, badges on
      * the first three and an optional cursor.
      */
-    static void drawMainMenu( Graphics g, UiNode node )
+    static void paintFiveMenu( Graphics g, UiNode node )
     {
 
 		cash2Sprite.drawFrame( g, cashPos[0], cashPos[1], 0 );
@@ -5124,7 +5124,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         return r;
     }
 
-    static void drawMenuHeader( Graphics g, UiNode node )
+    static void paintFourMenu( Graphics g, UiNode node )
     {
 		cash2Sprite.drawFrame( g, cashPos[0], cashPos[1], 0 );
 		buttonsSprite.drawButton( g, node, panelBounds, buttonPos[0], buttonPos[1], 30, 1 );
@@ -5144,7 +5144,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * A pending pick rewinds the inner list to its first item, recounts it (0 when there is none),
      * clears its choice and starts the control.
      */
-    static void updateSelectItem( UiNode node )
+    static void updateItemCatalog( UiNode node )
     {
 		final UiNode ctrl = node.pageChildren[0];
 		final UiNode ls = ctrl.pageChildren[0];
@@ -7601,7 +7601,7 @@ drawLoop:
         g.setClip(0, 0, 320, 480);
     }
 
-    static void drawIconRow2(Graphics g, UiNode node) {
+    static void paintMapPopup(Graphics g, UiNode node) {
         // Clears the whole screen before drawing background frame 11.
         fillRect(g, 0, 0, 0, 320, 480);
         backgroundSprite.drawFrame(g, 0, 0, 11);
@@ -8605,7 +8605,7 @@ drawLoop:
          * activeSprites for the rest through slotIndex. It then scrolls the description and
          * handles at most one key.
          */
-        static void handleSelection2(UiNode h) {
+        static void updateMapPopup(UiNode h) {
         UiNode h1 = h.pageChildren[0];
 
         for (int i = 0; i < 4; i++) {
@@ -9432,7 +9432,7 @@ drawLoop:
      * Draws the three child labels of statusArea at x 212, placed 31 pixels apart from y 310, with
      * the values 1, 3 and 5.
      */
-    static void drawStatusPanelA(Graphics g, UiNode statusArea){
+    static void paintSaveSlots(Graphics g, UiNode statusArea){
         UiNode range= statusArea.allChildren[0];
         UiNode stat= statusArea.allChildren[1];
         UiNode info= statusArea.allChildren[2];
@@ -9446,7 +9446,7 @@ drawLoop:
      * while dirty, closes the open layer when its actionState is -1, and otherwise opens the layer
      * tied to the pressed button.
      */
-    static void handleMenu(UiNode win) {
+    static void updateGridMenu(UiNode win) {
         UiNode layer1 = win.pageChildren[0];
 
         tickTimer();
@@ -9609,7 +9609,7 @@ drawLoop:
     /**
      * Same layout as drawStatusPanelA, but at x 104 and from y 293, with 32-pixel steps.
      */
-    static void drawStatusPanelB(Graphics g, UiNode statusArea){
+    static void paintLoadSlots(Graphics g, UiNode statusArea){
         UiNode range= statusArea.allChildren[0];
         UiNode stat= statusArea.allChildren[1];
         UiNode info= statusArea.allChildren[2];
@@ -9622,7 +9622,7 @@ drawLoop:
     /**
      * Actions 0 to 4 only record the choice in screenId and set elementName; action 5 confirms it.
      */
-    static void handleElement(UiNode selectedElement) {
+    static void updateInventory(UiNode selectedElement) {
         UiNode layer1 = selectedElement.pageChildren[0];
         Sprite h = heroes[0];
 
@@ -9747,7 +9747,7 @@ drawLoop:
       dialogTable[group] = entries;
    }
 
-   static void drawTripleSlots(Graphics g, UiNode node) {
+   static void paintDeleteSlots(Graphics g, UiNode node) {
       // Needs at least three children; only their bounds come from the node, while the drawn
       // positions are fixed.
       UiNode first = node.allChildren[0];
@@ -9758,7 +9758,7 @@ drawLoop:
       hudSprite.drawButton(g, node, third.bounds, 91, 234, 5, 1);
    }
 
-   static void handleTabAction(UiNode node) {
+   static void updateOptionsMenu(UiNode node) {
       UiNode parent = node.pageChildren[0];
       // A negative touchState means no press, so nothing happens.
       if (node.pendingPos >= 0) {
@@ -9859,7 +9859,7 @@ drawLoop:
 
    }
 
-   static void drawQuadSlots(Graphics g, UiNode node) {
+   static void paintNameEntry(Graphics g, UiNode node) {
       UiNode first = node.allChildren[0];
       UiNode second = node.allChildren[1];
       UiNode third = node.allChildren[2];
@@ -9908,7 +9908,7 @@ drawLoop:
 
    }
 
-   static void drawItemPage(Graphics g, UiNode node) {
+   static void paintGalleryPage(Graphics g, UiNode node) {
       UiNode closeButton = node.allChildren[0];
       UiNode rowButton1 = node.allChildren[1];
       UiNode rowButton2 = node.allChildren[2];
@@ -9968,7 +9968,7 @@ drawLoop:
 
    }
 
-   static void handleListAction(UiNode node) {
+   static void updateDialogB(UiNode node) {
       UiNode parent = node.pageChildren[0];
       if (node.pendingPos >= 0) {
          // Any press turns the HUD on. Once parent.status is -1, the HUD ends up matching
@@ -10030,7 +10030,7 @@ drawLoop:
 
    }
 
-   static void drawRowList(Graphics g, UiNode node) {
+   static void paintTradeScreen(Graphics g, UiNode node) {
       UiNode list = node.pageChildren[0];
       int x = node.bounds[0];
       int y = node.bounds[1];
@@ -10076,7 +10076,7 @@ drawLoop:
       drawLabel(g, x, y, width, height, 20);
    }
 
-   static void handleUnitAction(UiNode node) {
+   static void updateLevelMap(UiNode node) {
       // Each branch succeeds by setting node.status to -1; when no condition holds, status is left
       // unchanged.
       if (node.pendingPos >= 0) {
@@ -10190,7 +10190,7 @@ drawLoop:
 
    }
 
-   static void drawTabBar(Graphics g, UiNode node) {
+   static void paintSkillTree(Graphics g, UiNode node) {
       UiNode closeButton = node.allChildren[0];
       UiNode tab1 = node.allChildren[1];
       UiNode tab2 = node.allChildren[2];
@@ -10688,7 +10688,7 @@ drawLoop:
      * focusIndex2 = 2 draws frame 2 * 2 + 112 = 116 over the button that uses frame 115, at the x
      * given by focusFrames[2]. focusIndex2 must be a valid index into focusFrames.
      */
-    static void paintFiveSlots(Graphics g, UiNode node) {
+    static void paintMapLegend(Graphics g, UiNode node) {
         UiNode button0 = node.allChildren[0];
         UiNode button1 = node.allChildren[1];
         UiNode button2 = node.allChildren[2];
@@ -10711,7 +10711,7 @@ drawLoop:
      * name that isValidName rejects shows 5464, and an accepted name opens screen 5497. pendingPos
      * is not cleared here.
      */
-    static void updateDamageCalc(UiNode node) throws IOException {
+    static void updateIntroC(UiNode node) throws IOException {
         UiNode child = node.pageChildren[0];
         if (node.pendingPos >= 0) {
             switch (node.pendingPos) {
@@ -10738,7 +10738,7 @@ drawLoop:
      * Same layout as the five-slot bar, with background frame 60 and only the frame 30 button at x
      * 280.
      */
-    static void paintStatusBox(Graphics g, UiNode node) {
+    static void paintTinyPopup(Graphics g, UiNode node) {
         UiNode button0 = node.allChildren[0];
 
         frameSprite.drawFrame(g, 0, 105, 60);
@@ -10751,7 +10751,7 @@ drawLoop:
      * input in order: a panel reset, a list row activation, and then a tab or button press on the
      * node itself. Only one of these is handled per call.
      */
-    static void updateSelection(UiNode node) {
+    static void updateShopGrid(UiNode node) {
         UiNode menu = node.spriteChildren[0];
         UiNode form = node.pageChildren[0];
         UiNode panel = node.pageChildren[1];
@@ -10910,7 +10910,7 @@ drawLoop:
      * the total price. For example, amountText "3" and a column 5 value of 50 show "150". 16777215
      * is 0xFFFFFF, white.
      */
-    static void paintDetails(Graphics g, UiNode node) {
+    static void paintQuadSmall(Graphics g, UiNode node) {
         UiNode button0 = node.allChildren[0];
         UiNode button1 = node.allChildren[1];
         UiNode button2 = node.allChildren[2];
@@ -10999,7 +10999,7 @@ drawLoop:
     public static int choiceMode;
 
     // 界面1绘制方法集合
-    static void drawPetPanel(Graphics g, UiNode ui) {
+    static void paintPairDialog(Graphics g, UiNode ui) {
         final int X_OFFSET = 53;
 
         UiNode nodeLine1;
@@ -11196,7 +11196,7 @@ drawLoop:
      * the first page child as screen 118, enters it with the first two `buttonSprites2` entries
      * and selects it.
      */
-    static void updateAfterTurn(UiNode param3) {
+    static void updateSplash(UiNode param3) {
 
         if ((param3.screenId == 158) && (heroes[0].stats[64] < 12)) {
             param3.pageChildren[0].initScreen(118, 5521);
@@ -11205,7 +11205,7 @@ drawLoop:
         }
     }
 
-    static void drawItemPanel2(Graphics g, UiNode ui) {
+    static void paintTripleChoice(Graphics g, UiNode ui) {
 
         final int TEXT_BASE_Y = 194;
         final int COL2_BASE_X = 70;
@@ -11401,7 +11401,7 @@ drawLoop:
         }
     }
 
-    static void drawPetDetail(Graphics g, UiNode ui) {
+    static void paintQuadChoice(Graphics g, UiNode ui) {
         // Row positions come from `rowY`. When `itemTable` column 25 is negative, one label row is
         // skipped and the remaining lines move up one slot.
         final int LINE1_Y_0 = rowY[0];
@@ -11528,7 +11528,7 @@ drawLoop:
      * Advances the `slotIndex[0]` sprite on every call. It acts only when `pendingPos` is
      * non-negative, choosing what to open from `buttonActions` at the pointer index.
      */
-    static void updateStatePanel(UiNode ui_state) {
+    static void updateDialogA(UiNode ui_state) {
         // The screen that gets opened is always the first page child of this node's parent, not
         // this node itself.
         UiNode ui = ui_state.parent.pageChildren[0];
@@ -11588,7 +11588,7 @@ drawLoop:
         }
     }
 
-    static void drawTeamList(Graphics g, UiNode ui) {
+    static void paintScrollList(Graphics g, UiNode ui) {
         final int SPACING = 40;
 
         // Always draws five row frames 40 pixels apart, starting 20 pixels below the node's top.
@@ -11678,7 +11678,7 @@ drawLoop:
      * polygonTable rows and opens a detail page for the matching ranked entry. With a pending
      * button, it dispatches cases 8 and 9.
      */
-    static void processMenuEvent(UiNode node) throws IOException {
+    static void updateResultChoice(UiNode node) throws IOException {
         int one = 1;
         // The page that every branch below configures and enters is always the first page child of
         // the node's parent.
@@ -11850,7 +11850,7 @@ drawLoop:
      * id 830120 in slots[3]. Entering sets busy3 and actionLocked, and they stay set until an
      * upgrade succeeds or the panel is cancelled.
      */
-    static void handleStateInput(UiNode node) {
+    static void updateSettingsPanel(UiNode node) {
         UiNode page = node.pageChildren[0];
         Sprite hero = heroes[0];
         busy3 = true;
@@ -12030,7 +12030,7 @@ drawLoop:
      * pixels apart with icon frames starting at 131, then a panel icon and an item near the bottom
      * edge.
      */
-    static void drawResultRow(Graphics graphics, UiNode node) {
+    static void paintCardGridTwo(Graphics graphics, UiNode node) {
         int left = node.bounds[0];
         int top = node.bounds[1];
         int width = node.bounds[2];
@@ -12052,7 +12052,7 @@ drawLoop:
      * contestSlotB, then the picker closes. A cancel clears both choices to -1 and ends the
      * contest.
      */
-    static void selectFirstSlot(UiNode node) {
+    static void updateSaveSlots(UiNode node) {
         if (node.pendingPos >= 0) {
             switch (buttonActions[node.pointerIndex]) {
                 case 0:
@@ -12083,7 +12083,7 @@ drawLoop:
      * and the global counter, each followed by an item icon, with two footer items on the row at
      * GameLayoutConfig.rowY.
      */
-    static void drawLevelInfo(Graphics graphics, UiNode node) {
+    static void paintSplitView(Graphics graphics, UiNode node) {
         int left = node.bounds[0];
         int top = node.bounds[1];
         int action = buttonActions[node.pointerIndex];
@@ -12101,7 +12101,7 @@ drawLoop:
     /**
      * Same as selectFirstSlot but records slot 1.
      */
-    static void selectSecondSlot(UiNode node) {
+    static void updateLoadSlots(UiNode node) {
         if (node.pendingPos >= 0) {
             switch (buttonActions[node.pointerIndex]) {
                 case 0:
@@ -12132,7 +12132,7 @@ drawLoop:
      * drawCount, then a layer chosen by drawStage. drawCount indexes the GameLayoutConfig value
      * arrays, so it must stay within their length.
      */
-    static void drawCardGrid(Graphics graphics, UiNode node) {
+    static void paintTeamPanel(Graphics graphics, UiNode node) {
         UiNode panel = node.allChildren[0];
         UiNode panel2 = node.allChildren[3];
         drawSplash(graphics, 0);
@@ -12217,7 +12217,7 @@ drawLoop:
     /**
      * Same as selectFirstSlot but records slot 2.
      */
-    static void selectThirdSlot(UiNode node) {
+    static void updateDeleteSlots(UiNode node) {
         if (node.pendingPos >= 0) {
             switch (buttonActions[node.pointerIndex]) {
                 case 0:
@@ -12249,7 +12249,7 @@ drawLoop:
      * sprite, text colours and footer buttons. Rows start at node.scrollOffset, are spaced 58
      * pixels apart, and stop after node.columns rows or at the end of the source.
      */
-    static void drawItemList2(Graphics graphics, UiNode node) {
+    static void paintSearchList(Graphics graphics, UiNode node) {
         buttonsSprite.drawButton(graphics, node, GameLayoutConfig.windowCenterBounds, GameLayoutConfig.windowPos[0], GameLayoutConfig.windowPos[1], 246, 1);
         if (itemList == null) {
             int count = FriendEntry.registry.size();
@@ -12367,7 +12367,7 @@ drawLoop:
      * treats actions 0 and 1 as picking slot 3 for contestSlotA or contestSlotB. Action 2 closes
      * without choosing, and a cancel clears the contest.
      */
-    static void handleItemListInput(UiNode node) {
+    static void updateNameEntry(UiNode node) {
         if (counters4[30] == 1) {
             // The flag is reset before loading so the reload runs once per request rather than on
             // every input pass.
@@ -12467,7 +12467,7 @@ drawLoop:
 	 * playerName3, and the remaining count, which is 5 - counters4[41]; with counters4[41] = 2 the
 	 * text reads "今天剩余次数：3".
 	 */
-	static void paintStatusPanel(Graphics graphics, UiNode node)
+	static void paintIntroA(Graphics graphics, UiNode node)
 	{
             uiSprite.drawFrame(graphics, GameLayoutConfig.headerPos[0], GameLayoutConfig.headerPos[1], 72);
             buttonsSprite.drawButton(graphics, node, GameLayoutConfig.bannerBounds, GameLayoutConfig.bannerPos[0], GameLayoutConfig.bannerPos[1], 30, 1);
@@ -12479,7 +12479,7 @@ drawLoop:
 	}
 
 	/** 状态面板的按键与翻页逻辑 */
-	static void updateStatusPanel(UiNode node)
+	static void updateGalleryPage(UiNode node)
 	{
             // Runs in a fixed order: the one-shot init, the pending bonus dialog, the list reload,
             // the level bonus, and the result hand-off, which returns early. Button handling
@@ -12592,7 +12592,7 @@ drawLoop:
 	}
 
 	/** 文本面板绘制 */
-	static void paintMessagePanel(Graphics graphics, UiNode node)
+	static void paintPreviewPanel(Graphics graphics, UiNode node)
 	{
             // The log text is drawn with a 5-pixel inset and wraps within the text box width minus
             // 5.
@@ -12604,7 +12604,7 @@ drawLoop:
 	}
 
 	/** 菜单界面逻辑 */
-	static void updateMenuState(UiNode node)
+	static void updateFrameGrid(UiNode node)
 	{
             // Handles, in order, the one-time reset when the child closes, queued messages, a
             // requested dialog, a press inside an open contest popup, a press on the menu itself,
@@ -13111,7 +13111,7 @@ drawLoop:
 	}
 
 	/** 列表界面绘制 */
-	static void paintListPanel(Graphics graphics, UiNode node)
+	static void paintMenuFive(Graphics graphics, UiNode node)
 	{
             // Draws up to node.columns rows from scrollOffset, 35 pixels apart. Touching a row's
             // area toggles its finished mark while painting, so the tap is read in this paint
@@ -13158,7 +13158,7 @@ drawLoop:
 	}
 
 	/** 列表界面逻辑 */
-	static void updateListInput(UiNode node)
+	static void updateSkillTree(UiNode node)
 	{
             // Buttons 0 to 3 pick the focused tab; closing the page resets the focus to 0 and the
             // view.
@@ -13209,7 +13209,7 @@ drawLoop:
 	}
 
  /** 等级列表界面绘制 */
-	static void paintSlotList(Graphics graphics, UiNode node)
+	static void paintMenuFiveAlt(Graphics graphics, UiNode node)
 	{
             // Works like paintListPanel but over the levelList array. The select-all frame depends
             // on countCompleted against levelList.length, and an extra button is drawn at
@@ -13248,7 +13248,7 @@ drawLoop:
         }
 
 	/** 等级列表界面逻辑 */
-	static void updateSlotList(UiNode node)
+	static void updateMapLegend(UiNode node)
 	{
             // Buttons 0 to 3 set focusIndex2, and closing the page resets it to 0 along with the
             // view.
@@ -13384,7 +13384,7 @@ drawLoop:
      * at the end of the array. For example, firstVisible 10 with pageSize 5 draws entries 10 to
      * 14.
      */
-    static void paintRoster(Graphics g, UiNode node) {
+    static void paintMenuFiveBeta(Graphics g, UiNode node) {
         panelSprite.drawFrame(g, GameLayoutConfig.rosterBgPos[0], GameLayoutConfig.rosterBgPos[1], 45);
         buttonsSprite.drawButton(g, node, GameLayoutConfig.rosterCloseBounds, GameLayoutConfig.rosterClosePos[0],
                 GameLayoutConfig.rosterClosePos[1], 30, 1);
@@ -13461,7 +13461,7 @@ drawLoop:
      * The prompt always has an OK button at x 230. The cancel button at x 115 is drawn only when
      * hasSecondSlot is true.
      */
-    static void paintPrompt(Graphics g, UiNode node) {
+    static void paintConfirmPair(Graphics g, UiNode node) {
         UiNode okButton = node.allChildren[0];
         UiNode cancelButton = node.allChildren[1];
         drawStyledText(g, promptText, 160, 220, 33, 16777215, 16777215, 20, 0, 4);
@@ -13487,7 +13487,7 @@ drawLoop:
      * Advances the opening animation one frame per paint until it finishes. After that, the button
      * overlay is animated and drawn, but only while no child has focus.
      */
-    static void paintOpening(Graphics g, UiNode node) {
+    static void paintBannerPanel(Graphics g, UiNode node) {
         drawBackground(g);
         if (!openingAnim.ready) {
             openingAnim.update();
@@ -13523,7 +13523,7 @@ drawLoop:
         return new BattleSimulation().toJson();
     }
 
-    static void paintChoice(Graphics g, UiNode node) {
+    static void paintTwoMenu(Graphics g, UiNode node) {
         choiceSprite.drawFrame(g, GameLayoutConfig.choicePanelPos[0], GameLayoutConfig.choicePanelPos[1], 0);
         buttonsSprite.drawButton(g, node, GameLayoutConfig.choiceCloseBounds, GameLayoutConfig.choiceClosePos[0],
                 GameLayoutConfig.choiceClosePos[1], 30, 1);
@@ -13547,7 +13547,7 @@ drawLoop:
      * 2, a pending tap, then close. Screen 12 and screen 13 react to buy and to taps in different
      * ways.
      */
-    static void handleShop(UiNode node) {
+    static void updateWideList(UiNode node) {
         UiNode buyButton = node.pageChildren[2];
         UiNode confirmButton = node.pageChildren[3];
         // Marks with value 1 only the child whose index equals the current pointer's action. All
@@ -13639,7 +13639,7 @@ drawLoop:
      * list is in state 7 with a pending tap and a selected child. Closing the node, or
      * exitRequested, ends the battle screen.
      */
-    static void handleBattleList(UiNode node) {
+    static void updateBattleIntro(UiNode node) {
         UiNode list = node.spriteChildren[0];
         UiNode textNode = node.pageChildren[0];
         if (list.actionState != 4 && list.actionState != 5) {
@@ -13695,7 +13695,7 @@ drawLoop:
     /**
      * Any pending tap closes this node by setting actionState to -1.
      */
-    static void handleConfirm(UiNode node) {
+    static void updateMessageBox(UiNode node) {
         if (node.pendingPos >= 0) {
             node.actionState = -1;
         }
@@ -13744,7 +13744,7 @@ drawLoop:
      * bottom. Page 1 scans from row 0 and saves the row of its fourth item in lastShownIndex. Page
      * 2 goes on from the row after that one.
      */
-    static void paintTimedItems(Graphics g, UiNode node) {
+    static void paintTriChoice(Graphics g, UiNode node) {
         UiNode closeButton = node.allChildren[0];
         UiNode prevButton = node.allChildren[1];
         UiNode nextButton = node.allChildren[2];
@@ -13958,7 +13958,7 @@ drawLoop:
      * When timedItems[7] is active, only one button is drawn, at y 380. Otherwise two buttons are
      * drawn, at y 380 and y 420.
      */
-    static void paintRewardButtons(Graphics g, UiNode node) {
+    static void paintPauseMenu(Graphics g, UiNode node) {
         UiNode closeButton = node.allChildren[0];
         UiNode firstButton = node.allChildren[1];
         UiNode secondButton = node.allChildren[2];
@@ -13975,7 +13975,7 @@ drawLoop:
      * A pending tap claims a reward and then closes the node. A node value of 7000 claims the
      * current entry of the rewards list. Any other value grants the one-time gift item.
      */
-    static void handleReward(UiNode node) {
+    static void updateHintBox(UiNode node) {
         if (node.pendingPos >= 0) {
             switch (node.value) {
                 case 7000:
@@ -14042,7 +14042,7 @@ drawLoop:
      * adds the content for the current tab. Frame 69 is the empty box, and frame 70 is drawn over
      * it when the matching flag is set.
      */
-    static void onManageSaveDataClosed(Graphics graphics, UiNode node) {
+    static void paintBattleHud(Graphics graphics, UiNode node) {
         UiNode child0 = node.allChildren[0];
         UiNode child1 = node.allChildren[1];
         UiNode child2 = node.allChildren[2];
@@ -14091,7 +14091,7 @@ drawLoop:
      * action 6 commits them to stats 6 to 8. savedPoints stores the free points seen first, so the
      * screen can tell how many were spent.
      */
-    static void handleStatusChoice(UiNode node) {
+    static void updateNineGrid(UiNode node) {
         UiNode parent = node.pageChildren[0];
         Sprite hero = heroes[0];
         if (savedPoints == 0) {
@@ -14212,7 +14212,7 @@ drawLoop:
      * in their last argument. The indicator shows list.firstVisible plus 1, then separator frame
      * 66, then list.totalPages.
      */
-    static void paintPagedList(Graphics g, UiNode node) {
+    static void paintDuelScreen(Graphics g, UiNode node) {
         UiNode list = node.spriteChildren[0];
         UiNode closeButton = node.allChildren[0];
         buttonsSprite.drawButton(g, node, closeButton.bounds, 248, 383, 0, 1);
@@ -14375,7 +14375,7 @@ drawLoop:
      * When stats[82] is below 54, an extra button is drawn at 141 and the numbers shift 8 px left
      * (110/112/120 instead of 118/120/128).
      */
-    static void drawUpgradePanel2(Graphics graphics, UiNode node) {
+    static void paintRankScreen(Graphics graphics, UiNode node) {
         UiNode pager = node.spriteChildren[0];
         UiNode first = node.allChildren[0];
         UiNode second = node.allChildren[1];
@@ -14399,7 +14399,7 @@ drawLoop:
         }
     }
 
-    static void handleChannelMenu(UiNode node) {
+    static void updateColorPicker(UiNode node) {
         // Runs on every call, even with no pending selection: the icon of the current channel's
         // code is unloaded first. A code "1" unloads channelSprites[iconIndices[0]], because the
         // code is 1-based.
@@ -14484,7 +14484,7 @@ drawLoop:
         return anchor;
     }
 
-    static void drawTabPanel(Graphics graphics, UiNode node) {
+    static void paintProfileSheet(Graphics graphics, UiNode node) {
         UiNode pager = node.spriteChildren[0];
         UiNode first = node.allChildren[0];
         UiNode second = node.allChildren[1];
@@ -14517,7 +14517,7 @@ drawLoop:
         }
     }
 
-    static void doTreasurePurify(UiNode node) {
+    static void updateFiveMenu(UiNode node) {
         UiNode bar=node.pageChildren[0];
         // Each pendingPos is a separate action. Positions 0 to 2 are blocked once counters4[43]
         // reaches 10, and 0 and 1 are also blocked when the matching player text parses to 9999 or
@@ -14699,7 +14699,7 @@ drawLoop:
         }
     }
 
-    static void drawRankPanel(Graphics graphics, UiNode node) {
+    static void paintItemPanel(Graphics graphics, UiNode node) {
         UiNode first = node.allChildren[0];
         UiNode third = node.allChildren[2];
         UiNode seventh = node.allChildren[6];
@@ -14866,7 +14866,7 @@ drawLoop:
         }
     }
 
-    static void handleShopMenu(UiNode node) {
+    static void updateTwoMenu(UiNode node) {
         UiNode bar=node.pageChildren[0];
         if (node.pendingPos >= 0) {
             // Position 0 uses the same checks and the same panel-27 path (pendingSubState 3) as
@@ -14949,7 +14949,7 @@ drawLoop:
   static int[][] buffInfo;
   static int[] workValues = new int[16];
 
-  static void paintBattle(Graphics g, UiNode node) {
+  static void paintOptionsMenu(Graphics g, UiNode node) {
     // Fixed child positions: 0 to 4 are the header buttons, 10 and 11 the page arrows, and 12 a
     // button drawn twice at two spots.
     UiNode battleRootNode = node.allChildren[0];
@@ -15290,7 +15290,7 @@ drawLoop:
    * Draws a background frame, a header button and four menu buttons stacked at x 206, using the
    * even menu frames 24 to 30.
    */
-  static void paintSlots(Graphics g, UiNode node) {
+  static void paintDialogA(Graphics g, UiNode node) {
     UiNode rootNode = node.allChildren[0];
     UiNode shadowNode = node.allChildren[1];
     UiNode buttonNode = node.allChildren[2];
@@ -15343,7 +15343,7 @@ drawLoop:
    * Draws a two-button panel and then up to two cursor markers, taken from rows 0 and 8 of
    * pointTable.
    */
-  static void paintPanel(Graphics g, UiNode node) {
+  static void paintDialogB(Graphics g, UiNode node) {
     UiNode rootNode = node.allChildren[0];
     UiNode shadowNode = node.allChildren[1];
     UiNode menuNode = node.allChildren[2];
@@ -15560,7 +15560,7 @@ drawLoop:
      * 4 or 5 is simply cleared, and a confirmed actionState 7 selection is recorded. Only when
      * neither applies is a tapped button dispatched, provided node.pendingPos is non-negative.
      */
-    static void updateTurn( UiNode node ) {
+    static void updateBattleHud( UiNode node ) {
         UiNode spriteNode = node.pageChildren[0];
         UiNode allNode = node.pageChildren[1];
         Sprite hero = heroes[0];
@@ -16147,7 +16147,7 @@ drawLoop:
      * Draws the upper block from row node.params[0] of itemTable2. The info panel and buttons
      * below come from row currentLevel. allChildren[0] to [3] give the bounds of four buttons.
      */
-    static void drawStageInfo( Graphics g, UiNode node ) {
+    static void paintLevelMap( Graphics g, UiNode node ) {
         UiNode first = node.allChildren[0];
         UiNode second = node.allChildren[1];
         UiNode third = node.allChildren[2];
@@ -16244,7 +16244,7 @@ drawLoop:
      * [4] and [6] supply hit bounds, and spriteChildren[0] supplies layoutData for the footer
      * buttons.
      */
-    static void drawShop( Graphics g, UiNode node ) {        
+    static void paintShopGrid( Graphics g, UiNode node ) {        
         UiNode imageNode = node.spriteChildren[0];
         UiNode allNode = node.allChildren[ 0 ];
         UiNode allNode2 = node.allChildren[ 1 ];
@@ -16444,7 +16444,7 @@ drawLoop:
      *
      * @param screen - UiNode
      */
-    static void updateSlotSelection(UiNode screen) {
+    static void updateDuelScreen(UiNode screen) {
         // sideA and sideB are the two list children and page is the pop-up detail or confirm page;
         // each pass handles at most one tap, with sideB checked first.
         UiNode sideA = screen.spriteChildren[0];
@@ -16739,7 +16739,7 @@ drawLoop:
      * @param gfx    - Graphics
      * @param screen - UiNode
      */
-    static void paintPanel2(Graphics gfx, UiNode screen) {
+    static void paintSplash(Graphics gfx, UiNode screen) {
         UiNode child = screen.allChildren[0];
         // Draws frame 9 at (0, 80) as the backdrop, then the label for the first child's bounds.
         frameSprite.drawFrame(gfx, 0, 80, 9);
@@ -16752,7 +16752,7 @@ drawLoop:
      * redraw from the previous pass is served before any tap, then one tap from sideA, sideB or
      * the screen's buttons is handled.
      */
-    static void updateBonusPrompt(UiNode screen) {
+    static void updateRankScreen(UiNode screen) {
         UiNode sideA = screen.spriteChildren[0];
         UiNode sideB = screen.spriteChildren[1];
         UiNode page = screen.pageChildren[0];
@@ -16895,7 +16895,7 @@ drawLoop:
      * @param gfx    - Graphics
      * @param screen - UiNode
      */
-    static void paintStats(Graphics gfx, UiNode screen) {
+    static void paintStageSelect(Graphics gfx, UiNode screen) {
         UiNode panelA = screen.allChildren[0];
         UiNode panelB = screen.allChildren[1];
         UiNode panelC = screen.allChildren[2];
@@ -16981,7 +16981,7 @@ drawLoop:
      *
      * @param screen - UiNode
      */
-    static void updateChoice(UiNode screen) {
+    static void updateProfileSheet(UiNode screen) {
         UiNode side = screen.spriteChildren[0];
         UiNode page = screen.pageChildren[0];
         actionLocked = false;
@@ -17139,7 +17139,7 @@ drawLoop:
      * @param gfx    - Graphics
      * @param screen - UiNode
      */
-    static void paintRewards(Graphics gfx, UiNode screen) {
+    static void paintResultChoice(Graphics gfx, UiNode screen) {
         labelSprite.drawButton(gfx, screen, GameLayoutConfig.rewardTitle, 281, 77, 46, 1);
         frameSprite.drawFrame(gfx, 160, 240, 179);
         emblemSprite.drawFrame(gfx, 160, 240, 0);
@@ -17166,7 +17166,7 @@ drawLoop:
      *
      * @param screen - UiNode
      */
-    static void updateMenu2(UiNode screen) throws IOException {
+    static void updateItemPanel(UiNode screen) throws IOException {
         // Runs every frame: debugMode2 is set and active cleared on every call, before any button
         // is handled.
         debugMode2 = true;
@@ -17417,7 +17417,7 @@ drawLoop:
      * and numbers, stat values, label, markers and item slots. The five bottom menu buttons and
      * notice markers are drawn in both cases. node.allChildren must hold at least 11 entries.
      */
-    static void paintMain(Graphics g, UiNode node) {
+    static void paintGridMenu(Graphics g, UiNode node) {
 
         UiNode child0 = node.allChildren[0];
         UiNode child1 = node.allChildren[1];
@@ -17561,7 +17561,7 @@ drawLoop:
      * pointsC positions, the rank panels enabled by badgeCounts, and the cursor markers for
      * pending counters.
      */
-    private static void paintBottomBar(Graphics g, UiNode node) {
+    static void paintFrameGrid(Graphics g, UiNode node) {
         Sprite hero = heroes[0];
         // At hero level 8 or above, with no stamp in counters4[48], button 2 is drawn by
         // positioning the sprite, drawing it and resetting it; otherwise static frames 2 and 9 are
@@ -17641,7 +17641,7 @@ drawLoop:
      * 0, actions 2 to 5 send entries 0 to 3; on tab 1, actions 3 and 5 send entries 4 and 5; on
      * tab 2, action 4 sends entry 6 and shows row 8.
      */
-    static void updateScreen(UiNode node) throws IOException {
+    static void updateFilterPanel(UiNode node) throws IOException {
         UiNode firstPage = node.pageChildren[0];
 
         // Cleared on every call before any tap is handled.
@@ -17789,7 +17789,7 @@ drawLoop:
      * the owned count over the required count. All three blocks use the same positions, so they
      * overlap if more than one flag is set.
      */
-    static void paintResults(Graphics g, UiNode node) {
+    static void paintSettingsPanel(Graphics g, UiNode node) {
 
         UiNode child0 = node.allChildren[0];
         UiNode child1 = node.allChildren[1];
@@ -19034,7 +19034,7 @@ drawLoop:
         g.drawLine(x, y - (rowHeight >> 2), x + (text.length() - 2) * columnOffset, y - (rowHeight >> 2));
     }
 
-    static void drawMainMenu2(Graphics g, UiNode node) {
+    static void paintRoutePanel(Graphics g, UiNode node) {
         // Three charSelectBack buttons sit side by side on row 270 at x 30, 116 and 208 with
         // frames 0, 2 and 4, and the current logBuffer text is drawn above them at y 241.
         int menu_str_y = 241;
@@ -19926,7 +19926,7 @@ drawLoop:
         return false;
     }
 
-    static void drawOptionMenu(Graphics g, UiNode panel) {
+    static void paintDetailList(Graphics g, UiNode panel) {
         drawBackground(g);
         // The layout row comes from the parent panel's cursor, so the same drawing code serves
         // several option layouts.
@@ -19971,7 +19971,7 @@ drawLoop:
         }
     }
 
-    static void handleShopInput(UiNode panel) {
+    static void updateQuadSmall(UiNode panel) {
         // The first child panel shows the confirm dialog. entry is the selected stock line, and
         // its text is the stock count as a number string.
         UiNode child = panel.pageChildren[0];
@@ -20009,7 +20009,7 @@ drawLoop:
         }
     }
 
-    static void drawShopPanel(Graphics g, UiNode panel) {
+    static void paintFormationPanel(Graphics g, UiNode panel) {
         // All element positions are offsets from the panel's own position, so moving the panel
         // moves everything.
         int x = panel.bounds[0];
@@ -20114,7 +20114,7 @@ drawLoop:
     /**
      * Per-call update for an item page whose first page child hosts message and confirm screens.
      */
-    static void updateExpand(UiNode node) {
+    static void updateTripleChoice(UiNode node) {
         UiNode page = node.pageChildren[0];
         // itemTable3 row whose column 19 equals currentRow; the later lookups in this method
         // repeat it and give the same row because currentRow is not changed in between.
@@ -20181,7 +20181,7 @@ drawLoop:
      * Draws the task board: header, subtitle and title frames, the buttons for the current layout
      * mode, the points lines, an optional drop line and up to five progress bars.
      */
-    static void drawTaskBoard(Graphics g, UiNode node) {
+    static void paintActionPanel(Graphics g, UiNode node) {
         frameSprite.drawFrame(g, headerPos[0], headerPos[1], 147);
         backdropSprite.drawFrame(g, subtitleTextPos[0], subtitleTextPos[1], subtitleFrame + 15);
         fallbackSprite.drawFrame(g, titleTextPos[0], titleTextPos[1], 5);
@@ -20295,7 +20295,7 @@ drawLoop:
      * Draws a paged reward list: child 0 closes, child 1 and child 2 page, and children from index
      * 3 are the per-row claim buttons; node.columns serves as rows per page.
      */
-    static void drawRewardList(Graphics g, UiNode node) {
+    static void paintListScreen(Graphics g, UiNode node) {
         UiNode closeButton = node.allChildren[0];
         UiNode prevButton = node.allChildren[1];
         UiNode nextButton = node.allChildren[2];
@@ -20369,7 +20369,7 @@ drawLoop:
      * Per-call update for the quest dialog: animates the active sprite, raises needsRedraw for a
      * matched selection, runs a pending button action, and cleans up once actionState is -1.
      */
-    static void updateQuestState(UiNode node) {
+    static void updateQuadChoice(UiNode node) {
         UiNode page = node.pageChildren[0];
         if (activeSprites[slotIndex[1]] != null)
             activeSprites[slotIndex[1]].update();
@@ -20454,7 +20454,7 @@ drawLoop:
      * Draws a paged grid of three rows per page from currentEntries, with three tabs, paging
      * buttons, per-row claim buttons and reward lines built from expTable.
      */
-    static void drawItemGrid(Graphics g, UiNode node) {
+    static void paintCharacterSheet(Graphics g, UiNode node) {
         UiNode closeButton = node.allChildren[0];
         UiNode tabButton1 = node.allChildren[1];
         UiNode tabButton2 = node.allChildren[2];
@@ -20771,7 +20771,7 @@ drawLoop:
     // ==================
     // Choice Node Logic
     // ==================
-    static void updateChoice2(UiNode node) {
+    static void updatePairDialog(UiNode node) {
         // The first page child hosts the error dialog shown when canEnter refuses.
         UiNode api = node.pageChildren[0];
         if (choiceMode == 1) {
@@ -20842,7 +20842,7 @@ drawLoop:
     // ==================
     // Rewards Node Logic
     // ==================
-    static void renderRewards(Graphics g, UiNode node) {
+    static void paintEquipScreen(Graphics g, UiNode node) {
         // Child 1 is not used; children 0, 2, 3 and 4 give the bounds for the header, tab bar and
         // the two reward slots.
         UiNode header = node.allChildren[0];
@@ -20926,7 +20926,7 @@ drawLoop:
     // ==================
     // Result Node Logic
     // ==================
-    static void updateResult(UiNode node) {
+    static void updateTradeScreen(UiNode node) {
         // Child 0 holds the list whose first item is reported; child 1 receives its id in
         // params[1].
         UiNode pendingNode = node.pageChildren[0], ev = node.pageChildren[1];
@@ -20952,7 +20952,7 @@ drawLoop:
     // ==================
     // Buttons Node Logic
     // ==================
-    static void renderButtons(Graphics g, UiNode node) {
+    static void paintBonusPanel(Graphics g, UiNode node) {
 
         // With no buttonsSprite the same button is drawn from fallbackSprite, which uses frame 6
         // where buttonsSprite uses frame 30.
@@ -20976,7 +20976,7 @@ drawLoop:
     // =================
     // Trade History Node Logic
     // =================
-    static void updateTrade2(UiNode node) {
+    static void updateCardGridTwo(UiNode node) {
         // Children in order: the item list, the text panel whose params and page index are
         // written, the quantity node d, and the node that hosts the closing screen.
         UiNode npcHistory2 = node.pageChildren[0], ev = node.pageChildren[1], d = node.pageChildren[2], api = node.pageChildren[3];
@@ -21151,7 +21151,7 @@ drawLoop:
     // ===================
     // Trade Panel Node Logic
     // ===================
-    static void updateTrade(UiNode node) {
+    static void updateSplitView(UiNode node) {
         // The parent's first two page children are the same list and text panel that updateTrade2
         // uses on its own node.
         UiNode npcHistory2 = node.parent.pageChildren[0], ev = node.parent.pageChildren[1];
@@ -21193,7 +21193,7 @@ drawLoop:
     // Item Slot Node Logic
     // ====================
 
-    static void renderSlots(Graphics g, UiNode node) {
+    static void paintCardGrid(Graphics g, UiNode node) {
         drawTextId(g, 5339, GameLayoutConfig.confirmBounds[0], GameLayoutConfig.confirmBounds[1], 17, 0, 0);
         // itemCount must not exceed the number of children or of cardNames, since both are indexed
         // by i.
@@ -21205,7 +21205,7 @@ drawLoop:
         buttonsSprite.drawButton(g, node, GameLayoutConfig.okBounds, GameLayoutConfig.okButtonBounds[0], GameLayoutConfig.okButtonBounds[1], 30, 1);
     }
 
-    static void updateSlots(UiNode node) {
+    static void updateTeamPanel(UiNode node) {
         UiNode api = node.pageChildren[0];
         // Each call handles one stage; stages 1, 3 and 5 advance animator and move on when it
         // reports done.
@@ -21452,7 +21452,7 @@ drawLoop:
     // =======================
     // Slot Confirmation Node Logic
     // =======================
-    static void renderConfirm(Graphics g, UiNode node) {
+    static void paintGalleryDetail(Graphics g, UiNode node) {
         drawTextId(g, 5340, GameLayoutConfig.nameLabelPos[0], GameLayoutConfig.nameLabelPos[1], 17, 0, 0);
         // The chosen card is the one updateSlots stored in screenId.
         drawOutlinedText(g, getLocalizedText(5341, (GameLayoutConfig.cardNames[node.screenId])),
@@ -21668,7 +21668,7 @@ drawLoop:
     static boolean indexDirty;
 
     // friend list, or the search results while itemList is set
-    static void updateFriendList(UiNode node) throws IOException {
+    static void updateSearchList(UiNode node) throws IOException {
         // The dialog child hosts every message and region this handler opens.
         UiNode dialog = node.pageChildren[0];
         // itemCount follows whichever list is shown, so scrolling stops at the end of the search
@@ -21952,7 +21952,7 @@ drawLoop:
      * Reports the rename result once when screenState is 5, choosing the message by lastRequestOk;
      * any later tap switches the dialog to region 125.
      */
-    static void updateRenameResult(UiNode node) {
+    static void updateIntroA(UiNode node) {
         UiNode dialog = node.pageChildren[0];
         if (screenState == 5) {
             screenState = -1;
@@ -21969,7 +21969,7 @@ drawLoop:
      * differs from playerName3, and that progress[41] is below 5 (4 passes, 5 is refused). Only
      * then does GameLoop 31 start, with busy2 and gameOver left untouched.
      */
-    static void updateRenameInput(UiNode node) {
+    static void updateIntroB(UiNode node) {
         UiNode dialog = node.pageChildren[0];
         if (node.pendingPos >= 0) {
             switch (node.pendingPos) {
@@ -22004,7 +22004,7 @@ drawLoop:
      * Option 0 needs at least one checked entry before confirmation 5103 opens; option 1 toggles
      * every check mark.
      */
-    static void updateFriendSelection(UiNode node) {
+    static void updateMenuFive(UiNode node) {
         node.itemCount = FriendEntry.registry.size();
         UiNode dialog = node.pageChildren[0];
         if (node.pendingPos % node.columns == 0) {
@@ -22027,7 +22027,7 @@ drawLoop:
         }
     }
 
-    static void updateRequestList(UiNode node) {
+    static void updateMenuFiveAlt(UiNode node) {
         UiNode dialog = node.pageChildren[0];
         // State -1 marks that the request list has not arrived; the block at the end uses it to
         // show a notice once.
@@ -22069,7 +22069,7 @@ drawLoop:
         }
     }
 
-    static void updateRecommendList(UiNode node) {
+    static void updateMenuFiveBeta(UiNode node) {
         UiNode dialog = node.pageChildren[0];
         // State -1 marks that the recommend list has not arrived yet.
         if (recommendList == null) {
@@ -22122,7 +22122,7 @@ drawLoop:
      * Input is ignored unless menuSprite is visible. Actions 0 to 3 open regions 159, 47, 63
      * (after loading help text) and 49 (after loading about text), and action 4 moves to state 18.
      */
-    static void updateMainMenu2(UiNode node) throws IOException {
+    static void updateBannerPanel(UiNode node) throws IOException {
         UiNode dialog = node.pageChildren[0];
         if (menuSprite.visible) {
             if (node.pendingPos >= 0) {
@@ -22172,7 +22172,7 @@ drawLoop:
      * stage, then a locked stage, and only then the tap. Selections 0 to 6 pick an area and 7
      * opens the area manual.
      */
-    static void updateAreaSelect(UiNode node) throws IOException {
+    static void updateDetailList(UiNode node) throws IOException {
         UiNode dialog = node.pageChildren[0];
         // Reset on every frame, before any branch.
         headerSprite.reset();
@@ -22250,7 +22250,7 @@ drawLoop:
      * request is cleared and reported first, then a pending notice, and only after that is the tap
      * handled.
      */
-    static void updateStageStart(UiNode node) {
+    static void updateActionPanel(UiNode node) {
         if (stageBonusPending && !lastRequestOk) {
             stageBonusPending = false;
             loadResources(true, 9);
@@ -22276,7 +22276,7 @@ drawLoop:
      * return to page 1; actions 2 and 3 page within bounds; actions 4 to 6 apply the items at
      * positions 1 to 3 of the current page.
      */
-    static void updateCatalog(UiNode node) {
+    static void updateCharacterSheet(UiNode node) {
         UiNode dialog = node.pageChildren[1];
         // A dirty index shows message 4975 once and rebuilds the order from the same entries.
         if (indexDirty) {
@@ -22337,7 +22337,7 @@ drawLoop:
         }
     }
 
-    static void updateUpgrade(UiNode node) {
+    static void updateListScreen(UiNode node) {
         if (node.pendingPos >= 0) {
             // Finds the item's reward row: the row findIndexByValue returns for item + 1 in column
             // 1, plus the current level, with one subtracted at the limit. With level 2 and limit
@@ -22384,7 +22384,7 @@ drawLoop:
         }
     }
 
-    static void updateRewards(UiNode node) {
+    static void updateEquipScreen(UiNode node) {
         // A level reward becomes claimable when progress[0] reaches the threshold for level
         // progress[1], as long as progress[6] does not mark the last one as taken.
         if (progress[0] >= GameLayoutConfig.levelThresholds[progress[1]] && progress[6] == 0) {
@@ -22502,7 +22502,7 @@ drawLoop:
 
    static int[][] unitTable;
 
-   static void update(UiNode node) {
+   static void updateBonusPanel(UiNode node) {
       switch (screenMode) {
       case 0 :
          if (errorCode == -1) {
@@ -22715,7 +22715,7 @@ drawLoop:
       drawOutlinedText(g, lang[id], x, y, textW, first, label);
    }
 
-   static void drawOptions(Graphics g, UiNode node) {
+   static void paintStageRun(Graphics g, UiNode node) {
       UiNode n0 = node.allChildren[0];
       UiNode n2 = node.allChildren[2];
       UiNode n3 = node.allChildren[3];
@@ -23236,7 +23236,7 @@ drawLoop:
     }
   }
 
-  static void handleCommand(UiNode node) throws IOException {
+  static void updateRoutePanel(UiNode node) throws IOException {
     // All messages are shown on the first page child; a negative pendingPos does nothing.
     UiNode page = node.pageChildren[0];
     if (node.pendingPos >= 0) {
@@ -26257,7 +26257,7 @@ drawLoop:
      * than 9 entries, the count passed to drawPagedText. Without buttonsSprite, the same buttons
      * come from fallbackSprite with other frame numbers.
      */
-    static void drawPlayerSprites(Graphics g, UiNode v) {
+    static void paintPlayerListTwo(Graphics g, UiNode v) {
         UiNode n = v.allChildren[0];
         UiNode n1 = v.allChildren[1];
         UiNode n2 = v.allChildren[2];
@@ -28298,7 +28298,7 @@ drawLoop:
      * Draws the about text starting at (53,178). Each line takes one and a half column widths, so
      * rows below the text are offset by lineCount times that height.
      */
-    static void drawLoginPanel(Graphics g, UiNode node) {
+    static void paintPlayerList(Graphics g, UiNode node) {
         int bx = node.bounds[0];
         int bw = node.bounds[2];
         int by = node.bounds[1];
@@ -28422,7 +28422,7 @@ drawLoop:
      * Acts on the node's pendingPos, and a negative value means nothing to do. pageChildren must
      * have at least one entry, because it is read before that check.
      */
-    static void runScript(UiNode uiNode) {
+    static void updateStageRun(UiNode uiNode) {
         UiNode savedBtn = uiNode.pageChildren[0];
         if (uiNode.pendingPos < 0)
             return;
@@ -28842,7 +28842,7 @@ drawLoop:
      * Requires at least eight children. Children 1 to 7 receive the odd help frames 1 to 13 at
      * fixed positions in their bounds, and child 0 receives button frame 246.
      */
-    static void drawSlotGrid2(Graphics g, UiNode uiStatus) {
+    static void paintChoiceTrio(Graphics g, UiNode uiStatus) {
         UiNode slot0Bg = uiStatus.allChildren[0];
         UiNode slot1Bg = uiStatus.allChildren[1];
         UiNode slot2Bg = uiStatus.allChildren[2];
@@ -29128,7 +29128,7 @@ drawLoop:
         catch (Exception ex) {}
     }
 
-    static void handleMenuState(final UiNode uiNode) {
+    static void updatePlayerListTwo(final UiNode uiNode) {
         // counters4[32] works as a one-shot request: it is cleared before loadResources runs, so
         // the load happens once per setting.
         if (counters4[32] == 1) {
@@ -29319,7 +29319,7 @@ drawLoop:
         fillRect(graphics, 16067628, 0, 0, 320, 480);
     }
 
-    static void drawStageInfo2(final Graphics graphics, final UiNode uiNode) {
+    static void paintChoiceTrioAlt(final Graphics graphics, final UiNode uiNode) {
         final UiNode child0 = uiNode.allChildren[0];
         final UiNode child1 = uiNode.allChildren[1];
         final UiNode child2 = uiNode.allChildren[2];
@@ -29442,7 +29442,7 @@ drawLoop:
         }
     }
 
-    static void openGallery(final UiNode uiNode) {
+    static void updatePlayerList(final UiNode uiNode) {
         // The link is opened only when commitPending accepts the touch area at x 105, y
         // lastPanelY, 105 by 35.
         if (commitPending(inTouchArea(105, lastPanelY, 105, 35))) {
@@ -29628,7 +29628,7 @@ drawLoop:
         fillArea(graphics, 0, 0, 320, 480);
     }
 
-    static void drawTeam(final Graphics graphics, final UiNode uiNode) {
+    static void paintFourSlots(final Graphics graphics, final UiNode uiNode) {
         // buttonActions maps the node's pointer to the column whose icon gets the marker.
         final int selected = buttonActions[uiNode.pointerIndex];
         for (int i = 0; i < uiNode.columns; ++i) {
@@ -29889,7 +29889,7 @@ drawLoop:
      * action at the pointer. Actions 0 to 6 each load one manual; any other value loads nothing,
      * but the child panel is still configured and given panelSprites[10].
      */
-    static void loadManual(UiNode node) throws IOException {
+    static void updateChoiceTrio(UiNode node) throws IOException {
         UiNode child = node.pageChildren[0];
         if (node.pendingPos >= 0) {
             switch (buttonActions[node.pointerIndex]) {
@@ -30155,7 +30155,7 @@ drawLoop:
      * The list's pointer index picks the button action that drives both the scroll bar and the
      * cursor. The frame and the rows use fixed offsets from the node's left and top edges.
      */
-    static void drawUnitStatus(Graphics graphics, UiNode node) {
+    static void paintItemPicker(Graphics graphics, UiNode node) {
         int left = node.bounds[0];
         int top = node.bounds[1];
         int width = node.bounds[2];
@@ -30375,7 +30375,7 @@ drawLoop:
      * Acts only when the node has a pending position. Button action 0 decrements the cooldown,
      * action 1 advances counter 11 of dataStoreA, and any other action does nothing.
      */
-    static void onMenuSelect(UiNode node) {
+    static void updateChoiceTrioAlt(UiNode node) {
         if (node.pendingPos >= 0) {
             switch (buttonActions[node.pointerIndex]) {
                 case 0:
@@ -32299,7 +32299,7 @@ drawLoop:
 		paramPMGraphics.setClip(0, 0, 320, 480);
 	}
 
-	static void drawPanel2(Graphics paramPMGraphics, UiNode paramScene)
+	static void paintItemGrid(Graphics paramPMGraphics, UiNode paramScene)
 	{
 		// The bounds entries are used as x, y, width and height; the icons sit 20 px above the
 		// bottom edge.
@@ -35803,7 +35803,7 @@ drawLoop:
     }
 
     /** 绘制对话框（边框 + 文字内容）。 */
-    static void paintSprite(Graphics g, UiNode node) {
+    static void paintSingleTab(Graphics g, UiNode node) {
         // bounds holds x, y, width and height; the text area is inset 5 pixels on each side, so
         // its width is w - 10.
         int x = node.bounds[0];
@@ -36071,7 +36071,7 @@ drawLoop:
     rootMenu.params[0] = 0;
   }
 
-  static void updateScreen2(UiNode node1)
+  static void updateFourSlots(UiNode node1)
   {
     // Stays true only in UiNode.state 0. States 1 and 2 clear it, and case 1 below copies it into
     // currentScreen.visible.
@@ -38493,7 +38493,7 @@ drawLoop:
     	}
     }
     
-    static void drawWindowButtons(Graphics g, UiNode node)
+    static void paintDualTabs(Graphics g, UiNode node)
     {
         // bounds holds x, y, width and height in that order.
         int wndX = node.bounds[0];
@@ -38632,7 +38632,7 @@ drawLoop:
             }
         }
     }
-    static void handleMenu2(UiNode child)
+    static void updateItemPicker(UiNode child)
     {
     	// Only the first sprite child is read; animPhase is reset before the animation ticks.
     	UiNode c = child.spriteChildren[0];
@@ -39558,7 +39558,7 @@ drawLoop:
 		drawPromptAt(o1, 25, i1 + 7);
 	}
 
-	static void drawProgressBar(Graphics o1, UiNode n1) {
+	static void paintWorldMap(Graphics o1, UiNode n1) {
 		int i1 = n1.bounds[0];
 		int i2 = n1.bounds[1];
 		int i3 = n1.bounds[2];
@@ -39674,7 +39674,7 @@ drawLoop:
 	}
 
 
-	static void handleBattleResult(UiNode n1) {
+	static void updateItemGrid(UiNode n1) {
 		UiNode n2 = n1.pageChildren[0];
 		UiNode n3 = n1.pageChildren[1];
 		UiNode n4 = n1.pageChildren[2];
@@ -39813,7 +39813,7 @@ drawLoop:
      * fall to the default and draw the plain text at y 240. Afterwards the first soft key is drawn
      * as the single button.
      */
-    static void drawNodeText(Graphics g, UiNode currentOption) {
+    static void paintStatusPanel(Graphics g, UiNode currentOption) {
         UiNode effectNode2 = currentOption.allChildren[0];
         switch (currentOption.screenId) {
 
@@ -40092,7 +40092,7 @@ drawLoop:
      * is placed mostly at y 230. The first soft key is drawn on the right and the second on the
      * left.
      */
-    static void drawStepChoices(Graphics g, UiNode currentOption) {
+    static void paintStatusPair(Graphics g, UiNode currentOption) {
         UiNode effectNode0 = currentOption.allChildren[0];
         UiNode effectNode1 = currentOption.allChildren[1];
 
@@ -40408,7 +40408,7 @@ drawLoop:
      * set by the case. Case 8 adds no second button, and case 9 shows the selected record's stats.
      * The first soft key is always drawn at x 230.
      */
-    static void drawChoiceStep(Graphics g, UiNode currentOption) {
+    static void paintStatusPairAlt(Graphics g, UiNode currentOption) {
         UiNode effectNode0 = currentOption.allChildren[0];
         UiNode effectNode1 = currentOption.allChildren[1];
         int[] rect = effectNode1.bounds;
@@ -40621,7 +40621,7 @@ drawLoop:
 	 * Drains item amounts over 15 ticks, then decides whether the collected icon animation runs or
 	 * the node closes.
 	 */
-	static void tickPhase(UiNode node) {
+	static void updateScrollList(UiNode node) {
 		int i;
 		int rate;
 		int iconIdx;
@@ -40772,7 +40772,7 @@ drawLoop:
 		g.setClip(0, 0, 320, 480);
 	}
 
-	static void drawResultPanel2(Graphics g, UiNode node) {
+	static void paintPartyMenu(Graphics g, UiNode node) {
 		UiNode bg = node.allChildren[0];
 		UiNode items = node.allChildren[1];
 		UiNode enter = node.allChildren[2];
@@ -40828,7 +40828,7 @@ drawLoop:
 	 * params is read in pairs; with paramCount 6 itemCount goes 0, 1, 2 and the next call sets
 	 * actionState -1 and closes.
 	 */
-	static void advanceCounter(UiNode node) {
+	static void updateBlankPanel(UiNode node) {
 		if (node.itemCount < (node.paramCount / 2) - 1) {
 			node.itemCount++;
 		} else {
@@ -40957,7 +40957,7 @@ drawLoop:
 		}
 	}
 
-	static void drawDetail(Graphics g, UiNode node) {
+	static void paintPartyDetail(Graphics g, UiNode node) {
 		UiNode bg = node.allChildren[0];
 		UiNode exit = node.allChildren[1];
 		UiNode map = node.allChildren[2];
@@ -41022,7 +41022,7 @@ drawLoop:
 		pendingBonus = false;
 	}
 
-	static void stepScene(UiNode node) {
+	static void updateDualTabs(UiNode node) {
 		// pendingPos 0 leads to actionState 1 and pendingPos 1 to actionState 2; actionState -1 is
 		// treated like choice 1.
 		switch (node.pendingPos) {
@@ -41052,7 +41052,7 @@ drawLoop:
 		}
 	}
 
-	static void drawEntryDetail(Graphics g, UiNode node) {
+	static void paintPartyPickAlt(Graphics g, UiNode node) {
 		int id = node.screenId;
 		iconSprites2[0].drawFrame(g, 100, 140, 51);
 		drawSprite(g, 14, entryTable[id][1], 100, 142);
@@ -41178,7 +41178,7 @@ drawLoop:
 		}
 	}
 
-	static void drawSummary(Graphics g, UiNode node) {
+	static void paintPartyPick(Graphics g, UiNode node) {
 		UiNode bg = node.allChildren[0];
 		UiNode plus = node.allChildren[1];
 		UiNode minus = node.allChildren[2];
@@ -41610,7 +41610,7 @@ drawLoop:
         }
     }
 
-    static void paintPromoDialog(Graphics g, UiNode node)
+    static void paintRewardCards(Graphics g, UiNode node)
     {
         // params holds page, tab and level in that order; page picks the promoValues row as page %
         // 10, and iconTable rows page and page + 1.
@@ -41689,7 +41689,7 @@ drawLoop:
 
     }
 
-    static void closeIfDone(UiNode node)
+    static void updateStatusPair(UiNode node)
     {
         // Only selection 1 closes the node; any other selection leaves status as it was.
         if(node.pendingPos == 1)
@@ -41797,7 +41797,7 @@ drawLoop:
      * using label - 1. The frame is set 10 pixels in from each side and 7 from top and bottom:
      * bounds (0, 0, 100, 40) give (10, 7, 80, 26).
      */
-    static void paintSpriteLabel(Graphics g, UiNode node)
+    static void paintItemMenu(Graphics g, UiNode node)
     {
         int x = node.bounds[0];
         int y = node.bounds[1];
@@ -42254,7 +42254,7 @@ drawLoop:
      * Same inset as paintSpriteLabel, but it uses params[1] as the index without subtracting one,
      * does not check params[2], and passes 20 in place of 17.
      */
-    static void paintLabel(Graphics g, UiNode node)
+    static void paintItemMenuAlt(Graphics g, UiNode node)
     {
         int x = node.bounds[0];
         int y = node.bounds[1];
@@ -42278,7 +42278,7 @@ drawLoop:
         task.depth = 0;
     }
 
-    static void onDone(UiNode node)
+    static void updateStatusPairAlt(UiNode node)
     {
         // Any non-negative selection closes the node; a negative selection leaves it open.
         if(node.pendingPos >= 0)
