@@ -2379,7 +2379,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * The item is applied only when option 1 is the current choice, while updateStatus runs for
      * every choice.
      */
-    static void confirmShopDialog(UiNode dialog) {
+    static void closePartyMenu(UiNode dialog) {
         if (cursors[dialog.pointerIndex] == 1) {
             applyItem(dialog.screenId, dialog.columns, dialog);
         }
@@ -10936,7 +10936,7 @@ drawLoop:
      * Resets the tab, row and neighbour selection so that no tab (battleState -1) and no row
      * (currentLevel -1) is chosen. busy is only set, never cleared, here.
      */
-    static void initBattle(UiNode node) {
+    static void closeShopGrid(UiNode node) {
         if (contestDone) {
             busy = true;
         }
@@ -11371,7 +11371,7 @@ drawLoop:
         }
     }
 
-    static void updateStartup(UiNode param3) {
+    static void closeSplash(UiNode param3) {
         if (autoStartFlag) {
             audioOn = true;
             busy = true;
@@ -13813,7 +13813,7 @@ drawLoop:
      * ends by setting closingDialog and pendingPos to -1, so a repeated call does nothing
      * dialog-specific.
      */
-    static void handleDialogClose(UiNode node) {
+    static void closeMessageBox(UiNode node) {
         switch (closingDialog) {
             case 0:
             case 1:
@@ -26600,7 +26600,7 @@ drawLoop:
   private static int[]           jingleQueue;
 
   // 按脚本执行：每行为(时刻, 操作码, 参数)三元组
-  static void stepScript(Task task) {
+  static void runTaskKind2(Task task) {
     // Used only by step 1 to walk the child tasks.
     int k = 0;
     // subtasks[0] is the head task; slots 1..amount are restarted by opcode 3 and slots amount+1
@@ -28374,7 +28374,7 @@ drawLoop:
      * unfinished one. Non-negative values use the button sprite for the current phase, and
      * negative values use the ghost sprite. A task with no values is marked at once.
      */
-    static void checkReady(Task task) {
+    static void runTaskKind7(Task task) {
         for (int i = 0; i < task.valueCount; i++) {
             Sprite sprite;
             if (task.values[i] >= 0)
@@ -29723,7 +29723,7 @@ drawLoop:
      * allUnits[values[0]], the target is allUnits[x], and timer selects the row in the per-event
      * flag arrays.
      */
-    static void processEvent(Task task) {
+    static void runTaskKind5(Task task) {
         Task firstSub = task.subtasks[0];
         Task secondSub = task.subtasks[1];
         int heroIndex = task.values[0];
@@ -30328,7 +30328,7 @@ drawLoop:
      * after the bonus. The copies, of kinds 4 and 6, repeat the task's leading value, x and timer,
      * and are added as subtasks. effectTimers must hold at least 199 entries.
      */
-    static void copyStateSnapshot(Task task) {
+    static void beginTaskKind5(Task task) {
         applyBonus(task.x, task.values[0], task.timer, task.y);
         task.allocate();
         System.arraycopy(effectTimers, 0, task.data, 0, 199);
@@ -35293,7 +35293,7 @@ drawLoop:
     }
 
     /** 重置计数器：pageCount2=1, needsRedraw=true, cursorIndex=0。 */
-    static void resetCounters() {
+    static void closeOptionsMenu() {
         pageCount2 = 1;
         needsRedraw = true;
         cursorIndex = 0;
@@ -35328,7 +35328,7 @@ drawLoop:
     }
 
     /** 设置 audioOn、amountText、playerIndex、dialogKey 的初始值后调用 refreshInput()。 */
-    static void initLottery() {
+    static void closeQuadSmall() {
         audioOn = true;
         amountText = "1";
         playerIndex = -1;
@@ -36032,7 +36032,7 @@ drawLoop:
    * values[0] and moves to step 1. Step 1 waits again and then sets state to 3. Other steps do
    * nothing.
    */
-  static void advanceTask(Task task) {
+  static void runTaskKind9(Task task) {
     switch (task.step) {
     case 0:
       if (task.allSubtasksDone()) {
@@ -37366,7 +37366,7 @@ drawLoop:
         return found;
     }
 
-    static void resetTickCounter()
+    static void closeCharacterSheet()
     {
         currentMode = 0;
         needsRedraw = true;
@@ -38600,7 +38600,7 @@ drawLoop:
 		}
     }
     
-    static void applyFrame(Task nxtAdm)
+    static void beginTaskKind3(Task nxtAdm)
     {
         // values[0] picks the unit in allUnits; the unit is made inactive before its frame is set.
         Sprite p = allUnits[nxtAdm.values[0]];
@@ -39469,7 +39469,7 @@ drawLoop:
 		}
 	}
 
-	static void updateSpriteFor(Task f1) {
+	static void beginTaskKind7(Task f1) {
 		Sprite h1 = allUnits[f1.timer];
 		if (f1.values[0] >= 0) {
 			Sprite h2 = buttonGrid[f1.timer][f1.phase];
@@ -39586,7 +39586,7 @@ drawLoop:
 		drawIconAt(o1, 10, i1 + 10 + n1.pendingCount * 50 - 50, i2 + i7, 2);
 	}
 
-	static void updateUnit(Task f1) {
+	static void beginTaskKind8(Task f1) {
 		int i1 = f1.values[0];
 		Sprite h1 = allUnits[i1];
 		// Every update snaps the unit back to its home position before its state is applied.
@@ -39734,7 +39734,7 @@ drawLoop:
 				&& i2 < mapHeight ? (i2 + y1) * mapWidth + i1 + x1 : -1;
 	}
 
-	static void drawDialog() {
+	static void closePlayerList() {
 		resetStats2(aboutFile);
 	}
 	static void drawItemList(Graphics o1) {
@@ -40035,7 +40035,7 @@ drawLoop:
      * Advances a panel animation one tick: each call before the fifth tick lowers phase2 by 39,
      * and once ticks reaches 5 the task ends and phase2 goes back to 212.
      */
-    static void tickPanel(Task task) {
+    static void runTaskKind12(Task task) {
         drawMask = 7;
         if (task.tick >= 5) {
             task.state = 3;
@@ -40181,7 +40181,7 @@ drawLoop:
      * ends and each of its subtasks gets state 1; any other result leaves confirmState at 0 so the
      * next call tries again.
      */
-    static void openPanel(Task task) {
+    static void runTaskKind11(Task task) {
         drawFlags = 0x30;
         drawMask = 3;
         if (activePanel >= 0) {
@@ -41011,7 +41011,7 @@ drawLoop:
 		}
 	}
 
-	static void cloneEvent(Task parent) {
+	static void beginTaskKind0(Task parent) {
 		Task sub = Task.acquire();
 		sub.init(1, 0);
 		// The new subtask copies position, z, the first value, valueCount and phase from the
@@ -41072,7 +41072,7 @@ drawLoop:
 		}
 	}
 
-	static void addMenuTasks(Task parent) {
+	static void beginTaskKind13(Task parent) {
 		Task first = Task.acquire();
 		first.init(14, 0);
 		parent.addSubtask(first);
@@ -41217,7 +41217,7 @@ drawLoop:
 		}
 	}
 
-	static void processEvent2(Task t) {
+	static void runTaskKind13(Task t) {
 		// Needs at least two subtasks; the second one restarts once at tick 10, and state 3 is set
 		// when all subtasks are done.
 		Task slave = t.subtasks[1];
@@ -41293,7 +41293,7 @@ drawLoop:
      * calls advanceLevel if dialogState is 3 and clears activeDialog, so those two steps happen
      * even for ids that no case handles.
      */
-    static void handleEvent(UiNode node)
+    static void closeStatusPanel(UiNode node)
     {
         switch(node.screenId)
         {
@@ -41675,7 +41675,7 @@ drawLoop:
      * Sets the first task.valueCount sprites to task.kind; a sprite is highlighted only when the
      * kind is 5, so any other kind clears the highlight.
      */
-    static void updateSpriteStates(Task task)
+    static void beginTaskKind14(Task task)
     {
         for(int i = 0; i < task.valueCount; i++)
         {
@@ -41822,7 +41822,7 @@ drawLoop:
      * are done. The && short-circuits, so allSubtasksDone is never called while any of those
      * sprites is still running.
      */
-    static void finishIfIdle(Task task)
+    static void runTaskKind14(Task task)
     {
         boolean allDone = true;
         for(int i = 0; i < task.valueCount; i++)
@@ -41842,7 +41842,7 @@ drawLoop:
      * Runs the full action only when confirmFlags for the node's pointer is 1; otherwise the only
      * effect is stepping cellIndex back for action 5483. levelOffset is cleared on both paths.
      */
-    static void onAction(UiNode node)
+    static void closeStatusPair(UiNode node)
     {
         if(confirmFlags[node.pointerIndex] == 1)
         {

@@ -194,7 +194,7 @@ public final class Task implements GameLayoutConfig {
 			GameScreen.beginTaskKind1(this);
 			break;
 		case 2:
-			GameScreen.beginTaskKind2(this);
+			GameScreen.setupFrame(this);
 			break;
 		case 3:
 			GameScreen.beginTaskKind3(this);
@@ -233,7 +233,7 @@ public final class Task implements GameLayoutConfig {
 			GameScreen.beginTaskKind14(this);
 			break;
 		case 15:
-			GameScreen.beginTaskKind15(this);
+			GameScreen.resetCounter(this);
 		}
 
 	}
@@ -315,7 +315,7 @@ public final class Task implements GameLayoutConfig {
 			GameScreen.runTaskKind14(this);
 			break;
 		case 15:
-			GameScreen.runTaskKind15(this);
+			GameScreen.loadResources(this);
 			break;
 		case 16:
 			GameScreen.runTaskKind16(this);
