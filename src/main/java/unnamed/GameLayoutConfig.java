@@ -285,7 +285,7 @@ interface GameLayoutConfig {
     public static final int[] downBounds = {downPos[0] - 13, downPos[1] - 12, 45, 40};
     public static final int[] confirmButtonBounds = {107, 400, 107, 40};
     public static final int[] dialogBounds = {103, 377, 150, 45};
-    public static final int[] dialogTitlePos = {160, 57};
+    public static final int[] confirmTitlePos = {160, 57};
     public static final int[] pidIconPos = {160, 200};
     public static final int[] pidLabelPos = {30, 320};
     public static final int[] pidValuePos = {30, 340};
@@ -294,7 +294,7 @@ interface GameLayoutConfig {
     /**
      * Derived from windowPos like windowCenterBounds: {283, 7, 40, 40}.
      */
-    public static final int[] dialogIconBounds = {
+    public static final int[] introACloseRect = {
             windowPos[0] - 3, windowPos[1] - 3, 40, 40
     };
     public static final int[] messageFramePos = {
@@ -340,19 +340,19 @@ interface GameLayoutConfig {
     public static final int[] sort2Bounds = {
             107, 365, 106, 42
     };
-    public static final int[] avatarBounds2 = {
+    public static final int[] introBCloseRect = {
             253, 117, 45, 45
     };
     public static final int[] nameInputPos = {
             64, 210, 192, 35
     };
-    public static final int[] miniButtonBounds = {
+    public static final int[] introBSecondRect = {
             130, 280, 60, 45
     };
     public static final int[] titlePos2 = {
             160, 75
     };
-    public static final int[] tabLabelBounds = {
+    public static final int[] cardCellRect = {
             15, 125, 88, 35
     };
     /**
@@ -360,7 +360,7 @@ interface GameLayoutConfig {
      * name changes both, and windowCenterBounds keeps the values it computed at initialization.
      */
     public static final int[] defaultWindowPos = windowPos;
-    public static final int[] defaultWindowCenter = windowCenterBounds;
+    public static final int[] introCCloseRect = windowCenterBounds;
     public static final int[] subtitlePos = {
             160, 85
     };
@@ -373,10 +373,10 @@ interface GameLayoutConfig {
     public static final int[] tagTextPos = {
             tagBounds[0] + 10, tagBounds[1] + 10
     };
-    public static final int[] rowBounds1 = {
+    public static final int[] introCFirstRect = {
             62, 240, 193, 30
     };
-    public static final int[] rowBounds2 = {
+    public static final int[] introCSecondRect = {
             62, 300, 193, 30
     };
     public static final int[] confirmButton = {
@@ -386,7 +386,7 @@ interface GameLayoutConfig {
             62, 365, 88, 35
     };
     /**
-     * Both constants alias the arrays of slotListPos and slotListBounds. Unlike avatarBounds2 and
+     * Both constants alias the arrays of slotListPos and slotListBounds. Unlike introBCloseRect and
      * nameInputPos, which are separate arrays with equal contents, edits here show up through
      * both names.
      */
@@ -524,7 +524,7 @@ interface GameLayoutConfig {
     public static final int[] targetPos = {160, 220};
     public static final int[] sourceRect = {62, 180, 195, 60};
     public static final int[] buttonPos = {270, 115};
-    public static final int[] cornerBounds2 = {257, 110, 40, 40};
+    public static final int[] fiveMenuCloseRect = {257, 110, 40, 40};
     public static final int[] cashPos = {160, 127};
     /** 8槽位坐标(4列 x 2行) */
     public static final int[][] slotPositions = {
@@ -580,17 +580,17 @@ interface GameLayoutConfig {
     public static final int DIALOG_Y = 240 - (DIALOG_HEIGHT >> 1);
     public static final int spacingK = rowHeight + 4;
     public static final int spacingL = (rowHeight << 1) + 10;
-    public static final int spacingM = rowHeight * 3 + 12;
+    public static final int blankPanelHeight = rowHeight * 3 + 12;
     /**
-     * spacingM = 3 * rowHeight + 12. With rowHeight = 16 that is 60, so centerX2 = 240 - 30 = 210.
+     * blankPanelHeight = 3 * rowHeight + 12, 60 for rowHeight 16, so blankPanelY = 240 - 30 = 210.
      */
-    public static final int centerX2 = 240 - (spacingM >> 1);
+    public static final int blankPanelY = 240 - (blankPanelHeight >> 1);
     /**
-     * Same formula as spacingL. centerX3 = 240 - (rowHeight + 5), for example 219 with rowHeight =
+     * Same formula as spacingL. plainPanelY = 240 - (rowHeight + 5), e.g. 219 with rowHeight =
      * 16.
      */
-    public static final int spacingN = (rowHeight << 1) + 10;
-    public static final int centerX3 = 240 - (spacingN >> 1);
+    public static final int plainPanelHeight = (rowHeight << 1) + 10;
+    public static final int plainPanelY = 240 - (plainPanelHeight >> 1);
 
     /**
      * Five parallel entries per index across boundsWidths, boundsHeights, flippedBoundsWidths,
@@ -624,7 +624,7 @@ interface GameLayoutConfig {
     public static final int badgeHeight = rowHeight + 12;
     public static final int spacingP = rowHeight * 2 + 12;
     public static final int[] pointA = {64, 160};
-    public static final int[] boxC = {241, 150, 63, 32};
+    public static final int[] listRowRect = {241, 150, 63, 32};
     public static final int[] modeXs = {17, 80, 143};
     /**
      * Fourteen text columns plus 115 pixels. This is only valid once columnWidth has been measured
@@ -637,8 +637,8 @@ interface GameLayoutConfig {
      */
     public static final int[] focusFrames = {0, 63, 126, 189};
     public static final int[] cursorXPositions = {14, 77, 140, 203, 266};
-    public static final int[] rowsA = {44, 193, 44, 193};
-    public static final int[] rowsB = {181, 181, 297, 297};
+    public static final int[] slotX = {44, 193, 44, 193};
+    public static final int[] slotY = {181, 181, 297, 297};
     public static final int[] rowY = {100, 160, 180, 200, 220, 240, 260, 280, 300, 320};
     public static final int[] resultFrameRect = initItemBounds();
 
@@ -668,7 +668,7 @@ interface GameLayoutConfig {
         return new int[]{55, 156};
     }
 
-    public static final int[] pageBoundsAlt = initPageBoundsAlt();
+    public static final int[] resultSecondRect = initPageBoundsAlt();
 
     static int[] initPageBoundsAlt() {
         int[] pos = {111, 111};
@@ -748,7 +748,7 @@ interface GameLayoutConfig {
             "联通卡", "久游一卡通", "易宝e卡通", "网易一卡通", "完美一卡通", "搜狐一卡通",
             "电信卡", "纵游一卡通", "天下一卡通", "天宏一卡通"};
     /** 充值卡代码 */
-    public static final String[] cardCodes = {"JUNNET", "SNDACARD", "SZX", "ZHENGTU", "QQCARD",
+    public static final String[] cardIds = {"JUNNET", "SNDACARD", "SZX", "ZHENGTU", "QQCARD",
             "UNICOM", "JIUYOU", "YPCARD", "NETEASE", "WANMEI", "SOHU", "TELECOM", "ZONGYOU",
             "TIANXIA", "TIANHONG"};
     /** 充值卡面值 */
@@ -973,6 +973,88 @@ interface GameLayoutConfig {
     public static final int[] modalTypes = {};
     /** Five empty team slots. */
     public static final int[] teamDefaults = {-1, -1, -1, -1, -1};
+    /** Text measuring: one character wide, one text row high. */
+    public static final int COLUMN_WIDTH = columnWidth;
+    public static final int ROW_HEIGHT = rowHeight;
+    /** The small type-57 panel, as GameScreen sets it again before showing it. */
+    public static final int tabY = DIALOG_Y;
+    public static final int tabHeight = DIALOG_HEIGHT;
+    /** Menu rows and close buttons under the names the menu builders use. */
+    public static final int[] fiveMenuRowRect = sourceRect;
+    public static final int[] twoMenuRowRect = choiceTouchRect;
+    public static final int[] twoMenuCloseRect = choiceCloseBounds;
+    public static final int[] threeMenuCellRect = optionTouchRect;
+    public static final int[] threeMenuCloseRect = optionCloseBounds;
+    /** Friend lists: close, page buttons, confirm and select-all as the list panels draw them. */
+    public static final int[] menuCloseRect = slotListBounds;
+    public static final int[] menuPageUpRect = pagerPrevBounds;
+    public static final int[] menuPageDownRect = pagerNextBounds;
+    public static final int[] menuFirstRect = backBounds;
+    public static final int[] menuSecondRect = sortBounds;
+    /** Friend search: close, options 0 to 4 (two footer bars, refresh, search, text box), paging. */
+    public static final int[] searchCloseRect = windowCenterBounds;
+    public static final int[] searchFirstRect = pageBarBounds;
+    public static final int[] searchSecondRect = sortBarBounds;
+    public static final int[] searchThirdRect = resetBounds;
+    public static final int[] searchFourthRect = searchButtonBounds;
+    public static final int[] searchFifthRect = searchBoxBounds;
+    public static final int[] searchPageUpRect = prevBounds;
+    public static final int[] searchPageDownRect = nextBounds;
+    public static final int[] searchFirstPageRect = upBounds;
+    public static final int[] searchLastPageRect = downBounds;
+    /** The left-edge tab next to the friend rows, an extra way out of the search list. */
+    public static final int[] searchBackRect = sidebarBounds;
+    /** PID panel OK, rename field, and the close of the eight-diagram overlay over the parent's. */
+    public static final int[] introAOkRect = dialogBounds;
+    public static final int[] introBFirstRect = nameInputPos;
+    public static final int[] resultFirstRect = rewardTitle;
+    /** Count buttons of the item panel, shown when column 29 is above 1. */
+    public static final int[] partyThirdRect = resultFrameRect;
+    public static final int[] partyFourthRect = resultTenRect;
+    /** Opening menu: the option button with the arrows at the left and right screen edges. */
+    public static final int[] bannerRect = openingButtonBounds;
+    public static final int[] bannerPrevRect = titleBounds;
+    public static final int[] bannerNextRect = panelBounds;
+    /** Card list close; payment form entries, fields, buttons and close. */
+    public static final int[] cardCloseRect = okButtonBounds;
+    public static final String[][] galleryEntries = cardDenominations;
+    /** One denomination cell: 65 wide and 30 high from gridOrigin, like the frames drawn there. */
+    public static final int[] galleryCellRect = {gridOrigin[0], gridOrigin[1], 65, 30};
+    public static final int[] galleryFirstOptionRect = inputBounds;
+    public static final int[] gallerySecondOptionRect = nameInputPos;
+    public static final int[] galleryThirdOptionRect = confirmButton;
+    public static final int[] galleryFourthOptionRect = backButton;
+    public static final int[] galleryCloseRect = footerBounds;
+    /** Log text panel close and OK. */
+    public static final int[] previewCloseRect = messageCloseBounds;
+    public static final int[] previewOkRect = messageOkBounds;
+    /** Area map: the seven option areas per layout, the help button and the close button. */
+    public static final int[][][] detailRects = OPTION_HIT_RECTS;
+    public static final int[] detailExtraRect = OK_BUTTON_RECT;
+    public static final int[] detailCloseRect = CANCEL_BUTTON_RECT;
+    /** Stage panel: the single close button, or start and back. */
+    public static final int[] actionCloseOnlyRect = nextButtonBounds;
+    public static final int[] actionOkRect = serverButtonBounds;
+    public static final int[] actionCloseRect = backButtonBounds;
+    /** SMS purchase panel: confirm and close. */
+    public static final int[] bonusRect = mainPanelBounds;
+    public static final int[] bonusCloseRect = closeIconBounds;
+    /** Card draw slots centred on the card positions; equipment slots; the four choice icons. */
+    public static final int[][] teamSlotCenters = cardPositions;
+    public static final int[] headerTabX = cursorOffsetsX;
+    public static final int[] headerTabY = cursorOffsetsY;
+    public static final int[] slotCenterX = iconX;
+    public static final int[] slotCenterY = iconY;
+    /**
+     * Character select: four 80 x 135 slots side by side across the screen, above the marker at y
+     * 308, each sprite standing at the middle of its slot near the bottom.
+     */
+    public static final int[] mapSlotX = {0, 80, 160, 240};
+    public static final int[] mapSlotY = {165, 165, 165, 165};
+    public static final int[] mapSpriteX = {40, 120, 200, 280};
+    public static final int[] mapSpriteY = {290, 290, 290, 290};
+    /** Status strip from y 130, centred on 240 like the cursor panel (78, 203, 165, 75) in it. */
+    public static final int statusHeight = 220;
 
     /** 支付参数名称数组 */
     public static final String[] paymentParamNames = {

@@ -12094,8 +12094,8 @@ drawLoop:
         int w = node.bounds[2];
         drawItem(graphics, 115, left + 150 + 5, top + 10 + 11, 2);
         drawItem(graphics, 116, left + 150 + 5, top + 45 + 3, 2);
-        drawItem(graphics, 9, left + 5, GameLayoutConfig.rowY + top + 15, 2);
-        drawItem(graphics, 10, w + left - 60, GameLayoutConfig.rowY + top + 15, 2);
+        drawItem(graphics, 9, left + 5, GameLayoutConfig.splitHeaderHeight + top + 15, 2);
+        drawItem(graphics, 10, w + left - 60, GameLayoutConfig.splitHeaderHeight + top + 15, 2);
     }
 
     /**
@@ -21453,7 +21453,7 @@ drawLoop:
     // Slot Confirmation Node Logic
     // =======================
     static void paintGalleryDetail(Graphics g, UiNode node) {
-        drawTextId(g, 5340, GameLayoutConfig.nameLabelPos[0], GameLayoutConfig.nameLabelPos[1], 17, 0, 0);
+        drawTextId(g, 5340, GameLayoutConfig.confirmTitlePos[0], GameLayoutConfig.confirmTitlePos[1], 17, 0, 0);
         // The chosen card is the one updateSlots stored in screenId.
         drawOutlinedText(g, getLocalizedText(5341, (GameLayoutConfig.cardNames[node.screenId])),
                  GameLayoutConfig.nameBounds[0], GameLayoutConfig.nameBounds[1], 17, 0, 0);
