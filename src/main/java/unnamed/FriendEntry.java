@@ -113,7 +113,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
               GameScreen.messageQueue = new Vector(GameScreen.cards4004.length);
 
               for (int i = 0; i < GameScreen.cards4004.length; ++i) {
-                String[] fields = GameScreen.split(GameScreen.cards4004[i].coverCode, ",");
+                String[] fields = GameScreen.splitText(GameScreen.cards4004[i].coverCode, ",");
                 // Each payload is comma separated and needs at least two fields. The second one is
                 // queued.
                 GameScreen.messageQueue.addElement(fields[1]);
@@ -439,7 +439,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
     if (GameScreen.cards4003 != null && GameScreen.cards4003.length > 0) {
       for (int i = 0; i < GameScreen.cards4003.length; ++i) {
         FriendEntry entry =
-            findByName(GameScreen.split(GameScreen.cards4003[i].coverCode, ",")[0]);
+            findByName(GameScreen.splitText(GameScreen.cards4003[i].coverCode, ",")[0]);
         if (entry != null) {
           registry.removeElement(entry);
         }
@@ -460,7 +460,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
         for (i = 0; i < GameScreen.levelList.length; ++i) {
           // Payload fields are name, info, level, cost, and "1" for locked. Fewer than five
           // fields, or a non-numeric level or cost, throws out of this method.
-          fields = GameScreen.split(GameScreen.cards4001[i].coverCode, ",");
+          fields = GameScreen.splitText(GameScreen.cards4001[i].coverCode, ",");
           GameScreen.levelList[i] =
               new FriendEntry(
                   fields[0],
@@ -478,7 +478,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
         FriendEntry[] added = new FriendEntry[addedCount];
 
         for (int j = 0; j < addedCount; ++j) {
-          fields = GameScreen.split(GameScreen.cards4001[j].coverCode, ",");
+          fields = GameScreen.splitText(GameScreen.cards4001[j].coverCode, ",");
           added[j] =
               new FriendEntry(
                   fields[0],
@@ -512,7 +512,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
             new FriendEntry[GameScreen.cards4002.length];
 
         for (i = 0; i < GameScreen.activeWidgets.length; ++i) {
-          fields = GameScreen.split(GameScreen.cards4002[i].coverCode, ",");
+          fields = GameScreen.splitText(GameScreen.cards4002[i].coverCode, ",");
           GameScreen.activeWidgets[i] =
               new FriendEntry(
                   fields[0],
@@ -528,7 +528,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
         FriendEntry[] added = new FriendEntry[addedCount];
 
         for (int j = 0; j < addedCount; ++j) {
-          fields = GameScreen.split(GameScreen.cards4002[j].coverCode, ",");
+          fields = GameScreen.splitText(GameScreen.cards4002[j].coverCode, ",");
           added[j] =
               new FriendEntry(
                   fields[0],
@@ -623,26 +623,26 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
       if (roll < 92) {
         int index = GameScreen.pickRandomCandidate(true);
         GameScreen.round = GameScreen.itemTable2[index][33];
-        GameScreen.queueAction(index, 4, 1, (int[]) null, GameScreen.itemTable2[index][0]);
+        GameScreen.grantItem(index, 4, 1, (int[]) null, GameScreen.itemTable2[index][0]);
         node.initScreen(118, 5003);
         node.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
       } else if (roll < 95) {
         int index = GameScreen.pickRandomSpecialCell();
         GameScreen.round = GameScreen.itemTable2[index][33];
-        GameScreen.queueAction(index, 3, 1, (int[]) null, GameScreen.itemTable2[index][0]);
+        GameScreen.grantItem(index, 3, 1, (int[]) null, GameScreen.itemTable2[index][0]);
         node.initScreen(118, 5003);
         node.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
       } else if (roll < 97) {
         // round takes the random id inside the argument, so it holds the same value
         // findIndexByValue looks up in column 33.
-        GameScreen.queueAction(
+        GameScreen.grantItem(
             GameScreen.findIndexByValue(
                 GameScreen.round = GameScreen.randomInRange(830010, 830015), GameScreen.itemTable2, 33),
             5, 1, (int[]) null, 4);
         node.initScreen(118, 5003);
         node.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
       } else if (roll < 99) {
-        GameScreen.queueAction(
+        GameScreen.grantItem(
             GameScreen.findIndexByValue(
                 GameScreen.round = GameScreen.randomInRange(830140, 830144), GameScreen.itemTable2, 33),
             5, 1, (int[]) null, 4);

@@ -2108,7 +2108,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * then raised by one, so -5 becomes 0 and then 1. A positive counter is left unchanged, and
      * the check against 126 keeps it within the byte range.
      */
-    static void bumpFlag(int flagId) {
+    static void retainPage(int flagId) {
         int slot = slotOf(flagId);
         if (flagCounters[slot] <= 0) {
             if (flagCounters[slot] < 0) {
@@ -2124,7 +2124,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Every node in the source list whose itemId matches is copied and appended, so three matching
      * nodes give three copies at the end of the target list.
      */
-    static void copyItems(int fromList, int toList, int itemId) {
+    static void cloneEntries(int fromList, int toList, int itemId) {
         for (ListNode node = itemLists[fromList]; node != null; node = node.next) {
             if (itemId == node.code) {
                 ListNode copy = ListNode.acquire();
@@ -2134,8 +2134,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // row; in every other mode the copied values stay as they are.
                 switch (linkMode) {
                     case 2:
-                        copy.primaryValue = linkTable[findRow(dataTable[itemId][12], linkTable, 19)][17];
-                        copy.secondaryValue = linkTable[findRow(dataTable[itemId][12], linkTable, 19)][18];
+                        copy.primaryValue = linkTable[findIndexByValue(dataTable[itemId][12], linkTable, 19)][17];
+                        copy.secondaryValue = linkTable[findIndexByValue(dataTable[itemId][12], linkTable, 19)][18];
                         break;
                     default:
                         break;
@@ -2252,7 +2252,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      */
     static void updatePartyMenu(UiNode dialog) {
         UiNode child = dialog.pageChildren[0];
-        int row = findRow(dialog.screenId, dataTable, 33);
+        int row = findIndexByValue(dialog.screenId, dataTable, 33);
         if (dialog.pendingPos >= 0) {
             switch (cursors[dialog.pointerIndex]) {
                 case 0:
@@ -2372,7 +2372,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 y += 16;
             }
         }
-        drawIcon(g, 10, x + width + 0, dialog.bounds[1] + 8 + 90, 2);
+        drawSprite(g, 10, x + width + 0, dialog.bounds[1] + 8 + 90, 2);
     }
 
     /**
@@ -2410,7 +2410,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         if (dialog.childIndex < 0) {
             uiSprite.drawFrame(g, GameLayoutConfig.cursorOffsetsX[selection] + x + 5, GameLayoutConfig.cursorOffsetsY[selection] + y + 0, 0);
         }
-        drawPanel(g, 15334396, x + 6, y + 113, 308, 72, 9, 10, 11);
+        drawTiledFrame(g, 15334396, x + 6, y + 113, 308, 72, 9, 10, 11);
         int icon = 16;
         // Four rows of two columns read stats 5 to 12 with icons 16 to 23: row r and column c read
         // stats[r*2 + 5 + c], so row 2 and column 1 read stats[10].
@@ -2424,7 +2424,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             }
             lineY += 15;
         }
-        drawTitleFrame(g, x, y, width, height, 18);
+        drawLabel(g, x, y, width, height, 18);
         drawSoftKey(g, 0, x + 100, y + height - 20);
         drawSoftKey(g, 1, x + 220, y + height - 20);
     }
@@ -2435,7 +2435,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      */
     static void updatePartyDetail(UiNode dialog) {
         UiNode child = dialog.pageChildren[0];
-        int row = findRow(dialog.screenId, dataTable, 33);
+        int row = findIndexByValue(dialog.screenId, dataTable, 33);
         if (dialog.pendingPos >= 0) {
             switch (cursors[dialog.pointerIndex]) {
                 case 0:
@@ -2490,7 +2490,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // The phase cycles 0 to 3 with tick; in phases 2 and 3 both arrows move 2 pixels outward,
         // so they bob every two ticks, and they are drawn only when there is more than one option.
         int phase = (int) (tick % 4L);
-        drawPanel(g, 12244991, x + 133, y + 40, 54, 68, 9, 10, 11);
+        drawTiledFrame(g, 12244991, x + 133, y + 40, 54, 68, 9, 10, 11);
         character.drawFrame(g, (width >> 1) + x, y + 98, 0);
         if (dialog.itemCount > 1) {
             uiSprite.drawFrame(g, x + 15 - (phase < 2 ? 0 : 2), y + 80, 3);
@@ -2515,7 +2515,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         if (backPressed && pressed) {
             selectedRow = -1;
             selectedColumn = -1;
-            enterState(resolveId(2901));
+            playBgmIfEnabled(findPetSlot(2901));
             if (gameMode == 2 && screenId != 17) {
                 restoreMode();
             }
@@ -2532,7 +2532,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * gives. Every exception is swallowed, so the method returns 0 whether or not the store
      * opened.
      */
-    static int writeChecksumRecord(boolean save) {
+    static int computeChecksum(boolean save) {
         RecordEnumeration enumeration = null;
         byte[] buffer = new byte[2048];
         RecordStore store = null;
@@ -2571,9 +2571,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         int width = dialog.bounds[2];
         int height = dialog.bounds[3];
         int selection = cursors[dialog.pointerIndex];
-        drawPanel(g, 15334396, x + 10, y + 19, 300, 130, 9, 10, 11);
-        drawSelectionBar(g, 77, x + 15, y + 20, 0, 25, dialog.itemCount, selection);
-        drawTitleFrame(g, x, y, width, height, 27);
+        drawTiledFrame(g, 15334396, x + 10, y + 19, 300, 130, 9, 10, 11);
+        drawGrid(g, 77, x + 15, y + 20, 0, 25, dialog.itemCount, selection);
+        drawLabel(g, x, y, width, height, 27);
         int lineY = y + 22;
         // The option labels use frames 89 onward, one per option, placed 25 pixels apart to match
         // the selection bar drawn with the same spacing.
@@ -2606,7 +2606,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * its UTF-8 bytes; then one byte each for unlocked, extraEnabled and settingMode. Exceptions
      * are swallowed and 0 is always returned.
      */
-    static int saveOrLoad(boolean save) {
+    static int persistState(boolean save) {
         RecordStore store = null;
         byte[] buffer = new byte[10240];
         RecordEnumeration enumeration = null;
@@ -2742,7 +2742,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     }
 
     static void drawStageTitle(Graphics g) {
-        drawText(g, stageIndex + 978, 160, 200, 17, 16777215, 16777215, 10, 0, 4);
+        drawTiledFrameLabeled(g, stageIndex + 978, 160, 200, 17, 16777215, 16777215, 10, 0, 4);
     }
 
     static void paintThreeOptions(Graphics g, UiNode dialog) {
@@ -2810,7 +2810,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                         }
                         // markDirty runs after either a successful equip or an unequip, and both
                         // of them also set dialog.state to -1.
-                        markDirty(true, 8);
+                        loadResources(true, 8);
                         break;
                     }
                 case 2:
@@ -2860,7 +2860,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 
     static void drawStageNumber(Graphics g) {
         // Shows column 5 of the dataTable row at stageIndex as text, centred at x 160.
-        drawString(g, new StringBuffer().append(dataTable[stageIndex][5]).append("").toString(), 160, 230, 17, 16777215, 16777215, 10, 0, 4);
+        drawWrappedText(g, new StringBuffer().append(dataTable[stageIndex][5]).append("").toString(), 160, 230, 17, 16777215, 16777215, 10, 0, 4);
     }
 
     static void paintLargePanel(Graphics g, UiNode dialog) {
@@ -3130,7 +3130,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * 160 by 240.
      */
     static void drawEnteringGame(final Graphics g) {
-        fillArea(g, 0, 0, 0, 320, 480);
+        fillRect(g, 0, 0, 0, 320, 480);
         drawOutlinedText(g, "正在进入游戏...", 160, 240, 33, 16777215, 16777215);
     }
 
@@ -3643,7 +3643,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     }
 
     static void drawEnteringBattle(final Graphics g) {
-        fillArea(g, 0, 0, 0, 320, 480);
+        fillRect(g, 0, 0, 0, 320, 480);
         drawOutlinedText(g, "正在进入战斗……", 160, 240, 33, 16777215, 16777215);
     }
 
@@ -3805,11 +3805,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 if (shown < 3) {
                     // When the first string returned by lookupEntry is "00", a second icon (30) is
                     // drawn over the item icon at the same spot.
-                    if (lookupEntry(slotItems[slot][0], slotItems[slot][1])[0].equals("00")) {
-                        drawIcon(g, 11, itemTypeTable[itemTable[indexOf(slotItems[slot][2], itemTable, 33)][14]][7], GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
-                        drawIcon(g, 11, 30, GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
+                    if (formatDuration(slotItems[slot][0], slotItems[slot][1])[0].equals("00")) {
+                        drawSprite(g, 11, itemTypeTable[itemTable[findIndexByValue(slotItems[slot][2], itemTable, 33)][14]][7], GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
+                        drawSprite(g, 11, 30, GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
                     } else {
-                        drawIcon(g, 11, itemTypeTable[itemTable[indexOf(slotItems[slot][2], itemTable, 33)][14]][7], GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
+                        drawSprite(g, 11, itemTypeTable[itemTable[findIndexByValue(slotItems[slot][2], itemTable, 33)][14]][7], GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
                     }
                     visibleSlots[shown] = slot;
                     shown++;
@@ -3829,7 +3829,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static void drawClickFrame(Graphics g, UiNode node) {
         int x = node.bounds[0];
         int y = node.bounds[1];
-        drawAnimatedIcon(g, 10, x + node.bounds[2] + 0, y + node.bounds[3] - 30, 2);
+        drawItem(g, 10, x + node.bounds[2] + 0, y + node.bounds[3] - 30, 2);
     }
 
     /**
@@ -3848,7 +3848,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static void drawNotice(Graphics g) {
         if (noticeText != null && noticeState == -1) {
             fillStrip(g, 0, 115, 320, GameLayoutConfig.bannerColor);
-            drawOutlinedString(g, noticeText, 320 - noticeOffset, 115, 20, 16777215, 0);
+            drawOutlinedText(g, noticeText, 320 - noticeOffset, 115, 20, 16777215, 0);
         }
     }
 
@@ -3947,7 +3947,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * thick inside a filled panel.
      */
     static void drawAnimation(Graphics g) {
-        fillPanel(g, highlightRects[highlightGroup][highlightStep][0], highlightRects[highlightGroup][highlightStep][1], highlightRects[highlightGroup][highlightStep][2], highlightRects[highlightGroup][highlightStep][3], false);
+        fillBackgroundRegion(g, highlightRects[highlightGroup][highlightStep][0], highlightRects[highlightGroup][highlightStep][1], highlightRects[highlightGroup][highlightStep][2], highlightRects[highlightGroup][highlightStep][3], false);
         drawRect(g, 16067628, highlightRects[highlightGroup][highlightStep][0], highlightRects[highlightGroup][highlightStep][1], highlightRects[highlightGroup][highlightStep][2], highlightRects[highlightGroup][highlightStep][3]);
         drawRect(g, 16067628, highlightRects[highlightGroup][highlightStep][0] + 1, highlightRects[highlightGroup][highlightStep][1] + 1, highlightRects[highlightGroup][highlightStep][2] - 2, highlightRects[highlightGroup][highlightStep][3] - 2);
         drawRect(g, 16067628, highlightRects[highlightGroup][highlightStep][0] + 2, highlightRects[highlightGroup][highlightStep][1] + 2, highlightRects[highlightGroup][highlightStep][2] - 4, highlightRects[highlightGroup][highlightStep][3] - 4);
@@ -3962,7 +3962,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     }
 
     static void paintWideList(Graphics g, UiNode node) {
-        drawPanel(g, node.bounds[0], node.bounds[1], node.bounds[2], node.bounds[3], node.typeId == 12 ? 28 : 29);
+        drawLabel(g, node.bounds[0], node.bounds[1], node.bounds[2], node.bounds[3], node.typeId == 12 ? 28 : 29);
     }
 
     /**
@@ -4033,7 +4033,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Returns the position of the given code in the script, skipping nested
      * blocks (opened by 0, closed by 1), or Integer.MAX_VALUE if it is not found.
      */
-    static int findScriptLabel(int script, int label) {
+    static int findCommand(int script, int label) {
         // The search starts one code past the script's start entry, relative to
         // scriptOffsets[script], and stops at scriptOffsets[script] + scriptLength(script). Code 1
         // lowers depth even when code 0 did not raise it, so an unmatched 1 makes later matches
@@ -4065,7 +4065,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // compactDialog drops the title and the two rows of three cells, 85 pixels apart, at y 175
         // and 245, leaving only the close button.
         if (!compactDialog) {
-            drawTextById(g, 5027, 160, 140, 17, 16777215, 16777215);
+            drawTextId(g, 5027, 160, 140, 17, 16777215, 16777215);
             for (int i = 0; i < 3; i++) {
                 uiSprite.drawFrame(g, i * 85 + 50, 175, 66);
                 uiSprite.drawFrame(g, i * 85 + 50, 245, 66);
@@ -4107,62 +4107,62 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         }
         switch (dialogType) {
         case 0:
-            drawWrappedString(g, formatMessagePair(4966, texts[dialogArg1], texts[dialogArg2]), 160, 230, 17, 16777215, 16777215, 20, 0, 4);
+            drawWrappedText(g, lookupText(4966, texts[dialogArg1], texts[dialogArg2]), 160, 230, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 1:
-            drawWrappedString(g, formatMessagePair(4965, texts[dialogArg1], texts[dialogArg2]), 160, 230, 17, 16777215, 16777215, 20, 0, 4);
+            drawWrappedText(g, lookupText(4965, texts[dialogArg1], texts[dialogArg2]), 160, 230, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 2:
-            drawWrappedText(g, 4967, 160, 240, 33, 16777215, 16777215, 16, 0, 4);
+            drawTiledFrameLabeled(g, 4967, 160, 240, 33, 16777215, 16777215, 16, 0, 4);
             break;
         case 6:
-            drawWrappedText(g, 4957, 160, 230, 17, 16777215, 16777215, 20, 0, 4);
+            drawTiledFrameLabeled(g, 4957, 160, 230, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 9:
-            drawWrappedText(g, messageOffset + 1308, 160, 240, 33, 16777215, 16777215, 20, 0, 4);
+            drawTiledFrameLabeled(g, messageOffset + 1308, 160, 240, 33, 16777215, 16777215, 20, 0, 4);
             break;
         case 19:
-            drawWrappedText(g, 5003, 100, 225, 24, 16777215, 16777215, 20, 0, 4);
+            drawTiledFrameLabeled(g, 5003, 100, 225, 24, 16777215, 16777215, 20, 0, 4);
             // The icon is drawn from columns 9 and 10 of the reward item's itemTable row. The name
             // is texts at that row plus 813, with " x 1" added.
-            drawIcon(g, itemTable[indexOf(rewardItemId, itemTable, 33)][9], itemTable[indexOf(rewardItemId, itemTable, 33)][10], 130, 230);
-            drawWrappedString(g, texts[indexOf(rewardItemId, itemTable, 33) + 813] + " x 1", 165, 225, 20, 16777215, 16777215, 14, 0, 4);
+            drawSprite(g, itemTable[findIndexByValue(rewardItemId, itemTable, 33)][9], itemTable[findIndexByValue(rewardItemId, itemTable, 33)][10], 130, 230);
+            drawWrappedText(g, texts[findIndexByValue(rewardItemId, itemTable, 33) + 813] + " x 1", 165, 225, 20, 16777215, 16777215, 14, 0, 4);
             break;
         case 23:
             if (node.params[0] > 0) {
-                drawWrappedString(g, formatMessage(4982, String.valueOf(node.params[0])), 160, 225, 17, 16777215, 16777215, 20, 0, 4);
+                drawWrappedText(g, getLocalizedText(4982, String.valueOf(node.params[0])), 160, 225, 17, 16777215, 16777215, 20, 0, 4);
             } else {
-                drawWrappedText(g, 5021, 160, 230, 17, 16777215, 16777215, 20, 0, 4);
+                drawTiledFrameLabeled(g, 5021, 160, 230, 17, 16777215, 16777215, 20, 0, 4);
             }
             break;
         case 39:
-            drawWrappedText(g, 5043, 165, 240, 33, 16777215, 16777215, 20, 0, 4);
+            drawTiledFrameLabeled(g, 5043, 165, 240, 33, 16777215, 16777215, 20, 0, 4);
             break;
         case 43:
             // The attribute is shown as (value + 1) * 10; for example, a value of 2 shows 30.
-            drawWrappedString(g, texts[5047] + ((heroes[0].stats[attributeIndex] + 1) * 10)
+            drawWrappedText(g, texts[5047] + ((heroes[0].stats[attributeIndex] + 1) * 10)
                             + texts[5048],
                     165, 240, 33, 16777215, 16777215, 20, 0, 4);
             break;
         case 46:
-            drawWrappedText(g, 5023, 165, 240, 33, 16777215, 16777215, 20, 0, 4);
+            drawTiledFrameLabeled(g, 5023, 165, 240, 33, 16777215, 16777215, 20, 0, 4);
             break;
         case 78:
             switch (requestStatus) {
             case 200:
-                drawWrappedText(g, 5441, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawTiledFrameLabeled(g, 5441, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 201:
-                drawWrappedText(g, 5442, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawTiledFrameLabeled(g, 5442, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 202:
-                drawWrappedText(g, 5443, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawTiledFrameLabeled(g, 5443, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 203:
-                drawWrappedText(g, 5444, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawTiledFrameLabeled(g, 5444, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             default:
-                drawWrappedText(g, 5445, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawTiledFrameLabeled(g, 5445, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             }
             break;
@@ -4170,35 +4170,35 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // A replyStatus other than 101-103 draws no text, leaving only the button.
             switch (replyStatus) {
             case 101:
-                drawWrappedText(g, 5434, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawTiledFrameLabeled(g, 5434, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 102:
-                drawWrappedText(g, 5435, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawTiledFrameLabeled(g, 5435, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             case 103:
-                drawWrappedText(g, 5433, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+                drawTiledFrameLabeled(g, 5433, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
                 break;
             }
             break;
         case 97:
             // durationUnits is multiplied by 30 before display; for example, 4 units show as 120.
-            drawWrappedString(g, formatMessage(5385, String.valueOf(durationUnits * 30)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+            drawWrappedText(g, getLocalizedText(5385, String.valueOf(durationUnits * 30)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 98:
             // messageKey must name an entry in messages; the stored value is cast to String.
-            drawWrappedString(g, (String) messages.get(messageKey), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+            drawWrappedText(g, (String) messages.get(messageKey), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 99:
-            drawWrappedString(g, formatMessage(5392, String.valueOf(durationUnits * 30)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+            drawWrappedText(g, getLocalizedText(5392, String.valueOf(durationUnits * 30)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 100:
-            drawWrappedString(g, formatMessage(5393, (String) messages.get(messageKey)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+            drawWrappedText(g, getLocalizedText(5393, (String) messages.get(messageKey)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 106:
-            drawWrappedString(g, customMessage, 155, 220, 33, 16777215, 16777215, 21, 0, 4);
+            drawWrappedText(g, customMessage, 155, 220, 33, 16777215, 16777215, 21, 0, 4);
             break;
         default:
-            drawWrappedText(g, node.screenId, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+            drawTiledFrameLabeled(g, node.screenId, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         }
     }
@@ -4283,7 +4283,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Returns false and changes nothing while the channel's timer is still positive, so the caller
      * can try again on a later update.
      */
-    static boolean releaseChannel(int script, int channel) {
+    static boolean tickCooldown(int script, int channel) {
         boolean released = false;
         if (channelTimers[channel] <= 0) {
             scriptStates[script] = 0;
@@ -4297,7 +4297,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Column 64 of stats holds the level. Unlike addHeroLevels, this sets it without the cap of 49
      * and without touching points or progress.
      */
-    static void setHeroLevel(int hero, int level) {
+    static void setHeroAttr(int hero, int level) {
         heroes[hero].stats[64] = level;
         recalcStats(hero);
     }
@@ -4345,16 +4345,16 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                             if (i > 0) {
                                 stringBuffer.append(",");
                             }
-                            String name = texts[indexOf(items[i][0], itemTable, 33) + 813];
+                            String name = texts[findIndexByValue(items[i][0], itemTable, 33) + 813];
                             stringBuffer.append(name + "x" + items[i][1]);
                         }
                     }
                 }
-                drawOutlinedString(g, stringBuffer.toString(), 160, 240, 33, 16777215, 0);
+                drawOutlinedText(g, stringBuffer.toString(), 160, 240, 33, 16777215, 0);
             }
             break;
         default:
-            drawOutlinedString(g, "获得成长大礼包 x1！", 160, 240, 33, 16777215, 0);
+            drawOutlinedText(g, "获得成长大礼包 x1！", 160, 240, 33, 16777215, 0);
             break;
         }
         if (buttonSprite != null) {
@@ -4426,7 +4426,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * levelTable at the final level only, once per call. For example, level 10 plus 3 becomes 13
      * and adds levelTable[13][3].
      */
-    static void addHeroLevels(int heroIndex, int amount) {
+    static void addExp(int heroIndex, int amount) {
         Sprite hero = heroes[heroIndex];
         hero.stats[64] += amount;
         // level is capped at 49
@@ -4452,7 +4452,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             // this is reached at level 12 or more.
             if (hero.stats[64] >= 12 && tutorialFlags[0][0] < 0) {
                 tutorialFlags[0][0] = 0;
-                notifyEvent(true, -1);
+                loadResources(true, -1);
             }
             // pointsAvailable is only set here, never cleared, and it depends on the lead hero's
             // points, not the hero that gained levels.
@@ -5821,7 +5821,7 @@ drawLoop:
      * each. bonusArray is not reallocated here. Mode 2 fills slots through two runs of
      * buildEncounter, modes 3 and 4 make one call at slot 0, and any other mode only allocates.
      */
-    static void initTables(int count, byte mode, int startId, boolean flag)
+    static void sendRequest(int count, byte mode, int startId, boolean flag)
     {
         altTable = new int[count][GameLayoutConfig.statusCodesAlt.length];
         cachedNamesA = new String[count];
@@ -6034,7 +6034,7 @@ drawLoop:
      * Each overload in this chain adds one default: groupMask -1, removeMode false, slot -1, argC
      * -1 and extra null.
      */
-    static void queueAction(int itemIndex, int rarity, int delta, int[] cost, int layer)
+    static void grantItem(int itemIndex, int rarity, int delta, int[] cost, int layer)
     {
         queueActionFor(itemIndex, rarity, delta, cost, -1, layer);
     }
@@ -6528,7 +6528,7 @@ drawLoop:
                 chosenNames[0] = stock.names[0];
                 chosenNames[1] = stock.names[1];
                 refreshSlot(chosenId);
-                showNotice(lookupString(2907));
+                showNotice(getString(2907));
                 // Passes -added rather than -count, so items left over after the cap is reached
                 // are not counted as used.
                 fillIntArray(itemRow, 5, -added, null);
@@ -6612,7 +6612,7 @@ drawLoop:
                     }
                     // This case and 830122 call queueAction with column 0 instead of fillIntArray,
                     // and show their own text, so the generic announcement is skipped.
-                    queueAction(itemRow, 5, -count, (int[]) null, itemTable2[itemRow][0]);
+                    grantItem(itemRow, 5, -count, (int[]) null, itemTable2[itemRow][0]);
                     node.initScreen(118, 5054);
                     node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     announce = false;
@@ -6629,7 +6629,7 @@ drawLoop:
                     if (hero.stats[82] > 54) {
                         hero.stats[82] = 54;
                     }
-                    queueAction(itemRow, 5, -count, (int[]) null, itemTable2[itemRow][0]);
+                    grantItem(itemRow, 5, -count, (int[]) null, itemTable2[itemRow][0]);
                     node.initScreen(118, 5082);
                     node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     announce = false;
@@ -6852,7 +6852,7 @@ drawLoop:
     }
 
     static void showMessage(int textId, String text, UiNode node) {
-        setMessageText(textId, text);
+        showMessage(textId, text);
         // Covers the full 320 by 480 area and shows a single button, entry 9.
         node.setRectFlag(135, 0, 0, 320, 480, true);
         node.enterScreen(-1, buttonSprites2[9], null);
@@ -7072,7 +7072,7 @@ drawLoop:
         }
     }
 
-    static void setViewport(int x, boolean visible, boolean auto, int delay, int state) {
+    static void showMessage(int x, boolean visible, boolean auto, int delay, int state) {
         mapX = x;
         frameVisible = visible;
         autoPlay = auto;
@@ -7146,7 +7146,7 @@ drawLoop:
     }
 
     // 逐字绘制带标记的文本：/b /c /g /o /p /r /w 切换颜色，/i 缩进，/n 换行
-    static void drawMarkupText(Graphics g, int x, int y) {
+    static void drawPointer(Graphics g, int x, int y) {
         if (textChars != null) {
             g.setColor(0);
             // Each call starts from clipX2 with color 0 and a line count of 0, so a long text is
@@ -7243,7 +7243,7 @@ drawLoop:
         }
     }
 
-    static void drawSprites(Graphics g, int x, int y, int group) {
+    static void drawTileAt(Graphics g, int x, int y, int group) {
         // The ghost sprite is drawn first so the group's buttons appear on top of it. Null entries
         // in buttonGrid are skipped.
         if (!ghostSprites[group].hidden && ghostSprites[group].state[1] == 1) {
@@ -7257,7 +7257,7 @@ drawLoop:
         }
     }
 
-    public static void fillBackground(Graphics g, int x, int y, int w, int h) {
+    public static void fillArea(Graphics g, int x, int y, int w, int h) {
         // Passes true as the last argument to fillBackgroundRegion.
         fillBackgroundRegion(g, x, y, w, h, true);
     }
@@ -7479,7 +7479,7 @@ drawLoop:
     }
 
     // type是进度条的类型(0,1,2)
-    static void drawProgressBar(Graphics g, int type, Sprite hero, int x, int y, int width) {
+    static void drawStat(Graphics g, int type, Sprite hero, int x, int y, int width) {
         int cur; //当前值
         int max; //最大值
         // Type 0 compares stats[3] with stats[5], and type 2 compares the parsed texts[2] with
@@ -7503,7 +7503,7 @@ drawLoop:
         // The max > 0 check prevents division by zero; cur 30 with max 120 sends 25 percent to a
         // 60px bar starting 20px right of x.
         if (max > 0) {
-            drawPercentBar(g, type, x + 20, y, 60, cur * 100 / max);
+            drawBar(g, type, x + 20, y, 60, cur * 100 / max);
         }
         //绘制进度条前边的标志与值
         iconSprite3.drawFrame(g, 25 + type, x + 1, y - 9);
@@ -7712,7 +7712,7 @@ drawLoop:
         icon.drawButton(g, node, rect, rect[0], rect[1], frame, 1);
         // Centres the text in the rect; e.g. height 40 with rowHeight 16 puts it 12px down. When
         // childIndex is -1 and isInRect(rect) holds, it shifts 1px right and down.
-        if (node.childIndex == -1 && isInRect(rect)) {
+        if (node.childIndex == -1 && inTouchRect(rect)) {
             drawOutlinedText(g, text, rect[0] + (rect[2] >> 1) + 1,
                     rect[1] + ((rect[3] - rowHeight) >> 1) + 1,
                     17, color, shadow);
@@ -7724,7 +7724,7 @@ drawLoop:
     }
 
     // 此函数是绘制详情面板的函数，而rows为数据二维表
-    static void drawDetailPanel(Graphics g, UiNode node, int[][] rows, int section) {
+    static void addChild(Graphics g, UiNode node, int[][] rows, int section) {
         int color1, color2;
         // color1 of 0 skips the item borders later, because the border needs color1 > 0.
         if (cachedValues != null) {
@@ -8354,7 +8354,7 @@ drawLoop:
      * stats[1] come from column 2 of levelTable rows i and i+1, with the next row used only when
      * i+1 is below 999. texts[2] is then capped at stats[1].
      */
-    static void computeStats(Sprite e, int i, int j, int k, int l, int i1) {
+    static void applyStats(Sprite e, int i, int j, int k, int l, int i1) {
         int[] ai = new int[12];
 
         e.stats[0] = levelTable[i][2];
@@ -8435,7 +8435,7 @@ drawLoop:
     /**
      * Starts action i, also stores it in pendingAction, and sets ready from flag.
      */
-    static void setPendingAction(Sprite e, int i, boolean flag) {
+    static void setAnimation(Sprite e, int i, boolean flag) {
         e.setAction(i);
         e.ready = flag;
         e.pendingAction = i;
@@ -8589,7 +8589,7 @@ drawLoop:
      * changes to the buffer do not reach the dialog. dialogReady is set only after both commands
      * are attached.
      */
-    public static void openDialog(StringBuffer tips_msgs, int x, int y) {
+    public static void openTextInput(StringBuffer tips_msgs, int x, int y) {
         active = true;
         dialogMessage = tips_msgs;
         dialog = new TextBox("", dialogMessage.toString(), x, y);
@@ -8669,7 +8669,7 @@ drawLoop:
      * when the node's code equals i. A node with no neighbours resets both to 0 whatever its code.
      * When i is 0 or nothing is selected, the method returns and keeps the previous values.
      */
-    static void updateSelection(UiNode h, int i) {
+    static void applySelection(UiNode h, int i) {
         ListNode u = h.selectedItem;
 
         if (i == 0 || u == null)
@@ -8917,7 +8917,7 @@ drawLoop:
      * Builds a fresh SlotGroup from the current static state and stores it at index, replacing any
      * earlier slot there; loadData reads the same fields back.
      */
-    static void storeSlot(SlotGroup[] slots, int index) {
+    static void snapshotData(SlotGroup[] slots, int index) {
         slots[index] = new SlotGroup(mapData, actionQueue, cellData, objectLayers, eventLayers, stageAttrs, turnIndex, codeLen, levelNum);
         slots[index].setTables(groupTable, unitNames, labelTable, bonusTable, costTable, gridC);
         slots[index].setDescriptions(gridD, descTable, descTable2);
@@ -9566,7 +9566,7 @@ drawLoop:
                         cursorIndex=0;
                         // Resets the cursor and recomputes the row offsets before layer 78 is
                         // shown.
-                        offsets = findIndices(-1, 1);
+                        offsets = findRange(-1, 1);
                         showRow(14);
                         layer1.setRectFlag(78, 0, 0, 320, 480, true);
                         layer1.start();
@@ -9692,7 +9692,7 @@ drawLoop:
    static boolean[] needsRefresh;
 
    // Remaining time as three zero-padded fields, largest unit first.
-   public static String[] formatRemaining(int startTime, int duration) {
+   public static String[] formatDuration(int startTime, int duration) {
       // When nothing remains, all parts stay 0 and every field keeps "00".
       long lowPart = 0L;
       long midPart = 0L;
@@ -9700,7 +9700,7 @@ drawLoop:
       String[] fields = new String[]{"00", "00", "00"};
       // The sum is done in long so int operands cannot overflow. Elapsed time is currentTime()
       // minus startTime; for example, duration 100 at 30 elapsed leaves 70.
-      long remaining = (long)duration - ((long)currentTime() - (long)startTime);
+      long remaining = (long)duration - ((long)currentMinute() - (long)startTime);
       if (remaining > 0L) {
          // The low part is the remainder mod 60, the middle part is the rest mod 24, and the high
          // part is the rest. For example, 1565 gives 5, then 26 % 24 = 2, then 26 / 24 = 1, so the
@@ -9767,27 +9767,27 @@ drawLoop:
             // Cases 0 to 4 select a tab: cursorIndex records it, offsets is reloaded and the page
             // resets to 1. Tab 0 passes (-1, 1); the others pass their own number and -1.
             cursorIndex = 0;
-            offsets = findIndices(-1, 1);
+            offsets = findRange(-1, 1);
             pageCount2 = 1;
             break;
          case 1:
             cursorIndex = 1;
-            offsets = findIndices(1, -1);
+            offsets = findRange(1, -1);
             pageCount2 = 1;
             break;
          case 2:
             cursorIndex = 2;
-            offsets = findIndices(2, -1);
+            offsets = findRange(2, -1);
             pageCount2 = 1;
             break;
          case 3:
             cursorIndex = 3;
-            offsets = findIndices(3, -1);
+            offsets = findRange(3, -1);
             pageCount2 = 1;
             break;
          case 4:
             cursorIndex = 4;
-            offsets = findIndices(4, -1);
+            offsets = findRange(4, -1);
             pageCount2 = 1;
             break;
          case 5:
@@ -10404,7 +10404,7 @@ drawLoop:
                                         7, 1, cachedValues, node.params[0], itemTable2[node.params[0]][0], false,
                                         counters4[16], selectedIndex2, null);
                                 showRow(12);
-                                queueAction(node.params[0], 3, -1, (int[]) null, itemTable2[node.params[0]][0]);
+                                grantItem(node.params[0], 3, -1, (int[]) null, itemTable2[node.params[0]][0]);
                                 // counters4[16] is passed to dispatchAction just above and moves
                                 // on by one for each successful type 0 apply.
                                 counters4[16]++;
@@ -10446,7 +10446,7 @@ drawLoop:
                                 // For subtype 39, an item already in slot list 8 only clears
                                 // awaitingInput, so no dialog follows.
                                 if (!isSlotOccupied(itemTable2[node.params[0]][12], 8)) {
-                                    dispatchAction(
+                                    queueActionFor(
                                             findIndexByValue(itemTable2[node.params[0]][12], buffInfo, 14),
                                             11, 1, null, node.params[0], itemTable2[node.params[0]][0] - 1);
                                     fillIntArray(node.params[0], 4, -1, null);
@@ -10467,10 +10467,10 @@ drawLoop:
                                 // 2, awaitingInput keeps its value, so the follow-up block may
                                 // show a cost dialog.
                                 if (!isSlotOccupied(itemTable2[node.params[0]][12], 7) && heroes[0].stats[64] >= itemTable2[node.params[0]][2]) {
-                                    dispatchAction(
+                                    queueActionFor(
                                             findIndexByValue(itemTable2[node.params[0]][12], bossTable, 30),
                                             10, 1, null, node.params[0], itemTable2[node.params[0]][0]);
-                                    queueAction(node.params[0], 4, -1, (int[]) null, itemTable2[node.params[0]][0]);
+                                    grantItem(node.params[0], 4, -1, (int[]) null, itemTable2[node.params[0]][0]);
                                     heroes[0].specialList = slots[7];
                                     refreshList(2);
                                     openMenuFlag(1, menu, slots[2], 2, clickCount, true);
@@ -10559,7 +10559,7 @@ drawLoop:
                                     break;
                                 default:
                                     runEvent(clickCount);
-                                    queueAction(node.params[0], 5, -1, (int[]) null, itemTable2[node.params[0]][0]);
+                                    grantItem(node.params[0], 5, -1, (int[]) null, itemTable2[node.params[0]][0]);
                                     refreshList(2);
                                     openMenuFlag(3, menu, slots[3], 2, clickCount, true);
                                     computeStatSum();
@@ -10716,7 +10716,7 @@ drawLoop:
         if (node.pendingPos >= 0) {
             switch (node.pendingPos) {
                 case 0:
-                    openDialog(inputBuffer, 6, 0);
+                    openTextInput(inputBuffer, 6, 0);
                     break;
                 case 1:
                     if (inputBuffer.length() == 0) {
@@ -11096,7 +11096,7 @@ drawLoop:
                         // middle value is a number of turns. The shown amount then comes from
                         // `effectTable` column 2, not from the slot.
                         if (effectTable[bossTable[r][i * 3 + 8]][1] > 0) {
-                            if (stringsMatch(percent, "%")) {
+                            if (textEquals(percent, "%")) {
                                 if (effectTable[bossTable[r][i * 3 + 8]][2] % 10 != 0) {
                                     // Percent amounts are stored in tenths and shown with one
                                     // decimal only when needed: 125 becomes "12.5", while 120
@@ -11119,7 +11119,7 @@ drawLoop:
                                 Chance_str = "";
                             }
                         } else {
-                            if (stringsMatch(percent, "%")) {
+                            if (textEquals(percent, "%")) {
                                 // Here the slot's middle column holds the amount itself. For
                                 // percentages, 1000 is removed first, so 1250 becomes 250 and is
                                 // shown as "25".
@@ -11162,13 +11162,13 @@ drawLoop:
                             Zhengming = "";
                             Fushu = "";
                         }
-                        if (stringsMatch(valueStr, "0")) {
+                        if (textEquals(valueStr, "0")) {
                             valueStr = "0";
                         }
                         // With no duration text, the line omits both the duration and the chance
                         // parts. Each drawn line moves the next one down 15 pixels through
                         // `off++`.
-                        if (stringsMatch(Huihe_str, "")) {
+                        if (textEquals(Huihe_str, "")) {
                             drawWrappedText(g, stringTable[bossTable[r][i * 3 + 8] + 199] + valueStr + percent + Zhengming + Fushu, X_OFFSET + GameLayoutConfig.columnWidth * 5, 215 + off++ * 15, 20, 16179357, 16179357, 15, 0, 4);
                         } else {
                             drawWrappedText(g, stringTable[bossTable[r][i * 3 + 8] + 199] + valueStr + percent + Huihe_str + Chance_str + Zhengming + Fushu, X_OFFSET + GameLayoutConfig.columnWidth * 5, 215 + off++ * 15, 20, 16179357, 16179357, 15, 0, 4);
@@ -12357,7 +12357,7 @@ drawLoop:
         friendSprite.drawFrame(graphics, GameLayoutConfig.searchBoxBounds[0], GameLayoutConfig.searchBoxBounds[1], 50);
         buttonsSprite.drawButton(graphics, node, GameLayoutConfig.exitBounds, GameLayoutConfig.exitPos[0], GameLayoutConfig.exitPos[1], 46, 1);
         // The search text is wrapped to the search box width minus a 5-pixel margin.
-        drawWrappedText(graphics, searchBuffer.toString(),
+        drawText(graphics, searchBuffer.toString(),
                 GameLayoutConfig.searchBoxBounds[0] + 5, GameLayoutConfig.searchBoxBounds[1] + 5,
                 GameLayoutConfig.searchBoxBounds[2] - 5, 9605778, 9605778, true);
     }
@@ -12472,9 +12472,9 @@ drawLoop:
             uiSprite.drawFrame(graphics, GameLayoutConfig.headerPos[0], GameLayoutConfig.headerPos[1], 72);
             buttonsSprite.drawButton(graphics, node, GameLayoutConfig.bannerBounds, GameLayoutConfig.bannerPos[0], GameLayoutConfig.bannerPos[1], 30, 1);
             graphics.drawImage(fontSet, GameLayoutConfig.pidIconPos[0], GameLayoutConfig.pidIconPos[1], 3);
-            drawText(graphics, "您的PID是：", GameLayoutConfig.pidLabelPos[0], GameLayoutConfig.pidLabelPos[1], 20, 16777215, 16777215);
-            drawText(graphics, playerName3, GameLayoutConfig.pidValuePos[0], GameLayoutConfig.pidValuePos[1], 20, 16067628, 16067628);
-            drawText(graphics, (new StringBuffer()).append("今天剩余次数：").append(5 - counters4[41]).toString(), GameLayoutConfig.remainLabelPos[0], GameLayoutConfig.remainLabelPos[1], 20, 16777215, 16777215);
+            drawOutlinedText(graphics, "您的PID是：", GameLayoutConfig.pidLabelPos[0], GameLayoutConfig.pidLabelPos[1], 20, 16777215, 16777215);
+            drawOutlinedText(graphics, playerName3, GameLayoutConfig.pidValuePos[0], GameLayoutConfig.pidValuePos[1], 20, 16067628, 16067628);
+            drawOutlinedText(graphics, (new StringBuffer()).append("今天剩余次数：").append(5 - counters4[41]).toString(), GameLayoutConfig.remainLabelPos[0], GameLayoutConfig.remainLabelPos[1], 20, 16777215, 16777215);
             uiSprite.drawButton(graphics, node, GameLayoutConfig.dialogBounds, GameLayoutConfig.dialogBounds[0], GameLayoutConfig.dialogBounds[1], 76, 1);
 	}
 
@@ -12599,7 +12599,7 @@ drawLoop:
             uiSprite.drawFrame(graphics, GameLayoutConfig.messageFramePos[0], GameLayoutConfig.messageFramePos[1], 73);
             buttonsSprite.drawButton(graphics, node, GameLayoutConfig.messageCloseBounds, GameLayoutConfig.messageCloseBounds[0] + 5, GameLayoutConfig.messageCloseBounds[1] + 5, 30, 1);
             uiSprite.drawFrame(graphics, GameLayoutConfig.messageTextBounds[0], GameLayoutConfig.messageTextBounds[1], 56);
-            drawWrappedText(graphics, duelLog.toString(), GameLayoutConfig.messageTextBounds[0] + 5, GameLayoutConfig.messageTextBounds[1] + 5, GameLayoutConfig.messageTextBounds[2] - 5, 16777215, 16777215, true);
+            drawText(graphics, duelLog.toString(), GameLayoutConfig.messageTextBounds[0] + 5, GameLayoutConfig.messageTextBounds[1] + 5, GameLayoutConfig.messageTextBounds[2] - 5, 16777215, 16777215, true);
             uiSprite.drawButton(graphics, node, GameLayoutConfig.messageOkBounds, GameLayoutConfig.messageOkBounds[0], GameLayoutConfig.messageOkBounds[1], 70, 1);
 	}
 
@@ -13140,15 +13140,15 @@ drawLoop:
                 uiSprite.drawFrame(graphics, GameLayoutConfig.rowBadgePos[0], GameLayoutConfig.rowBadgePos[1] + row * 35, 38);
                 // The badge frame is the entry's cost minus one, so a cost of 1 draws frame 0.
                 arrowView.drawFrame(graphics, GameLayoutConfig.rowBadgePos[0], GameLayoutConfig.rowBadgePos[1] + row * 35, entry.cost - 1);
-                drawText(graphics, (new StringBuffer()).append("LV").append(entry.level).toString(), GameLayoutConfig.levelLabelPos[0], row * 35 + GameLayoutConfig.levelLabelPos[1], 20, 0, 0);
-                drawText(graphics, entry.info, GameLayoutConfig.nameLabelPos[0], row * 35 + GameLayoutConfig.nameLabelPos[1], 20, 0, 0);
+                drawOutlinedText(graphics, (new StringBuffer()).append("LV").append(entry.level).toString(), GameLayoutConfig.levelLabelPos[0], row * 35 + GameLayoutConfig.levelLabelPos[1], 20, 0, 0);
+                drawOutlinedText(graphics, entry.info, GameLayoutConfig.nameLabelPos[0], row * 35 + GameLayoutConfig.nameLabelPos[1], 20, 0, 0);
             }
 
             uiSprite.drawFrame(graphics, GameLayoutConfig.pagerPos[0], GameLayoutConfig.pagerPos[1], 19);
             // Page text is scrollOffset / columns + 1 over ceil(itemCount / columns). With 7
             // items, 3 columns and an offset of 3, it reads "2/3"; with no items the total shows
             // as 1.
-            drawText(graphics, (new StringBuffer()).append(node.scrollOffset / node.columns + 1).append("/").append(node.itemCount == 0 ? 1 : node.itemCount % node.columns == 0 ? node.itemCount / node.columns : node.itemCount / node.columns + 1).toString(), GameLayoutConfig.pagerPos[0], GameLayoutConfig.pagerPos[1] - (GameLayoutConfig.rowHeight >> 1), 17, 0, 0);
+            drawOutlinedText(graphics, (new StringBuffer()).append(node.scrollOffset / node.columns + 1).append("/").append(node.itemCount == 0 ? 1 : node.itemCount % node.columns == 0 ? node.itemCount / node.columns : node.itemCount / node.columns + 1).toString(), GameLayoutConfig.pagerPos[0], GameLayoutConfig.pagerPos[1] - (GameLayoutConfig.rowHeight >> 1), 17, 0, 0);
             uiSprite.drawButton(graphics, node, GameLayoutConfig.pagerPrevBounds, GameLayoutConfig.pagerPrevPos[0], GameLayoutConfig.pagerPrevPos[1], 24, 1);
             uiSprite.drawButton(graphics, node, GameLayoutConfig.pagerNextBounds, GameLayoutConfig.pagerNextPos[0], GameLayoutConfig.pagerNextPos[1], 20, 1);
             // The select-all button shows frame 33 when every registry entry is active, and 31
@@ -13234,12 +13234,12 @@ drawLoop:
                 }
                 uiSprite.drawFrame(graphics, GameLayoutConfig.rowBadgePos[0], GameLayoutConfig.rowBadgePos[1] + row * 35, 38);
                 arrowView.drawFrame(graphics, GameLayoutConfig.rowBadgePos[0], GameLayoutConfig.rowBadgePos[1] + row * 35, levelList[index].cost - 1);
-                drawText(graphics, (new StringBuffer()).append("LV").append(levelList[index].level).toString(), GameLayoutConfig.levelLabelPos[0], row * 35 + GameLayoutConfig.levelLabelPos[1], 20, 0, 0);
-                drawText(graphics, levelList[index].info, GameLayoutConfig.nameLabelPos[0], row * 35 + GameLayoutConfig.nameLabelPos[1], 20, 0, 0);
+                drawOutlinedText(graphics, (new StringBuffer()).append("LV").append(levelList[index].level).toString(), GameLayoutConfig.levelLabelPos[0], row * 35 + GameLayoutConfig.levelLabelPos[1], 20, 0, 0);
+                drawOutlinedText(graphics, levelList[index].info, GameLayoutConfig.nameLabelPos[0], row * 35 + GameLayoutConfig.nameLabelPos[1], 20, 0, 0);
             }
 
             uiSprite.drawFrame(graphics, GameLayoutConfig.pagerPos[0], GameLayoutConfig.pagerPos[1], 19);
-            drawText(graphics, (new StringBuffer()).append(node.scrollOffset / node.columns + 1).append("/").append(node.itemCount == 0 ? 1 : node.itemCount % node.columns == 0 ? node.itemCount / node.columns : node.itemCount / node.columns + 1).toString(), GameLayoutConfig.pagerPos[0], GameLayoutConfig.pagerPos[1] - (GameLayoutConfig.rowHeight >> 1), 17, 0, 0);
+            drawOutlinedText(graphics, (new StringBuffer()).append(node.scrollOffset / node.columns + 1).append("/").append(node.itemCount == 0 ? 1 : node.itemCount % node.columns == 0 ? node.itemCount / node.columns : node.itemCount / node.columns + 1).toString(), GameLayoutConfig.pagerPos[0], GameLayoutConfig.pagerPos[1] - (GameLayoutConfig.rowHeight >> 1), 17, 0, 0);
             uiSprite.drawButton(graphics, node, GameLayoutConfig.pagerPrevBounds, GameLayoutConfig.pagerPrevPos[0], GameLayoutConfig.pagerPrevPos[1], 24, 1);
             uiSprite.drawButton(graphics, node, GameLayoutConfig.pagerNextBounds, GameLayoutConfig.pagerNextPos[0], GameLayoutConfig.pagerNextPos[1], 20, 1);
             uiSprite.drawButton(graphics, node, GameLayoutConfig.sortBounds, GameLayoutConfig.sortBounds[0], GameLayoutConfig.sortBounds[1], FriendEntry.countChecked(levelList) != levelList.length ? 31 : 33, 1);
@@ -13398,7 +13398,7 @@ drawLoop:
                     break;
                 }
                 // tapping a row toggles its selection
-                if (node.childIndex == -1 && isTapped(touchRect(GameLayoutConfig.rosterRowTouch[0],
+                if (node.childIndex == -1 && inTouchRect(touchRect(GameLayoutConfig.rosterRowTouch[0],
                         GameLayoutConfig.rosterRowTouch[1] + row * 35, GameLayoutConfig.rosterRowTouch[2],
                         GameLayoutConfig.rosterRowTouch[3]))) {
                     rosterEntries[index].finished = !rosterEntries[index].finished;
@@ -13414,9 +13414,9 @@ drawLoop:
                 // Icon ids are 1-based here, so the sprite frame is iconId minus 1.
                 iconSprite.drawFrame(g, GameLayoutConfig.rosterIconPos[0], GameLayoutConfig.rosterIconPos[1] + row * 35,
                         rosterEntries[index].cost - 1);
-                drawText(g, new StringBuffer().append("LV").append(rosterEntries[index].level).toString(),
+                drawOutlinedText(g, new StringBuffer().append("LV").append(rosterEntries[index].level).toString(),
                         GameLayoutConfig.rosterLevelPos[0], row * 35 + GameLayoutConfig.rosterLevelPos[1], 20, 0, 0);
-                drawText(g, rosterEntries[index].info, GameLayoutConfig.rosterNamePos[0],
+                drawOutlinedText(g, rosterEntries[index].info, GameLayoutConfig.rosterNamePos[0],
                         row * 35 + GameLayoutConfig.rosterNamePos[1], 20, 0, 0);
             }
         }
@@ -13425,7 +13425,7 @@ drawLoop:
         // 10 / 5 + 1 = 3, which gives "3/3". An itemCount of 0 is shown as one page.
         panelSprite.drawFrame(g, GameLayoutConfig.rosterPagePos[0], GameLayoutConfig.rosterPagePos[1], 19);
         // "current page/total pages"
-        drawText(g, new StringBuffer().append(node.scrollOffset / node.columns + 1).append("/")
+        drawOutlinedText(g, new StringBuffer().append(node.scrollOffset / node.columns + 1).append("/")
                 .append(node.itemCount == 0 ? 1
                         : node.itemCount % node.columns == 0 ? node.itemCount / node.columns
                                 : node.itemCount / node.columns + 1)
@@ -13464,7 +13464,7 @@ drawLoop:
     static void paintConfirmPair(Graphics g, UiNode node) {
         UiNode okButton = node.allChildren[0];
         UiNode cancelButton = node.allChildren[1];
-        drawStyledText(g, promptText, 160, 220, 33, 16777215, 16777215, 20, 0, 4);
+        drawWrappedText(g, promptText, 160, 220, 33, 16777215, 16777215, 20, 0, 4);
         buttonsSprite.drawButton(g, node, okButton.bounds, 230, 263, 16, 1);
         if (hasSecondSlot) {
             buttonsSprite.drawButton(g, node, cancelButton.bounds, 115, 263, 34, 1);
@@ -13513,12 +13513,12 @@ drawLoop:
      * Deactivates any request already held in the slot, then sends request 5 with the hero's stat
      * 64 plus bonus and a random lucky flag. It returns the payload of a new RequestPacket.
      */
-    static String sendLevelRequest(int bonus, int slot) {
+    static String rollRandomEvent(int bonus, int slot) {
         if (itemSlots[slot] != null) {
             itemSlots[slot].setActive(false);
         }
         // roughly one in ten chance, only from level 5 on
-        boolean lucky = randomBetween(0, 100) <= 10 && heroes[0].stats[64] + bonus >= 5;
+        boolean lucky = randomInRange(0, 100) <= 10 && heroes[0].stats[64] + bonus >= 5;
         sendRequest(5, (byte) 3, heroes[0].stats[64] + bonus, lucky);
         return new BattleSimulation().toJson();
     }
@@ -13559,7 +13559,7 @@ drawLoop:
             confirmButton.actionState = 0;
             // The save is keyed by the selected entry, buttonActions[15]. The 20-tick timer on the
             // confirm button starts after it.
-            saveRecord(true, buttonActions[15]);
+            loadResources(true, buttonActions[15]);
             confirmButton.enterAt(20);
         } else if (buyButton.actionState == 1) {
             buyButton.actionState = 0;
@@ -13570,7 +13570,7 @@ drawLoop:
                     transferValue = shopEntries[buttonActions[15]][6];
                     transferMode = 3;
                     node.close();
-                    changeState((byte) 11);
+                    setState((byte) 11);
                     break;
                 case 13:
                     // On screen 13, buy does not act by itself. It marks confirm as pressed, so
@@ -13614,8 +13614,8 @@ drawLoop:
      * Picks a random entry of stringTable from min up to max minus 1, because randomBetween never
      * returns max.
      */
-    static String randomText(int min, int max) {
-        int index = randomBetween(min, max);
+    static String pickRandomText(int min, int max) {
+        int index = randomInRange(min, max);
         return stringTable[index];
     }
 
@@ -13755,13 +13755,13 @@ drawLoop:
                     // The item id in column 2 is looked up in itemCatalog. Column 14 of that
                     // catalog row selects the icon in iconTable and, with 199 added, the name in
                     // stringTable.
-                    drawIcon(g, 11, iconTable[itemCatalog[findRowIndex(timedItems[row][2], itemCatalog, 33)][14]][7], 65,
+                    drawSprite(g, 11, iconTable[itemCatalog[findIndexByValue(timedItems[row][2], itemCatalog, 33)][14]][7], 65,
                             shown * 55 + 157);
-                    drawStyledText(g, stringTable[itemCatalog[findRowIndex(timedItems[row][2], itemCatalog, 33)][14] + 199],
+                    drawWrappedText(g, stringTable[itemCatalog[findIndexByValue(timedItems[row][2], itemCatalog, 33)][14] + 199],
                             95, shown * 55 + 140, 20, 16777215, 16777215, 25, 0, 4);
                     // Each of the three parts returned by formatDuration is followed by its own
                     // unit character.
-                    drawStyledText(g, new StringBuffer().append(stringTable[4994])
+                    drawWrappedText(g, new StringBuffer().append(stringTable[4994])
                             .append(formatDuration(timedItems[row][0], timedItems[row][1])[0]).append("\u65e5")
                             .append(formatDuration(timedItems[row][0], timedItems[row][1])[1]).append("\u65f6")
                             .append(formatDuration(timedItems[row][0], timedItems[row][1])[2]).append("\u5206")
@@ -13775,7 +13775,7 @@ drawLoop:
             }
             // When page 1 finds no active item, text 4995 is shown in place of the list.
             if (shown == 0) {
-                drawTextById(g, 4995, 165, 225, 33, 16777215, 16777215, 25, 0, 4);
+                drawTiledFrameLabeled(g, 4995, 165, 225, 33, 16777215, 16777215, 25, 0, 4);
             }
         } else if (currentPage == 2) {
             int row = lastShownIndex + 1;
@@ -13784,11 +13784,11 @@ drawLoop:
                 // The check shown < 4 caps page 2 at four items. Rows after that are still scanned
                 // but not drawn.
                 if (timedItems[row][0] > 0 && shown < 4) {
-                    drawIcon(g, 11, iconTable[itemCatalog[findRowIndex(timedItems[row][2], itemCatalog, 33)][14]][7], 65,
+                    drawSprite(g, 11, iconTable[itemCatalog[findIndexByValue(timedItems[row][2], itemCatalog, 33)][14]][7], 65,
                             shown * 55 + 157);
-                    drawStyledText(g, stringTable[itemCatalog[findRowIndex(timedItems[row][2], itemCatalog, 33)][14] + 199],
+                    drawWrappedText(g, stringTable[itemCatalog[findIndexByValue(timedItems[row][2], itemCatalog, 33)][14] + 199],
                             95, shown * 55 + 140, 20, 16777215, 16777215, 14, 0, 4);
-                    drawStyledText(g, new StringBuffer().append(stringTable[4994])
+                    drawWrappedText(g, new StringBuffer().append(stringTable[4994])
                             .append(formatDuration(timedItems[row][0], timedItems[row][1])[0]).append("\u65e5")
                             .append(formatDuration(timedItems[row][0], timedItems[row][1])[1]).append("\u65f6")
                             .append(formatDuration(timedItems[row][0], timedItems[row][1])[2]).append("\u5206")
@@ -13802,9 +13802,9 @@ drawLoop:
         buttonsSprite.drawButton(g, node, prevButton.bounds, 115, 355, 50, 1);
         buttonsSprite.drawButton(g, node, nextButton.bounds, 205, 355, 52, 1);
         // The indicator reads currentPage, then separator frame 66, then pageCount.
-        drawDigits(g, 69, false, currentPage, 145, 365, 24);
+        drawNumber(g, 69, false, currentPage, 145, 365, 24);
         digitSprite.drawFrame(g, 157, 365, 66);
-        drawDigits(g, 69, false, pageCount, 170, 365, 20);
+        drawNumber(g, 69, false, pageCount, 170, 365, 20);
     }
 
     /**
@@ -13870,8 +13870,8 @@ drawLoop:
                         // saving, so the event is tracked only once.
                         if (counters4[33] == 1) {
                             counters4[33] = 0;
-                            saveRecord(true, 1);
-                            trackEvent("Contest_Register");
+                            loadResources(true, 1);
+                            sendMessage("Contest_Register");
                         }
                         break;
                     default:
@@ -13950,7 +13950,7 @@ drawLoop:
     }
 
     /** Returns a random value from min up to but not including max, or min when both are equal. */
-    static int randomBetween(int min, int max) {
+    static int randomInRange(int min, int max) {
         return max != min ? min + Math.abs(random.nextInt()) % Math.abs(max - min) : min;
     }
 
@@ -13983,10 +13983,10 @@ drawLoop:
                         // Currency type 0 gets the coins and type 1 gets the bonus. A zero amount
                         // is skipped.
                         if (rewards[rewardIndex].experience > 0) {
-                            grantCurrency(0, 0, rewards[rewardIndex].experience, null);
+                            fillIntArray(0, 0, rewards[rewardIndex].experience, null);
                         }
                         if (rewards[rewardIndex].totalScore > 0) {
-                            grantCurrency(0, 1, rewards[rewardIndex].totalScore, null);
+                            fillIntArray(0, 1, rewards[rewardIndex].totalScore, null);
                         }
                         if (rewards[rewardIndex].imageIds != null) {
                             // Copies the reward's item rows into a new array of rows by 2, holding
@@ -14002,13 +14002,13 @@ drawLoop:
                             for (int row = 0; row < itemList.length; row++) {
                                 // Rows with item id 0 are empty and are skipped.
                                 if (itemList[row][0] != 0) {
-                                    addItem(findRowIndex(itemList[row][0], itemCatalog, 33), 5, itemList[row][1],
+                                    grantItem(findIndexByValue(itemList[row][0], itemCatalog, 33), 5, itemList[row][1],
                                             (int[]) null, 4);
                                 }
                             }
                         }
-                        saveRecord(true, 3);
-                        saveRecord(true, 8);
+                        loadResources(true, 3);
+                        loadResources(true, 8);
                         // With rewardCount 3, claims at indexes 0 and 1 advance the index. The
                         // claim at index 2 resets it to 0, drops the list and reloads RewardInfo.
                         if (rewardIndex >= rewardCount - 1) {
@@ -14024,12 +14024,12 @@ drawLoop:
                     {
                         // Gives one unit of item 860001, marks the gift as taken in giftAvailable
                         // and counters4[29], and saves records 12, 1 and 8.
-                        addItem(findRowIndex(860001, itemCatalog, 33), 5, 1, (int[]) null, 4);
+                        grantItem(findIndexByValue(860001, itemCatalog, 33), 5, 1, (int[]) null, 4);
                         giftAvailable = false;
                         counters4[29] = 1;
-                        saveRecord(true, 12);
-                        saveRecord(true, 1);
-                        saveRecord(true, 8);
+                        loadResources(true, 12);
+                        loadResources(true, 1);
+                        loadResources(true, 8);
                         break;
                     }
             }
@@ -14083,7 +14083,7 @@ drawLoop:
             default:
                 break;
         }
-        drawTextById(graphics, 4951, 80, 331, 20, 13303442, 13303442, 18, 0, 4);
+        drawTiledFrameLabeled(graphics, 4951, 80, 331, 20, 13303442, 13303442, 18, 0, 4);
     }
 
     /**
@@ -14144,7 +14144,7 @@ drawLoop:
                         recalcStats(0);
                         keepState = true;
                         savedPoints = hero.stats[16];
-                        saveRecord(true, 3);
+                        loadResources(true, 3);
                         parent.initScreen(118, 4997);
                         parent.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         break;
@@ -14159,12 +14159,12 @@ drawLoop:
      * Returns true when the slot list for the tab holds either the item itself or the related id
      * stored in the item's table row. It returns false for unknown tabs and for empty lists.
      */
-    static boolean isItemOwned(int tab, int itemId) {
+    static boolean checkSlotItem(int tab, int itemId) {
         boolean owned = false;
         switch (tab) {
             case 38:
                 if (slots[1].next != null) {
-                    if (slots[1].findById(itemTable3[findRowIndex(itemId, itemTable3, 19)][11]) != null) {
+                    if (slots[1].findById(itemTable3[findIndexByValue(itemId, itemTable3, 19)][11]) != null) {
                         owned = true;
                     }
                     if (slots[1].findById(itemId) != null) {
@@ -14174,7 +14174,7 @@ drawLoop:
                 break;
             case 39:
                 if (slots[2].next != null) {
-                    if (slots[2].findById(buffInfo[findRowIndex(itemId, buffInfo, 14)][11]) != null) {
+                    if (slots[2].findById(buffInfo[findIndexByValue(itemId, buffInfo, 14)][11]) != null) {
                         owned = true;
                     }
                     if (slots[2].findById(itemId) != null) {
@@ -14184,7 +14184,7 @@ drawLoop:
                 break;
             case 40:
                 if (slots[2].next != null) {
-                    if (slots[2].findById(bossTable[findRowIndex(itemId, bossTable, 30)][27]) != null) {
+                    if (slots[2].findById(bossTable[findIndexByValue(itemId, bossTable, 30)][27]) != null) {
                         owned = true;
                     }
                     if (slots[2].findById(itemId) != null) {
@@ -14197,7 +14197,7 @@ drawLoop:
                 if (slots[0].next != null) {
                     // For tabs 41 and 42, the related id comes from column 31 of itemTable, and a
                     // direct match on itemId is checked as well.
-                    boolean relatedOwned = slots[0].findById(itemTable[findRowIndex(itemId, itemTable, 45)][31]) != null;
+                    boolean relatedOwned = slots[0].findById(itemTable[findIndexByValue(itemId, itemTable, 45)][31]) != null;
                     owned = slots[0].findById(itemId) != null ? true : relatedOwned;
                 }
                 break;
@@ -14221,8 +14221,8 @@ drawLoop:
         buttonsSprite.drawButton(g, node, list.layoutData, 68, 385, 50, 2);
         buttonsSprite.drawButton(g, node, list.layoutData, 170, 385, 52, 3);
         buttonsSprite.drawFrame(g, 68, 380, 245);
-        drawDigits(g, 69, false, list.scrollOffset + 1, 102, 390, 24);
-        drawDigits(g, 69, false, list.pageCount, 122, 390, 20);
+        drawNumber(g, 69, false, list.scrollOffset + 1, 102, 390, 24);
+        drawNumber(g, 69, false, list.pageCount, 122, 390, 20);
         digitSprite.drawFrame(g, 112, 390, 66);
     }
 
@@ -14320,7 +14320,7 @@ drawLoop:
     static void handleQuestMenu(UiNode node) {
         UiNode bar=node.pageChildren[0];
         if (node.pendingPos >= 0) {
-            if (isUnlocked(830100)) {
+            if (isTimerOk(830100)) {
                 if (counters4[43] >= 10) {
                     bar.initScreen(118,5500);
                     bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
@@ -14340,7 +14340,7 @@ drawLoop:
      * when its values[0] equals values[1]. Any other table id, or a table whose entries are null,
      * gives false.
      */
-    static boolean isEntryComplete(int tableId, int entryId) {
+    static boolean isPairMatched(int tableId, int entryId) {
         boolean result = true;
         switch (tableId) {
             case 41:
@@ -14381,7 +14381,7 @@ drawLoop:
         UiNode second = node.allChildren[1];
         // The buttons are drawn after this frame so they sit on top of it.
         buttonsSprite.drawFrame(graphics, 78, 378, 245);
-        drawTextById(graphics, 5042, 160, 85, 17, 16777215, 0, 20, 0, 4);
+        drawTiledFrameLabeled(graphics, 5042, 160, 85, 17, 16777215, 0, 20, 0, 4);
         buttonsSprite.drawButton(graphics, node, first.bounds, 238, 380, 0, 1);
         // Both pager arrows share pager.arrowBounds and differ only in position, frame and last
         // argument.
@@ -14422,7 +14422,7 @@ drawLoop:
                     break;
                 case 3:
                     resetState();
-                    setGameState((byte) 3);
+                    setState((byte) 3);
                     // Cleared after setGameState so that this node sets no target state of its
                     // own.
                     node.actionState = -1;
@@ -14738,11 +14738,11 @@ drawLoop:
             } else {
                 portraitSprite.drawFrame(graphics, 84, i * 52 + 274, iconIndices[i + 2] + 4);
             }
-            drawText(graphics, new StringBuffer().append(level).append("\u7ea7").toString(), 251, i * 52 + 284, 17, 16777215, 0, 10, 0,
+            drawWrappedText(graphics, new StringBuffer().append(level).append("\u7ea7").toString(), 251, i * 52 + 284, 17, 16777215, 0, 10, 0,
                     4);
             // The name color depends on rankData[i][12] and its second color on rankData[i][13],
             // each chosen only when the value is 1.
-            drawText(graphics, name, 180, i * 52 + 284, 17, rankData[i][12] == 1 ? 16067628 : 1834780, rankData[i][13] == 1 ? 14468610 : 0, 10,
+            drawWrappedText(graphics, name, 180, i * 52 + 284, 17, rankData[i][12] == 1 ? 16067628 : 1834780, rankData[i][13] == 1 ? 14468610 : 0, 10,
                     0, 4);
             // A position that is missing or not positive is drawn as a placeholder glyph instead
             // of a number.
@@ -14757,19 +14757,19 @@ drawLoop:
         // otherwise it gets 170 and is drawn at 268.
         if (parseIntOrZero(player.texts[4]) < player.stats[86]) {
             if (timerData[7][0] > 0) {
-                drawText(graphics, new StringBuffer().append(formatTimeParts(parseIntOrZero(allUnits[0].texts[7]), 136)[1]).append("\u65f6")
-                        .append(formatTimeParts(parseIntOrZero(allUnits[0].texts[7]), 136)[2]).append("\u5206").append(stringTable[4996]).toString(), 258, 184, 24,
+                drawWrappedText(graphics, new StringBuffer().append(formatDuration(parseIntOrZero(allUnits[0].texts[7]), 136)[1]).append("\u65f6")
+                        .append(formatDuration(parseIntOrZero(allUnits[0].texts[7]), 136)[2]).append("\u5206").append(stringTable[4996]).toString(), 258, 184, 24,
                         16777215, 16777215, 14, 0, 4);
             } else {
-                drawText(graphics, new StringBuffer().append(formatTimeParts(parseIntOrZero(allUnits[0].texts[7]), 170)[1]).append("\u65f6")
-                        .append(formatTimeParts(parseIntOrZero(allUnits[0].texts[7]), 170)[2]).append("\u5206").append(stringTable[4996]).toString(), 268, 184, 24,
+                drawWrappedText(graphics, new StringBuffer().append(formatDuration(parseIntOrZero(allUnits[0].texts[7]), 170)[1]).append("\u65f6")
+                        .append(formatDuration(parseIntOrZero(allUnits[0].texts[7]), 170)[2]).append("\u5206").append(stringTable[4996]).toString(), 268, 184, 24,
                         16777215, 16777215, 14, 0, 4);
             }
         }
-        drawText(graphics, "\u6392\u540d", 35, 240, 20, 16179357, 16179357, 14, 0, 4);
-        drawText(graphics, "\u5934\u50cf", 93, 240, 20, 16179357, 16179357, 14, 0, 4);
-        drawText(graphics, "\u89d2\u8272", 163, 240, 20, 16179357, 16179357, 14, 0, 4);
-        drawTextById(graphics, 4922, 240, 240, 20, 16179357, 16179357, 14, 0, 4);
+        drawWrappedText(graphics, "\u6392\u540d", 35, 240, 20, 16179357, 16179357, 14, 0, 4);
+        drawWrappedText(graphics, "\u5934\u50cf", 93, 240, 20, 16179357, 16179357, 14, 0, 4);
+        drawWrappedText(graphics, "\u89d2\u8272", 163, 240, 20, 16179357, 16179357, 14, 0, 4);
+        drawTiledFrameLabeled(graphics, 4922, 240, 240, 20, 16179357, 16179357, 14, 0, 4);
         buttonsSprite.drawButton(graphics, node, seventh.bounds, 235, 78, 46, 1);
         buttonsSprite.drawButton(graphics, node, first.bounds, 278, 84, 30, 1);
         buttonsSprite.drawButton(graphics, node, third.bounds, 207, 206, 252, 1);
@@ -14854,7 +14854,7 @@ drawLoop:
             default:
                 break;
         }
-        addReward(entry, rewardType, count, (int[]) null, rewardTable[entry][0]);
+        grantItem(entry, rewardType, count, (int[]) null, rewardTable[entry][0]);
     }
 
     static void drawDialog(Graphics graphics, UiNode node) {
@@ -15102,7 +15102,7 @@ drawLoop:
     // total".
     drawNumber(g, 69, false, pageCount2, 153, 377, 24);
     numberSprite2.drawFrame(g, 155, 377, 66);
-    drawNumber(g, 69, false, pageCountFor(offsets.length), 163, 377, 20);
+    drawNumber(g, 69, false, pageCount(offsets.length), 163, 377, 20);
   }
 
   /**
@@ -16555,7 +16555,7 @@ drawLoop:
                         // Cleared after use so the next page tap does not repeat the action;
                         // resetSelection runs on both outcomes.
                         claimed = false;
-                        resetSelection(true, -1);
+                        loadResources(true, -1);
                     }
                     // Not an else of the claimed block: if claimed and confirmSlotB are both set,
                     // both actions run in the same pass, each resetting its own flag.
@@ -16677,7 +16677,7 @@ drawLoop:
                                 break;
                         }
                         confirmSlotB = false;
-                        resetSelection(true, -1);
+                        loadResources(true, -1);
                     }
                     // Rebuilds both lists in the same pass as the slot change, so the new
                     // companions show at once; lastSelection and busy are reset afterwards.
@@ -18562,7 +18562,7 @@ drawLoop:
 
     static void fillIntArray(int endIndex, int x, int y, int[] output) {
         // Forwards to queueAction with mode 4, passing output straight through.
-        queueAction(endIndex, x, y, output, 4);
+        grantItem(endIndex, x, y, output, 4);
     }
 
     static void setTileIndex(int actorIndex, int tileId, boolean showOverlay) {
@@ -18602,7 +18602,7 @@ drawLoop:
     static void drawSplash(Graphics g, int type) {
         // Covers the whole 320x480 area first, so the previous frame is hidden even when
         // centerImage2 is null.
-        fillArea(g, 0, 0, 0, 320, 480);
+        fillRect(g, 0, 0, 0, 320, 480);
 
         // 绘制启动图片
         if (centerImage2 != null) {
@@ -19176,7 +19176,7 @@ drawLoop:
     static int textBase;
 
     // Runs the current command of a script thread; returns true when the next command may run at once.
-    static boolean runCommand(int thread) {
+    static boolean executeStep(int thread) {
         // result stays false unless the thread survives the end-of-slice check below; proceed is
         // cleared by every op that must wait or hand control elsewhere.
         boolean result = false;
@@ -19410,7 +19410,7 @@ drawLoop:
                     // Arguments come from shorts and are sign-extended, so masking with 0xffff
                     // restores the unsigned 16-bit value; for example -1 becomes 65535.
                     int slot = itemSlot(args[0] & 0xffff);
-                    giveItem(itemGroup(args[0]), slot, args[1], null);
+                    fillIntArray(itemGroup(args[0]), slot, args[1], null);
                     proceed = false;
                     break;
                 }
@@ -19734,7 +19734,7 @@ drawLoop:
                     int slot = args[0];
                     // Unlike op 19, the group and slot are used directly without itemGroup or
                     // itemSlot.
-                    giveItem(args[1], slot, args[2], null);
+                    fillIntArray(args[1], slot, args[2], null);
                     break;
                 }
             case 58:
@@ -19885,7 +19885,7 @@ drawLoop:
     }
 
     // Tests whether the start condition of a script thread is met.
-    static boolean checkTrigger(int thread) {
+    static boolean checkTouch(int thread) {
         switch (triggerType[thread]) {
             case 0:
                 return true;
@@ -19936,7 +19936,7 @@ drawLoop:
             for (int i = 0; i < 7; i++) {
                 // A touched option gets its highlight frame (i + 7) drawn first, and the normal
                 // frame i is then drawn over it.
-                if (isTouched(makeRect(GameLayoutConfig.OPTION_HIT_RECTS[layout][i][0], GameLayoutConfig.OPTION_HIT_RECTS[layout][i][1], GameLayoutConfig.OPTION_HIT_RECTS[layout][i][2], GameLayoutConfig.OPTION_HIT_RECTS[layout][i][3]))) {
+                if (inTouchRect(makeRect(GameLayoutConfig.OPTION_HIT_RECTS[layout][i][0], GameLayoutConfig.OPTION_HIT_RECTS[layout][i][1], GameLayoutConfig.OPTION_HIT_RECTS[layout][i][2], GameLayoutConfig.OPTION_HIT_RECTS[layout][i][3]))) {
                     menuFrame.drawFrame(g, GameLayoutConfig.OPTION_HIGHLIGHT_POS[layout][i][0], GameLayoutConfig.OPTION_HIGHLIGHT_POS[layout][i][1], i + 7);
                 }
                 menuFrame.drawFrame(g, GameLayoutConfig.OPTION_POS[layout][i][0], GameLayoutConfig.OPTION_POS[layout][i][1], i + 0);
@@ -19985,8 +19985,8 @@ drawLoop:
                     // The row is found by searching shopTable with 33; column 5 of that row is the
                     // unit price, so the total is quantity times price. Example: 4 units at 25
                     // give 100.
-                    child.addParam(findRow(shopItem, shopTable, 33) + 813);
-                    child.addParam(parseNumber(quantityText) * shopTable[findRow(shopItem, shopTable, 33)][5]);
+                    child.addParam(findIndexByValue(shopItem, shopTable, 33) + 813);
+                    child.addParam(parseNumber(quantityText) * shopTable[findIndexByValue(shopItem, shopTable, 33)][5]);
                     child.addParam(shopList);
                     child.enterScreen(-1, dialogSprites[0], dialogSprites[1]);
                     break;
@@ -20018,7 +20018,7 @@ drawLoop:
         shopFrame.drawFrame(g, GameLayoutConfig.SHOP_TAB_POS[0] + x, GameLayoutConfig.SHOP_TAB_POS[1] + y, shopTab + 15);
         // The pressed close frame (26) shows only when no child is open and the close rectangle is
         // touched; otherwise frame 25 is drawn.
-        if (panel.childIndex == -1 && isTouched(makeRect(GameLayoutConfig.SHOP_CLOSE_RECT[0] + x, GameLayoutConfig.SHOP_CLOSE_RECT[1] + y, GameLayoutConfig.SHOP_CLOSE_RECT[2], GameLayoutConfig.SHOP_CLOSE_RECT[3]))) {
+        if (panel.childIndex == -1 && inTouchRect(makeRect(GameLayoutConfig.SHOP_CLOSE_RECT[0] + x, GameLayoutConfig.SHOP_CLOSE_RECT[1] + y, GameLayoutConfig.SHOP_CLOSE_RECT[2], GameLayoutConfig.SHOP_CLOSE_RECT[3]))) {
             shopFrame.drawFrame(g, GameLayoutConfig.SHOP_CLOSE_POS[0] + x, GameLayoutConfig.SHOP_CLOSE_POS[1] + y, 26);
         } else {
             shopFrame.drawFrame(g, GameLayoutConfig.SHOP_CLOSE_POS[0] + x, GameLayoutConfig.SHOP_CLOSE_POS[1] + y, 25);
@@ -20777,13 +20777,13 @@ drawLoop:
         if (choiceMode == 1) {
             // Mode 1 reads buffInfo and mode 0 reads bossTable; other modes skip both checks but
             // still run the action switch.
-            int row = findRowIndex(cursor, buffInfo, 14);
+            int row = findIndexByValue(cursor, buffInfo, 14);
             if (slots[2].findById(buffInfo[row][11]) != null && buffInfo[row][9] != 0) {
                 confirmFlag2 = true;
             }
         }
         if (choiceMode == 0) {
-            int row = findRowIndex(cursor, bossTable, 30);
+            int row = findIndexByValue(cursor, bossTable, 30);
             if (slots[2].findById(bossTable[row][27]) != null && bossTable[row][25] != 0) {
                 confirmFlag2 = true;
             }
@@ -20801,7 +20801,7 @@ drawLoop:
                     selectedSlot = cursor;
                     // On refusal the fallthrough opens dialog 5025; on success the view resets and
                     // the node starts, but only for modes 0 and 1.
-                    if (canEnter(currentTab, selectedSlot)) {
+                    if (checkSlotItem(currentTab, selectedSlot)) {
                         if (choiceMode == 0) {
                             resetView();
                             node.start();
@@ -20861,8 +20861,8 @@ drawLoop:
             // Tier icons sit 56 px apart from x 46, so tier 2 is drawn at x 158, with its amount
             // text 23 px below.
             for (int i = 0; i < GameLayoutConfig.tierItemIds.length; i++) {
-                drawIcon(g, itemTable2[findRowIndex(GameLayoutConfig.tierItemIds[i], itemTable2, 33)][9],
-                        itemTable2[findRowIndex(GameLayoutConfig.tierItemIds[i], itemTable2, 33)][10], i * 56 + 46, 301);
+                drawSprite(g, itemTable2[findIndexByValue(GameLayoutConfig.tierItemIds[i], itemTable2, 33)][9],
+                        itemTable2[findIndexByValue(GameLayoutConfig.tierItemIds[i], itemTable2, 33)][10], i * 56 + 46, 301);
                 drawWrappedText(g, GameLayoutConfig.tierAmounts[i] + "" + stringTable[4986], i * 56 + 46, 324,
                         33, 16777215, 0, 20, 0, 4);
             }
@@ -20876,8 +20876,8 @@ drawLoop:
                 frameSprite.drawFrame(g, i * 56 + 63, 291, 128);
             }
             for (int i = 0; i < GameLayoutConfig.rewardItemIds.length; i++) {
-                drawIcon(g, itemTable2[findRowIndex(GameLayoutConfig.rewardItemIds[i], itemTable2, 33)][9],
-                        itemTable2[findRowIndex(GameLayoutConfig.rewardItemIds[i], itemTable2, 33)][10],
+                drawSprite(g, itemTable2[findIndexByValue(GameLayoutConfig.rewardItemIds[i], itemTable2, 33)][9],
+                        itemTable2[findIndexByValue(GameLayoutConfig.rewardItemIds[i], itemTable2, 33)][10],
                         GameLayoutConfig.rewardIconX[i], 183);
             }
             for (int i = 0; i < GameLayoutConfig.tierLabelX.length; i++) {
@@ -22351,7 +22351,7 @@ drawLoop:
             if (parseIntOrMax(labels[item][0]) >= rewardTable[row][2] && parseIntOrMax(labels[item][1]) < parseIntOrMax(itemLimits[item])) {
                 // The level string is raised by one through adjustNumber.
                 labels[item][1] = adjustNumber(labels[item][1], "++");
-                playBgmIfEnabled(resolveSoundId(2907));
+                playBgmIfEnabled(findPetSlot(2907));
                 loadResources(true, 7);
                 if (rewardTable[row][3] > 0) {
                     // The grants run between loadResources calls 7 and 8. Bonus pairs apply only
@@ -22417,7 +22417,7 @@ drawLoop:
                         }
                         // Recorded as claimed once the tiers have been granted.
                         progress[20] = 1;
-                        playBgmIfEnabled(resolveSoundId(2907));
+                        playBgmIfEnabled(findPetSlot(2907));
                     }
                     break;
                 case 3:
@@ -22430,12 +22430,12 @@ drawLoop:
                         // set instead so the check at the top no longer fires.
                         if (progress[1] < GameLayoutConfig.levelThresholds.length - 1) {
                             progress[1]++;
-                            playBgmIfEnabled(resolveSoundId(2907));
+                            playBgmIfEnabled(findPetSlot(2907));
                             break;
                         }
                         // last level reward taken
                         progress[6] = 1;
-                        playBgmIfEnabled(resolveSoundId(2907));
+                        playBgmIfEnabled(findPetSlot(2907));
                     }
                     break;
                 default:
@@ -23269,7 +23269,7 @@ drawLoop:
         case 2: {
           // Empties the buffer before the dialog opens on it, so the dialog starts with no text.
           logBuffer.delete(0, logBuffer.length());
-          openDialog(logBuffer, 6, 0);
+          openTextInput(logBuffer, 6, 0);
           break;
         }
         default:
@@ -24446,7 +24446,7 @@ drawLoop:
 	}
 
 	// 返回追加了 id 的数组 (已存在则原样返回)
-	static int[] appendUniqueId(int id) {
+	static int[] addUniqueSlot(int id) {
 		// Returns an array that contains id. If id is already present, the current array is
 		// returned as is; otherwise a new array one longer is returned, with id last.
 		int copyIndex = 0;
@@ -24486,7 +24486,7 @@ drawLoop:
 	}
 
 	// 统计槽 11 和 12 中该物品的数量
-	static int countItemInBags(int itemId) {
+	static int countMatches(int itemId) {
 		// Counts matching nodes in two lists, starting after each head; slots[11] and slots[12]
 		// must not be null.
 		ListNode node = slots[11].next;
@@ -24582,7 +24582,7 @@ drawLoop:
 	 * Writes each entry's dataId into a new array of length count, taking the groups in a fixed
 	 * order: items, items1, equips, equips1, pets, pets2, then maters.
 	 */
-	static int[] collectFirstGroupIds(int count) {
+	static int[] collectIdsA(int count) {
 		int lastIndex = 0;
 		int[] ids = new int[count];
 		int pos;
@@ -24643,7 +24643,7 @@ drawLoop:
 	 * books3, books4. Null groups are skipped, and count must cover the total length of the
 	 * groups.
 	 */
-	static int[] collectSecondGroupIds(int count) {
+	static int[] collectIdsB(int count) {
 		int lastIndex = 0;
 		int[] ids = new int[count];
 		int pos;
@@ -25331,7 +25331,7 @@ drawLoop:
      * Maps the codes 1 to 7 to fixed mask values; any other input, including 0, is returned
      * unchanged.
      */
-    static int toFlagMask(int i) {
+    static int waitTarget(int i) {
         switch (i) {
             case 1: {
                 i = 2080;
@@ -25368,7 +25368,7 @@ drawLoop:
      * Each group's length is the gap to the next offset, and the last group runs to the end of
      * groupData. Offsets {0,4,9} with 12 shorts and trackCount 3 give 4, 5 and 3.
      */
-    static int segmentLength(int i) {
+    static int scriptLength(int i) {
         return i == GameScreen.trackCount - 1 ? GameScreen.groupData.length - GameScreen.groupOffset[i] : GameScreen.groupOffset[i + 1] - GameScreen.groupOffset[i];
     }
 
@@ -25410,7 +25410,7 @@ drawLoop:
     }
 
     // Takes the first free one of the slots 12 to 15; -1 when all are in use.
-    static int allocSlot(int i) {
+    static int waitTicks(int i) {
         // Both cooldowns and counters2 of the slot taken start at i, and the returned value is the
         // absolute slot number. With slots 12 and 13 taken, 14 is returned.
         int slot = 0;
@@ -25670,7 +25670,7 @@ drawLoop:
     }
 
     static boolean isVisible(int i) {
-        return GameScreen.loadResource(i, 0);
+        return GameScreen.openConnection(i, 0);
     }
 
     /**
@@ -26020,7 +26020,7 @@ drawLoop:
     /**
      * Packs each triple with packValue, then merges the two packed values according to mode.
      */
-    static int combinePacked(int first1, int first2, int first3, int mode, int second1, int second2, int second3) {
+    static int checkCondition(int first1, int first2, int first3, int mode, int second1, int second2, int second3) {
         return combineValues(packValue(first1, first2, first3), mode, packValue(second1, second2, second3));
     }
 
@@ -26755,7 +26755,7 @@ drawLoop:
     active = false;
   }
 
-  static boolean isInRect(int[] rect) {
+  static boolean inTouchRect(int[] rect) {
     // Passes the four elements to inTouchArea in order.
     return inTouchArea(rect[0], rect[1], rect[2], rect[3]);
   }
@@ -27890,7 +27890,7 @@ drawLoop:
         }
         prepareScreen();
         if (stringTable == null) {
-            resetState2();
+            initStringTable();
             loadPak("/string.pak");
             seekChunk(0);
             loadStrings(packStream);
@@ -28323,7 +28323,7 @@ drawLoop:
     }
 
     // Writes the player id into the record, or reads a stored 32-byte id back from it.
-    private static void syncIdRecord(RecordStore store, byte[] buf, int recordId, boolean write) {
+    private static void syncRecord(RecordStore store, byte[] buf, int recordId, boolean write) {
         // Byte 0 holds the id length, so the id bytes start at offset 1. buf must hold the length
         // plus one.
         int pos = 1;
@@ -28904,7 +28904,7 @@ drawLoop:
     // Serializes the heroes: save == true writes them to recordId,
     // save == false reads them back. Names, titles, base stats and growth
     // go first, then each hero's item and skill lists.
-    private static void transferHeroLists(final RecordStore recordStore, final byte[] buffer, final int recordId, final boolean save) {
+    private static void transferNames(final RecordStore recordStore, final byte[] buffer, final int recordId, final boolean save) {
         // One running offset serves the whole record; every field that is written or skipped
         // advances it, including the unused padding bytes.
         int pos = 0;
@@ -29275,7 +29275,7 @@ drawLoop:
         }
     }
 
-    static void setViewport(final int mapX, final int alignMode, final int effectAlign, final int activePanel, final int effectOffset, final int badgeIndex) {
+    static void startConversation(final int mapX, final int alignMode, final int effectAlign, final int activePanel, final int effectOffset, final int badgeIndex) {
         GameScreen.mapX = mapX;
         GameScreen.alignMode = alignMode;
         GameScreen.effectAlign = effectAlign;
@@ -29357,7 +29357,7 @@ drawLoop:
         }
     }
 
-    private static void transferHeroStats(final RecordStore recordStore, final byte[] buffer, final int recordId, final boolean save) {
+    private static void transferStats(final RecordStore recordStore, final byte[] buffer, final int recordId, final boolean save) {
         int pos = 0;
         try {
             if (save) {
@@ -29639,7 +29639,7 @@ drawLoop:
         iconSprite3.drawFrame(graphics, GameLayoutConfig.iconX[selected] + 20, GameLayoutConfig.iconY[selected] + 2, 0);
     }
 
-    private static void transferValues(final RecordStore recordStore, final byte[] buffer, int recordId, final boolean save) {
+    private static void transferPositions(final RecordStore recordStore, final byte[] buffer, int recordId, final boolean save) {
         try {
             // Layout: the value count as an int at offset 0, then the values from offset 4. A null
             // array is saved as count 0.
@@ -29879,7 +29879,7 @@ drawLoop:
      * Sets stateFlags 14 and 15 together. Both must exist, so stateFlags needs at least 16
      * entries.
      */
-    static void raiseStateFlags(Sprite sprite) {
+    static void attachPlayer(Sprite sprite) {
         sprite.state[14] = 1;
         sprite.state[15] = 1;
     }
@@ -29972,7 +29972,7 @@ drawLoop:
      * Ends with tileIndexes, mapFlags, tileImages, levelData and mapAttrs all null. The first
      * effectCount entries of tileImages are cleared before that array itself is dropped.
      */
-    static void releaseMapData() {
+    static void clearTileData() {
         tileIndexes = null;
         mapFlags = null;
         levelData = new short[effectCount][];
@@ -30391,7 +30391,7 @@ drawLoop:
     }
 
     // Writes the low 16 bits of value big-endian at offset.
-    static void putShort(byte[] bytes, int offset, int value) {
+    static void writeShortFromInt(byte[] bytes, int offset, int value) {
         // For example, value 0x1234 writes 0x12 at offset and 0x34 at offset + 1. Higher bits are
         // dropped after two bytes.
         for (int k = 0; k < 2; k++) {
@@ -30958,7 +30958,7 @@ drawLoop:
 	 * Clears stats[67] and moves each unit back to its home position. A pending bonus adds 2 to
 	 * stats[2] once and is then cleared.
 	 */
-	static void resetUnits() {
+	static void refreshUnits() {
 		for (int i = 0; i < slotCount; i++) {
 			allUnits[i].stats[67] = 0;
 			allUnits[i].setPosition(allUnits[i].homeX, allUnits[i].homeY);
@@ -30996,7 +30996,7 @@ drawLoop:
 	 * Setting every counter to -1 makes the next advanceKeyState publish -1 for one frame and then
 	 * return each key to 0.
 	 */
-	static void clearKeyState() {
+	static void clearKeys() {
 		for (int i = 0; i < ignoredFlags.length; i++) {
 			ignoredFlags[i] = -1;
 		}
@@ -31809,7 +31809,7 @@ drawLoop:
 						// string.pak, and the count read is kept in stringTotal.
 						if (strings == null)
 						{
-							Misc();
+							initStringTable();
 							loadPak("/string.pak");
 							seekChunk(0);
 							loadStrings(packStream);
@@ -32079,7 +32079,7 @@ drawLoop:
 						// Ten slot values are zeroed, except slot 6, which is set to 100.
 						for (int lastSlotId = 0; lastSlotId < 10; lastSlotId++)
 						{
-							setSlotValue(lastSlotId, (lastSlotId == 6)?(100):(0));
+							setSlotLevel(lastSlotId, (lastSlotId == 6)?(100):(0));
 						}
 						break;
 					}
@@ -32450,7 +32450,7 @@ drawLoop:
 
 		// Uses the levelData2 row whose column 33 holds 830130, with the hero's one-based stat 71
 		// turned into a zero-based index.
-		queueAction(findIndexByValue(830130, levelData2, 33), 5, 1, (int[]) null, paramSprCharacter.stats[71] - 1);
+		grantItem(findIndexByValue(830130, levelData2, 33), 5, 1, (int[]) null, paramSprCharacter.stats[71] - 1);
 
 		paramSprCharacter.ranks = new int[3];
 		for (int i = 0; i < paramSprCharacter.ranks.length; i++)
@@ -32944,23 +32944,23 @@ drawLoop:
      */
     static void updateTeamSlots() {
         for (int i = 0; i < slotGroups.length; i++) {
-            if (heroes[0].stats[64] >= 7 && rollRandomEvent(i + 10, i)) {
+            if (heroes[0].stats[64] >= 7 && openConnection(i + 10, i)) {
                 currentDialog.markTime();
                 while (!currentDialog.isExpired() && !itemSlots[i + 10].isSucceeded()) {
                 }
                 if (!itemSlots[i + 10].isSucceeded()) {
                     closeStream(i + 10);
-                    Display.setMode(loadResource(i, i + 10), 0);
+                    Display.setMode(rollRandomEvent(i, i + 10), 0);
                 }
             } else {
                 closeStream(i + 10);
-                Display.setMode(loadResource(i, i + 10), 0);
+                Display.setMode(rollRandomEvent(i, i + 10), 0);
             }
             // When hasLoaded is false, the same fallback runs again even after the request
             // succeeded.
             if (!hasLoaded) {
                 closeStream(i + 10);
-                Display.setMode(loadResource(i, i + 10), 0);
+                Display.setMode(rollRandomEvent(i, i + 10), 0);
             }
             // Rows are reloaded and marked for every group whatever the outcome of its request.
             loadRows(i, heroRows, heroNames, choiceNames);
@@ -33687,7 +33687,7 @@ drawLoop:
         fadeLevel++;
     }
 
-    static void releaseRootMenu() {
+    static void finishRoot() {
         if (rootMenu != null) {
             rootMenu.recycle();
             rootMenu = null;
@@ -33809,7 +33809,7 @@ drawLoop:
     // With save set, writes the first unit's text table, the config values and the labels
     // into the buffer and stores it as the record; otherwise reads them back from the record.
     // Strings are stored as a one-byte length followed by their UTF-8 bytes. Errors are ignored.
-    private static void syncConfig(RecordStore store, byte[] buffer, int recordId, boolean save) {
+    private static void transferData(RecordStore store, byte[] buffer, int recordId, boolean save) {
         try {
             // Save layout: group count, then for each group a row count, then for each row a text
             // count and its strings, then every config int, then label rows, label columns and the
@@ -34398,7 +34398,7 @@ drawLoop:
     static SaveData[] scratchSprites;
 
     // Compacts every group whose first entry is in use, then hands the group on with its type id.
-    static void applyItemTables() {
+    static void compactSprites() {
         // Nothing runs until eventCodes has been set; each group is also skipped while it is null.
         if (eventCodes != null) {
             if (bagOne != null) {
@@ -34650,7 +34650,7 @@ drawLoop:
      * Drops all seven map tables at once; until eventCodes is assigned again, applyItemTables does
      * nothing.
      */
-    static void clearMapTables() {
+    static void clearMapData2() {
         eventCodes = (int[][]) null;
         layerB = (int[][]) null;
         layerC = (int[][]) null;
@@ -34980,7 +34980,7 @@ drawLoop:
         return valid;
     }
 
-    static int noIndex() {
+    static int getInvalidIndex() {
         return -1;
     }
 
@@ -35717,7 +35717,7 @@ drawLoop:
     static void startDuel() {
         // Without request flag 31 the method goes straight to message 5093. Otherwise it marks the
         // time and polls until the request succeeds or the dialog's time expires.
-        if (hasLoadedFlag(31)) {
+        if (isVisible(31)) {
             currentDialog.markTime();
             while (!currentDialog.isExpired()) {
                 if (itemSlots[31].isSucceeded()) {
@@ -37016,7 +37016,7 @@ drawLoop:
         setState((byte) 22);
     }
 
-    static Sprite createPngSprite()
+    static Sprite createPreviewSprite()
     {
         // Follows a chain of lookups: the unit at area 0, cell 2 of the current fontHeight row,
         // then its item row, then that item's image number. areaIndex and cellIndex are not used.
@@ -38024,7 +38024,7 @@ drawLoop:
         				// with 33, and the result is added as an effect with the row's amount.
         				if (effectImageGroup[j][0] != 0)
         				{
-        					addEffectItem(findIndexByValue(effectImageGroup[j][0],
+        					grantItem(findIndexByValue(effectImageGroup[j][0],
         	    					itemTable2, 33), 5, effectImageGroup[j][1], (int[]) null, 4);
         				}
         			}
@@ -38064,7 +38064,7 @@ drawLoop:
         			{
         				if (effectImageGroup[j][0] != 0)
         				{
-        					addEffectItem(findIndexByValue(effectImageGroup[j][0],
+        					grantItem(findIndexByValue(effectImageGroup[j][0],
         	    					itemTable2, 33), 5, effectImageGroup[j][1], (int[]) null, 4);
         				}
         			}
@@ -38101,7 +38101,7 @@ drawLoop:
         			{
         				if (effectImageGroup[j][0] != 0)
         				{
-        					addEffectItem(findIndexByValue(effectImageGroup[j][0],
+        					grantItem(findIndexByValue(effectImageGroup[j][0],
         	    					itemTable2, 33), 5, effectImageGroup[j][1], (int[]) null, 4);
         				}
         			}
@@ -38142,7 +38142,7 @@ drawLoop:
         					&& findIndexByValue(effectImageGroup[j][0],
         	    					itemTable2, 33) > 0)
         				{
-        					addEffectItem(findIndexByValue(effectImageGroup[j][0],
+        					grantItem(findIndexByValue(effectImageGroup[j][0],
         	    					itemTable2, 33), 5, effectImageGroup[j][1], (int[]) null, 4);
         				}
         			}
@@ -38514,7 +38514,7 @@ drawLoop:
      * three lastRowSelected entries fill bytes 0 to 11. Any exception ends the transfer quietly,
      * which can leave the fields partly loaded.
      */
-    private static void transferSettings(Task newTask, byte[] data, int recordId, boolean save)
+    private static void transferSettings(RecordStore newTask, byte[] data, int recordId, boolean save)
     {
     	try {
 			if (save)
@@ -38554,11 +38554,11 @@ drawLoop:
 						offset += 4;
 					}
 				}
-				newTask.writeBlock(recordId, data, 0, data.length);
+				newTask.setRecord(recordId, data, 0, data.length);
 			}
 			else
 			{
-				byte[] buf = newTask.readBlock(recordId);
+				byte[] buf = newTask.getRecord(recordId);
 				int offset = 0;
 				
 				for (int i = 0; i < lastRowSelected.length; i++)
@@ -38653,7 +38653,7 @@ drawLoop:
         }
     }
     // 格式 年, 月, 日, 时, 分
-    static int[] cpCal()
+    static int[] currentTimeParts()
     {
     	Date data = new Date();
         Calendar prCal = Calendar.getInstance();
@@ -38679,7 +38679,7 @@ drawLoop:
     	}
     }
     // 当前时间（分钟）
-    static int transCpCal()
+    static int currentMinute()
     {
     	// Whole minutes since the epoch; the difference of two stamps gives the elapsed minutes
     	// that updateTimers uses.
@@ -38693,9 +38693,9 @@ drawLoop:
      * also adds the elapsed minutes to gameVars[13]. No lower bound is applied, so [1] can go
      * below zero.
      */
-    public static void updateTimers()
+    public static void refreshTimers()
     {
-    	int nowM = transCpCal();
+    	int nowM = currentMinute();
     	for (int i = 0; i < timers.length; i++)
     	{
     		if (timers[i][0] != 0)
@@ -39004,7 +39004,7 @@ drawLoop:
      * Sends only when stats[64] is a multiple of 5: a value of 10 sends "LevelUp_10", 12 sends
      * nothing, and 0 also passes and sends "LevelUp_0".
      */
-    private static void loadLevelUpScreen() {
+    private static void applyLevelUp() {
         if (heroes[0].stats[64] % 5 == 0) {
             sendMessage(new StringBuffer().append("LevelUp_").append(heroes[0].stats[64]).toString());
         }
@@ -39465,7 +39465,7 @@ drawLoop:
 		// A negative screenId means there is no text to draw; the box is inset 5 pixels from the
 		// top-left and narrowed by 10 pixels in total.
 		if (n1.screenId >= 0) {
-			drawTextBox(o1, n1.screenId, i1 + 5, i2 + 5, i3 - 10, n1.pageCount, 17, 0, 0, 1, 0);
+			drawTiledFrameLabeledWide(o1, n1.screenId, i1 + 5, i2 + 5, i3 - 10, n1.pageCount, 17, 0, 0, 1, 0);
 		}
 	}
 
@@ -39542,7 +39542,7 @@ drawLoop:
 		if (activePanel >= 0) {
 			buttons[activePanel].draw(o1, 0, 0);
 		}
-		drawPanelBox(graphics, 14543359, 0, i1, 320, layoutHeight, 12, 13, 14);
+		drawTiledFrame(graphics, 14543359, 0, i1, 320, layoutHeight, 12, 13, 14);
 		if (badgeIndex >= 0) {
 			int i2 = 0;
 			
@@ -39552,10 +39552,10 @@ drawLoop:
 				// sits just above the panel's top edge.
 				i2 = alignMode == 2 ? 0 : 320 - badgeWidth;
 			}
-			drawPanelBox(graphics, 14543359, i2 + 0, i1 - badgeHeight, badgeWidth, badgeHeight, 12, 13, 14);
-			drawStringById(o1, badgeIndex, i2 + 8, i1 - badgeHeight + 6, 20, 0, 0);
+			drawTiledFrame(graphics, 14543359, i2 + 0, i1 - badgeHeight, badgeWidth, badgeHeight, 12, 13, 14);
+			drawTextId(o1, badgeIndex, i2 + 8, i1 - badgeHeight + 6, 20, 0, 0);
 		}
-		drawPromptAt(o1, 25, i1 + 7);
+		drawPointer(o1, 25, i1 + 7);
 	}
 
 	static void paintWorldMap(Graphics o1, UiNode n1) {
@@ -39583,7 +39583,7 @@ drawLoop:
 		iconSprite3.drawFrame(o1, i6, i2 + 15, 0);
 		int i7 = n1.bounds[3];
 
-		drawIconAt(o1, 10, i1 + 10 + n1.pendingCount * 50 - 50, i2 + i7, 2);
+		drawItem(o1, 10, i1 + 10 + n1.pendingCount * 50 - 50, i2 + i7, 2);
 	}
 
 	static void beginTaskKind8(Task f1) {
@@ -39707,7 +39707,7 @@ drawLoop:
 		}
 	}
 
-	static int lookupValue(int i1, int i2, int i3) {
+	static int packValue(int i1, int i2, int i3) {
 		// Mode 0 returns i2 unchanged, mode 1 looks i2 up in flagTable, mode 2 draws a random
 		// value between i2 and i3, and any other mode returns 0.
 		switch (i1) {
@@ -39741,18 +39741,18 @@ drawLoop:
 		// The list is centred on y 240 (listHeight 200 starts it at 140), and the header box is
 		// drawn above that start.
 		int i1 = 240 - (listHeight >> 1);
-		drawPanelBox(o1, 14543359, 0, i1 - headerHeight - 8, 320, headerHeight + 8, 12, 13, 14);
-		drawPanelBox(o1, 14543359, 0, i1, 320, listHeight - headerHeight, 12, 13, 14);
-		drawTextBox(o1, headerImageId, 8, i1 - headerHeight - 2, 304, headerHeight, 17, 0, 16777215, 1, 0);
+		drawTiledFrame(o1, 14543359, 0, i1 - headerHeight - 8, 320, headerHeight + 8, 12, 13, 14);
+		drawTiledFrame(o1, 14543359, 0, i1, 320, listHeight - headerHeight, 12, 13, 14);
+		drawTiledFrameLabeledWide(o1, headerImageId, 8, i1 - headerHeight - 2, 304, headerHeight, 17, 0, 16777215, 1, 0);
 		int i2 = i1 + 5;
 		for (int i3 = 0; i3 < itemCount2; i3++) {
 			// The row whose index equals buttonActions[16] is drawn with highlight colours and a
 			// marker icon at the right; rows stack down by their own heights.
 			if (buttonActions[16] == i3) {
-				drawTextBox(o1, markers[i3], 8, i2, 304, rowHeights[i3], 17, 16067628, 16768274, 1, 0);
+				drawTiledFrameLabeledWide(o1, markers[i3], 8, i2, 304, rowHeights[i3], 17, 16067628, 16768274, 1, 0);
 				iconSprite3.drawFrame(o1, 296, i2 - 1 + 10, 0);
 			} else {
-				drawTextBox(o1, markers[i3], 8, i2, 304, rowHeights[i3], 17, 16777215, 0, 1, 0);
+				drawTiledFrameLabeledWide(o1, markers[i3], 8, i2, 304, rowHeights[i3], 17, 16777215, 0, 1, 0);
 			}
 			i2 += rowHeights[i3];
 		}
@@ -39820,7 +39820,7 @@ drawLoop:
             case 1308:
                 // The shown text id is offset by params[0], so params[0] 2 on this node draws text
                 // 1310.
-                drawTextId(g, currentOption.params[0] + currentOption.screenId,
+                drawTiledFrameLabeled(g, currentOption.params[0] + currentOption.screenId,
                         160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 4965:
@@ -39845,11 +39845,11 @@ drawLoop:
                         160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5003:
-                drawTextId(g, currentOption.screenId, 100, 220, 0x18, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
+                drawTiledFrameLabeled(g, currentOption.screenId, 100, 220, 0x18, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 // The row index is found again on each use; columns 9 and 10 of that row go to
                 // drawItemIcon, and the same index picks the item name from the strings starting
                 // at 813.
-                drawItemIcon(g, itemTable2[findIndexByValue(round, itemTable2, 33)][9],
+                drawSprite(g, itemTable2[findIndexByValue(round, itemTable2, 33)][9],
                         itemTable2[findIndexByValue(round, itemTable2, 33)][10], 130, 230);
                 drawWrappedText(g, new StringBuffer().append(stringTable[813 + findIndexByValue(round, itemTable2, 33)])
                         .append(" x 1").toString(), 165, 220, 0X14, 0xffffff, 0xffffff, 0xe, 0x0, 0x4);
@@ -39862,7 +39862,7 @@ drawLoop:
                             , 160, 225, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                     break;
                 }
-                drawTextId(g, currentOption.screenId, 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
+                drawTiledFrameLabeled(g, currentOption.screenId, 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5029:
             case 5030:
@@ -39923,23 +39923,23 @@ drawLoop:
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5099:
-                drawText(g, getLocalizedText(currentOption.screenId, selectedRecord.info),
+                drawOutlinedText(g, getLocalizedText(currentOption.screenId, selectedRecord.info),
                         160, 220, 33, 0xffffff, 0xffffff);
-                drawText(g, getLocalizedText(5097, selectedRecord.info),
+                drawOutlinedText(g, getLocalizedText(5097, selectedRecord.info),
                         160, 240, 33, 0xffffff, 0xffffff);
                 // The third value is the win rate in whole percent, rounded down: 3 wins and 1
                 // loss give 300 / 4 = 75. With no games played it is "0", which keeps the division
                 // from running with a zero divisor.
-                drawText(g, decodeString(5098, selectedRecord.wins, selectedRecord.losses,
+                drawOutlinedText(g, decodeString(5098, selectedRecord.wins, selectedRecord.losses,
                         (Integer.parseInt(selectedRecord.losses) + Integer.parseInt(selectedRecord.wins)) > 0 ? String.valueOf(Integer.parseInt(selectedRecord.wins) * 100 / (Integer.parseInt(selectedRecord.wins) + Integer.parseInt(selectedRecord.losses))) : "0"),
                         160, 260, 33, 0xffffff, 0xffffff);
                 break;
             case 5100:
-                drawText(g, getLocalizedText(currentOption.screenId, selectedRecord.info),
+                drawOutlinedText(g, getLocalizedText(currentOption.screenId, selectedRecord.info),
                         160, 225, 33, 0xffffff, 0xffffff);
-                drawText(g, getLocalizedText(5097, selectedRecord.info),
+                drawOutlinedText(g, getLocalizedText(5097, selectedRecord.info),
                         160, 245, 33, 0xffffff, 0xffffff);
-                drawText(g, decodeString(5098, selectedRecord.wins, selectedRecord.losses,
+                drawOutlinedText(g, decodeString(5098, selectedRecord.wins, selectedRecord.losses,
                         (Integer.parseInt(selectedRecord.losses) + Integer.parseInt(selectedRecord.wins)) > 0 ? String.valueOf(Integer.parseInt(selectedRecord.wins) * 100 / (Integer.parseInt(selectedRecord.wins) + Integer.parseInt(selectedRecord.losses))) : "0"),
                         160, 265, 33, 0xffffff, 0xffffff);
                 break;
@@ -40008,18 +40008,18 @@ drawLoop:
                         , 160, 220, 0x11, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
             case 5563:
-                drawTextId(g, currentOption.screenId
+                drawTiledFrameLabeled(g, currentOption.screenId
                         , 160, 220, 0x21, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 // Two more lines under the message show serverTime and phoneTime, each after a
                 // fixed label.
-                drawText(g, new StringBuffer().append("服务器时间为").append(serverTime).toString()
+                drawOutlinedText(g, new StringBuffer().append("服务器时间为").append(serverTime).toString()
                         , 160, 240, 0x21, 0xffffff, 0xffffff);
-                drawText(g, new StringBuffer().append("您的手机时间为").append(phoneTime).toString()
+                drawOutlinedText(g, new StringBuffer().append("您的手机时间为").append(phoneTime).toString()
                         , 160, 260, 0x21, 0xffffff, 0xffffff);
                 break;
 
             default:
-                drawTextId(g, currentOption.screenId, 160, 240, 0x21, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
+                drawTiledFrameLabeled(g, currentOption.screenId, 160, 240, 0x21, 0xffffff, 0xffffff, 0x14, 0x0, 0x4);
                 break;
         }
         // The button's frame and x differ by sprite set: frame 16 at x 230 for buttonsSprite,
@@ -40083,7 +40083,7 @@ drawLoop:
     }
 
     static void drawCursor(Graphics g) {
-        drawFrameBox(g, 15334396, frameX, frameY, frameW, frameH, 0xc, 0xd, 0xe);
+        drawTiledFrame(g, 15334396, frameX, frameY, frameW, frameH, 0xc, 0xd, 0xe);
         drawPointer(g, cursorX, cursorY + 0);
     }
 
@@ -40112,12 +40112,12 @@ drawLoop:
             case 5096:
                 // Unlike the one-button version, this case shows the record line and the win rate
                 // first and puts the textId's own line last, at y 260.
-                drawText(g, getLocalizedText(5097, selectedRecord.info),
+                drawOutlinedText(g, getLocalizedText(5097, selectedRecord.info),
                         160, 220, 33, 0xffffff, 0xffffff);
-                drawText(g, decodeString(5098, selectedRecord.wins, selectedRecord.losses,
+                drawOutlinedText(g, decodeString(5098, selectedRecord.wins, selectedRecord.losses,
                         (Integer.parseInt(selectedRecord.losses) + Integer.parseInt(selectedRecord.wins)) > 0 ? String.valueOf((Integer.parseInt(selectedRecord.wins) * 100) / (Integer.parseInt(selectedRecord.wins) + Integer.parseInt(selectedRecord.losses))) : "0")
                         , 160, 240, 33, 0xffffff, 0xffffff);
-                drawText(g, getLocalizedText(currentOption.screenId, selectedRecord.info), 160, 260, 33, 0xffffff, 0xffffff);
+                drawOutlinedText(g, getLocalizedText(currentOption.screenId, selectedRecord.info), 160, 260, 33, 0xffffff, 0xffffff);
                 break;
             case 5058:
                 drawWrappedText(g, getLocalizedText(currentOption.screenId, String.valueOf(0x0)), 160, 240, 33, 0xffffff,
@@ -40158,7 +40158,7 @@ drawLoop:
                 break;
 
             default:
-                drawTextId(g, currentOption.screenId, 160, 230, 33, 0xffffff,
+                drawTiledFrameLabeled(g, currentOption.screenId, 160, 230, 33, 0xffffff,
                         0xffffff, 0x14, 0x0, 0x4);
                 break;
         }
@@ -40306,7 +40306,7 @@ drawLoop:
         return touched;
     }
 
-    static boolean sameText(String t1, String t2) {
+    static boolean textEquals(String t1, String t2) {
         return t1.equals(t2);
     }
 
@@ -40393,7 +40393,7 @@ drawLoop:
      */
     static void drawFrame2(Graphics g) {
         if (frameVisible)
-            drawFrameBox(g, 14543359, frameX, frameY, frameW, frameH, 0xc, 0xd, 0xe);
+            drawTiledFrame(g, 14543359, frameX, frameY, frameW, frameH, 0xc, 0xd, 0xe);
 
         g.setClip(cursorX - 5, cursorY, clipW, clipH);
         drawPointer(g, cursorX + 5, cursorY + cursorOffset);
@@ -40416,11 +40416,11 @@ drawLoop:
         switch (currentOption.screenId) {
 
             case 0:
-                drawTextId(g, 4955, 160, 240, 33, 0xffffff, 0xffffff, 20, 0, 4);
+                drawTiledFrameLabeled(g, 4955, 160, 240, 33, 0xffffff, 0xffffff, 20, 0, 4);
                 buttonsSprite.drawButton(g, currentOption, rect, rect[0], rect[1], 209, 1);
                 break;
             case 1:
-                drawTextId(g, 4954, 160, 240, 33, 0xffffff, 0xffffff, 20, 0, 4);
+                drawTiledFrameLabeled(g, 4954, 160, 240, 33, 0xffffff, 0xffffff, 20, 0, 4);
                 // Only case 1 falls back to fallbackSprite, using frame 0x14, when buttonsSprite
                 // is null.
                 if (buttonsSprite != null) {
@@ -40431,17 +40431,17 @@ drawLoop:
                 break;
 
             case 2:
-                drawTextId(g, 5000, 160, 220, 33, 0xffffff, 0xffffff, 20, 0, 4);
+                drawTiledFrameLabeled(g, 5000, 160, 220, 33, 0xffffff, 0xffffff, 20, 0, 4);
                 buttonsSprite.drawButton(g, currentOption, rect, rect[0], rect[1], 0x24, 1);
                 break;
 
             case 3:
-                drawTextId(g, 5044, 160, 220, 33, 0xffffff, 0xffffff, 20, 0, 4);
+                drawTiledFrameLabeled(g, 5044, 160, 220, 33, 0xffffff, 0xffffff, 20, 0, 4);
                 buttonsSprite.drawButton(g, currentOption, rect, rect[0], rect[1], 0xc4, 1);
                 break;
 
             case 4:
-                drawTextId(g, 5050, 160, 220, 17, 0xffffff, 0xffffff, 20, 0, 4);
+                drawTiledFrameLabeled(g, 5050, 160, 220, 17, 0xffffff, 0xffffff, 20, 0, 4);
                 buttonsSprite.drawButton(g, currentOption, rect, rect[0], rect[1], 0xc6, 1);
                 break;
             case 5:
@@ -40453,17 +40453,17 @@ drawLoop:
                 buttonsSprite.drawButton(g, currentOption, rect, rect[0], rect[1], 0XE3, 1);
                 break;
             case 7:
-                drawTextId(g, 4959, 160, 220, 17, 0xffffff, 0xffffff, 20, 0, 4);
+                drawTiledFrameLabeled(g, 4959, 160, 220, 17, 0xffffff, 0xffffff, 20, 0, 4);
                 buttonsSprite.drawButton(g, currentOption, rect, rect[0], rect[1], 0XE5, 1);
                 break;
             case 8:
-                drawTextId(g, 5522, 160, 220, 17, 0xffffff, 0xffffff, 20, 0, 4);
+                drawTiledFrameLabeled(g, 5522, 160, 220, 17, 0xffffff, 0xffffff, 20, 0, 4);
                 break;
             case 9:
-                drawTitleId(g, 5118, 160, 200, 17, 0xffffff, 0xffffff);
-                drawText(g, getLocalizedText(5097, selectedRecord.info),
+                drawTextId(g, 5118, 160, 200, 17, 0xffffff, 0xffffff);
+                drawOutlinedText(g, getLocalizedText(5097, selectedRecord.info),
                         160, 235, 33, 0xffffff, 0xffffff);
-                drawText(g, decodeString(5098, selectedRecord.wins, selectedRecord.losses,
+                drawOutlinedText(g, decodeString(5098, selectedRecord.wins, selectedRecord.losses,
                         (Integer.parseInt(selectedRecord.losses) + Integer.parseInt(selectedRecord.wins)) > 0 ? String.valueOf(Integer.parseInt(selectedRecord.wins) * 100 / (Integer.parseInt(selectedRecord.wins) + Integer.parseInt(selectedRecord.losses))) : "0"
                 ), 160, 255, 33, 0xffffff, 0xffffff);
                 break;
@@ -40868,10 +40868,10 @@ drawLoop:
 
 				// Total list height is the header height, 10 pixels of padding and every row
 				// height, all wrapped at 304 pixels.
-				headerHeight = measureTextHeight(getString(headerImageId), 304, 1);
+				headerHeight = measureText(getString(headerImageId), 304, 1);
 				listHeight = headerHeight + 10;
 				for (i = 0; i < itemCount2; i++) {
-					rowHeights[i] = measureTextHeight(getString(markers[i]), 304, 1);
+					rowHeights[i] = measureText(getString(markers[i]), 304, 1);
 					listHeight += rowHeights[i];
 				}
 				break;
@@ -41392,7 +41392,7 @@ drawLoop:
 
         case 5066:
             // Queues the itemTable2 row whose column 33 is 860002, then reloads groups 1 and 8.
-            queueAction(findIndexByValue(860002, itemTable2, 33), 5, 1, (int[])null, 4);
+            grantItem(findIndexByValue(860002, itemTable2, 33), 5, 1, (int[])null, 4);
             loadResources(true, 1);
             loadResources(true, 8);
             if(flags3[2] == 1 && dialogState == 0)
@@ -41569,9 +41569,9 @@ drawLoop:
         pendingDeltas[3] = target;
         pendingDeltas[0] = amount;
         pendingDeltas[1] = threadId;
-        finishThread(currentThread);
+        endScript(currentThread);
         resetCounter2();
-        switchMode((byte)5);
+        setPhase((byte)5);
         lastKey = pendingDeltas[2];
     }
 
@@ -41635,15 +41635,15 @@ drawLoop:
         frameSprite.drawFrame(g, 178, 347, 69);
         frameSprite.drawFrame(g, 178, 374, 69);
 
-        drawIcon(g, 0, itemTable2[findIndexByValue(830090, itemTable2, 33)][10], 174, 311);
-        drawString(g, 103, false, level, 190, 315, 24);
+        drawSprite(g, 0, itemTable2[findIndexByValue(830090, itemTable2, 33)][10], 174, 311);
+        drawNumber(g, 103, false, level, 190, 315, 24);
         // The shown percentage is the base from promoValues plus ten per level, capped at 100:
         // base 40 at level 3 gives 70, while at level 7 it gives 110, which becomes 100.
-        drawString(g, 113, false, (promoValues[page % 10][0] + level * 10) >= 100 ? 100 : level * 10 + promoValues[page % 10][0], 95, 304, 20);
+        drawNumber(g, 113, false, (promoValues[page % 10][0] + level * 10) >= 100 ? 100 : level * 10 + promoValues[page % 10][0], 95, 304, 20);
 
-        drawString(g, 103, false, promoValues[page % 10][1], 170, 349, 24);
-        drawString(g, 103, false, promoValues[page % 10][2], 170, 379, 24);
-        drawText(g, 4951, 80, 331, 20, 0, 0);
+        drawNumber(g, 103, false, promoValues[page % 10][1], 170, 349, 24);
+        drawNumber(g, 103, false, promoValues[page % 10][2], 170, 379, 24);
+        drawTextId(g, 4951, 80, 331, 20, 0, 0);
 
         // Frame 70 is drawn over one of the two frame-69 rows to mark the chosen tab; any other
         // tab value marks neither.
@@ -41659,16 +41659,16 @@ drawLoop:
         }
 
         iconSprites2[0].drawFrame(g, 76, 98, 51);
-        drawIcon(g, 14, iconTable[page][1], 76, 98);
+        drawSprite(g, 14, iconTable[page][1], 76, 98);
         // Two entries are drawn: page and page + 1. Their title ids start at 4649 and their
         // wrapped text ids start at 4729.
-        drawText(g, page + 4649, 77, 128, 17, 255, 255);
-        drawWrappedText(g, page + 4729, 80, 152, 20, 0, 0, 10, 0, 4);
+        drawTextId(g, page + 4649, 77, 128, 17, 255, 255);
+        drawTiledFrameLabeled(g, page + 4729, 80, 152, 20, 0, 0, 10, 0, 4);
 
         iconSprites2[0].drawFrame(g, 76, 219, 51);
-        drawIcon(g, 14, iconTable[page + 1][1], 76, 219);
-        drawText(g, page + 4649 + 1, 80, 249, 17, 255, 255);
-        drawWrappedText(g, page + 4729 + 1, 80, 273, 20, 0, 0, 10, 0, 4);
+        drawSprite(g, 14, iconTable[page + 1][1], 76, 219);
+        drawTextId(g, page + 4649 + 1, 80, 249, 17, 255, 255);
+        drawTiledFrameLabeled(g, page + 4729 + 1, 80, 273, 20, 0, 0, 10, 0, 4);
     }
 
     /**
@@ -42126,7 +42126,7 @@ drawLoop:
     }
 
     // Ops 0-5 compare and yield 1 when the condition holds, else 0; ops 6-11 compute a value.
-    static int evalOp(int value, int op, int operand)
+    static int combineValues(int value, int op, int operand)
     {
         // result starts at 1, so each compare op only has to clear it. Op 0 tests equal, 1 not
         // equal, 2 less than, 3 greater than, 4 at most and 5 at least; op 6 returns operand.

@@ -130,7 +130,7 @@ final class RequestWorker
         // State 30 ignores the reply body and acts only when errorCode2 is 2000. It reads
         // host.parent, so it needs a non-null host.
         if (2000 == GameScreen.errorCode2) {
-          GameScreen.fillIntArray(GameScreen.createItemList(830150, GameScreen.itemTable2, 33), 5, -1, null);
+          GameScreen.fillIntArray(GameScreen.findIndexByValue(830150, GameScreen.itemTable2, 33), 5, -1, null);
           GameScreen.loadResources(true, 8);
           GameScreen.playerName2 = new StringBuffer();
           this.host.parent.actionState = -1;

@@ -865,7 +865,7 @@ public final class UiNode implements GameLayoutConfig {
       node1.setLayoutData(160, 310, 30, 70, 45);
       node1.columns = 2;
       node1.rows = 3;
-      GameScreen.setSlotLevel(-1, node1, GameScreen.slots[9]);
+      GameScreen.openMenu(-1, node1, GameScreen.slots[9]);
       node1.pageCount = node1.countPages();
       this.addOverlayNode(node1);
       UiNode node2 = obtainNode();
@@ -984,7 +984,7 @@ public final class UiNode implements GameLayoutConfig {
       UiNode node5 = obtainNode();
       node5.addButton(95, 420, 130, 45, 3, 1);
       this.addChildNode(node5);
-      GameScreen.playMusic(2);
+      GameScreen.playBgmIfEnabled(2);
    }
 
    private void buildErrorPanel() {
@@ -1153,7 +1153,7 @@ public final class UiNode implements GameLayoutConfig {
       node1.columns = 1;
       node1.rows = 4;
       GameScreen.clearSlot(0);
-      GameScreen.setSlotLevelRange(0, node1, GameScreen.slots[5], 0, 0);
+      GameScreen.openMenuRange(0, node1, GameScreen.slots[5], 0, 0);
       node1.pageCount = node1.countPages();
       this.addOverlayNode(node1);
       UiNode node2 = obtainNode();
@@ -1165,7 +1165,7 @@ public final class UiNode implements GameLayoutConfig {
       node2.columns = 1;
       node2.rows = 4;
       GameScreen.clearSlot(1);
-      GameScreen.setSlotLevelRange(1, node2, GameScreen.slots[6], 1, 0);
+      GameScreen.openMenuRange(1, node2, GameScreen.slots[6], 1, 0);
       node2.pageCount = node2.countPages();
       this.addOverlayNode(node2);
       UiNode node3 = obtainNode();
@@ -1178,7 +1178,7 @@ public final class UiNode implements GameLayoutConfig {
       UiNode node5 = obtainNode();
       node5.addButton(237, 381, 78, 47, 4, -1);
       this.addChildNode(node5);
-      GameScreen.playMusic(4);
+      GameScreen.playBgmIfEnabled(4);
    }
 
    private void buildRankScreen() {
@@ -1191,7 +1191,7 @@ public final class UiNode implements GameLayoutConfig {
       node1.columns = 2;
       node1.rows = 4;
       GameScreen.clearSlot(0);
-      GameScreen.setSlotLevelAt(-1, node1, GameScreen.slots[4], 0);
+      GameScreen.openMenuPage(-1, node1, GameScreen.slots[4], 0);
       node1.pageCount = node1.countPages();
       this.addOverlayNode(node1);
       UiNode node2 = obtainNode();
@@ -1202,7 +1202,7 @@ public final class UiNode implements GameLayoutConfig {
       node2.columns = 1;
       node2.rows = 1;
       GameScreen.clearSlot(1);
-      GameScreen.setSlotLevelAt(-1, node2, GameScreen.characters[0].itemList, 1);
+      GameScreen.openMenuPage(-1, node2, GameScreen.characters[0].itemList, 1);
       node2.pageCount = node2.countPages();
       this.addOverlayNode(node2);
       UiNode node3 = obtainNode();
@@ -1218,7 +1218,7 @@ public final class UiNode implements GameLayoutConfig {
       UiNode node6 = obtainNode();
       node6.addButton(77, 378, 96, 36, 3, 2);
       this.addChildNode(node6);
-      GameScreen.playMusic(4);
+      GameScreen.playBgmIfEnabled(4);
    }
 
    private void buildHintBox() {
@@ -2160,13 +2160,13 @@ public final class UiNode implements GameLayoutConfig {
       // (column 1). Kinds other than 0, 1 and 2 keep the 0 from allocParams.
       switch(GameScreen.itemTable2[index][1]) {
       case 0:
-         this.setParam(0, GameScreen.checkSlotItem(itemId, 4) ? 1 : 0);
+         this.setParam(0, GameScreen.isSlotOccupied(itemId, 4) ? 1 : 0);
          break;
       case 1:
-         this.setParam(0, !GameScreen.checkSlotItem(itemId, 7) && !GameScreen.checkSlotItem(itemId, 8)?0:1);
+         this.setParam(0, !GameScreen.isSlotOccupied(itemId, 7) && !GameScreen.isSlotOccupied(itemId, 8)?0:1);
          break;
       case 2:
-         this.setParam(0, !GameScreen.checkSlotItem(itemId, 5) && !GameScreen.checkSlotItem(itemId, 6)?0:1);
+         this.setParam(0, !GameScreen.isSlotOccupied(itemId, 5) && !GameScreen.isSlotOccupied(itemId, 6)?0:1);
       }
 
       // && binds tighter than ||. The flag is 0 when column 30 is 0, or when the kind is not 0 and
@@ -2451,13 +2451,13 @@ public final class UiNode implements GameLayoutConfig {
       if(GameScreen.gameMode > 0) {
          if(GameScreen.altMode) {
             GameScreen.modeIndex = 1;
-            GameScreen.setSlotLevel(-1, node1, GameScreen.slots[8]);
+            GameScreen.openMenu(-1, node1, GameScreen.slots[8]);
          } else {
             GameScreen.modeIndex = 0;
-            GameScreen.setSlotLevel(-1, node1, GameScreen.slots[7]);
+            GameScreen.openMenu(-1, node1, GameScreen.slots[7]);
          }
       } else {
-         GameScreen.setSlotLevel(-1, node1, GameScreen.slots[7]);
+         GameScreen.openMenu(-1, node1, GameScreen.slots[7]);
       }
 
       node1.pageCount = node1.countPages();
@@ -2478,7 +2478,7 @@ public final class UiNode implements GameLayoutConfig {
       node6.addButton(156, 103, 97, 32, 3, 1);
       this.addChildNode(node5);
       this.addChildNode(node6);
-      GameScreen.playMusic(4);
+      GameScreen.playBgmIfEnabled(4);
    }
 
    private void buildItemPanel() {
