@@ -979,7 +979,6 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * the class loads. Draws made by different features come from one interleaved sequence.
      */
     static Random random;
-    static boolean firstRun;
     static long startTime;
     /**
      * The key fields are bytes, so each holds -128..127. lastKey starts at -1 and the others start
@@ -1296,7 +1295,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // the next.
         random = new Random();
         paused = false;
-        firstRun = true;
+        musicOn = true;
         tick = 0;
         startTime = 0L;
         keyState = 0;
