@@ -2150,7 +2150,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * The clip is reset to the full 320 by 480 area first, because drawTransition may leave it at
      * 320 by 320.
      */
-    static void drawControlBar(Graphics g) {
+    static void drawHud(Graphics g) {
         g.setClip(0, 0, 320, 480);
         // The hint animation starts only once per press cycle: the left button must be down, no
         // hint may be playing, tutorialStep must be below tutorialLength, and timers[7][0] must
@@ -2238,7 +2238,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         }
     }
 
-    static void stopIfActive(Task entity) {
+    static void runTaskKind6(Task entity) {
         if (entity.allSubtasksDone()) {
             entity.state = 3;
         }
@@ -2380,12 +2380,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      */
     static void closePartyMenu(UiNode dialog) {
         if (cursors[dialog.pointerIndex] == 1) {
-            applyItem(dialog.screenId, dialog.columns, dialog);
+            handleCommand(dialog.screenId, dialog.columns, dialog);
         }
         updateStatus();
     }
 
-    static void drawStripes(Graphics g) {
+    static void drawScrollStrip(Graphics g) {
         for (int stripe = 0; stripe < 20; stripe++) {
             fillRect(g, 0, stripe * 16, 0, stripeWidth, 480);
         }
@@ -2424,8 +2424,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             lineY += 15;
         }
         drawLabel(g, x, y, width, height, 18);
-        drawSoftKey(g, 0, x + 100, y + height - 20);
-        drawSoftKey(g, 1, x + 220, y + height - 20);
+        drawPanelIcon(g, 0, x + 100, y + height - 20);
+        drawPanelIcon(g, 1, x + 220, y + height - 20);
     }
 
     /**
@@ -2500,7 +2500,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     /**
      * Only the shared flag is set; the dialog passed in is not read.
      */
-    static void closeDialog(UiNode dialog) {
+    static void closePartyDetail(UiNode dialog) {
         dialogClosed = true;
     }
 
@@ -2560,8 +2560,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         return 0;
     }
 
-    static void drawMainScreen(Graphics g) {
-        drawBackdrop(g, 0);
+    static void drawTitle(Graphics g) {
+        drawSplash(g, 0);
     }
 
     static void paintGridList(Graphics g, UiNode dialog) {
@@ -2580,8 +2580,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             uiSprite.drawFrame(g, x + 35, lineY, option + 89);
             lineY += 25;
         }
-        drawSoftKey(g, 0, x + 100, y + height - 20);
-        drawSoftKey(g, 1, x + 220, y + height - 20);
+        drawPanelIcon(g, 0, x + 100, y + height - 20);
+        drawPanelIcon(g, 1, x + 220, y + height - 20);
     }
 
     /**
@@ -2589,7 +2589,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * choice. When option 1 is chosen and values[1] is 1, the same dialog is then reused to show a
      * message.
      */
-    static void onConfirmDialog(UiNode dialog) {
+    static void closePartyPickAlt(UiNode dialog) {
         dialogClosed = true;
         resetCursor(0);
         if (cursors[dialog.pointerIndex] == 1 && dialog.params[1] == 1) {
@@ -2801,10 +2801,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                                     break actions;
                                 }
                             }
-                            equipItem(itemId);
+                            moveToList(itemId);
                             dialog.actionState = -1;
                         } else {
-                            unequipItem(itemId);
+                            insertSorted(itemId);
                             dialog.actionState = -1;
                         }
                         // markDirty runs after either a successful equip or an unequip, and both
@@ -3398,7 +3398,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Draws the skill list: rows of three params (icon frame, left number, right number), 20
      * pixels apart, followed by the same footer as drawStageList and a title.
      */
-    static void drawSkillList(final Graphics g, final UiNode node) {
+    static void paintInfoView(final Graphics g, final UiNode node) {
         int x = node.bounds[0];
         final int y = node.bounds[1];
         final int width = node.bounds[2];
@@ -3429,7 +3429,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Passes the node's height minus 14 and a step of 15 to tickAnimation; updateGridPanel does
      * the same with a step of 10.
      */
-    static void updateSkillPanel(final UiNode node) {
+    static void updateItemMenu(final UiNode node) {
         tickAnimation(node, node.bounds[3] - 14, 15);
     }
 
@@ -3797,7 +3797,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * with slots 0, 2, 4 and 5 occupied, slots 0, 2 and 4 draw at positions 0-2 and visibleSlots
      * becomes [0, 2, 4]. Slot 5 draws only the overflow part at position 3.
      */
-    public static void drawSlotIcons(Graphics g) {
+    public static void drawItemSlots(Graphics g) {
         int shown = 0;
         for (int slot = 0; slot < slotItems.length; slot++) {
             if (slotItems[slot][0] > 0) {
@@ -3945,7 +3945,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * The three rectangles, each inset by one more pixel on every side, form a border three pixels
      * thick inside a filled panel.
      */
-    static void drawAnimation(Graphics g) {
+    static void drawLevelGrid(Graphics g) {
         fillBackgroundRegion(g, highlightRects[highlightGroup][highlightStep][0], highlightRects[highlightGroup][highlightStep][1], highlightRects[highlightGroup][highlightStep][2], highlightRects[highlightGroup][highlightStep][3], false);
         drawRect(g, 16067628, highlightRects[highlightGroup][highlightStep][0], highlightRects[highlightGroup][highlightStep][1], highlightRects[highlightGroup][highlightStep][2], highlightRects[highlightGroup][highlightStep][3]);
         drawRect(g, 16067628, highlightRects[highlightGroup][highlightStep][0] + 1, highlightRects[highlightGroup][highlightStep][1] + 1, highlightRects[highlightGroup][highlightStep][2] - 2, highlightRects[highlightGroup][highlightStep][3] - 2);
@@ -4256,7 +4256,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             if (selection >= 0) {
                 writeStatDiff(node);
                 refreshEquipment(hero);
-                recalcStats(hero);
+                removeActorAt(hero);
             }
             infoPanel.params[1] = selection;
             break;
@@ -4298,7 +4298,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      */
     static void setHeroAttr(int hero, int level) {
         heroes[hero].stats[64] = level;
-        recalcStats(hero);
+        removeActorAt(hero);
     }
 
     /**
@@ -4431,7 +4431,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // level is capped at 49
         hero.stats[64] = Math.min(hero.stats[64], 49);
         hero.stats[16] += levelTable[hero.stats[64]][3];
-        recalcStats(heroIndex);
+        removeActorAt(heroIndex);
         updateLevelState();
         FriendEntry.refreshAll();
         // A new task is added only while fewer than 100 exist and the lead hero is at least level
@@ -4446,7 +4446,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         } else {
             applyLevelUp();
             levelChanged = true;
-            checkProgress();
+            updateProgressFlags();
             // Because tutorialFlags[0][0] is set to 0 here, the notice fires only the first time
             // this is reached at level 12 or more.
             if (hero.stats[64] >= 12 && tutorialFlags[0][0] < 0) {
@@ -4954,7 +4954,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     }
                     else
                     {
-						releasePlayer( barValues[actor] );
+						clearHeroFlag( barValues[actor] );
 					}
 				}
 				// This and the preview refresh run whether or not the types matched.
@@ -6502,7 +6502,7 @@ drawLoop:
                     updateRecord(configValues[8]);
                 }
                 counters4[2]++;
-                checkCollisions(4);
+                refreshCategory(4);
                 announce = true;
                 break;
             }
@@ -7128,7 +7128,7 @@ drawLoop:
         // Only indices 0 to 3 draw anything.
         switch (index) {
             case 0:
-                drawBasePanel(g);
+                drawPanel(g);
                 break;
             case 1:
                 drawDetailPanel(g);
@@ -8206,7 +8206,7 @@ drawLoop:
      * stats[65]; otherwise they give action 1, or 7 when stats[73] is 3. Code 5 gives action 1
      * only for a positive stats[67]. The target's ready flag is cleared first.
      */
-    static void decideAction(Task e) {
+    static void beginTaskKind4(Task e) {
         Sprite e1 = allUnits[e.x];
         Sprite e2 = allUnits[e.values[0]];
         e2.ready = false;
@@ -10300,7 +10300,7 @@ drawLoop:
      * row picks the subtype. A path that cannot finish leaves awaitingInput true, and the final
      * block then shows an explanation dialog.
      */
-    static void updateMenu(UiNode node) {
+    static void closeLevelMap(UiNode node) {
         // Set before any branch so that the next updateSelection rebuilds the current tab, even
         // when the action fails.
         audioOn = true;
@@ -12490,7 +12490,7 @@ drawLoop:
             if (pendingInits[0])
             {
                 phase = 2;
-                loadTemplate(buildingTemplates[0]);
+                loadData(buildingTemplates[0]);
                 handleCommand((byte)9);
                 pendingInits[0] = false;
             }
@@ -13397,7 +13397,7 @@ drawLoop:
                     break;
                 }
                 // tapping a row toggles its selection
-                if (node.childIndex == -1 && inTouchRect(touchRect(GameLayoutConfig.rosterRowTouch[0],
+                if (node.childIndex == -1 && inTouchRect(makeRect(GameLayoutConfig.rosterRowTouch[0],
                         GameLayoutConfig.rosterRowTouch[1] + row * 35, GameLayoutConfig.rosterRowTouch[2],
                         GameLayoutConfig.rosterRowTouch[3]))) {
                     rosterEntries[index].finished = !rosterEntries[index].finished;
@@ -13621,7 +13621,7 @@ drawLoop:
     /**
      * Draws three option buttons 90 pixels apart horizontally, using frames 30, 32 and 34.
      */
-    static void paintOptionsA(Graphics g, UiNode node) {
+    static void paintThreeMenu(Graphics g, UiNode node) {
         cash2Sprite.drawFrame(g, 160, 150, 160);
         buttonsSprite.drawButton(g, node, GameLayoutConfig.optionCloseBounds, GameLayoutConfig.optionClosePos[0],
                 GameLayoutConfig.optionClosePos[1], 30, 1);
@@ -13679,7 +13679,7 @@ drawLoop:
     /**
      * Same layout as paintOptionsA, but with frames 6, 8 and 10.
      */
-    static void paintOptionsB(Graphics g, UiNode node) {
+    static void paintThreeMenuWide(Graphics g, UiNode node) {
         cash2Sprite.drawFrame(g, 160, 150, 160);
         buttonsSprite.drawButton(g, node, GameLayoutConfig.optionCloseBounds, GameLayoutConfig.optionClosePos[0],
                 GameLayoutConfig.optionClosePos[1], 30, 1);
@@ -14140,7 +14140,7 @@ drawLoop:
                             hero.stats[i] += pointAllocations[i - 6];
                             pointAllocations[i - 6] = 0;
                         }
-                        recalcStats(0);
+                        removeActorAt(0);
                         keepState = true;
                         savedPoints = hero.stats[16];
                         loadResources(true, 3);
@@ -14316,7 +14316,7 @@ drawLoop:
      * when id 830100 is unlocked and counters4[43] is below 10; each other case shows a message
      * with the two standard buttons.
      */
-    static void handleQuestMenu(UiNode node) {
+    static void updateCreditsStub(UiNode node) {
         UiNode bar=node.pageChildren[0];
         if (node.pendingPos >= 0) {
             if (isTimerOk(830100)) {
@@ -14358,7 +14358,7 @@ drawLoop:
         return false;
     }
 
-    static void selectUnitByCell(int column, int row) {
+    static void findSlotIndex(int column, int row) {
         // The loop never stops early, so if several candidates carry the same id, the last one
         // wins. The cell is indexed row first, then column, which is the reverse of the parameter
         // order.
@@ -14490,7 +14490,7 @@ drawLoop:
         UiNode third = node.allChildren[2];
         // Layers are painted back to front: background, frame, close and tab buttons, then the
         // highlight for the selected tab.
-        drawBackground(graphics, 2);
+        drawSplash(graphics, 2);
         frameSprite.drawFrame(graphics, 0, 120, 29);
         buttonsSprite.drawButton(graphics, node, first.bounds, 288, 97, 30, 1);
         buttonsSprite.drawButton(graphics, node, second.bounds, 55, 134, 71, 0);
@@ -14784,7 +14784,7 @@ drawLoop:
         drawNumber(graphics, 113, false, parseIntOrZero(honorText), 245, 155, 20);
     }
 
-    static void handleTabMenu(UiNode node) {
+    static void updateFourMenu(UiNode node) {
         UiNode bar=node.pageChildren[0];
         if (node.pendingPos >= 0) {
             // The tab and the position both choose the action. Tab 0 position 0 opens panel 132
@@ -14896,7 +14896,7 @@ drawLoop:
         }
     }
 
-    static void equipItem(int itemId, int slot) {
+    static void assignSlotHero(int itemId, int slot) {
         Sprite player = allUnits[0];
         // Only slots 0 and 1 are accepted, and only while the slot is empty (id 0), so an occupied
         // slot is never overwritten.
@@ -15108,7 +15108,7 @@ drawLoop:
    * Chooses its branch from the action stored for the node's current pointer: 0 tears down and
    * starts a training battle, and any other value restores the view and plays an entry animation.
    */
-  static void enterStage(UiNode node) {
+  static void closePauseMenu(UiNode node) {
     busy3 = false;
 
     if (buttonActions[node.pointerIndex] == 0) {
@@ -16166,7 +16166,7 @@ drawLoop:
         // outside 100000 to 499999 draw no info panel.
         int code = itemTable2[ currentLevel ][ 12 ];
         if ( code < 200000 && code >= 100000  ) {                
-            drawItemInfo( g, findIndexByValue( code, itemTable3, 19 ) );
+            drawStageInfo( g, findIndexByValue( code, itemTable3, 19 ) );
         } else if ( code < 300000 && code >= 200000  ) {
             drawHeroInfo( g, findIndexByValue( code, itemTable, 45 ) );
         } else if ( code < 400000 && code >= 300000 ) {                
@@ -16210,7 +16210,7 @@ drawLoop:
      * busy flag cleared, no pending move or position. It also requests a redraw and resets the
      * view.
      */
-    static void resetState2( UiNode node ) {
+    static void closeBattleHud( UiNode node ) {
         bonusLevel = 0;
         leftLocked = false;
         bottomBadge = false;
@@ -16526,7 +16526,7 @@ drawLoop:
                                     page.setRectFlag(99, 0, 0, 320, 480, true);
                                     page.enterWith(buttonSprites2[6]);
                                     actionLocked = true;
-                                    clearSlot(0);
+                                    refreshList(0);
                                     openMenuPage(-1, sideA, slots[5], 0);
                                 } else {
                                     page.initScreen(118, 5024);
@@ -16543,7 +16543,7 @@ drawLoop:
                                     page.setRectFlag(99, 0, 0, 320, 480, true);
                                     page.enterWith(buttonSprites2[6]);
                                     actionLocked = true;
-                                    clearSlot(1);
+                                    refreshList(1);
                                     openMenuPage(-1, sideB, slots[6], 1);
                                 } else {
                                     page.initScreen(118, 5024);
@@ -16681,11 +16681,11 @@ drawLoop:
                     // Rebuilds both lists in the same pass as the slot change, so the new
                     // companions show at once; lastSelection and busy are reset afterwards.
                     if (needsRedraw) {
-                        clearSlot(0);
+                        refreshList(0);
                         if (lastSelection < 201000 && lastSelection > 0) {
                         }
                         openMenuPage(-1, sideA, slots[5], 0);
-                        clearSlot(1);
+                        refreshList(1);
                         openMenuPage(-1, sideB, slots[6], 1);
                         needsRedraw = false;
                         lastSelection = 0;
@@ -16758,7 +16758,7 @@ drawLoop:
         Sprite hero = heroes[0];
         actionLocked = false;
         if (needsRedraw) {
-            clearSlot(0);
+            refreshList(0);
             // A positive loopCount, taken from the last sideA pick, makes the first list reopen
             // through openMenuFull with that value; afterwards loopCount is set to -1 so later
             // rebuilds use openMenuPage.
@@ -16767,7 +16767,7 @@ drawLoop:
             } else {
                 openMenuPage(-1, sideA, slots[4], 0);
             }
-            clearSlot(1);
+            refreshList(1);
             // The second list always comes from the hero's own itemList, not from the slots array.
             openMenuPage(-1, sideB, hero.itemList, 1);
             needsRedraw = false;
@@ -16989,10 +16989,10 @@ drawLoop:
         // keyed to tab 40 and the second to tab 39.
         if (needsRedraw) {
             if (choiceMode == 0) {
-                clearSlot(0);
+                refreshList(0);
                 openMenu(-1, side, slots[7]);
             } else {
-                clearSlot(0);
+                refreshList(0);
                 openMenu(-1, side, slots[8]);
             }
             needsRedraw = false;
@@ -17502,7 +17502,7 @@ drawLoop:
      * AnimationGroup on the node. Code 0 ends the game by making GameLoop(3) the current dialog.
      * Any other code tears down stage data and makes sure a waiting sprite is loaded.
      */
-    static void onStateChange(UiNode node) {
+    static void closeItemPanel(UiNode node) {
         switch (buttonActions[node.pointerIndex]) {
             case 2:
             case 3:
@@ -17778,7 +17778,7 @@ drawLoop:
     /**
      * Forwards to ensureCount with false as the third argument.
      */
-    static void ensureCountDefault(int index, int count) {
+    static void setState(int index, int count) {
         ensureCount(index, count, false);
     }
 
@@ -18564,7 +18564,7 @@ drawLoop:
         grantItem(endIndex, x, y, output, 4);
     }
 
-    static void setTileIndex(int actorIndex, int tileId, boolean showOverlay) {
+    static void refreshFlag(int actorIndex, int tileId, boolean showOverlay) {
         // Overwrites only the first tile id of the actor; tileId is cast to short, so values
         // outside -32768..32767 wrap.
         Sprite actor = actorAt(actorIndex);
@@ -19230,7 +19230,7 @@ drawLoop:
                 warpTarget[0] = args[1];
                 warpTarget[1] = args[2];
                 endScript(thread);
-                applyWarp();
+                resetCounter2();
                 setState((byte) 5);
                 warpMap = warpTarget[2];
                 proceed = false;
@@ -19266,7 +19266,7 @@ drawLoop:
             case 10:
                 // A nonzero third argument makes the thread wait in state 3 until the camera move
                 // completes; zero lets the script go on in the same frame.
-                moveCamera(3, args[0], args[1], (Sprite) null, args[2]);
+                handlePointer(3, args[0], args[1], (Sprite) null, args[2]);
                 if (args[2] != 0) {
                     threadState[thread] = 3;
                     proceed = false;
@@ -19276,7 +19276,7 @@ drawLoop:
                 {
                     int spriteId = args[0];
                     int wait = args[1];
-                    moveCamera(2, 0, 0, spriteById(spriteId), wait);
+                    handlePointer(2, 0, 0, spriteById(spriteId), wait);
                     if (wait != 0) {
                         threadState[thread] = 3;
                         proceed = false;
@@ -19356,7 +19356,7 @@ drawLoop:
                     choiceOptions[i] = textBase + args[i + 3];
                 }
                 choiceDefault = args[2];
-                openMenu(2, 0, 0);
+                enterState(2, 0, 0);
                 setState((byte) 1);
                 proceed = false;
                 break;
@@ -19429,11 +19429,11 @@ drawLoop:
             case 22:
                 // Uses pushState rather than setState, as op 23 does with state 15, while the
                 // command ops use setState directly.
-                pushState((byte) 6);
+                setState((byte) 6);
                 proceed = false;
                 break;
             case 23:
-                pushState((byte) 15);
+                setState((byte) 15);
                 proceed = false;
                 break;
             case 24:
@@ -19441,7 +19441,7 @@ drawLoop:
                 // until that state hands control back.
                 messageTextId = textBase + args[0];
                 messageParam = args[1];
-                openMenu(1, 1, 0);
+                enterState(1, 1, 0);
                 setState((byte) 1);
                 proceed = false;
                 break;
@@ -19637,7 +19637,7 @@ drawLoop:
                     // Restores first and recalculates after, so the derived stats reflect the
                     // restored values.
                     restoreMember(member);
-                    recalcStats(member);
+                    removeActorAt(member);
                     break;
                 }
             case 50:
@@ -19685,7 +19685,7 @@ drawLoop:
                     // Points are added, not set; a negative amount lowers them. recalcStats then
                     // updates the member's derived stats.
                     points[index] = amount + points[index];
-                    recalcStats(member);
+                    removeActorAt(member);
                     break;
                 }
             case 55:
@@ -19700,9 +19700,9 @@ drawLoop:
                             // Kinds 1 to 5 call switchHud with modes 2, 1, 3, 0 and 5; only kinds
                             // 2 and 4 pass param through.
                             if (param == 1) {
-                                openWindow(param, 0, 220, 360, 40);
+                                startSprite(param, 0, 220, 360, 40);
                             } else {
-                                openWindow(param, 0, 100, 320, 240);
+                                startSprite(param, 0, 100, 320, 240);
                             }
                             UiNode.state = 2;
                             popupTimer = 0;
@@ -19784,7 +19784,7 @@ drawLoop:
                     break;
                 }
                 if (player != null && player.state[14] == 1) {
-                    detachPlayer(player);
+                    resetCursor(player);
                 }
                 break;
             case 70:
@@ -19898,8 +19898,8 @@ drawLoop:
                     // Grows the sprite box by 6 pixels each side plus one more pixel, and also
                     // needs the key test to pass. Example: a box offset 0 and width 16 at x 100
                     // becomes x 93 with width 29.
-                    if (rectsOverlap(sprite.posX + sprite.bounds[0] - 1 - 6, sprite.posY + sprite.bounds[1] - 1 - 6, sprite.bounds[2] + 12 + 1, sprite.bounds[3] + 12 + 1,
-                            player.posX + player.hitBox[0], player.posY + player.hitBox[1], player.hitBox[2], player.hitBox[3]) && isKeyPressed(2080)) {
+                    if (overlaps(sprite.posX + sprite.bounds[0] - 1 - 6, sprite.posY + sprite.bounds[1] - 1 - 6, sprite.bounds[2] + 12 + 1, sprite.bounds[3] + 12 + 1,
+                            player.posX + player.hitBox[0], player.posY + player.hitBox[1], player.hitBox[2], player.hitBox[3]) && hasExactFlag(2080)) {
                         triggerSprite = sprite;
                         triggerPlayer = player;
                         return true;
@@ -19911,7 +19911,7 @@ drawLoop:
                     Sprite sprite = spriteById(triggerTarget[thread]);
                     // Type 2 fires on overlap alone, with a plain 6-pixel margin and no state[1]
                     // check.
-                    if (rectsOverlap(sprite.posX + sprite.bounds[0] - 6, sprite.posY + sprite.bounds[1] - 6, sprite.bounds[2] + 12, sprite.bounds[3] + 12, player.posX + player.hitBox[0],
+                    if (overlaps(sprite.posX + sprite.bounds[0] - 6, sprite.posY + sprite.bounds[1] - 6, sprite.bounds[2] + 12, sprite.bounds[3] + 12, player.posX + player.hitBox[0],
                             player.posY + player.hitBox[1], player.hitBox[2], player.hitBox[3])) {
                         triggerSprite = sprite;
                         triggerPlayer = player;
@@ -20246,7 +20246,7 @@ drawLoop:
      * Runs the action of a pressed button against the first sprite child of its parent, after
      * resetting the view and shared flags.
      */
-    static void handleTaskAction(UiNode node) {
+    static void closeTripleChoice(UiNode node) {
         UiNode target = node.parent.spriteChildren[0];
         resetView();
         needsRedraw = false;
@@ -21506,7 +21506,7 @@ drawLoop:
     // Result node
     // ================
 
-    static void finishStep(UiNode node) {
+    static void closeTeamPanel(UiNode node) {
 
         // Runs once the card sequence is over; drawCount, cardFlags and alternateMode are left as
         // they are.
@@ -21772,7 +21772,7 @@ drawLoop:
                     FriendEntry entry = (FriendEntry) FriendEntry.registry.elementAt(row);
                     // The primary button is tested before the secondary one, and the else-if means
                     // a row reacts to at most one of its buttons per frame.
-                    if (consumeTap(inTouchArea(GameLayoutConfig.primaryButtonBounds[0], GameLayoutConfig.primaryButtonBounds[1] + visibleRow * 58, GameLayoutConfig.primaryButtonBounds[2], GameLayoutConfig.primaryButtonBounds[3]))) {
+                    if (commitPending(inTouchArea(GameLayoutConfig.primaryButtonBounds[0], GameLayoutConfig.primaryButtonBounds[1] + visibleRow * 58, GameLayoutConfig.primaryButtonBounds[2], GameLayoutConfig.primaryButtonBounds[3]))) {
                         // A busy entry refuses both buttons, each with its own message.
                         if (entry.locked) {
                             dialog.initScreen(118, 5116);
@@ -21798,7 +21798,7 @@ drawLoop:
                                     break;
                             }
                         }
-                    } else if (consumeTap(inTouchArea(GameLayoutConfig.secondaryButtonBounds[0], visibleRow * 58 + GameLayoutConfig.secondaryButtonBounds[1], GameLayoutConfig.secondaryButtonBounds[2], GameLayoutConfig.secondaryButtonBounds[3]))) {
+                    } else if (commitPending(inTouchArea(GameLayoutConfig.secondaryButtonBounds[0], visibleRow * 58 + GameLayoutConfig.secondaryButtonBounds[1], GameLayoutConfig.secondaryButtonBounds[2], GameLayoutConfig.secondaryButtonBounds[3]))) {
                         if (entry.locked) {
                             dialog.initScreen(118, 5119);
                             dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
@@ -21832,7 +21832,7 @@ drawLoop:
                     }
                 }
                 // The back button goes to region 124, the same target as screenState 5 above.
-                if (consumeTap(inTouchRect(GameLayoutConfig.backButtonBounds))) {
+                if (commitPending(inTouchRect(GameLayoutConfig.backButtonBounds))) {
                     dialog.switchTo(124);
                     dialog.enterWith(uiSprites[12]);
                 }
@@ -21880,7 +21880,7 @@ drawLoop:
                     }
                     // Row indexes point into the search results, not into FriendEntry.entries.
                     FriendEntry entry = itemList[row];
-                    if (consumeTap(inTouchArea(GameLayoutConfig.primaryButtonBounds[0], GameLayoutConfig.primaryButtonBounds[1] + visibleRow * 58, GameLayoutConfig.primaryButtonBounds[2], GameLayoutConfig.primaryButtonBounds[3]))) {
+                    if (commitPending(inTouchArea(GameLayoutConfig.primaryButtonBounds[0], GameLayoutConfig.primaryButtonBounds[1] + visibleRow * 58, GameLayoutConfig.primaryButtonBounds[2], GameLayoutConfig.primaryButtonBounds[3]))) {
                         if (entry.locked) {
                             dialog.initScreen(118, 5116);
                             dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
@@ -21903,7 +21903,7 @@ drawLoop:
                                     break;
                             }
                         }
-                    } else if (consumeTap(inTouchArea(GameLayoutConfig.secondaryButtonBounds[0], visibleRow * 58 + GameLayoutConfig.secondaryButtonBounds[1], GameLayoutConfig.secondaryButtonBounds[2], GameLayoutConfig.secondaryButtonBounds[3]))) {
+                    } else if (commitPending(inTouchArea(GameLayoutConfig.secondaryButtonBounds[0], visibleRow * 58 + GameLayoutConfig.secondaryButtonBounds[1], GameLayoutConfig.secondaryButtonBounds[2], GameLayoutConfig.secondaryButtonBounds[3]))) {
                         if (entry.locked) {
                             dialog.initScreen(118, 5119);
                             dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
@@ -21933,13 +21933,13 @@ drawLoop:
                     }
                 }
                 // Clearing itemList brings the full list back on the next frame.
-                if (consumeTap(inTouchRect(GameLayoutConfig.clearSearchBounds))) {
+                if (commitPending(inTouchRect(GameLayoutConfig.clearSearchBounds))) {
                     itemList = null;
                 }
             }
             // Help loads the friend manual text before opening region 155; it is reached in both
             // list modes but not while a pending state is being shown.
-            if (consumeTap(inTouchRect(GameLayoutConfig.helpButtonBounds))) {
+            if (commitPending(inTouchRect(GameLayoutConfig.helpButtonBounds))) {
                 manualText.loadFile("/Manual_Friend.bin");
                 dialog.setRectFlag(155, 0, 0, 0, 0, true);
                 dialog.enterWith(uiSprites[8]);
@@ -22097,7 +22097,7 @@ drawLoop:
      * Action 0 closes the prompt and leaves promptConfirmed unchanged. Action 1 closes and
      * confirms only while promptActive is true; otherwise the node stays open and nothing changes.
      */
-    static void updatePrompt(UiNode node) {
+    static void updateConfirmPair(UiNode node) {
         if (node.pendingPos >= 0) {
             switch (buttonActions[node.pointerIndex]) {
                 case 0:
@@ -23494,7 +23494,7 @@ drawLoop:
     return value;
   }
 
-  static void clearSlot(int idx) {
+  static void refreshList(int idx) {
     switch (idx) {
       case 0: {
         if (primaryList != null) {
@@ -23521,7 +23521,7 @@ drawLoop:
   }
 
   // Flags list entries whose level requirement the leading hero meets.
-  static void checkCollisions(int slotId) {
+  static void refreshCategory(int slotId) {
     // Cases 4 and 7 first decrement this key. stats[71] of 3 gives ids 10020 to 10029 in case 4,
     // or 30020 to 30028 in case 7.
     int levelKey = heroes[0].stats[71];
@@ -23937,7 +23937,7 @@ drawLoop:
 	 * 18, 21, 24 (and 27) list reward ids. Timers rows 0 to 7 each belong to one item group. An
 	 * unknown id changes nothing but still reaches updateRecord(0).
 	 */
-	static void applyItemEffect(int itemId) {
+	static void runEvent(int itemId) {
 		Sprite hero = heroes[0];
 		switch (itemId) {
 			// Adds ten times column 12 to hero text 6; for example, column 12 = 5 adds 50.
@@ -25375,7 +25375,7 @@ drawLoop:
      * Mode 0 clears slots 0 to 11, mode 1 clears slots 12 to 15, mode 2 clears all 16, and any
      * other mode clears none.
      */
-    static void resetSlots(int i) {
+    static void setSlotLevel(int i) {
         int end = 12;
         int start;
         switch (i) {
@@ -26090,7 +26090,7 @@ drawLoop:
         return val;
     }
 
-    static void setUnitValue(int unitIndex, int key, int value) {
+    static void setFlagValue(int unitIndex, int key, int value) {
         actorAt(unitIndex).setValue(key, value);
     }
 
@@ -26746,7 +26746,7 @@ drawLoop:
     }
   }
 
-  static void resetMenuState(UiNode node) {
+  static void closeRoutePanel(UiNode node) {
     // The parent's action is cleared only when the action mapped to this node's pointer is 0;
     // active is always cleared.
     if (buttonActions[node.pointerIndex] == 0)
@@ -27115,7 +27115,7 @@ drawLoop:
       drawQueueEntry(dropIndex, 1);
   }
 
-  static int[] collectPurchasableIds(int itemId) {
+  static int[] getSlotIds(int itemId) {
     int[] ids = null;
     int n = 0;
     for (int row = 0; row < expTable.length; row++)
@@ -29059,7 +29059,7 @@ drawLoop:
     /**
      * Sets state 3 only when every subtask reports done; otherwise the task is left as it was.
      */
-    static void checkFinished(final Task task) {
+    static void runTaskKind16(final Task task) {
         if (task.allSubtasksDone()) {
             task.state = 3;
         }
@@ -29219,7 +29219,7 @@ drawLoop:
         slotIndex[slot] = index;
     }
 
-    static void applyOperation(final int index, final int operation, final int sourceType, final int operand, final int upper) {
+    static void playEffect(final int index, final int operation, final int sourceType, final int operand, final int upper) {
         short value = 0;
         // Source 0 uses the operand itself, 1 copies flagTable[operand], and 2 draws a random
         // number between operand and upper. Any other source leaves the value at 0.
@@ -29408,7 +29408,7 @@ drawLoop:
         catch (Exception ex) {}
     }
 
-    static void checkSlotsReady(final Task task) {
+    static void runTaskKind4And10(final Task task) {
         int ready = 1;
         // task.values holds allUnits indices; the task reaches state 3 only when every listed unit
         // is done, and the check stops at the first unit that is not.
@@ -29458,7 +29458,7 @@ drawLoop:
         }
     }
 
-    static int[] mapAll(final int[] ids) {
+    static int[] loadValues(final int[] ids) {
         final int length = ids.length;
         final int[] indices = new int[length];
         for (int i = 0; i < length; ++i) {
@@ -29623,7 +29623,7 @@ drawLoop:
         }
     }
 
-    public static void drawFrame(final Graphics graphics) {
+    public static void paintHighlight(final Graphics graphics) {
         fillArea(graphics, 0, 0, 320, 480);
     }
 
@@ -30001,7 +30001,7 @@ drawLoop:
      * no longer shows as focused. Entries in sprites2 are only unlinked, while entries in sprites
      * are destroyed. releaseEffects runs between the two.
      */
-    static void clearBattleSprites() {
+    static void clearLayers() {
         if (focusWidget != null) {
             focusWidget.state[4] = 0;
             focusWidget = null;
@@ -31363,7 +31363,7 @@ drawLoop:
 	/**
 	 * Only the facing is reset; positions are left unchanged.
 	 */
-	static void resetUnitPositions() {
+	static void clearSpriteChildren() {
 		int i = 0;
 		for (; i < actorQueue.length; i++) {
 			if (actorQueue[i] != null) {
@@ -32374,7 +32374,7 @@ drawLoop:
 		catch (Exception localException) {}
 	}
 
-	static void drawDamageText2(Task paramTask)
+	static void beginTaskKind6(Task paramTask)
 	{
 		// The actor comes from the task's first value; stats[65] equal to 0 selects x offset +30
 		// and size 24, any other value selects -20 and 20.
@@ -33285,7 +33285,7 @@ drawLoop:
                 }
                 // Every branch of step 9 reattaches the return sprite and requests garbage
                 // collection before returning.
-                attachSprite(returnSprite, returnFrame);
+                showSprite(returnSprite, returnFrame);
                 System.gc();
                 return;
             default:
@@ -33564,7 +33564,7 @@ drawLoop:
     }
 
     static void resetView() {
-        clearSlot(0);
+        refreshList(0);
     }
 
     static void clearSpriteNine() {
@@ -33706,7 +33706,7 @@ drawLoop:
         }
     }
 
-    static void drawScene(Graphics g) {
+    static void drawBase(Graphics g) {
         if (mapLarger) {
             fillRect(graphics, 0, 0, 0, 320, 480);
         }
@@ -33823,9 +33823,9 @@ drawLoop:
                         // The row count for group i comes from collectPurchasableIds(i).length,
                         // and that many rows of textTable[i] are written, so textTable[i] must
                         // have at least that many rows.
-                        writeInt(buffer, offset, collectPurchasableIds(i).length);
+                        writeInt(buffer, offset, getSlotIds(i).length);
                         offset += 4;
-                        for (int j = 0; j < collectPurchasableIds(i).length; j++) {
+                        for (int j = 0; j < getSlotIds(i).length; j++) {
                             writeInt(buffer, offset, mainUnits[0].records[i][j].length);
                             offset += 4;
                             for (int k = 0; k < mainUnits[0].records[i][j].length; k++) {
@@ -33938,11 +33938,11 @@ drawLoop:
     /**
      * Sets the task's state to 3 and changes nothing else.
      */
-    static void markDone(Task task) {
+    static void runTaskKind3(Task task) {
         task.state = 3;
     }
 
-    static void computeStats(Sprite unit) {
+    static void releaseActor(Sprite unit) {
         // Stats 64 and 71 hold 1-based values; they are turned into 0-based indexes before being
         // passed to applyStats.
         int idx64 = unit.stats[64] - 1;
@@ -34705,7 +34705,7 @@ drawLoop:
         animStream = null;
     }
 
-    static void releaseMapItems() {
+    static void closeConfirmPair() {
         // counters4[26] is zeroed only while showHintA is set; the first seven groups are always
         // released.
         if (showHintA) {
@@ -34914,11 +34914,11 @@ drawLoop:
         // run in the order 4, 7, 8, 5, 6, and is cleared afterwards.
         if (counters4[15] == 0) {
             commandSent = true;
-            checkCollisions(4);
-            checkCollisions(7);
-            checkCollisions(8);
-            checkCollisions(5);
-            checkCollisions(6);
+            refreshCategory(4);
+            refreshCategory(7);
+            refreshCategory(8);
+            refreshCategory(5);
+            refreshCategory(6);
             commandSent = false;
         }
     }
@@ -35304,7 +35304,7 @@ drawLoop:
     }
 
     /** 清除 active 标志。 */
-    static void clearPause() {
+    static void closeIntroC() {
         active = false;
     }
 
@@ -35332,7 +35332,7 @@ drawLoop:
         amountText = "1";
         playerIndex = -1;
         dialogKey = -1;
-        refreshInput();
+        resetInput();
     }
 
     /** 计算 costStrings 中的数值字符串，并保证互不相同、按降序排列。 */
@@ -35697,18 +35697,18 @@ drawLoop:
     }
 
     /** 清空 itemList，并把 phase 置为 -1。 */
-    static void clearFrames() {
+    static void closeSearchList() {
         itemList = null;
         phase = -1;
     }
 
     /** 清空 fontSet。 */
-    static void clearDialog() {
+    static void closeIntroA() {
         fontSet = null;
     }
 
     /** 清除 active 标志。 */
-    static void clearPauseFlag() {
+    static void closeIntroB() {
         active = false;
     }
 
@@ -37005,7 +37005,7 @@ drawLoop:
         ++fadeLevel;
     }
 
-    static void clearNameTables()
+    static void closeDetailList()
     {
         // Drops the three cached name arrays and moves to state 22; anything that reads them
         // afterwards must cope with null.
@@ -37625,7 +37625,7 @@ drawLoop:
     }
 
     // Draws five distinct rows, weighted by column 6 of the matching rows
-    static int[] pickWeightedCells()
+    static int[] currentValues()
     {
         int[] picks = new int[5];
         int count = itemTable2.length;
@@ -39457,7 +39457,7 @@ drawLoop:
 		}
 	}
 
-	static void drawNodeIcon(Graphics o1, UiNode n1) {
+	static void paintBlankLayer(Graphics o1, UiNode n1) {
 		int i1 = n1.bounds[0];
 		int i2 = n1.bounds[1];
 		int i3 = n1.bounds[2];
@@ -39736,7 +39736,7 @@ drawLoop:
 	static void closePlayerList() {
 		resetStats2(aboutFile);
 	}
-	static void drawItemList(Graphics o1) {
+	static void drawListPanel(Graphics o1) {
 		// The list is centred on y 240 (listHeight 200 starts it at 140), and the header box is
 		// drawn above that start.
 		int i1 = 240 - (listHeight >> 1);
@@ -40081,7 +40081,7 @@ drawLoop:
         }
     }
 
-    static void drawCursor(Graphics g) {
+    static void drawDetailPanel(Graphics g) {
         drawTiledFrame(g, 15334396, frameX, frameY, frameW, frameH, 0xc, 0xd, 0xe);
         drawPointer(g, cursorX, cursorY + 0);
     }
@@ -40390,7 +40390,7 @@ drawLoop:
      * left, to g.k before drawing the pointer shifted 5 right and down by cursorOffset. With
      * autoPlay on, g.k is called again with the full 320 x 480 screen.
      */
-    static void drawFrame2(Graphics g) {
+    static void drawExtraPanel(Graphics g) {
         if (frameVisible)
             drawTiledFrame(g, 14543359, frameX, frameY, frameW, frameH, 0xc, 0xd, 0xe);
 
@@ -40481,7 +40481,7 @@ drawLoop:
      * Applies a target's modifiers[5] to its stats[3] and queues follow-up work: two new subtasks
      * of kinds 6 and 4 are attached before the check, so they exist in both branches.
      */
-    static void applyDamageToPanel(Task task) {
+    static void beginTaskKind9(Task task) {
 
         int targetIdx = task.values[0];
         Sprite target = allUnits[targetIdx];
@@ -40758,7 +40758,7 @@ drawLoop:
 		}
 	}
 
-	static void setSlotRange(int idx, int e, int f, int flag) {
+	static void callScript(int idx, int e, int f, int flag) {
 		mapB[idx] = 2;
 		mapE[idx] = e;
 		mapF[idx] = f;
@@ -40813,7 +40813,7 @@ drawLoop:
 		}
 	}
 
-	static void resetUnit(Task t) {
+	static void beginTaskKind10(Task t) {
 		Sprite sprite = allUnits[t.values[0]];
 		// Slot 68 (9*7+5) is cleared, and the amount in slot 67 is taken back off stats[3].
 		sprite.stats[9 * 7 + 5] = 0;
@@ -40902,7 +40902,7 @@ drawLoop:
 	 * Action 0 starts a timer, actions 1 to 3 change only the flag and target, and action 4 clears
 	 * the track; value is truncated to a short.
 	 */
-	static void setTrackValue(int t, int action, int value, int timer) {
+	static void startTransfer(int t, int action, int value, int timer) {
 		switch (action) {
 			case 0:
 				cooldowns[t] = timer;
@@ -41040,7 +41040,7 @@ drawLoop:
 		}
 	}
 
-	static void drawButtonGrid(Graphics g) {
+	static void drawTiles(Graphics g) {
 		for (int i = 0; i < buttonGrid.length; i++) {
 			for (int j = 0; j < buttonGrid[i].length; j++) {
 				// Null slots and hidden buttons are skipped.
@@ -41114,7 +41114,7 @@ drawLoop:
 		UiNode.selection = 0;
 	}
 
-	static void updateOverlay(UiNode node) {
+	static void updateWorldMap(UiNode node) {
 		UiNode child = node.pageChildren[0];
 		// The child reporting -1 is reset, shown, laid out and given this node as parent, and the
 		// screen is marked changed.
@@ -41562,7 +41562,7 @@ drawLoop:
      * lastKey is read from pendingDeltas[2] after those calls, so if they change that entry,
      * lastKey takes the changed value.
      */
-    static void setBonus(int type, int target, int amount, int threadId)
+    static void warpTo(int type, int target, int amount, int threadId)
     {
         pendingDeltas[2] = type;
         pendingDeltas[3] = target;
@@ -42492,7 +42492,7 @@ drawLoop:
      * Draws the node's bounds as a label with style 22, then two icons 20 pixels above its bottom
      * edge at offsets 100 and 220.
      */
-    static void drawPanelFrame(Graphics graphics, UiNode uiNode) {
+    static void paintSlotBar(Graphics graphics, UiNode uiNode) {
 
         int x = uiNode.bounds[0];
         int y = uiNode.bounds[1];
@@ -42530,7 +42530,7 @@ drawLoop:
 	 * Acts on the screen id only when the node's pointer slot in buttonActions holds 2; any other
 	 * value only sets audioOn for screen 4.
 	 */
-	static void handlePanelAction(UiNode UiNode) {
+	static void closeStatusPairAlt(UiNode UiNode) {
 		if ((buttonActions)[UiNode.pointerIndex] == 2) {
 			switch (UiNode.screenId) {
 				case 0:
@@ -42871,4 +42871,1396 @@ drawLoop:
             }
         }
     }
+
+
+    /*
+     * Members that the pieces call and that none of them held, written from their callers.
+     */
+
+    // ── group data: parsers, pack and save I/O, item helpers, request data ──
+
+    /**
+     * The int a text holds, spaces around it ignored; a null text or one that is not a number
+     * gives 0.
+     */
+    static int parseIntOrZero(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Same as parseIntOrZero: callers loop and index with the result, so text that is not a
+     * number counts as 0.
+     */
+    static int parseIntOrMax(String text) {
+        return parseIntOrZero(text);
+    }
+
+    // Numeric text of a counter or stock entry, as parseIntOrZero.
+    static int parseNumber(String text) {
+        return parseIntOrZero(text);
+    }
+
+    // Amount or currency text, as parseIntOrZero.
+    static int parseAmount(String text) {
+        return parseIntOrZero(text);
+    }
+
+    // Count text of a list entry, as parseIntOrZero.
+    static int parseCount(String text) {
+        return parseIntOrZero(text);
+    }
+
+    // Stat text of a hero, as parseIntOrZero.
+    static int toNumber(String text) {
+        return parseIntOrZero(text);
+    }
+
+    // Extra health kept in texts[6]; computeStats adds the same text through parseIntOrMax.
+    static int readBonus(String text) {
+        return parseIntOrMax(text);
+    }
+
+    /**
+     * A typed name is refused when it holds a character that would break the saved record, the
+     * request fields or the text markup ('/' starts a mark in drawMarkupText).
+     */
+    static boolean isValidName(String name) {
+        String forbidden = "'\"\\/:,&=?[]{}";
+        for (int i = 0; i < name.length(); i++) {
+            if (forbidden.indexOf(name.charAt(i)) >= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * setText passes every text through here before it is drawn. No string of the game holds a
+     * version token, so the text comes back as it is.
+     */
+    static String replaceVersionTokens(String text) {
+        return text;
+    }
+
+    /**
+     * setText passes every text through here before it is drawn. drawMarkupText has no icon
+     * mark and no string of the game holds one, so the text comes back as it is.
+     */
+    static String extractIconTokens(String text) {
+        return text;
+    }
+
+    /**
+     * Moves packStream to the start of chunk n of the pack loadPak opened. The chunks lie back to
+     * back after the header (chunkSizes[0] bytes), and bytesRead counts the bytes passed so far.
+     */
+    static void seekChunk(int n) {
+        long start = chunkSizes[0];
+        for (int i = 1; i <= n; i++) {
+            start += chunkSizes[i];
+        }
+        try {
+            packStream.skipBytes((int) (start - bytesRead));
+            bytesRead = start;
+        } catch (IOException e) {
+        }
+    }
+
+    /**
+     * The bytes of chunk n of the open pack. Reading chunk after chunk needs no reopening, as the
+     * stream is then already at the next chunk.
+     */
+    static byte[] readChunk(int n) {
+        seekChunk(n);
+        byte[] chunk = new byte[chunkSizes[n + 1]];
+        try {
+            packStream.readFully(chunk);
+            bytesRead += chunk.length;
+        } catch (IOException e) {
+        }
+        return chunk;
+    }
+
+    /**
+     * Save section 10 (256 bytes): pidKey as a length byte and its UTF-8 bytes, length 0 when it
+     * is null. Loading a length of 0 leaves pidKey as it is; any exception is swallowed.
+     */
+    private static void loadVersion(RecordStore store, byte[] buffer, int recordId, boolean save) {
+        try {
+            if (save) {
+                if (pidKey != null) {
+                    byte[] bytes = pidKey.getBytes("UTF-8");
+                    writeByte(buffer, 0, (byte) bytes.length);
+                    System.arraycopy(bytes, 0, buffer, 1, bytes.length);
+                } else {
+                    writeByte(buffer, 0, (byte) 0);
+                }
+                store.setRecord(recordId, buffer, 0, buffer.length);
+            } else {
+                byte[] data = store.getRecord(recordId);
+                int length = readByte(data, 0);
+                if (length > 0) {
+                    pidKey = new String(data, 1, length, "UTF-8");
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The generated opponent of request 3 (obj1): the local opponent tables of sendRequest for
+     * mode and level, row 0 as a one-unit team in the shape ResponseParser.formatHeaders reads.
+     */
+    static Sprite[] packValue(byte mode, int level) {
+        sendRequest(5, mode, level, false);
+        Sprite unit = new Sprite();
+        unit.key = "mh-" + cachedNamesA[0];
+        unit.label = altNames[0];
+        unit.stats = new int[89];
+        // altTable column x holds the stat statusCodesAlt[x]; -1 columns have no stat.
+        for (int x = 0; x < GameLayoutConfig.statusCodesAlt.length; x++) {
+            if (GameLayoutConfig.statusCodesAlt[x] >= 0) {
+                unit.stats[GameLayoutConfig.statusCodesAlt[x]] = altTable[0][x];
+            }
+        }
+        unit.texts = new String[] {"0", "0", "0", "0", "0", "0", "0", "0"};
+        unit.asList = ListNode.acquire();
+        unit.psList = ListNode.acquire();
+        unit.eqList = ListNode.acquire();
+        return new Sprite[] {unit};
+    }
+
+    // Adds count (negative: takes) of the itemTable2 row to the player's items, as fillIntArray(row, 5, ...).
+    static void drawQueueEntry(int itemRow, int count) {
+        fillIntArray(itemRow, 5, count, null);
+    }
+
+    // Grants amount of currency kind (0 first, 1 second), as fillIntArray(0, kind, ...).
+    static void grantReward(int kind, int amount) {
+        fillIntArray(0, kind, amount, null);
+    }
+
+    /**
+     * What the confirm of the shop panel pays out: quantity times the unit price in column 5 of
+     * the item's shopTable row, the figure updateQuadSmall passes on to message 4988.
+     */
+    static int computeBalance() {
+        return parseIntOrZero(quantityText) * shopTable[findIndexByValue(shopItem, shopTable, 33)][5];
+    }
+
+    /**
+     * Target filter for filterUnitMask, living units only (32). Mode 1 is the skill of bossTable
+     * row id (column 4: 0 enemies, 1 allies, 2 self); mode 2 is an item, used on allies.
+     */
+    static int computeUnitFlags(int mode, int id) {
+        int flags = 32;
+        if (mode == 1) {
+            switch (bossTable[id][4]) {
+                case 0:
+                    flags |= 2;
+                    break;
+                case 1:
+                    flags |= 1;
+                    break;
+                case 2:
+                    flags |= 4;
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            flags |= 1;
+        }
+        return flags;
+    }
+
+    // True when list slot holds an entry with this code (itemTable2 column 12 of the item).
+    static boolean isSlotOccupied(int code, int slot) {
+        return slots[slot].findByI(code) != null;
+    }
+
+    /**
+     * The code of the entry in list slot that the item itemCode (itemTable2 column 33) gives: same
+     * family as the item's column 12 code (code / 10; the last digit is the level). The item's own
+     * column 12 code when the list has none.
+     */
+    static int lookupIndex(int itemCode, int slot) {
+        int code = itemTable2[findIndexByValue(itemCode, itemTable2, 33)][12];
+        for (ListNode node = slots[slot].next; node != null; node = node.next) {
+            if (node.code / 10 == code / 10) {
+                return node.code;
+            }
+        }
+        return code;
+    }
+
+    /**
+     * Spreads points over columns 5 to 7 of row by layout n, the even battleTable column whose
+     * range the luck roll hit: 0, 2, 4 give one stat half the points and split the rest, 6, 8,
+     * 10 split half over two stats and give the third the rest, 12 draws every point at random.
+     */
+    static void layoutTable(int[][] table, int n, int points, int row) {
+        if (n < 6) {
+            computeBonus(table, points >> 1, points - (points >> 1), n, -1, row);
+        } else if (n < 12) {
+            computeBonus(table, points >> 1, points - (points >> 1), -1, n, row);
+        } else {
+            computeBonus(table, points - 1, 0, -1, -1, row);
+        }
+    }
+
+    /**
+     * Set when the card-payment amount page (type 146) is built.
+     */
+    static boolean galleryOpened;
+    /**
+     * While set, grid hosts (type 58) are not painted.
+     */
+    static boolean hideGrid;
+    /**
+     * Image of the stage's first enemy on the stage panel (type 122), from createPreviewSprite.
+     */
+    static Sprite previewSprite;
+
+	// ---- input: key slots and masks, taps, text paging, the tutorial guide ----
+	// Keys are 20 counters (ignoredFlags, published each frame into flags2 by advanceKeyState);
+	// a mask has bit n for key slot n. Touches are tested with inTouchArea and become taps in
+	// commitPending.
+
+	/**
+	 * Key code -> key slot: 1-5 up, down, left, right, fire (codes -1 to -5), 6-15 the digits 0-9,
+	 * 16 '*', 17 '#', 18 / 19 the left / right soft key (-6 / -7, or 6 / 7 from a touch on a bottom
+	 * corner); 0 any other key. So 2080 is fire or 5, 264224 that or the left soft key.
+	 */
+	static int slotOf(int keyCode) {
+		switch (keyCode) {
+		case -1:
+		case -2:
+		case -3:
+		case -4:
+		case -5:
+			return -keyCode;
+		case KEY_STAR:
+			return 16;
+		case KEY_POUND:
+			return 17;
+		case -6:
+		case 6:
+			return 18;
+		case -7:
+		case 7:
+			return 19;
+		default:
+			if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
+				return keyCode - KEY_NUM0 + 6;
+			}
+			return 0;
+		}
+	}
+
+	/**
+	 * keyReleased: the counter of the key's slot turns negative, so advanceKeyState publishes the
+	 * release for one frame and then rests it at 0. A key that is not down is left alone.
+	 */
+	static void clearFlag(int keyCode) {
+		int slot = slotOf(keyCode);
+		if (ignoredFlags[slot] > 0) {
+			ignoredFlags[slot] = (byte) -ignoredFlags[slot];
+		}
+	}
+
+	/**
+	 * True when a key of the mask went down this frame (flags2 holds 1 on the first frame of a
+	 * press); 1048575 is any key.
+	 */
+	static boolean hasExactFlag(int mask) {
+		for (int i = 0; i < 20; i++) {
+			if ((mask & (1 << i)) != 0 && flags2[i] == 1) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * True while a key of the mask is held (its counter in flags2 is positive).
+	 */
+	static boolean hasAnyFlag(int mask) {
+		for (int i = 0; i < 20; i++) {
+			if ((mask & (1 << i)) != 0 && flags2[i] > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Turns a touch test (inTouchArea is true while pressed and again after the release) into a
+	 * tap: true only once the finger is lifted, and the tap is then used up so no later test sees
+	 * it. A tap during a tutorial step (dialogState 2, where only the step's rectangle takes
+	 * touches) moves the tutorial on.
+	 */
+	static boolean commitPending(boolean touched) {
+		if (touched && attacking) {
+			attacking = false;
+			if (dialogState == 2 && currentKey2 != 17) {
+				advanceLevel();
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Control moves to another node: neither the last touch nor a held key carries over.
+	 */
+	static void resetInput() {
+		resetInput(true);
+	}
+
+	/**
+	 * Forgets the touch, pressed or released; with keys also every key counter.
+	 */
+	static void resetInput(boolean keys) {
+		moving = false;
+		attacking = false;
+		if (keys) {
+			resetKeyState();
+		}
+	}
+
+	/**
+	 * The rectangle x, y, w, h as one array, the form inTouchRect and drawButton take.
+	 */
+	static int[] makeRect(int x, int y, int w, int h) {
+		return new int[]{x, y, w, h};
+	}
+
+	/**
+	 * Pages the text of a message box: while the page drawn last stops before the end of the text
+	 * (lineState 1), a tap moves clipX2 to where that page stopped and is used up. Returns
+	 * lineState, which is 0 once the last page is shown.
+	 */
+	static int advancePhase(boolean touched) {
+		if (lineState == 1 && commitPending(touched)) {
+			clipX2 = textPos;
+			lineState = 2;
+		}
+		return lineState;
+	}
+
+	/**
+	 * The tutorial guide started by queueJingle. Once the node named by the current step (the last
+	 * value of dialogTable[cellRow][cellCol]) updates, a two-value step shows its text as message
+	 * 118 (dialogState 3; closing it calls advanceLevel) and takes this frame, and a rectangle step
+	 * sets the arrow (action, x, y) and points at its rectangle (dialogState 2) until a tap there.
+	 */
+	static boolean handleGlobalInput(UiNode node) {
+		if (dialogState != 1) {
+			return false;
+		}
+		int[] step = dialogTable[cellRow][cellCol];
+		if (node.typeId != step[step.length - 1]) {
+			return false;
+		}
+		if (step.length == 2) {
+			dialogState = 3;
+			dialogScreen.initScreen(118, step[0]);
+			dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
+			return true;
+		}
+		// queueJingle leaves dialogPanel null when /Tutorial does not load.
+		if (dialogPanel != null) {
+			dialogPanel.setAction(step[4]);
+			dialogPanel.setPosition(step[5], step[6]);
+		}
+		dialogState = 2;
+		return false;
+	}
+
+	// ---- updateXxx(UiNode) of UiNode's node types ----
+
+	/**
+	 * Type 57, a small text box (paintSingleTab). Its one button gets no input (the builder sets no
+	 * frameData), so a tap on the box is read here and closes it; opened with enterAt(n) the box
+	 * also closes by itself after n frames.
+	 */
+	static void updateSingleTab(UiNode node) {
+		if (commitPending(inTouchArea(node.bounds[0], node.bounds[1], node.bounds[2], node.bounds[3]))) {
+			node.actionState = -1;
+		}
+	}
+
+	/**
+	 * Type 111, the running timed items, four a page (paintTriChoice): button 0 turns to page 1,
+	 * button 1 to page 2 when more than four run. The openers set adMode, which starts on page 1.
+	 */
+	static void updateTriChoice(UiNode node) {
+		int running = 0;
+		for (int row = 0; row < timedItems.length; row++) {
+			if (timedItems[row][0] > 0) {
+				running++;
+			}
+		}
+		maxPage = running > 4 ? 2 : 1;
+		if (adMode) {
+			adMode = false;
+			currentPage = 1;
+		}
+		if (node.pendingPos >= 0) {
+			currentPage = buttonActions[node.pointerIndex] == 0 ? 1 : maxPage;
+		}
+	}
+
+	/**
+	 * Type 132, the three token packs: a pick opens the SMS payment (panel 27) for pay code 0-2
+	 * (grantCashReward 0-2), as the other shop menus open it.
+	 */
+	static void updateThreeMenu(UiNode node) {
+		UiNode bar = node.pageChildren[0];
+		if (node.pendingPos >= 0) {
+			pendingSubState = buttonActions[node.pointerIndex];
+			bar.setRectFlag(27, 0, 0, 320, 480, false);
+			bar.enterWith(buttonSprites2[8]);
+		}
+	}
+
+	/**
+	 * Type 168, the three VIP packs (opened from the VIP page): a pick opens the SMS payment for
+	 * pay code 4-6 (grantCashReward 4-6, the timer in timers[7]).
+	 */
+	static void updateThreeMenuWide(UiNode node) {
+		UiNode bar = node.pageChildren[0];
+		if (node.pendingPos >= 0) {
+			pendingSubState = 4 + buttonActions[node.pointerIndex];
+			bar.setRectFlag(27, 0, 0, 320, 480, false);
+			bar.enterWith(buttonSprites2[8]);
+		}
+	}
+
+	/**
+	 * Type 145, the card types of the card payment (cardNames): a picked type turns this node into
+	 * the amount page 146 for that type (screenId), with amount, card number and password empty.
+	 */
+	static void updateCardGrid(UiNode node) {
+		if (node.pendingPos >= 0) {
+			inputText = "";
+			firstBuffer.setLength(0);
+			nameBuffer2.setLength(0);
+			node.clearChildren();
+			node.initScreen(146, buttonActions[node.pointerIndex]);
+			node.enterWith(buttonSprites2[12]);
+		}
+	}
+
+	/**
+	 * Type 146, the card payment of card type screenId: cells 0-6 pick the amount (inputText), 7
+	 * and 8 enter card number and password in the text box, 9 submits through confirm 5402 (GameLoop
+	 * 22) once all three are given and the new total stays within 9999, 10 goes back to the types.
+	 */
+	static void updateGalleryDetail(UiNode node) {
+		UiNode dialog = node.pageChildren[0];
+		if (node.pendingPos >= 0) {
+			int action = buttonActions[node.pointerIndex];
+			switch (action) {
+			case 7:
+				openTextInput(firstBuffer, 30, 0);
+				break;
+			case 8:
+				openTextInput(nameBuffer2, 30, 0);
+				break;
+			case 9:
+				if (inputText.length() > 0 && firstBuffer.length() > 0 && nameBuffer2.length() > 0
+						&& Integer.parseInt(inputText) * 30 + parseIntOrZero(heroes[0].texts[1]) <= 9999) {
+					dialog.initScreen(152, 5402);
+					dialog.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
+				}
+				break;
+			case 10:
+				node.clearChildren();
+				node.clearSubNodes();
+				node.switchTo(145);
+				node.enterWith(buttonSprites2[12]);
+				break;
+			default:
+				inputText = galleryEntries[node.screenId][action];
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Type 15, one hero card of the slot bar (paintCommandBar); the slot bar's own buttons take
+	 * the touches, so the card has nothing to do.
+	 */
+	static void updateCommandBar(UiNode node) {
+	}
+
+	/**
+	 * Type 60, a plain info panel like 15 without buttons; nothing opens it, nothing to do.
+	 */
+	static void updateCommandBarAlt(UiNode node) {
+	}
+
+	/**
+	 * Type 42, a panel with two sub pages and no buttons; nothing opens it, nothing to do.
+	 */
+	static void updatePlainPanel(UiNode node) {
+	}
+
+	/**
+	 * Type 92, a popup with only its close button, which UiNode handles itself.
+	 */
+	static void updateTinyPopup(UiNode node) {
+	}
+
+	/**
+	 * Type 93, a full-screen page closed by a tap anywhere (its one close button, handled by
+	 * UiNode).
+	 */
+	static void updateFullPage(UiNode node) {
+	}
+
+	/**
+	 * Type 94, built as 93.
+	 */
+	static void updateFullPageAlt(UiNode node) {
+	}
+
+    // ===== gaps [script]: helpers of the stage-script interpreter (runCommand) =====
+
+    /**
+     * Music track, mode and parameter that op 17 set last; updateSound applies them.
+     */
+    static int soundTrack = -1;
+    static int soundMode;
+    static int soundParam;
+    /**
+     * Frames the talk balloon of op 21 (backSprite, from /TalkBubble) stays up; the map painter
+     * draws backSprite while it counts this down.
+     */
+    static int balloonTime;
+
+    // Script sprite ids: 0 and up index sprites, negative ids are the party actors of actorAt.
+    // Also serves the short trigger targets of checkTrigger, which widen to int.
+    static Sprite spriteById(int id) {
+        return id < 0 ? actorAt(id) : sprites[id];
+    }
+
+    // Op 5: sets the walk-layer cell at tile column x, row y, the layer tileAt reads.
+    static void setTile(int x, int y, int value) {
+        setMapData(levelIndex, y * mapWidth + x, value);
+    }
+
+    // Ops 29 and 35: sets cell index of map layer; cameraMoved makes drawMap redraw the visible
+    // tiles, so a changed tile shows at once.
+    static void setMapData(int layer, int index, int value) {
+        levelData[layer][index] = (short) value;
+        cameraMoved = true;
+    }
+
+    // Op 18: pans the camera to the map edge on one side, speed pixels a frame (direction 0
+    // left, 1 down, 2 up, 3 right); updateCamera runs the pan in screenState 3 and frees the
+    // camera at the edge.
+    static void scrollScreen(int direction, int speed) {
+        levelScore = cameraX;
+        pointerY = cameraY;
+        dragDeltaX = 0;
+        dragDeltaY = 0;
+        switch (direction) {
+            case 0:
+                levelScore = 0;
+                dragDeltaX = (short) -speed;
+                break;
+            case 1:
+                pointerY = maxCameraY;
+                dragDeltaY = (short) speed;
+                break;
+            case 2:
+                pointerY = 0;
+                dragDeltaY = (short) -speed;
+                break;
+            case 3:
+                levelScore = maxCameraX;
+                dragDeltaX = (short) speed;
+                break;
+            default:
+                return;
+        }
+        // Like a pan of handlePointer: the followed sprite loses its focus marker.
+        if (focusWidget != null) {
+            focusWidget.state[4] = 0;
+        }
+        lastAction = 1;
+        screenState = 3;
+    }
+
+    // Op 17: a script sound id is a track of sound.pak; -1 when no such track is loaded.
+    static int soundChannel(int id) {
+        return midiData != null && id >= 0 && id < midiData.length ? id : -1;
+    }
+
+    // Op 17: mode 0 stops the music, 1 plays the track as often as the parameter says, any other
+    // mode loops it.
+    static void setSoundMode(int channel, int mode) {
+        soundTrack = channel;
+        soundMode = mode;
+    }
+
+    static void setSoundParam(int channel, int param) {
+        soundParam = param;
+    }
+
+    // Op 17: stops the music and starts the track again unless the mode is 0; playMidi still
+    // checks the music option flags3[0] and records lastSelected for the pause screen.
+    static void updateSound() {
+        stopMusic();
+        if (soundMode != 0 && soundTrack >= 0) {
+            playMidi(soundTrack, soundMode == 1 ? soundParam : -1);
+        }
+    }
+
+    // Op 21: puts the talk balloon with animation kind on top of sprite id for time frames.
+    static void showBalloon(int id, int kind, int time) {
+        Sprite owner = spriteById(id);
+        backSprite.setPosition(owner.posX, owner.posY + owner.bounds[1]);
+        backSprite.setAction(kind);
+        balloonTime = time;
+    }
+
+    // Op 25: how many of item (a table row, as itemGroup gives it) the 13 item lists hold; each
+    // node keeps its amount as text.
+    static int itemCount(int item) {
+        int count = 0;
+        for (int i = 0; i < lists.length; i++) {
+            for (ListNode node = lists[i].next; node != null; node = node.next) {
+                if (node.id == item) {
+                    count += Integer.parseInt(node.text);
+                }
+            }
+        }
+        return count;
+    }
+
+    // Op 28: opens the shop on item list n with its first entry selected and quantity 1; the
+    // shop panel (type 122) becomes the root menu of phase 4.
+    static void openShop(int n) {
+        shopList = n;
+        shopIndex = 1;
+        shopItem = lists[n].next.value;
+        quantityText = "1";
+        shopTab = 0;
+        startSprite(122, 0, 100, 320, 240);
+    }
+
+    // Op 40 action 0: takes the sprite off the map; updateSprites draws only state[1] == 1.
+    static void hideSprite(Sprite s) {
+        s.state[1] = 0;
+    }
+
+    // Op 40 action 1: puts the sprite back on the map.
+    static void showSprite(Sprite s) {
+        s.state[1] = 1;
+    }
+
+    // Op 49: party member m gets full health again and loses its effects (Sprite.resetStats).
+    static void restoreMember(int member) {
+        party[member].resetStats();
+    }
+
+    // Op 55 kinds 1 to 5: switches the stage to phase mode; param is the phase that follows the
+    // dialog phase (keyMode), as handleTimerTask sets it.
+    static void switchHud(int mode, int param) {
+        setPhase((byte) mode);
+        keyMode = (byte) param;
+    }
+
+    // Op 67: shows value on the sprite as its animation.
+    static void setSpriteValue(Sprite s, int value) {
+        s.setAction(value);
+    }
+
+    // Op 72 scope 0: sets the shadow frame of the sprite (state[2]; negative draws no shadow).
+    static void applyToSprite(Sprite s, int value) {
+        s.state[2] = value;
+    }
+
+    // Op 72 scope 1: the same for every map sprite.
+    static void applyToAll(int value) {
+        for (int i = 0; i < sprites.length; i++) {
+            applyToSprite(sprites[i], value);
+        }
+    }
+
+    /**
+     * Kind 1, the copy beginTaskKind0 adds: subtasks[0] is the action itself, a kind-2 script task
+     * with the same x, y, z, first value, value count and phase. subtasks[1] is a kind-9 task on
+     * the actor that waits (mode 1, done) until the run of kind 1 restarts it after the action; it
+     * then applies the actor's flags[5] damage.
+     */
+    static void beginTaskKind1(Task task) {
+        Task action = Task.acquire();
+        action.init(2, 0);
+        action.setup(task.x, task.y, task.z, task.values[0], task.valueCount);
+        action.phase = task.phase;
+        task.addSubtask(action);
+        Task after = Task.acquire();
+        after.init(9, 1);
+        after.pushValue(task.x);
+        after.state = 3;
+        task.addSubtask(after);
+    }
+
+    /**
+     * Script opcode 7: applies the turn's actor effects (keyBindings, built by initStage) to the
+     * unit, the way applySkills applies animFrameTable to a target. A pair with a positive second
+     * value is used up.
+     */
+    static void applyTileBindings(Sprite unit, Task task) {
+        for (int j = 0; j < keyBindings.length; j++) {
+            int k = keyBindings[j][0];
+            int l = keyBindings[j][1];
+            if (k >= 0) {
+                bindings[k] = 0;
+                unit.flags[k + 91] = k + 91;
+                if (l > 0) {
+                    keyBindings[j][0] = -92;
+                    keyBindings[j][1] = -92;
+                    bindings[k] = l;
+                }
+                for (int i = 1; i < 5; i += 2) {
+                    int flag = effectTable[k + 91][i];
+                    if (flag >= 65 && flag <= 74) {
+                        unit.flags[flag] = flag;
+                        break;
+                    }
+                }
+                // Flag 183 switches the unit's side, as in applySkills.
+                if (k + 91 == 183) {
+                    if (unit.stats[65] == 0) {
+                        unit.hasTurn = true;
+                        unit.stats[65] = 1;
+                    } else {
+                        unit.hasTurn = false;
+                        unit.stats[65] = 0;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Shows a saved sprite again on the given action; state[1] 1 is the shown mark that the draw
+     * list reads. Nothing is saved (null) until a sprite is set aside.
+     */
+    static void showSprite(Sprite sprite, int action) {
+        if (sprite != null) {
+            sprite.state[1] = 1;
+            sprite.setAction(action);
+        }
+    }
+
+    /**
+     * Drops the weather layer of the map: the fog, snow and rain images, and the rain set-up, so
+     * the next map starts its weather afresh.
+     */
+    static void clearEffects() {
+        fogImage0 = null;
+        fogImage1 = null;
+        fogImage2 = null;
+        snowImage0 = null;
+        snowImage1 = null;
+        snowImage2 = null;
+        rainImage0 = null;
+        rainImage1 = null;
+        rainImage2 = null;
+        rainInitialized = false;
+    }
+
+    /**
+     * Removes the battle effects whose kind is type from effects, keeping the order of the others.
+     */
+    static void clearEffectsOfType(int type) {
+        int count = 0;
+        for (int i = 0; i < effectCount2; i++) {
+            if (effects[i].kind != type) {
+                effects[count] = effects[i];
+                count++;
+            }
+        }
+        for (int i = count; i < effectCount2; i++) {
+            effects[i] = null;
+        }
+        effectCount2 = count;
+    }
+
+    /**
+     * Moves every sprite of the array by x, y; empty entries are skipped.
+     */
+    static void moveSprites(int x, int y, Sprite[] list) {
+        for (int i = 0; i < list.length; i++) {
+            if (list[i] != null) {
+                list[i].setPosition(list[i].posX + x, list[i].posY + y);
+            }
+        }
+    }
+
+    /**
+     * Unlinks the battle effects (opcode 43 puts units there, so they are only unlinked, not
+     * released) and empties the list.
+     */
+    static void releaseEffects() {
+        for (int i = 0; i < effectCount2; i++) {
+            effects[i] = null;
+        }
+        effectCount2 = 0;
+    }
+
+    /**
+     * Releases the battle HUD: the unit panel, the cursor and the command menu are emptied and
+     * recycled.
+     */
+    static void releaseHud() {
+        if (mainMenu2 != null) {
+            mainMenu2.recycle();
+            mainMenu2 = null;
+        }
+        if (cursorActor != null) {
+            cursorActor.recycle();
+            cursorActor = null;
+        }
+        if (battleMenu != null) {
+            battleMenu.recycle();
+            battleMenu = null;
+        }
+        currentScreen = null;
+    }
+
+    /**
+     * After an auto battle: drops the /KO result image and its sprite.
+     */
+    static void releaseRN() {
+        if (rankImage != null) {
+            rankImage = null;
+            actionButton = null;
+        }
+    }
+
+    /**
+     * Releases the slot sprites of index n (normal and selected look) and its /BA_WAIT image, so
+     * loadWaitSprite or loadPngFrame builds them again.
+     */
+    static void releaseSprites(int n) {
+        if (activeSprites[n] != null) {
+            activeSprites[n].release();
+            activeSprites[n] = null;
+        }
+        if (altSprites != null && altSprites[n] != null) {
+            altSprites[n].release();
+            altSprites[n] = null;
+        }
+        imageCache2[n + 73] = null;
+    }
+
+    /**
+     * Restarts the home screen's sprites: the wait sprite of slot 0 and the icon and panel
+     * sprites.
+     */
+    static void resetSprites() {
+        activeSprites[slotIndex[0]].reset();
+        iconSprite.reset();
+        panelSprite.reset();
+    }
+
+    /**
+     * Depth order of sprites2[first..last] before they are drawn (sortItems).
+     */
+    static void sortSprites(int first, int last) {
+        sortItems(first, last, sprites2);
+    }
+
+    /**
+     * Battle turn code: updateScene and paint2 dispatch on it (0 next actor set-up, 1 script,
+     * 2 command menu, 3 command run, 5 auto battle, 6 start, 10 unit turn, 11 script task,
+     * 12 next queued actor).
+     */
+    static void setTurn(int turn) {
+        branchValue = turn;
+    }
+
+    /**
+     * Map event types 2 and 3: shows the prepared text in input mode mode (as enterState keeps it
+     * in goldAmount3) in phase 1; confirming it goes on to phase next.
+     */
+    static void setViewMode(int mode, int next) {
+        goldAmount3 = mode;
+        confirmState = 0;
+        keyMode = (byte) next;
+        setPhase((byte) 1);
+    }
+
+    /**
+     * Stamina regeneration: one point of texts[4] for each full interval (minutes) since start,
+     * up to stats[86]. texts[7] keeps the start of the running interval, or "0" once full.
+     */
+    static void stepCounter(int start, int interval) {
+        Sprite hero = heroes[0];
+        int now = currentMinute();
+        while (now - start >= interval && parseIntOrZero(hero.texts[4]) < hero.stats[86]) {
+            hero.texts[4] = adjustNumber(hero.texts[4], "++");
+            start += interval;
+        }
+        if (parseIntOrZero(hero.texts[4]) >= hero.stats[86]) {
+            hero.texts[7] = "0";
+        } else {
+            hero.texts[7] = String.valueOf(start);
+        }
+    }
+
+    /**
+     * Equipment bonuses are kept in the hero's stats as they change (applyStatChange), so there is
+     * nothing to reload; recalcStats then rebuilds the derived stats.
+     */
+    static void refreshEquipment(int hero) {
+    }
+
+    /**
+     * Marks the HUD base for repainting (drawn again on the next frame).
+     */
+    static void refreshHud() {
+        dirtyHud = true;
+    }
+
+    /**
+     * Stores the new level: the hero section of the save, as after spending points.
+     */
+    static void updateLevelState() {
+        loadResources(true, 3);
+    }
+
+    // ===== gaps: drawing (issue 8, part 3) =====
+
+    /**
+     * Outlines the rectangle x, y, w, h in color; as with Graphics.drawRect the outline covers w +
+     * 1 by h + 1 pixels. The full-screen clip is set first, since earlier draws may leave a small
+     * one. Three calls, each inset one more pixel, give a border three pixels thick.
+     */
+    static void drawRect(Graphics g, int color, int x, int y, int w, int h) {
+        g.setColor(color);
+        g.setClip(0, 0, 320, 480);
+        g.drawRect(x, y, w, h);
+    }
+
+    /**
+     * Fills the strip behind the scrolling notice: w wide from x, y and one text row
+     * (GameLayoutConfig.rowHeight) high.
+     */
+    static void fillStrip(Graphics g, int x, int y, int w, int color) {
+        fillRect(g, color, x, y, w, GameLayoutConfig.rowHeight);
+    }
+
+    /**
+     * Draws the name of the item whose code (itemTable2 column 33) is given: the text at its row
+     * plus 813, the offset paintPartyMenu and paintPartyDetail use for the same title.
+     */
+    static void drawItemName(Graphics g, int code, int x, int y, int anchor, int color, int shadow) {
+        drawTextId(g, findIndexByValue(code, itemTable2, 33) + 813, x, y, anchor, color, shadow);
+    }
+
+    /**
+     * Result info block: the experience and the gold gained (expGained, goldGained), one row each,
+     * the label at x and the number 60 pixels right of it.
+     */
+    static void drawResultInfo(Graphics g, int x, int y) {
+        drawOutlinedText(g, "\u7ecf\u9a8c", x, y, 20, 16777215, 0);
+        drawNumber(g, 69, false, expGained, x + 60, y + 2, 20);
+        drawOutlinedText(g, "\u91d1\u5e01", x, y + 20, 20, 16777215, 0);
+        drawNumber(g, 69, false, goldGained, x + 60, y + 22, 20);
+    }
+
+    /**
+     * Buff section of the detail panel (rows is buffInfo), laid out like drawStatsTable: the row of
+     * selectedSlot in column 14 and, when column 9 links one, the next level 142 pixels to the
+     * right. Each column lists its two effects (ids in columns 3 and 6, values in tenths in columns
+     * 4 and 7, "%" after the first one for a percent effect, as drawBuffInfo shows them) and the
+     * level it needs (column 2), in the warning colour for the next level while the hero is below
+     * it.
+     */
+    static void drawSlots(Graphics g, int[][] rows) {
+        int[] colors = new int[]{16777215, 1834780};
+        int row = findIndexByValue(selectedSlot, rows, 14);
+        for (int i = 0; i < 2; ++i) {
+            if (i == 1) {
+                if (rows[row][9] == -1) {
+                    return;
+                }
+                row = rows[row][9];
+            }
+            drawTiledFrameLabeled(g, 4918, 32 + i * 142, 152, 20, 16777215, 16777215, 10, 0, 4);
+            int lineY = 176;
+            if (rows[row][3] > 0) {
+                drawWrappedText(g, stringTable[rows[row][3] + 199] + rows[row][4] / 10 + (effectTable[rows[row][3]][0] > 0 ? "%" : ""),
+                        32 + 12 + i * 142, lineY, 20, colors[i], colors[i], 10, 0, 4);
+                lineY += 17;
+            }
+            if (rows[row][6] > 0) {
+                drawWrappedText(g, stringTable[rows[row][6] + 199] + rows[row][7] / 10,
+                        32 + 12 + i * 142, lineY, 20, colors[i], colors[i], 10, 0, 4);
+            }
+            int levelColor;
+            if (i == 0 || heroes[0].stats[64] >= rows[row][2]) {
+                levelColor = 16777215;
+            } else {
+                levelColor = 16067628;
+            }
+            drawTiledFrameLabeled(g, 4922, 32 + i * 142 + GameLayoutConfig.labelX, GameLayoutConfig.labelY, 20,
+                    16777215, 16777215, 10, 0, 4);
+            drawWrappedText(g, rows[row][2] + "", 32 + i * 142 + GameLayoutConfig.labelX + (GameLayoutConfig.columnWidth * 3),
+                    GameLayoutConfig.labelY, 20, levelColor, levelColor, 10, 0, 4);
+        }
+    }
+
+    /**
+     * Sets hasMore, the reward marker of the home screen, when any of the 17 reward groups can be
+     * raised: its count (labels[i][0]) has reached column 2 of its current rewardTable row while
+     * its level (labels[i][1]) is below its limit, the test applyBonus and updateListScreen make.
+     * Like the flags after it in updateProgressFlags, it is only set here, never cleared.
+     */
+    static void drawTeamTotal() {
+        for (int i = 0; i < 17; i++) {
+            int row = findIndexByValue(i + 1, rewardTable, 1) + (parseIntOrMax(labels[i][1]) >= parseIntOrMax(itemLimits[i]) ? parseIntOrMax(labels[i][1]) - 1 : parseIntOrMax(labels[i][1]));
+            if (parseIntOrMax(labels[i][0]) >= rewardTable[row][2] && parseIntOrMax(labels[i][1]) < parseIntOrMax(itemLimits[i])) {
+                hasMore = true;
+                return;
+            }
+        }
+    }
+
+    /**
+     * Draws the node's own frame over its bounds: corner, edge pieces and fill colour as its
+     * builder gave them to setBackground (cursorData 0 to 3).
+     */
+    static void drawBasePanel(Graphics g, UiNode node) {
+        drawTiledFrame(g, node.cursorData[3], node.bounds[0], node.bounds[1], node.bounds[2], node.bounds[3],
+                node.cursorData[0], node.cursorData[1], node.cursorData[2]);
+    }
+
+    /**
+     * Type 4, the item catalog: one 28-pixel row per item of the node's list from firstItem, from
+     * y + 25 like the row buttons of its builder, with the item's name at x + 50 and its count
+     * text at the right end; the cursor marks the selected row. The title frame and the two panel
+     * icons follow as in the other list panels.
+     */
+    static void paintItemCatalog(Graphics g, UiNode node) {
+        int x = node.bounds[0];
+        int y = node.bounds[1];
+        int width = node.bounds[2];
+        int height = node.bounds[3];
+        int selected = buttonActions[node.pointerIndex];
+        int rowY = y + 25;
+        for (ListNode item = node.firstItem; item != null; item = item.next) {
+            drawItemName(g, item.code, x + 50, rowY + 6, 20, 0, 0);
+            drawOutlinedText(g, item.text, x + 295, rowY + 6, 24, 0, 0);
+            rowY += 28;
+        }
+        iconSprite3.drawFrame(g, x + 30, y + 25 + selected * 28 + 6, 0);
+        drawLabel(g, x, y, width, height, 23);
+        drawPanelIcon(g, 0, x + 100, y + height - 20);
+        drawPanelIcon(g, 1, x + 220, y + height - 20);
+    }
+
+    /**
+     * Type 39, the battle command panel (battleMenu): its frame, then one text row per param,
+     * rowHeight apart inside a 10-pixel margin; moveSelection fills the params with the text id
+     * of each target (stats[71], plus 603 for the second side). The panel is opened with a
+     * negative width, so it then reaches left of x.
+     */
+    static void paintCommandPanel(Graphics g, UiNode node) {
+        int width = Math.abs(node.bounds[2]);
+        int x = node.bounds[2] < 0 ? node.bounds[0] - width : node.bounds[0];
+        int y = node.bounds[1];
+        drawTiledFrame(g, node.cursorData[3], x, y, width, node.bounds[3], node.cursorData[0], node.cursorData[1], node.cursorData[2]);
+        for (int i = 0; i < node.paramCount; i++) {
+            drawTextId(g, node.params[i], x + 10, y + 10 + i * GameLayoutConfig.rowHeight, 20, 16777215, 0);
+        }
+    }
+
+    /**
+     * Type 40, a banner across 0, 163, 320, 155 that a tap in its lower part closes. params[0]
+     * and params[1] are two numbers in the header row; each following group of four params is an
+     * entry (sprite id, frame, text id, count), node.columns to a row: the icon, its name under it
+     * and the count under the name.
+     */
+    static void paintBannerList(Graphics g, UiNode node) {
+        int x = node.bounds[0];
+        int y = node.bounds[1];
+        int width = node.bounds[2];
+        int cellWidth = width / node.columns;
+        int count = (node.paramCount - 2) / 4;
+        drawBasePanel(g, node);
+        drawNumber(g, 69, false, node.params[0], x + (width >> 2), y + 12, 17);
+        drawNumber(g, 69, false, node.params[1], x + width - (width >> 2), y + 12, 17);
+        for (int i = 0; i < count; i++) {
+            int p = i * 4 + 2;
+            int cellX = x + i % node.columns * cellWidth + (cellWidth >> 1);
+            int cellY = y + 40 + i / node.columns * 38;
+            drawSprite(g, node.params[p], node.params[p + 1], cellX, cellY);
+            drawTextId(g, node.params[p + 2], cellX, cellY + 18, 17, 16777215, 0);
+            drawNumber(g, 56, false, node.params[p + 3], cellX, cellY + 34, 17);
+        }
+    }
+
+    /**
+     * Type 67, the arena entry page that updateMenu3 reads: the two mode tabs (modeIndex 0 and 1,
+     * named by the currency they charge, texts 4915 and 4914) with the chosen one highlighted,
+     * the three tiers of page pageOffset2 (tier = page * 3 + i, rankTable row rankOffset + tier:
+     * level range in columns 2 and 3, cost in column 5 in mode 0 and column 4 in mode 1), the page
+     * arrows with the page number, the manual button and the close button.
+     */
+    static void paintGridPanel(Graphics g, UiNode node) {
+        UiNode close = node.allChildren[0];
+        UiNode prev = node.allChildren[6];
+        UiNode next = node.allChildren[7];
+        UiNode manual = node.allChildren[8];
+        drawTiledFrame(g, node.cursorData[3], 0, 0, 320, 480, node.cursorData[0], node.cursorData[1], node.cursorData[2]);
+        buttonsSprite.drawButton(g, node, close.bounds, close.bounds[0], close.bounds[1], 30, 1);
+        for (int i = 0; i < 2; i++) {
+            int[] rect = node.allChildren[i + 1].bounds;
+            drawTiledFrame(g, modeIndex == i ? 16067628 : 14543359, rect[0], rect[1], rect[2], rect[3], 12, 13, 14);
+            drawTextId(g, 4915 - i, rect[0] + (rect[2] >> 1), rect[1] + ((rect[3] - GameLayoutConfig.rowHeight) >> 1), 17, 0, 0);
+        }
+        for (int i = 0; i < 3; i++) {
+            int[] rect = node.allChildren[i + 3].bounds;
+            int row = rankOffset + pageOffset2 * 3 + i;
+            drawTiledFrame(g, 14543359, rect[0], rect[1], rect[2], rect[3], 12, 13, 14);
+            drawOutlinedText(g, "Lv" + rankTable[row][2] + "-" + rankTable[row][3], rect[0] + (rect[2] >> 1), rect[1] + 2, 17, 0, 0);
+            drawOutlinedText(g, (modeIndex == 0 ? rankTable[row][5] : rankTable[row][4]) + stringTable[4915 - modeIndex],
+                    rect[0] + (rect[2] >> 1), rect[1] + rect[3] - GameLayoutConfig.rowHeight - 2, 17, 0, 0);
+        }
+        buttonsSprite.drawButton(g, node, prev.bounds, prev.bounds[0], prev.bounds[1], 50, 1);
+        buttonsSprite.drawButton(g, node, next.bounds, next.bounds[0], next.bounds[1], 52, 1);
+        drawNumber(g, 69, false, pageOffset2 + 1, 160, 350, 17);
+        drawItemEntry(g, node, manual.bounds, buttonsSprite, 16, "\u8bf4\u660e");
+    }
+
+    /**
+     * Type 69, the contest page that updateFilterPanel drives: the page arrows (actions 0 and 1)
+     * with the page number tabIndex + 1, the entry buttons the current page takes (page 0 actions
+     * 2 to 5 for entries 1 to 4, page 1 actions 3 and 5 for entries 5 and 6, page 2 action 4 for
+     * entry 7), the manual button (action 6) and the close button.
+     */
+    static void paintFilterPanel(Graphics g, UiNode node) {
+        UiNode close = node.allChildren[0];
+        UiNode prev = node.allChildren[1];
+        UiNode next = node.allChildren[2];
+        UiNode manual = node.allChildren[7];
+        drawTiledFrame(g, node.cursorData[3], 0, 0, 320, 480, node.cursorData[0], node.cursorData[1], node.cursorData[2]);
+        buttonsSprite.drawButton(g, node, close.bounds, close.bounds[0], close.bounds[1], 30, 1);
+        buttonsSprite.drawButton(g, node, prev.bounds, prev.bounds[0], prev.bounds[1], 50, 1);
+        buttonsSprite.drawButton(g, node, next.bounds, next.bounds[0], next.bounds[1], 52, 1);
+        drawNumber(g, 69, false, tabIndex + 1, 120, 350, 17);
+        for (int i = 3; i < 7; i++) {
+            int[] rect = node.allChildren[i].bounds;
+            int action = node.allChildren[i].itemCount;
+            int entry = -1;
+            if (tabIndex == 0) {
+                entry = action - 2;
+            } else if (tabIndex == 1 && (action == 3 || action == 5)) {
+                entry = action == 3 ? 4 : 5;
+            } else if (tabIndex == 2 && action == 4) {
+                entry = 6;
+            }
+            if (entry >= 0) {
+                drawTiledFrame(g, 14543359, rect[0], rect[1], rect[2], rect[3], 12, 13, 14);
+                drawNumber(g, 69, false, entry + 1, rect[0] + (rect[2] >> 1), rect[1] + (rect[3] >> 1) - 7, 17);
+            }
+        }
+        drawItemEntry(g, node, manual.bounds, buttonsSprite, 16, "\u8bf4\u660e");
+    }
+
+    /**
+     * Type 88, the element choice that updateInventory drives: five element buttons (the action is
+     * the element 0 to 4, named by texts 4937 to 4941 as on the home header) with the chosen one
+     * (screenId, which starts as the hero's stats[61]) highlighted, the confirm button and the
+     * close button.
+     */
+    static void paintInventory(Graphics g, UiNode node) {
+        UiNode close = node.allChildren[0];
+        UiNode confirm = node.allChildren[6];
+        drawTiledFrame(g, node.cursorData[3], 0, 0, 320, 480, node.cursorData[0], node.cursorData[1], node.cursorData[2]);
+        buttonsSprite.drawButton(g, node, close.bounds, close.bounds[0], close.bounds[1], 30, 1);
+        for (int i = 1; i < 6; i++) {
+            UiNode element = node.allChildren[i];
+            int[] rect = element.bounds;
+            drawTiledFrame(g, element.itemCount == node.screenId ? 16067628 : 14543359, rect[0], rect[1], rect[2], rect[3], 12, 13, 14);
+            drawTextId(g, element.itemCount + 4937, rect[0] + (rect[2] >> 1), rect[1] + ((rect[3] - GameLayoutConfig.rowHeight) >> 1), 17, 0, 0);
+        }
+        buttonsSprite.drawButton(g, node, confirm.bounds, confirm.bounds[0], confirm.bounds[1], 16, 1);
+    }
+
+    /**
+     * Type 125, the rename page that updateIntroB drives; its rects are those of paintPreviewPanel,
+     * drawn the same way: the panel, the close button, the text field with nameInput (touched to
+     * edit it) and the submit button.
+     */
+    static void paintIntroB(Graphics g, UiNode node) {
+        UiNode close = node.allChildren[0];
+        UiNode field = node.allChildren[1];
+        UiNode submit = node.allChildren[2];
+        uiSprite.drawFrame(g, GameLayoutConfig.messageFramePos[0], GameLayoutConfig.messageFramePos[1], 73);
+        buttonsSprite.drawButton(g, node, close.bounds, close.bounds[0] + 5, close.bounds[1] + 5, 30, 1);
+        uiSprite.drawFrame(g, field.bounds[0], field.bounds[1], 56);
+        drawText(g, nameInput.toString(), field.bounds[0] + 5, field.bounds[1] + 5, field.bounds[2] - 5, 16777215, 16777215, true);
+        uiSprite.drawButton(g, node, submit.bounds, submit.bounds[0], submit.bounds[1], 70, 1);
+    }
+
+    /**
+     * Type 127, opened by item 830160 and driven by updateIntroC: the close button at windowPos as
+     * on the other pages with that rect, the text field with inputBuffer (touched to edit it) and
+     * the confirm button.
+     */
+    static void paintIntroC(Graphics g, UiNode node) {
+        UiNode close = node.allChildren[0];
+        UiNode field = node.allChildren[1];
+        UiNode confirm = node.allChildren[2];
+        buttonsSprite.drawButton(g, node, close.bounds, GameLayoutConfig.windowPos[0], GameLayoutConfig.windowPos[1], 246, 1);
+        uiSprite.drawFrame(g, field.bounds[0], field.bounds[1], 56);
+        drawText(g, inputBuffer.toString(), field.bounds[0] + 5, field.bounds[1] + 5, field.bounds[2] - 5, 16777215, 16777215, true);
+        uiSprite.drawButton(g, node, confirm.bounds, confirm.bounds[0], confirm.bounds[1], 70, 1);
+    }
+
+    /**
+     * Type 153: the node's frame, its text screenId (when it has one) inside a 10-pixel margin,
+     * and the close button of its builder.
+     */
+    static void paintTitle(Graphics g, UiNode node) {
+        UiNode close = node.allChildren[0];
+        drawBasePanel(g, node);
+        if (node.screenId >= 0) {
+            drawTiledFrameLabeledWide(g, node.screenId, node.bounds[0] + 10, node.bounds[1] + 10, node.bounds[2] - 20, node.bounds[3] - 20, 17, 0, 0, 1, 0);
+        }
+        buttonsSprite.drawButton(g, node, close.bounds, close.bounds[0], close.bounds[1], 30, 1);
+    }
+
+	// ---- close callbacks of UiNode.finish (group close) ----
+
+	// Type 40: no code opens it and its builder sets nothing outside the node, so there is
+	// nothing to undo when it closes.
+	static void closeBannerList() {
+	}
+
+	// Type 63, the manual page: drops the manual text its opener loaded into dataStoreA and puts
+	// the page index (cooldown) back to the first page.
+	static void closeChoiceTrioAlt() {
+		resetCounter(dataStoreA);
+	}
+
+	// Type 65: its opener set pendingBattle, which makes the home grid draw the cells for this
+	// screen; closing goes back to the plain home cells.
+	static void closeRankScreen() {
+		pendingBattle = false;
+	}
+
+	// Type 67, the arena list: resultSent lets a query result open it only while it is not open
+	// yet, so it is cleared here; the tier page starts at 0 again on the next open.
+	static void closeGridPanel() {
+		resultSent = false;
+		pageOffset2 = 0;
+	}
+
+	// Type 69, the contest screen: its opener leaves the tab as it was, so the tab goes back to
+	// the first one here (the home grid clears the HUD flags itself when its child closes).
+	static void closeFilterPanel() {
+		tabIndex = 0;
+	}
+
+	// Type 70: its opener set lockedFlag, which blanks the home header and blocks the home
+	// buttons while the screen is up; closing unlocks them.
+	static void closeDuelScreen() {
+		lockedFlag = false;
+	}
+
+	// Type 71: its opener set pendingGift, which makes renderScene and the grid draw this screen's
+	// look; closing goes back to the plain home screen.
+	static void closeProfileSheet() {
+		pendingGift = false;
+	}
+
+	// Type 110, the stat points page: points moved but not committed with action 6 (keepState
+	// false) go back to free points, and the next open reads the free points afresh.
+	static void closeNineGrid() {
+		if (!keepState) {
+			heroes[0].stats[16] = savedPoints;
+			for (int i = 0; i < 3; i++) {
+				pointAllocations[i] = 0;
+			}
+		}
+		savedPoints = 0;
+	}
+
+	// Type 111, the timed items list: clears the adMode flag both openers set, and the list opens
+	// on page 1 again next time.
+	static void closeTriChoice() {
+		adMode = false;
+		currentPage = 1;
+	}
+
+	// Type 103, the capacity panel: its openers and its buttons change nothing outside the node,
+	// so there is nothing to undo when it closes.
+	static void closeErrorPanel() {
+	}
+
+	// Type 109, the class choice of a new game: it closes only when the name step 134 confirms.
+	// The new hero gets the class and the name, is saved, and the home screen loads (state 22).
+	static void closeMapPopup(UiNode node) {
+		dataLoaded = false;
+		heroes[0].stats[71] = node.params[0] + 1;
+		initHero(heroes[0]);
+		// The id made by the name step (defaultName) and the typed name.
+		heroes[0].name = playerName3;
+		heroes[0].label = logBuffer.toString();
+		for (int slot = 0; slot < 4; slot++) {
+			releaseSprites(slot);
+		}
+		loadWaitSprite(0, heroes[0].stats[71] - 1);
+		loadResources(true, -1);
+		setState((byte) 22);
+	}
+
+	// Type 131, the buy dialog: the purchase is done by its handler before it closes and its
+	// builder resets the quantity, so there is nothing left to do on close.
+	static void closePartyPick(UiNode node) {
+	}
+
+	// Type 135, the full text page: levelOffset keeps a closing message reopening this page, so it
+	// is cleared once the page itself closes.
+	static void closePreviewPanel() {
+		levelOffset = -1;
+	}
+
+	// Type 138, the upgrade dialog: all its state is in node.params and each attempt is applied by
+	// its handler at once, so there is nothing to undo when it closes.
+	static void closeRewardCards() {
+	}
+
+	// Type 144, the recommend list: the friend page opens it while recommendList is set, so the
+	// list is dropped or the page would open it again at once.
+	static void closeMenuFiveBeta() {
+		recommendList = null;
+	}
+
+	// Type 153: no code opens it and its builder sets nothing outside the node, so there is
+	// nothing to undo when it closes.
+	static void closeTitle() {
+	}
+
+	// Type 155, the contest, arena and friend manual page: drops the text loaded into dataStoreC
+	// and puts the page index (cooldown) back to the first page.
+	static void closePlayerListTwo() {
+		resetCounter(dataStoreC);
+	}
 }

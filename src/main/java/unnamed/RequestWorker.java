@@ -234,7 +234,7 @@ final class RequestWorker
 
         sendBuffer.append("&pd=").append(GameScreen.playerName3);
 
-        sendBuffer.append("&ver=").append(GameScreen.clientVersion);
+        sendBuffer.append("&ver=").append(GameScreen.saveVersion);
 
         break;
       case 33:

@@ -839,7 +839,7 @@ public final class ResponseParser extends GameScreen {
                 for (int k = 0; k < GameLayoutConfig.unitFieldNames.length - 2; k++) {
                     if (key.equals(GameLayoutConfig.unitFieldNames[k])) {
                         if (key.equals("id")) {
-                            GameScreen.unitIds[idx] = v.toString();
+                            GameScreen.labelTable[idx] = v.toString();
                         } else if (key.equals("na")) {
                             GameScreen.unitNames[idx] = v.toString();
                         } else {

@@ -360,7 +360,7 @@ public final class ServerRequest implements GameLayoutConfig, Runnable {
 			String heroesData14 = ResponseParser.formatHeaders(GameScreen.heroes);
 			connection.setRequestProperty("obj=", heroesData14);
 			query += "&obj=" + heroesData14;
-			channelId = GameScreen.selectedTarget.toString();
+			channelId = GameScreen.nameInput.toString();
 			connection.setRequestProperty("cid=", channelId);
 			query += "&cid=" + channelId;
 			String timestamp13 = Long.toString(System.currentTimeMillis() / 1000L);

@@ -432,7 +432,7 @@ public final class UiNode implements GameLayoutConfig {
                // skipRequested ends the node the way a close does. stopRequested reports state 6
                // instead of a direction.
                done = skipRequested;
-               if(GameScreen.stopRequested) {
+               if(pointerHeld) {
                   this.actionState = 6;
                   this.resetTimers();
                } else if(pos > button) {
@@ -657,7 +657,7 @@ public final class UiNode implements GameLayoutConfig {
       node1.setLayoutData(156, 373, 125, 74, 30);
       node1.columns = 4;
       node1.rows = 4;
-      GameScreen.clearSlot(2);
+      GameScreen.refreshList(2);
       // countPages reads node1.itemCount, so this comes after the GameScreen call.
       node1.pageCount = node1.countPages();
       this.addOverlayNode(node1);
@@ -1152,7 +1152,7 @@ public final class UiNode implements GameLayoutConfig {
       node1.setLayoutData(117, 381, 20, 90, 30);
       node1.columns = 1;
       node1.rows = 4;
-      GameScreen.clearSlot(0);
+      GameScreen.refreshList(0);
       GameScreen.openMenuRange(0, node1, GameScreen.slots[5], 0, 0);
       node1.pageCount = node1.countPages();
       this.addOverlayNode(node1);
@@ -1164,7 +1164,7 @@ public final class UiNode implements GameLayoutConfig {
       node2.setLayoutData(117, 381, 20, 90, 30);
       node2.columns = 1;
       node2.rows = 4;
-      GameScreen.clearSlot(1);
+      GameScreen.refreshList(1);
       GameScreen.openMenuRange(1, node2, GameScreen.slots[6], 1, 0);
       node2.pageCount = node2.countPages();
       this.addOverlayNode(node2);
@@ -1190,7 +1190,7 @@ public final class UiNode implements GameLayoutConfig {
       node1.setLayoutData(126, 376, 110, 45, 30);
       node1.columns = 2;
       node1.rows = 4;
-      GameScreen.clearSlot(0);
+      GameScreen.refreshList(0);
       GameScreen.openMenuPage(-1, node1, GameScreen.slots[4], 0);
       node1.pageCount = node1.countPages();
       this.addOverlayNode(node1);
@@ -1201,7 +1201,7 @@ public final class UiNode implements GameLayoutConfig {
       node2.setLayoutData(0, 0, 0, 0, 0);
       node2.columns = 1;
       node2.rows = 1;
-      GameScreen.clearSlot(1);
+      GameScreen.refreshList(1);
       GameScreen.openMenuPage(-1, node2, GameScreen.characters[0].itemList, 1);
       node2.pageCount = node2.countPages();
       this.addOverlayNode(node2);
@@ -2449,7 +2449,7 @@ public final class UiNode implements GameLayoutConfig {
       node1.columns = 3;
       node1.rows = 3;
       if(GameScreen.gameMode > 0) {
-         if(GameScreen.altMode) {
+         if(GameScreen.useAltMode) {
             GameScreen.modeIndex = 1;
             GameScreen.openMenu(-1, node1, GameScreen.slots[8]);
          } else {
@@ -2730,7 +2730,7 @@ public final class UiNode implements GameLayoutConfig {
       node5.addButton(208, 270, 85, 50, 4, -1);
       this.addChildNode(node5);
       // Needs parent, with params, set before build runs.
-      GameScreen.titleBuffer = new StringBuffer(GameScreen.getTitle(this.parent.params[0] + 1));
+      GameScreen.logBuffer = new StringBuffer(GameScreen.getTitle(this.parent.params[0] + 1));
    }
 
    private void buildTeamPanel() {
@@ -2756,7 +2756,7 @@ public final class UiNode implements GameLayoutConfig {
       int[] values = GameScreen.loadValues(GameLayoutConfig.teamDefaults);
       // Defaults are replaced by the current values unless stageType is 7. values needs at least 5
       // entries.
-      if(GameScreen.stageType != 7) {
+      if(GameScreen.phase != 7) {
          values = GameScreen.currentValues();
       }
 
@@ -2859,7 +2859,7 @@ public final class UiNode implements GameLayoutConfig {
 
       // itemCount, 0 after build, counts formation entries up to the first negative one, at most
       // 4.
-      for(int i = 0; i < 4 && GameScreen.formations[GameScreen.formationIndex][i] >= 0; ++i) {
+      for(int i = 0; i < 4 && GameScreen.stageTable[GameScreen.areaIndex][i] >= 0; ++i) {
          ++this.itemCount;
       }
 
@@ -3216,7 +3216,7 @@ public final class UiNode implements GameLayoutConfig {
       UiNode node2 = obtainNode();
       node2.addButton(bonusCloseRect[0], bonusCloseRect[1], bonusCloseRect[2], bonusCloseRect[3], 4, -2);
       this.addChildNode(node2);
-      GameScreen.bonusCounter = 0;
+      GameScreen.screenMode = 0;
    }
 
    private void buildItemMenu() {
@@ -3472,7 +3472,7 @@ public final class UiNode implements GameLayoutConfig {
       this.setBackground(0, 1, 2, 14543359, 0);
       this.setScreenLayout(16388, 258, 264224, false, 33);
       this.columns = this.itemCount;
-      this.firstItem = GameScreen.itemListHead.next;
+      this.firstItem = GameScreen.headList.next;
       this.selectedItem = this.firstItem;
       UiNode node1 = obtainNode();
       node1.setRectFlag(32, 0, 100, 320, 240, false);
@@ -3660,7 +3660,7 @@ public final class UiNode implements GameLayoutConfig {
       if(this.parent == null) {
          // Only the root gets back the activeType it saved in open(). Any other node without a
          // parent leaves no active type.
-         if(this == GameScreen.rootNode) {
+         if(this == GameScreen.dialogScreen) {
             activeType = savedActiveType;
          } else {
             activeType = -1;
@@ -3739,7 +3739,7 @@ public final class UiNode implements GameLayoutConfig {
 
       this.childIndex = -1;
       // Only the root saves the prior activeType, for refresh() to restore.
-      if(this == GameScreen.rootNode) {
+      if(this == GameScreen.dialogScreen) {
          savedActiveType = activeType;
       }
 
@@ -4606,7 +4606,7 @@ public final class UiNode implements GameLayoutConfig {
                GameScreen.paintNotice(g, this);
                break;
             case 46:
-               if(!GameScreen.dialogShown && !GameScreen.menuLocked) {
+               if(!GameScreen.hudVisible && !GameScreen.menuLocked) {
                   GameScreen.paintFrameGrid(g, this);
                }
 
@@ -4655,7 +4655,7 @@ public final class UiNode implements GameLayoutConfig {
                GameScreen.paintGridPanel(g, this);
                break;
             case 68:
-               if(GameScreen.dialogShown) {
+               if(GameScreen.hudVisible) {
                   GameScreen.paintItemPanel(g, this);
                }
                break;
@@ -4960,7 +4960,7 @@ public final class UiNode implements GameLayoutConfig {
          try {
             // While the root is visible, a node updates only if its type is the active one or no
             // type is active.
-            if(!GameScreen.rootNode.visible || activeType == this.typeId || activeType < 0) {
+            if(!GameScreen.dialogScreen.visible || activeType == this.typeId || activeType < 0) {
                switch(this.actionState) {
                case -1:
                   break;
@@ -5049,10 +5049,10 @@ public final class UiNode implements GameLayoutConfig {
                         GameScreen.updateFourSlots(this);
                         break;
                      case 35:
-                        GameScreen.updateParamPanel(this);
+                        GameScreen.update2(this);
                         break;
                      case 36:
-                        GameScreen.updateItemMenuAlt(this);
+                        GameScreen.updateItemMenu(this);
                         break;
                      case 37:
                         GameScreen.updateItemPicker(this);
@@ -5181,10 +5181,10 @@ public final class UiNode implements GameLayoutConfig {
                         GameScreen.updateQuadSmall(this);
                         break;
                      case 102:
-                        GameScreen.updatePauseMenu(this);
+                        GameScreen.updateMessageBox(this);
                         break;
                      case 103:
-                        GameScreen.updateErrorPanel(this);
+                        GameScreen.updateMessageBox(this);
                         break;
                      case 104:
                         GameScreen.updateTeamPanel(this);
@@ -5229,7 +5229,7 @@ public final class UiNode implements GameLayoutConfig {
                         GameScreen.updateDetailList(this);
                         break;
                      case 122:
-                        GameScreen.updateFormationPanel(this);
+                        GameScreen.updateStageSelect(this);
                         break;
                      case 123:
                         GameScreen.updateActionPanel(this);
@@ -5265,7 +5265,7 @@ public final class UiNode implements GameLayoutConfig {
                         GameScreen.updateRoutePanel(this);
                         break;
                      case 135:
-                        GameScreen.updatePreviewPanel(this);
+                        GameScreen.updateMessageBox(this);
                         break;
                      case 138:
                         GameScreen.updateRewardCards(this);
