@@ -4402,7 +4402,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         } else {
             // Scrolling runs before the list's own markers are read, so they reflect this update's
             // input.
-            scrollList(node, 160, 10);
+            tickAnimation(node, 160, 10);
             if (node.actionState == 4 || node.actionState == 5) {
                 infoPanel.params[1] = node.selectedItem.id;
             } else if (node.pendingPos >= 0) {
@@ -4442,7 +4442,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // While progressFlags[0] is 0, a guide is shown in place of the level-up steps. The HUD is
         // refreshed either way.
         if (progressFlags[0] == 0) {
-            showGuide(0);
+            queueJingle(0);
         } else {
             applyLevelUp();
             levelChanged = true;
@@ -6531,7 +6531,7 @@ drawLoop:
                 // Passes -added rather than -count, so items left over after the cap is reached
                 // are not counted as used.
                 fillIntArray(itemRow, 5, -added, null);
-                refreshView(11);
+                showRow(11);
                 // Text 5052 appears only when some items were left unused because the cap was
                 // reached.
                 if (added < count) {
@@ -8574,12 +8574,12 @@ drawLoop:
     static void performAttack(Sprite e, UiNode h, UiNode h1, int i, int j) {
         UiNode h2 = h.pageChildren[0];
         resetView();
-        resetScreenState(h1, barValues[j]);
+        resetList(h1, barValues[j]);
         h.start();
         h2.params[1] = h1.selectedItem.id;
         h.params[0] = e.members[i];
         buttonActions[h.pointerIndex] = ACTION_IDS[i];
-        assignMember(h1, e.members[i]);
+        selectItem(h1, e.members[i]);
     }
     
     /**
@@ -12491,7 +12491,7 @@ drawLoop:
             {
                 phase = 2;
                 loadData(buildingTemplates[0]);
-                handleCommand((byte)9);
+                setState((byte)9);
                 pendingInits[0] = false;
             }
             if (hasBonus)
@@ -12873,7 +12873,7 @@ drawLoop:
 
                 case 1: // '\001'
                     if (eventFlags[0][0] >= 0)
-                        handleCommand((byte)20);
+                        setState((byte)20);
                     else
                     {
                         dialogScreen.initScreen(118, 5057);
@@ -17486,7 +17486,7 @@ drawLoop:
         menuSprite.drawButton(g, node, child4.bounds, 273, 420, 8, 1);
 
         // Notice markers at fixed points in pointTable show pending items, events and extra mode.
-        if (hasMore || hasPendingNotice()) {
+        if (hasMore || markRefreshNeeded()) {
             drawCursor(g, GameLayoutConfig.pointTable[2][0], GameLayoutConfig.pointTable[2][1]);
         }
         if (eventActive || hasSpecialItem) {
@@ -20929,7 +20929,7 @@ drawLoop:
         // Child 0 holds the list whose first item is reported; child 1 receives its id in
         // params[1].
         UiNode pendingNode = node.pageChildren[0], ev = node.pageChildren[1];
-        updateStats(node, 150, 15);
+        tickAnimation(node, 150, 15);
 
         // The node's own state is checked first, so the list's state only counts while the node
         // has no 4 or 5 result. An empty list reports -1 here, while the second branch expects
@@ -22446,7 +22446,7 @@ drawLoop:
             pageIndex = 1;
             refreshPending = true;
             loadResources(true, -1);
-            refreshState();
+            updateProgressFlags();
         }
     }
 
@@ -25762,7 +25762,7 @@ drawLoop:
      * for example 25 gives 1 (side 1) and 12 gives 0 (side 0). Rows of the other side get unitId
      * -1 and are skipped, as does any row whose column 3 is negative.
      */
-    static void setupSideUnits(int side) {
+    static void setupFrame(int side) {
         if (side == 1) {
             sideOneCount = 0;
         } else {
@@ -32528,10 +32528,10 @@ drawLoop:
 		{
 			return;
 		}
-		requestState((byte)6);
+		setPhase((byte)6);
 	}
 
-	static void updateDiscount()
+	static void refreshOptions()
 	{
 		// Applies only when timers[7][0] is nonzero: progress[13] of 15000 gives 90 and 30000
 		// gives 80, while exactly 10080 still gives 100.
@@ -35392,7 +35392,7 @@ drawLoop:
     }
 
     /** 设置抽奖面板布局（cardSprites 创建 + 动画）。 */
-    static void setupLotteryBoard() {
+    static void resetTeamSelection() {
         loadCenterPak(3);
         alternateMode = false;
         drawCount = 0;
@@ -38720,7 +38720,7 @@ drawLoop:
     	monsterID = -1;
     }
     
-    static void incrementCounter2()
+    static void onShared()
     {
     	gameVars[23]++;
 		// Writes 10 through fillIntArray to slot 0, the slot applyItemBonuses fills with the
@@ -38980,7 +38980,7 @@ drawLoop:
      * Example: areaIndex 2 and fontHeight 0 send "Battle_Wonderland_Map1_Hard". An areaIndex
      * outside 0 to 3 sends the name with no suffix.
      */
-    private static void loadWonderlandMap() {
+    private static void resetTimersFor() {
         String s = "";
         switch (areaIndex) {
             case 0:
@@ -39734,7 +39734,7 @@ drawLoop:
 	}
 
 	static void closePlayerList() {
-		resetStats2(aboutFile);
+		resetCounter(aboutFile);
 	}
 	static void drawListPanel(Graphics o1) {
 		// The list is centred on y 240 (listHeight 200 starts it at 140), and the header box is
@@ -41135,7 +41135,7 @@ drawLoop:
 				screenChanged = true;
 			}
 			if (node.pendingPos >= 0) {
-				prepareOverlay();
+				resetView();
 				child.setRectFlag(resolveImageId(buttonActions[2]), 0, 100, 320, 240, true);
 				child.start();
 			} else if (node.actionState == -1) {
@@ -44263,4 +44263,184 @@ drawLoop:
 	static void closePlayerListTwo() {
 		resetCounter(dataStoreC);
 	}
+
+    /**
+     * Type 121's option menu, last thing drawn: the sprite drawn at every filled slot steps on
+     * one frame of its animation.
+     */
+    static void finishMenuDraw() {
+        menuFrame.update();
+    }
+
+    /**
+     * Fills a page-25 detail for the item it was given in selectedItem: the id goes to screenId
+     * and writeStatDiff adds the (stat, before, after) rows paintTitleSimple draws.
+     */
+    static void openItemDetail(UiNode detail) {
+        detail.screenId = detail.selectedItem.id;
+        writeStatDiff(detail);
+    }
+
+    /**
+     * Starts the active unit's turn on the command menu (mainMenu2). Recorded moves still queued
+     * keep the scripted input (UiNode.state 2); otherwise a hero (stats[65] 0) takes live touches
+     * and a unit of the other side is played by chooseAction (state 1). Turn 10 runs that choice
+     * and goes on to the menu, turn 1.
+     */
+    static void openMenu() {
+        if (bufferPos >= bufferLength) {
+            UiNode.state = activeUnit.stats[65] == 0 ? (byte) 0 : (byte) 1;
+        }
+        mainMenu2.visible = true;
+        setTurn(10);
+    }
+
+    /**
+     * World map (type 1) being built: the map actor is set aside, hidden with its action kept,
+     * until updateOverlay shows it again through showSprite when the map closes.
+     */
+    static void prepareWorldMap() {
+        savedSprite = controlActor;
+        if (savedSprite != null) {
+            savedSpriteFrame = savedSprite.col;
+            savedSprite.state[1] = 0;
+        }
+    }
+
+    /**
+     * Title loader (state 1), before the shared sprites are made: the arrays they go into, made
+     * once, since a failed load runs the loader again.
+     */
+    static void prepareScreen() {
+        if (buttonSprites2 == null) {
+            buttonSprites2 = new Sprite[17];
+            slotIndex = new int[4];
+        }
+    }
+
+    /**
+     * Type 18 detail about to open on an equipped item: its params start empty again, with room
+     * for the 11 (stat, before, after) rows writeStatDiff adds.
+     */
+    static void resetBitmask(UiNode node) {
+        node.allocParams(33);
+    }
+
+    /**
+     * Refills a grid list (types 9 and 17) on panel head 0: every entry of hero's item list, or of
+     * the unequipped gear (slots[11]) for -1, with the cursor on the first entry and page 0.
+     */
+    static void resetList(UiNode list, int hero) {
+        resetView();
+        openMenu(-1, list, hero < 0 ? slots[11] : heroes[hero].itemList);
+    }
+
+    /**
+     * World map tab (0 to 6) to the type of the page opened under it at 0,100,320,240: the status
+     * pages 4 to 10 in order.
+     */
+    static int resolveImageId(int tab) {
+        return tab + 4;
+    }
+
+    /**
+     * Back in mode 2 (not on the pause screen): returns to the state in force before the last
+     * setState.
+     */
+    static void restoreMode() {
+        setState(prevGameState);
+    }
+
+    /**
+     * Battle turn 1: runs the command menu, whose type-34 handler (updateFourSlots) takes the
+     * pick and moves the turn on.
+     */
+    static void runScript() {
+        mainMenu2.update();
+    }
+
+    /**
+     * Puts a grid list's cursor on the entry with this id (-1 keeps it where it is) and turns to
+     * the page that shows it: firstItem is the entry under the cursor, selectedItem the first
+     * entry of the page, as UiNode moves them.
+     */
+    static void selectItem(UiNode list, int id) {
+        int pos = buttonActions[list.pointerIndex];
+        // firstItem sits pos entries into the list, so the list starts pos links back.
+        ListNode first = list.firstItem;
+        for (int i = 0; i < pos; i++) {
+            first = first.prev;
+        }
+        ListNode item = list.firstItem;
+        if (id >= 0) {
+            ListNode found = first;
+            int index = 0;
+            while (found != null && found.id != id) {
+                found = found.next;
+                index++;
+            }
+            // An id not in the list leaves the cursor where it is.
+            if (found != null) {
+                item = found;
+                pos = index;
+            }
+        }
+        int page = pos / (list.columns * list.rows);
+        list.firstItem = item;
+        list.scrollOffset = page;
+        list.selectedItem = first.at(page * list.columns * list.rows);
+        buttonActions[list.pointerIndex] = pos;
+    }
+
+    /**
+     * Starts the notice banner drawNotice shows: the text enters at the right edge of the strip.
+     */
+    static void showNotice(String text) {
+        noticeText = text;
+        noticeOffset = 0;
+        noticeState = -1;
+    }
+
+    /**
+     * Starts GameLoop job type with node as the listener for its result, the loading screen
+     * cleared first when clear is set.
+     */
+    static void showScreen(int type, UiNode node, boolean clear) {
+        currentDialog = new GameLoop(type, 0, clear, node);
+    }
+
+    /**
+     * Cash menu option 4: asks the server for the result of the last card payment (GameLoop 23,
+     * pollPaymentResult), which reports on bar through activeScreen.
+     */
+    static void startGame(UiNode bar) {
+        activeScreen = bar;
+        currentDialog = new GameLoop(23, 1, true, bar);
+    }
+
+    /**
+     * Steps the text scroll of a panel or of a list's current row: tickCount counts the frames
+     * since the selection last moved (resetTimers zeroes it) and starts over once the text has
+     * rested step frames and run on limit pixels, the box's width or height.
+     */
+    static void tickAnimation(UiNode node, int limit, int step) {
+        node.tickCount++;
+        if (node.tickCount > step + limit) {
+            node.tickCount = 0;
+        }
+    }
+
+    /**
+     * After the item dialog closes: the bag's current tab is rebuilt on its next update.
+     */
+    static void updateStatus() {
+        audioOn = true;
+    }
+
+    /**
+     * Painter hook of drawDialog for a panel with no close timer and no scripted delay. Nothing
+     * is left to do there: delayTicks never drops below 0, so the hook is not reached.
+     */
+    static void onPanelClosed() {
+    }
 }

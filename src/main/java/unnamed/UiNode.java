@@ -3367,7 +3367,7 @@ public final class UiNode implements GameLayoutConfig {
       node2.setRectFlag(58, 110, 139, 40, 30, true);
       node2.rows = 4;
       node2.columns = 4;
-      GameScreen.fillInventory(node2, -1);
+      GameScreen.resetList(node2, -1);
       this.addSubNode(node2);
       UiNode node3 = obtainNode();
       node3.setRectFlag(18, 0, 100, 320, 240, false);
@@ -3524,7 +3524,7 @@ public final class UiNode implements GameLayoutConfig {
       node1.pointerIndex = this.pointerIndex;
       node1.setRectFlag(55, this.bounds[0] + 266, this.bounds[1] + 45, 50, 100, true);
       node1.setScreenLayout(16388, 258, 264224, false, 11);
-      node1.firstItem = GameScreen.loadItemList();
+      node1.firstItem = GameScreen.currentFrameData();
       node1.selectedItem = node1.firstItem;
       node1.itemCount = node1.firstItem.count();
       node1.columns = 4;
