@@ -677,7 +677,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
         if (GameScreen.itemSlots[20].isSucceeded()) {
           try {
             GameScreen.updateCooldowns(4);
-            GameScreen.decodeString(0, GameScreen.rankData, GameScreen.heroNames, GameScreen.choiceNames);
+            GameScreen.loadRows(0, GameScreen.rankData, GameScreen.heroNames, GameScreen.choiceNames);
             GameScreen.flags[0] = true;
             GameScreen.snapshotData(GameScreen.slotGroups, 0);
             GameScreen.resetStageTables();

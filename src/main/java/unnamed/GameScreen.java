@@ -462,7 +462,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * Public and static, so classes in other packages can read or replace the handler,
      * handlerReady and handlerCode without going through this class's code.
      */
-    public static Handler handler;
+    public static Object handler;
     public static boolean handlerReady;
     static byte handlerMode;
     static boolean handlerBusy;
@@ -2133,8 +2133,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // row; in every other mode the copied values stay as they are.
                 switch (linkMode) {
                     case 2:
-                        copy.primaryValue = linkTable[findIndexByValue(dataTable[itemId][12], linkTable, 19)][17];
-                        copy.secondaryValue = linkTable[findIndexByValue(dataTable[itemId][12], linkTable, 19)][18];
+                        copy.width = linkTable[findIndexByValue(dataTable[itemId][12], linkTable, 19)][17];
+                        copy.height = linkTable[findIndexByValue(dataTable[itemId][12], linkTable, 19)][18];
                         break;
                     default:
                         break;
@@ -2477,7 +2477,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     }
 
     static void drawBackground(Graphics g) {
-        Resources.background.draw(g, 0, 0);
+        backgroundSprite.draw(g, 0, 0);
     }
 
     static void paintPageSwitcher(Graphics g, UiNode dialog) {
@@ -12192,11 +12192,11 @@ drawLoop:
                     for (int i = 0; i < 5; i++) {
                         if (cardFlags[i]) {
                             drawUnitSlot(graphics, node, i, false);
-                        } else if (i != node.screenId && cardSprites[node.screenId].ready != 0) {
+                        } else if (i != node.screenId && cardSprites[node.screenId].ready) {
                             cardSprites[i].drawFrame(graphics, GameLayoutConfig.cardPositions[i][0] - 33, GameLayoutConfig.cardPositions[i][1] - 33, 27);
                         }
                     }
-                    if (cardSprites[node.screenId].ready == 0) {
+                    if (!cardSprites[node.screenId].ready) {
                         drawUnitSlot(graphics, node, node.screenId, false);
                         cardSprites[node.screenId].draw(graphics, 0, 0);
                     }
@@ -13552,7 +13552,7 @@ drawLoop:
         // Marks with value 1 only the child whose index equals the current pointer's action. All
         // other children get 0.
         for (int i = 0; i < node.itemCount; i++) {
-            node.pageChildren[i].value = i == buttonActions[node.pointerIndex] ? 1 : 0;
+            node.pageChildren[i].screenId = i == buttonActions[node.pointerIndex] ? 1 : 0;
         }
         if (confirmButton.actionState == 1) {
             confirmButton.actionState = 0;
@@ -13651,11 +13651,11 @@ drawLoop:
                 selectionMade = true;
                 // The selected child's fields are copied into static fields so they stay readable
                 // after the list changes.
-                textNode.params[0] = list.selectedItem.focusIndex;
+                textNode.params[0] = list.selectedItem.code;
                 selectedData = list.selectedItem.data;
-                selectedFlag = list.selectedItem.locked;
-                selectedKind = list.selectedItem.kind;
-                selectedFocus = list.selectedItem.focusIndex;
+                selectedFlag = list.selectedItem.enabled;
+                selectedKind = list.selectedItem.type;
+                selectedFocus = list.selectedItem.code;
             } else if (node.actionState == -1 || exitRequested) {
                 // Exiting resets the battle state, clears the map target and turns auto battle off
                 // before resetBattle and the screen refresh.
@@ -13976,7 +13976,7 @@ drawLoop:
      */
     static void updateHintBox(UiNode node) {
         if (node.pendingPos >= 0) {
-            switch (node.value) {
+            switch (node.screenId) {
                 case 7000:
                     {
                         // Currency type 0 gets the coins and type 1 gets the bonus. A zero amount
@@ -14013,7 +14013,7 @@ drawLoop:
                         if (rewardIndex >= rewardCount - 1) {
                             rewardIndex = 0;
                             rewards = null;
-                            SaveData.reload(true);
+                            SaveData.syncStorage(true);
                             break;
                         }
                         rewardIndex++;
@@ -14789,7 +14789,7 @@ drawLoop:
         if (node.pendingPos >= 0) {
             // The tab and the position both choose the action. Tab 0 position 0 opens panel 132
             // with no checks; position 1 first applies the counter cap and the texts[1] limit.
-            switch (node.tabIndex) {
+            switch (node.screenId) {
                 case 0:
                     switch (node.pendingPos) {
                         case 0:
@@ -19038,9 +19038,9 @@ drawLoop:
         // frames 0, 2 and 4, and the current logBuffer text is drawn above them at y 241.
         int menu_str_y = 241;
 
-        charSelectBack.drawButton(g, node, 30, 270, 86, 44, 160, 240, 0, 1);
-        charSelectBack.drawButton(g, node, 116, 270, 86, 50, 160, 240, 2, 1);
-        charSelectBack.drawButton(g, node, 208, 270, 85, 50, 160, 240, 4, 1);
+        charSelectBack.drawRegion(g, node, 30, 270, 86, 44, 160, 240, 0, 1);
+        charSelectBack.drawRegion(g, node, 116, 270, 86, 50, 160, 240, 2, 1);
+        charSelectBack.drawRegion(g, node, 208, 270, 85, 50, 160, 240, 4, 1);
 
         drawText(g, logBuffer.toString(), 89, menu_str_y, 151, 0xffffff, 0, true);
 
@@ -19408,8 +19408,8 @@ drawLoop:
                 {
                     // Arguments come from shorts and are sign-extended, so masking with 0xffff
                     // restores the unsigned 16-bit value; for example -1 becomes 65535.
-                    int slot = itemSlot(args[0] & 0xffff);
-                    fillIntArray(itemGroup(args[0]), slot, args[1], null);
+                    int slot = checkEmptyCode(args[0] & 0xffff);
+                    fillIntArray(decrementIndex(args[0]), slot, args[1], null);
                     proceed = false;
                     break;
                 }
@@ -19449,7 +19449,7 @@ drawLoop:
                 {
                     // Stores the item count of the masked group into the variable named by the
                     // second argument.
-                    int group = itemGroup(args[0] & 0xffff);
+                    int group = decrementIndex(args[0] & 0xffff);
                     vars[args[1]] = itemCount(group);
                     proceed = false;
                     break;
@@ -19465,7 +19465,7 @@ drawLoop:
                         node.value = value;
                         node.type = (byte) kind;
                         node.text = "1";
-                        node.next = -1;
+                        node.next = null;
                     }
                     proceed = false;
                     break;
@@ -19570,7 +19570,7 @@ drawLoop:
                     break;
                 }
             case 39:
-                spawnSprite(args[0], args[1], args[2]);
+                moveSprite(args[0], args[1], args[2]);
                 break;
             case 40:
                 {
@@ -20187,7 +20187,7 @@ drawLoop:
         backdropSprite.drawFrame(g, titleTextPos[0], titleTextPos[1], 11 + areaIndex);
         // Layout mode 1 shows only the next button; any other mode shows the server and back
         // buttons.
-        if (node.layoutMode == 1)
+        if (node.allChildCount == 1)
             fallbackSprite.drawButton(g, node, nextButtonBounds, nextButtonBounds[0], nextButtonBounds[1], 0, 1);
         else {
             fallbackSprite.drawButton(g, node, serverButtonBounds, serverButtonBounds[0], serverButtonBounds[1], 2, 1);
@@ -20257,7 +20257,7 @@ drawLoop:
         switch (buttonActions[node.pointerIndex]) {
             case 1:
                 if (canBuy) {
-                    distanceToWall(getWidget(4, target.firstItem.id), 4, target.firstItem.value, canBuy);
+                    setNodeActive(getWidget(4, target.firstItem.id), 4, target.firstItem.value, canBuy);
                     playBgmIfEnabled(findPetSlot(2907));
                     // Code, data and level are copied from the target's first item and added to
                     // hero 0 with a count of 1.
@@ -20266,7 +20266,7 @@ drawLoop:
                     int level = target.firstItem.level;
                     addItem(heroes[0], code, target.firstItem.value, data, canBuy, level, 1);
                 } else {
-                    distanceToWall(getWidget(4, target.firstItem.id), 4, target.firstItem.value, canBuy);
+                    setNodeActive(getWidget(4, target.firstItem.id), 4, target.firstItem.value, canBuy);
                     // The item whose key equals the target's value must be in hero 0's list,
                     // because remove() is called on the lookup result directly.
                     heroes[0].itemList.findByK(target.firstItem.value).remove();
@@ -24545,7 +24545,7 @@ drawLoop:
 	}
 
 	// 65535 表示空值
-	static int emptyMarkerIndex(int value) {
+	static int checkEmptyCode(int value) {
 		// Only 65535 gives 0; every other value, including 0, gives -1.
 		return value == 65535 ? 0 : -1;
 	}
@@ -24554,7 +24554,7 @@ drawLoop:
 	 * 65535 becomes 0, and values 1 to 6 all become 0 because each branch subtracts the branch's
 	 * own value.
 	 */
-	static int normalizeSlotValue(int value) {
+	static int decrementIndex(int value) {
 		if (value == 65535) {
 			value = 0;
 		} else if (value >= 1) {
@@ -29623,7 +29623,7 @@ drawLoop:
         }
     }
 
-    public static void paintHighlight(final Graphics graphics) {
+    public static void drawFrame(final Graphics graphics) {
         fillArea(graphics, 0, 0, 320, 480);
     }
 
@@ -30413,7 +30413,7 @@ drawLoop:
      * The background image is only unlinked; the background sprite is destroyed before its
      * reference is cleared.
      */
-    static void releaseResources() {
+    static void resetBattle() {
         if (backgroundImage != null) {
             backgroundImage = null;
         }
@@ -30932,10 +30932,10 @@ drawLoop:
 	static void disposeActors() {
 		repaintFlags = 287;
 		if (mainMenu2 != null && branchValue == 1) {
-			mainMenu2.resetLayout();
+			mainMenu2.resetTimers();
 		}
 		if (rootMenu != null) {
-			rootMenu.resetLayout();
+			rootMenu.resetTimers();
 		}
 		markerSprite.reset();
 	}
@@ -32949,17 +32949,17 @@ drawLoop:
                 }
                 if (!itemSlots[i + 10].isSucceeded()) {
                     closeStream(i + 10);
-                    Display.setMode(rollRandomEvent(i, i + 10), 0);
+                    ResponseParser.parseResponse(rollRandomEvent(i, i + 10), 0);
                 }
             } else {
                 closeStream(i + 10);
-                Display.setMode(rollRandomEvent(i, i + 10), 0);
+                ResponseParser.parseResponse(rollRandomEvent(i, i + 10), 0);
             }
             // When hasLoaded is false, the same fallback runs again even after the request
             // succeeded.
             if (!hasLoaded) {
                 closeStream(i + 10);
-                Display.setMode(rollRandomEvent(i, i + 10), 0);
+                ResponseParser.parseResponse(rollRandomEvent(i, i + 10), 0);
             }
             // Rows are reloaded and marked for every group whatever the outcome of its request.
             loadRows(i, heroRows, heroNames, choiceNames);
@@ -33111,7 +33111,7 @@ drawLoop:
                 if (flags3[0] == 1) {
                     stopMusic();
                 }
-                releaseResources();
+                resetBattle();
                 break;
             case 1:
                 int j = 0;
@@ -38480,7 +38480,7 @@ drawLoop:
     	int i;
     	if (backCount > 0)
     	{
-    		selectHero(128, 128 + backCount - 1);
+    		sortSprites(128, 128 + backCount - 1);
 			for (i = 0; i < backCount; i++)
 			{
 				Sprite sp = sprites2[128+i];
@@ -39443,7 +39443,7 @@ drawLoop:
 	
 	static void drawSprites2(Graphics o1) {
 		o1.setClip(0, 0, 320, 480);
-		selectHero(0, frontCount - 1);
+		sortSprites(0, frontCount - 1);
 		for (int i2 = 0; i2 < frontCount; i2++) {
 			Sprite h1 = sprites2[i2];
 			// A negative attrs[2] means the sprite has no shadow; otherwise it is the frame offset
@@ -39568,7 +39568,7 @@ drawLoop:
 		// Icons are laid out every 50 pixels, starting 5 pixels in, and an icon is skipped once
 		// its offset reaches the node width, so a 120-wide node shows only the icons at 5, 55 and
 		// 105.
-		for (int i6 = 0; i6 < n1.pendingCount; i6++) {
+		for (int i6 = 0; i6 < n1.itemCount; i6++) {
 			if (i5 < i3) {
 				iconSprite3.drawFrame(o1, i1 + i5, i2 + 5, i6 + 100);
 			}
@@ -39582,7 +39582,7 @@ drawLoop:
 		iconSprite3.drawFrame(o1, i6, i2 + 15, 0);
 		int i7 = n1.bounds[3];
 
-		drawItem(o1, 10, i1 + 10 + n1.pendingCount * 50 - 50, i2 + i7, 2);
+		drawItem(o1, 10, i1 + 10 + n1.itemCount * 50 - 50, i2 + i7, 2);
 	}
 
 	static void beginTaskKind8(Task f1) {
@@ -41111,7 +41111,7 @@ drawLoop:
 			default:
 				break;
 		}
-		UiNode.selection = 0;
+		UiNode.state = 0;
 	}
 
 	static void updateWorldMap(UiNode node) {
@@ -41120,9 +41120,9 @@ drawLoop:
 		// screen is marked changed.
 		if (child.actionState == -1) {
 			child.actionState = 0;
-			child.show();
+			child.visible = true;
 			child.locked = false;
-			child.layout();
+			child.resetTimers();
 			child.refresh();
 			child.parent = node;
 			screenChanged = true;
@@ -41140,7 +41140,7 @@ drawLoop:
 				child.start();
 			} else if (node.actionState == -1) {
 				showSprite(savedSprite, savedSpriteFrame);
-				UiNode.selection = 0;
+				UiNode.state = 0;
 				node.close();
 			}
 		}
@@ -41166,7 +41166,7 @@ drawLoop:
 		loadQueue(btn1, btn2, itemId);
 		BattleSimulation mgr = new BattleSimulation();
 		String response = mgr.toJson();
-		Display.submit(response, 0);
+		ResponseParser.parseResponse(response, 0);
 	}
 
 	static void drawSelection(Graphics g) {
@@ -41811,7 +41811,7 @@ drawLoop:
                 y += 7;
                 width -= 20;
                 height -= 14;
-                drawTiledFrameLabeledWide(g, label, x + 10, y, width, height, 17, 0, 0, 1, node.style);
+                drawTiledFrameLabeledWide(g, label, x + 10, y, width, height, 17, 0, 0, 1, node.tickCount);
             }
         }
     }
@@ -41857,8 +41857,8 @@ drawLoop:
                     UiNode page = node.parent.parent.spriteChildren[0];
                     if(canBuy)
                     {
-                        int widget = getWidget(4, page.firstItem.type);
-                        distanceToWall(widget, 4, page.firstItem.id, canBuy);
+                        ListNode widget = getWidget(4, page.firstItem.type);
+                        setNodeActive(widget, 4, page.firstItem.id, canBuy);
                         heroes[0].itemList.at(page.firstItem.id).remove();
                     }
                     slots[4].at(rewardRank).remove();
@@ -42262,7 +42262,7 @@ drawLoop:
         int label = node.params[1];
         if(label >= 0)
         {
-            int style = node.style;
+            int style = node.tickCount;
             int offset = 0;
             int labelIndex = label + offset;
             y += 7;
@@ -44442,5 +44442,56 @@ drawLoop:
      * is left to do there: delayTicks never drops below 0, so the hook is not reached.
      */
     static void onPanelClosed() {
+    }
+
+    // ===== gaps: painters UiNode.paint calls, and the cursor reset of closePartyPickAlt =====
+
+    /**
+     * Type 46 with announcements accepted (settings[3] 1): the notice strip of drawNotice, its
+     * text moved 2 pixels left a frame; once the text has passed the left edge the notice ends.
+     */
+    static void paintFrameGridExtras(Graphics g) {
+        drawNotice(g);
+        if (noticeText != null && noticeState == -1) {
+            noticeOffset += 2;
+            if (320 - noticeOffset + g.getFont().stringWidth(noticeText) < 0) {
+                noticeState = 0;
+            }
+        }
+    }
+
+    /**
+     * Type 61: the shared host sprite, which buildCursorPanel centred in the node and
+     * confirmSelection steps until it is ready.
+     */
+    static void paintCursor(Graphics g) {
+        UiNode.host.draw(g, 0, 0);
+    }
+
+    /**
+     * Type 93 is its tiled frame (cursorData mode 2, drawn by paintSelf) and one close button
+     * over the whole screen; there is nothing more to draw.
+     */
+    static void paintFullPage(Graphics g) {
+    }
+
+    /**
+     * Type 94, built as 93.
+     */
+    static void paintFullPageAlt(Graphics g) {
+    }
+
+    /**
+     * Type 119, the screen a RequestWorker shows while its request runs: the loading animation,
+     * stepped and drawn as GameLoop draws its own.
+     */
+    static void paintEmpty(Graphics g) {
+        RequestWorker.loadingSprite.update();
+        RequestWorker.loadingSprite.draw(g, 0, 0);
+    }
+
+    // Puts the cursor in slot index back on its first entry.
+    static void resetCursor(int index) {
+        cursors[index] = 0;
     }
 }

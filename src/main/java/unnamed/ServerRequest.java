@@ -78,7 +78,7 @@ public final class ServerRequest implements GameLayoutConfig, Runnable {
 	 * @param type 请求类型
 	 * @return 返回请求数据
 	 */
-	private String buildQuery(int type) {
+	private String buildQuery(int type) throws IOException {
 		String query = "";
 		int value;
 		value = 50;

@@ -94,6 +94,15 @@ public final class UiNode implements GameLayoutConfig {
    boolean locked;
    static boolean pointerHeld = false;
    boolean closeFlag = false;
+   /**
+    * Set on a confirm button that buy pressed for the player (updateWideList, screen 13); read by
+    * nothing yet.
+    */
+   boolean autoPressed;
+   /**
+    * onStepBegin opens the type-103 choice only when this is set and the bag has room.
+    */
+   boolean checkCapacity;
    static boolean skipRequested = false;
    static int delayTicks = 0;
    private static UiNode[] pool = null;
@@ -1528,7 +1537,7 @@ public final class UiNode implements GameLayoutConfig {
          this.addParam(0);
       }
 
-      GameScreen.setMenuParams(this.params);
+      GameScreen.sortByProgress(this.params);
    }
 
    private void buildSkillTree() {
@@ -4490,7 +4499,7 @@ public final class UiNode implements GameLayoutConfig {
       if(this.visible) {
          // The highlight is drawn under the active node's content, except in gameMode 2.
          if(activeType >= 0 && this.typeId == activeType && GameScreen.gameMode != 2) {
-            GameScreen.paintHighlight(g);
+            GameScreen.drawFrame(g);
          }
 
          // Only mode 2 calls paintSelf, which draws the tiled frame before the content.
