@@ -65,7 +65,6 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static boolean autoStart;
     static String elementName;
     static Image mainMenuImage;
-    static Sprite battleSpriteA;
     static Sprite battleSpriteB;
     static Image eightDiagramImage;
     static Sprite eightDiagramSprite;
@@ -1540,6 +1539,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         awaitingAction = false;
         // 96 ints, the same count as imageLoaded.
         buttonActions = new int[96];
+        // The five option switches, which enableAllFlags turns on at the start.
+        flags3 = new int[5];
+        // One request slot per request type (1 to 31).
+        itemSlots = new ServerRequest[32];
+        // The longest string of a string.pak chunk.
+        mapBuffer = new byte[4096];
+        networkEnabled = true;
         nextTurnIndex = -1;
         buttonSprites = new Sprite[5];
         listDirty = false;
@@ -2014,12 +2020,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * one band 320 wide.
      */
     static short stripeWidth;
-    static byte[] flagValues;
     /**
      * One counter per flag slot, allocated with 20 entries by the constructor, so slotOf must
      * return an index from 0 to 19.
      */
-    static byte[] flagCounters;
+    static byte[] ignoredFlags;
     static int pendingValue;
     /**
      * Grows the transition as it increases: a width, height or square side in pixels for most
@@ -2098,8 +2103,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     public GameScreen() {
         AppContext.init(IMARPGAndroid.context);
         setFullScreenMode(true);
-        flagValues = new byte[20];
-        flagCounters = new byte[20];
+        flags2 = new byte[20];
+        ignoredFlags = new byte[20];
     }
 
     /**
@@ -2109,12 +2114,12 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      */
     static void retainPage(int flagId) {
         int slot = slotOf(flagId);
-        if (flagCounters[slot] <= 0) {
-            if (flagCounters[slot] < 0) {
-                flagCounters[slot] = 0;
+        if (ignoredFlags[slot] <= 0) {
+            if (ignoredFlags[slot] < 0) {
+                ignoredFlags[slot] = 0;
             }
-            if (flagCounters[slot] < 126) {
-                flagCounters[slot]++;
+            if (ignoredFlags[slot] < 126) {
+                ignoredFlags[slot]++;
             }
         }
     }
@@ -13288,7 +13293,6 @@ drawLoop:
  */
 
     static Sprite openingAnim;
-    static Sprite openingButtons;
     static Sprite panelSprite;
     /**
      * Entries shown by paintRoster. A null array skips the rows and the select-all button, but the
@@ -13312,7 +13316,6 @@ drawLoop:
      */
     static ServerRequest[] itemSlots;
     static boolean menuOpen;
-    static int[] settings;
     static int contestAction;
     static int noticeAction;
     static int selectedFocus;
@@ -13487,17 +13490,17 @@ drawLoop:
      * overlay is animated and drawn, but only while no child has focus.
      */
     static void paintBannerPanel(Graphics g, UiNode node) {
-        drawBackground(g);
+        drawSplash(g, 0);
         if (!openingAnim.ready) {
             openingAnim.update();
         }
         openingAnim.draw(g, 0, 0);
         if (openingAnim.ready && node.childIndex == -1) {
-            openingButtons.update();
-            openingButtons.draw(g, 0, 0);
+            battleSpriteB.update();
+            battleSpriteB.draw(g, 0, 0);
             // The button frame comes from the current pointer's action: action 0 gives frame 32
             // and action 1 gives frame 34.
-            openingButtons.drawButton(g, node, GameLayoutConfig.openingButtonBounds, 160, 429,
+            battleSpriteB.drawButton(g, node, GameLayoutConfig.openingButtonBounds, 160, 429,
                     buttonActions[node.pointerIndex] * 2 + 32, 1);
         }
     }
@@ -13909,7 +13912,7 @@ drawLoop:
         // With loginMode 0 and settings[2] set to 1, dialogs 0 and 9 reopen text area 135 when
         // levelOffset is not -1. In any other case, the pending screen, the dialog timer and the
         // popup are all cleared.
-        if (loginMode == 0 && settings[2] == 1) {
+        if (loginMode == 0 && flags3[2] == 1) {
             switch (closingDialog) {
                 case 0:
                     if (levelOffset != -1) {
@@ -22118,12 +22121,12 @@ drawLoop:
     }
 
     /**
-     * Input is ignored unless menuSprite is visible. Actions 0 to 3 open regions 159, 47, 63
+     * Input is ignored until the opening animation is ready. Actions 0 to 3 open regions 159, 47, 63
      * (after loading help text) and 49 (after loading about text), and action 4 moves to state 18.
      */
     static void updateBannerPanel(UiNode node) throws IOException {
         UiNode dialog = node.pageChildren[0];
-        if (menuSprite.visible) {
+        if (openingAnim.ready) {
             if (node.pendingPos >= 0) {
                 switch (buttonActions[node.pointerIndex]) {
                     case 0:
@@ -27880,9 +27883,9 @@ drawLoop:
         if (mainMenuImage == null) {
             try {
                 mainMenuImage = Image.createImage("/MainMenu");
-                battleSpriteA = new Sprite(85, 85, 0, mainMenuImage, false);
+                openingAnim = new Sprite(85, 85, 0, mainMenuImage, false);
                 battleSpriteB = new Sprite(85, 85, 1, mainMenuImage, true);
-                battleSpriteA.setPosition(160, 240);
+                openingAnim.setPosition(160, 240);
                 battleSpriteB.setPosition(160, 429);
             } catch (Exception e) {
             }
@@ -30659,7 +30662,6 @@ drawLoop:
 	 * Per-key counters used by advanceKeyState: 0 means idle, positive values count held frames up
 	 * to 126, and a negative value is published for one frame and then becomes 0.
 	 */
-	static byte[] ignoredFlags;
 	/**
 	 * Frames left; while positive, tickEffects decrements it and clears bit 0 of drawFlags.
 	 */
@@ -31019,7 +31021,7 @@ drawLoop:
 				continue;
 			}
 			ignoredFlags[i]++;
-			if (i >= 262144) {
+			if ((1 << i) >= 262144) {
 				ignoredFlags[i] *= -1;
 			}
 		}
@@ -32026,7 +32028,7 @@ drawLoop:
 					}
 				case 17:
 					{
-						if (settings[0] == 1)
+						if (flags3[0] == 1)
 						{
 							stopMusic();
 						}
@@ -38329,8 +38331,8 @@ drawLoop:
     	if (mainMenuImage != null)
     	{
     		mainMenuImage = null;
-        	battleSpriteA.release();
-        	battleSpriteA = null;
+        	openingAnim.release();
+        	openingAnim = null;
         	battleSpriteB.release();
         	battleSpriteB = null;
     	}

@@ -1866,7 +1866,7 @@ public final class UiNode implements GameLayoutConfig {
          UiNode node6 = obtainNode();
          node6.addButton(95, i * step + 190, 180, step, 3, i + 2);
          this.addChildNode(node6);
-         this.addParam(GameScreen.settings[i]);
+         this.addParam(GameScreen.flags3[i]);
       }
 
    }
@@ -3770,7 +3770,7 @@ public final class UiNode implements GameLayoutConfig {
       // makes update() step it and paint() draw it) or loaded here in a blocking loop before the
       // node starts.
       if(this.background != null && !this.background.ready) {
-         if(GameScreen.settings[4] == 1) {
+         if(GameScreen.flags3[4] == 1) {
             this.actionState = 8;
          } else {
             while(!this.background.ready) {
@@ -3826,7 +3826,7 @@ public final class UiNode implements GameLayoutConfig {
       }
 
       // With settings[4] == 0 the foreground is dropped at once; otherwise it is kept for state 9.
-      if(GameScreen.settings[4] == 0 && this.foreground != null) {
+      if(GameScreen.flags3[4] == 0 && this.foreground != null) {
          this.foreground.release();
          this.foreground = null;
       }
@@ -4619,7 +4619,7 @@ public final class UiNode implements GameLayoutConfig {
                   GameScreen.paintFrameGrid(g, this);
                }
 
-               if(GameScreen.settings[3] == 1) {
+               if(GameScreen.flags3[3] == 1) {
                   GameScreen.paintFrameGridExtras(g);
                }
                break;
