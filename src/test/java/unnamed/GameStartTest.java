@@ -12,6 +12,9 @@ public class GameStartTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		if (IMARPGAndroid.game != null) {
+			return;
+		}
 		System.setProperty("java.awt.headless", "true");
 		standin.GameServer.startAsProxy();
 		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "480",
