@@ -1546,6 +1546,15 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // The longest string of a string.pak chunk.
         mapBuffer = new byte[4096];
         networkEnabled = true;
+        // The key-to-text tables that the help, about and manual pages load.
+        aboutFile = new ResourceLoader();
+        helpText = new ResourceLoader();
+        manualText = new ResourceLoader();
+        resources = new ResourceLoader();
+        dataStoreA = new ResourceLoader();
+        dataStoreB = new ResourceLoader();
+        dataStoreC = new ResourceLoader();
+        timer = new ResourceLoader();
         nextTurnIndex = -1;
         buttonSprites = new Sprite[5];
         listDirty = false;

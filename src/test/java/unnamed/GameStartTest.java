@@ -1,12 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** Starts the MIDlet as MicroEmulator does, headless, with the stand-in server. */
+/** Starts the MIDlet as MicroEmulator does, headless, with the stand-in server; then plays the title. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameStartTest {
 	private static final long TIMEOUT = 60000;
 
@@ -25,30 +29,42 @@ public class GameStartTest {
 		}
 	}
 
-	private static void tap(int x, int y) throws InterruptedException {
+	private static void tap(int[] rect) throws InterruptedException {
+		int x = rect[0] + rect[2] / 2, y = rect[1] + rect[3] / 2;
 		IMARPGAndroid.game.pointerPressed(x, y);
 		Thread.sleep(300);
 		IMARPGAndroid.game.pointerReleased(x, y);
+		Thread.sleep(500);
+	}
+
+	private static UiNode titleDialog() {
+		return GameScreen.mainMenu.pageChildren[0];
 	}
 
 	@Test
-	public void reachesTheTitleOnAFullScreenCanvas() {
+	public void a_reachesTheTitleOnAFullScreenCanvas() {
 		assertEquals(5, GameScreen.currentKey2);
 		assertEquals(320, IMARPGAndroid.game.getWidth());
 		assertEquals(480, IMARPGAndroid.game.getHeight());
 	}
 
 	@Test
-	public void aTapOnTheTitlesFirstButtonMovesTheGameOn() throws Exception {
-		int[] first = GameLayoutConfig.bannerRect;
-		tap(first[0] + first[2] / 2, first[1] + first[3] / 2);
-		UiNode next = GameScreen.mainMenu.pageChildren[0];
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (next.typeId != 159 && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
-		// The first entry opens the save slot screen on the title.
-		assertEquals(159, next.typeId);
-		assertTrue(next.visible);
+	public void b_theTitlesFirstButtonOpensTheSaveSlots() throws Exception {
+		tap(GameLayoutConfig.bannerRect);
+		assertEquals(159, titleDialog().typeId);
+		assertTrue(titleDialog().visible);
+		// The save slot screen's Back button (UI_dataSelect frame 7) goes back to the title.
+		tap(new int[] { 8, 420, 74, 35 });
+		assertFalse(titleDialog().visible);
+	}
+
+	@Test
+	public void c_theHelpEntryOpensTheHelpText() throws Exception {
+		tap(GameLayoutConfig.bannerNextRect);
+		tap(GameLayoutConfig.bannerNextRect);
+		tap(GameLayoutConfig.bannerRect);
+		assertEquals(63, titleDialog().typeId);
+		assertEquals(3, GameScreen.helpText.total);
+		assertEquals("Pick an entry with < and >.", GameScreen.helpText.getString("1", null));
 	}
 }
