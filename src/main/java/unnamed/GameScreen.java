@@ -1432,7 +1432,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         readBuffer = new byte[16384];
         dataBuffer = new byte[30720];
         // A fixed string that is also public. dataPath below starts with the same prefix.
-        commandKey = "MM_ANDROID_YSXJ_COMMAND";
+        saveName = commandKey = "MM_ANDROID_YSXJ_COMMAND";
         recordLoaded = false;
         recordIndex = -1;
         recordSlot = -1;
@@ -1482,7 +1482,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         talkPage = 0;
         talking = false;
         canMove = true;
-        eventQueue = new int[50];
+        counters4 = progress = gameVars = eventQueue = new int[50];
         eventRunning = false;
         eventArgs = new int[]{0, 0, 0};
         eventSprite = null;
@@ -1576,7 +1576,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         pendingGold = 0;
         currentSlot = 0;
         // A 3 by 3 grid of Strings whose elements start null, not empty.
-        buttonLabels = new String[3][3];
+        rankings = buttonLabels = new String[3][3];
         // Built once from the prefix and currentSlot, which was set to 0 on the line before, so
         // dataPath starts as "MM_ANDROID_YSXJ_0". The string is not linked to currentSlot, so a
         // later change to currentSlot leaves dataPath alone unless it is rebuilt.
@@ -14268,7 +14268,7 @@ drawLoop:
      * Thirteen slots; isEntryComplete and equipItem read only slots 5 and 6, and they require
      * find(id) to return an entry.
      */
-    static ListNode[] dataTables = new ListNode[13];
+    static ListNode[] dataTables = itemLists;
     /**
      * Holds the last mode passed to startTransition; the recursive calls in modes 2 and 3
      * overwrite it with 1 or 0.
@@ -14414,24 +14414,26 @@ drawLoop:
         // Runs on every call, even with no pending selection: the icon of the current channel's
         // code is unloaded first. A code "1" unloads channelSprites[iconIndices[0]], because the
         // code is 1-based.
-        if (channelCodes[channelIndex][0] != null && !channelCodes[channelIndex][0].equals("")) {
-            channelSprites[iconIndices[parseIntOrZero(channelCodes[channelIndex][0]) - 1]].release();
+        if (buttonLabels[currentSlot][0] != null && !buttonLabels[currentSlot][0].equals("")) {
+            activeSprites[slotIndex[parseIntOrZero(buttonLabels[currentSlot][0]) - 1]].release();
         }
         if (node.pendingPos >= 0) {
             UiNode bar=node.pageChildren[0];
             // Actions -1 to 2 are channel numbers. Action 3 resets and changes the game state, and
             // action 4 only shows a message when the current channel has a code.
-            switch (menuActions[node.pointerIndex]) {
+            switch (buttonActions[node.pointerIndex]) {
                 case -1:
                 case 0:
                 case 1:
                 case 2:
-                    channelIndex = menuActions[node.pointerIndex];
+                    currentSlot = rankIndex = buttonActions[node.pointerIndex];
                     // The key is the fixed prefix followed by the channel number, so channel 2
                     // gives the prefix plus "2".
-                    channelKey = new StringBuffer().append("MM_ANDROID_YSXJ_").append(channelIndex).toString();
+                    dataPath = new StringBuffer().append("MM_ANDROID_YSXJ_").append(currentSlot).toString();
                     break;
                 case 3:
+                    // An empty slot starts a new game: the loader resets the hero and loads /UI_CharSelect.
+                    newGameMode = buttonLabels[currentSlot][0] == null || buttonLabels[currentSlot][0].equals("");
                     resetState();
                     setState((byte) 3);
                     // Cleared after setGameState so that this node sets no target state of its
@@ -14439,7 +14441,7 @@ drawLoop:
                     node.actionState = -1;
                     break;
                 case 4:
-                    if (channelCodes[channelIndex][0] != null && !channelCodes[channelIndex][0].equals("")) {
+                    if (buttonLabels[currentSlot][0] != null && !buttonLabels[currentSlot][0].equals("")) {
                         bar.initScreen(152,5485);
                         bar.enterScreen(-1, buttonSprites2[0],buttonSprites2[1]);
                     }
@@ -16395,7 +16397,7 @@ drawLoop:
      * Thirteen list heads that feed the menus: 4 to 6 hold the bonus and slot lists, 7 and 8 the
      * two choiceMode lists, and 12 the rewards. paintRewards starts at the node after the head.
      */
-    static ListNode[] slots = new ListNode[13];
+    static ListNode[] slots = itemLists;
     /**
      * 0 when the pick came from the first list (sideA), 1 when it came from the second (sideB);
      * the confirm branches switch on it.
@@ -19101,7 +19103,7 @@ drawLoop:
      */
     static short[] cameraBounds = new short[6];
     static Sprite player = null;
-    static ListNode[] lists = new ListNode[13];
+    static ListNode[] lists = itemLists;
     /**
      * Op 4 fills indices 0 to 3 from arguments 1, 2, 0 and 3, in that order, and then copies index
      * 2 into warpMap after applyWarp; index 4 is not touched here.
@@ -31654,7 +31656,7 @@ drawLoop:
 	/**
 	 * Thirteen list nodes created in load stage 2 and marked empty with id -100.
 	 */
-	static ListNode[] m_slot = new ListNode[13];
+	static ListNode[] m_slot = itemLists;
 	static int[] m_kickFrame = new int[5];
 	static int lastEvent;
 	/**
@@ -31768,17 +31770,17 @@ drawLoop:
 						}
 						if (keepBall == null)
 						{
-							keepBall = ListNode.acquire();
+							keepBall = headList = primaryList = ListNode.acquire();
 							keepBall.id = -100;
 						}
 						if (extraNode == null)
 						{
-							extraNode = ListNode.acquire();
+							extraNode = panelMid = secondaryList = ListNode.acquire();
 							extraNode.id = -100;
 						}
 						if (spareNode == null)
 						{
-							spareNode = ListNode.acquire();
+							spareNode = panelBottom = tertiaryList = ListNode.acquire();
 							spareNode.id = -100;
 						}
 						if (imgCache2 == null)
@@ -32005,7 +32007,7 @@ drawLoop:
 					{
 						if (units == null)
 						{
-							units = new Sprite[5];
+							heroes = units = new Sprite[5];
 							for (int l1 = 0; l1 < 5; l1++)
 							{
 								units[l1] = new Sprite(l1 + 26, l1 + 26, -1);
