@@ -1307,7 +1307,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         progressFlags = new int[242];
         commonSprites = null;
         commonImages = null;
-        imageSets = new Image[2][];
+        imageGroups = imageSets = new Image[2][];
         imageLoaded = new boolean[96];
         fontImage = null;
         digitImage = null;
@@ -1336,7 +1336,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         shadowSprite = null;
         tipText = "";
         dialogText = "";
-        animations = new Sprite[34];
+        dudeUnit = animations = new Sprite[34];
         uiSprites = new Sprite[8];
         uiSpriteCount = 0;
         extraSprites = null;
@@ -1384,7 +1384,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         equipNames = new String[20];
         equipDescriptions = new String[20];
         equipRequirements = new int[20][5];
-        shopItems = new int[10];
+        bonusArray = shopItems = new int[10];
         shopIndex = -1;
         shopOpen = false;
         partySlots = new int[8];
@@ -1749,11 +1749,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         charSelectBack = null;
         charSelectNext = null;
         panelImage = null;
-        panelSprites = new Sprite[6];
+        panelSprites = swhSprites = new Sprite[6];
         frameImage = null;
-        frameSprites = new Sprite[6];
+        frameSprites = sphSprites = new Sprite[6];
         barImage = null;
-        barSprites = new Sprite[6];
+        barSprites = skhSprites = new Sprite[6];
         heroImage = null;
         numberSprite = null;
         waterfallImage = null;
@@ -1972,7 +1972,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         dialogPanel = null;
         contestDone = false;
         // Seven shorts, so each count is limited to -32768..32767.
-        badgeCounts = new short[7];
+        questStates = badgeCounts = new short[7];
         jingleQueue = new int[7];
         dialogState = 0;
         // Seven groups of rows with two row lengths. A row is either a 2-int pair or an 11-int
@@ -30371,8 +30371,8 @@ drawLoop:
     static void initUnit(Sprite sprite) {
         sprite.stats = new int[89];
         sprite.flags = new int[199];
-        sprite.marks = new int[GameLayoutConfig.slotNames.length];
-        sprite.skillLevels = new int[9];
+        sprite.itemIds = sprite.marks = new int[GameLayoutConfig.slotNames.length];
+        sprite.slotValues = sprite.skillLevels = new int[9];
         sprite.pageList = ListNode.acquire();
         sprite.pageList.id = -1;
         sprite.pageList.text = intToString(-1);
@@ -31810,7 +31810,7 @@ drawLoop:
 							arrowButton = new Sprite(5, 5, 2, uiImage, true);
 							uiSprite2 = new Sprite(5, 5, -1, uiImage, true);
 							psImage = Image.createImage("/ps");
-							psSprite = new Sprite(58, 58, -1, psImage, true);
+							psSprite = arrowView = new Sprite(58, 58, -1, psImage, true);
 							uiFrameSprite = new Sprite(5, 5, 2, uiImage, true);
 						}
 						break;
@@ -31850,7 +31850,7 @@ drawLoop:
 						if (heroImage == null)
 						{
 							heroImage = Image.createImage("/ZHUJUE");
-							heroSprite = new Sprite(62, 62, -1, heroImage, true);
+							heroSprite = numberSprite = new Sprite(62, 62, -1, heroImage, true);
 						}
 						if (waterfallImage == null)
 						{
@@ -31907,7 +31907,7 @@ drawLoop:
 						{
 							cashImage2 = Image.createImage("/Cash2");
 							cashImage = Image.createImage("/Cash");
-							cashSprite2 = new Sprite(86, 86, -1, cashImage2, true);
+							cashSprite2 = cash2Sprite = new Sprite(86, 86, -1, cashImage2, true);
 							cashSprite = new Sprite(87, 87, -1, cashImage, true);
 						}
 						if (friendImage == null)
@@ -31955,14 +31955,14 @@ drawLoop:
 						if (uiInterfaceImage == null)
 						{
 							uiInterfaceImage = Image.createImage("/Center");
-							buttonA = new Sprite(54, 54, 1, uiInterfaceImage, true);
-							centerSprite = new Sprite(54, 54, 0, uiInterfaceImage, true);
+							buttonA = centerBtnA = new Sprite(54, 54, 1, uiInterfaceImage, true);
+							centerSprite = centerBtnB = new Sprite(54, 54, 0, uiInterfaceImage, true);
 							centerSprite.setPosition(pointsA[3][0], pointsA[3][1]);
 						}
 						if (interfaceImage == null)
 						{
 							interfaceImage = Image.createImage("/UI_Interface");
-							interfaceSprite = new Sprite(55, 55, -1, interfaceImage, true);
+							interfaceSprite = frameSprite = new Sprite(55, 55, -1, interfaceImage, true);
 							interfaceSprites[0] = new Sprite(55, 55, 0, interfaceImage, false);
 							interfaceSprites[1] = new Sprite(55, 55, 1, interfaceImage, false);
 							interfaceSprites[3] = new Sprite(55, 55, 3, interfaceImage, false);
@@ -31981,12 +31981,12 @@ drawLoop:
 						if (elementImage == null)
 						{
 							elementImage = Image.createImage("/UI_Element");
-							elementSprite = new Sprite(68, 68, -1, elementImage, true);
+							elementSprite = uiElementSprite = new Sprite(68, 68, -1, elementImage, true);
 						}
 						if (strImage == null)
 						{
 							strImage = Image.createImage("/STR_M");
-							strSprite = new Sprite(69, 69, -1, strImage, true);
+							strSprite = hudSprite = new Sprite(69, 69, -1, strImage, true);
 						}
 						// The host is set each time this step runs, even when the images were
 						// already loaded.
@@ -32131,9 +32131,9 @@ drawLoop:
 							if (charSelectImage == null && newGameMode)
 							{
 								charSelectImage = Image.createImage("/UI_CharSelect");
-								charSelectSprite = new Sprite(63, 63, -1, charSelectImage, true);
-								charSelectButton = new Sprite(63, 63, 0, charSelectImage, false);
-								charSelectFrame = new Sprite(63, 63, 1, charSelectImage, true);
+								charSelectSprite = backgroundSprite = new Sprite(63, 63, -1, charSelectImage, true);
+								charSelectButton = charSelectBack = new Sprite(63, 63, 0, charSelectImage, false);
+								charSelectFrame = charSelectNext = new Sprite(63, 63, 1, charSelectImage, true);
 								charSelectButton.setPosition(160, 240);
 							}
 						}
@@ -32223,9 +32223,9 @@ drawLoop:
 				case 34:
 					{
 						stopMusic();
-						// baseGold comes from column 2 of the last stageTable row; the early
+						// baseGold comes from column 2 of the last levelTable row; the early
 						// return skips the increment, so loadStage stays at 34.
-						baseGold = stageTable[stageTable.length - 1][2];
+						baseGold = levelTable[levelTable.length - 1][2];
 						setState((byte)19);
 						System.gc();
 						return;
@@ -35453,7 +35453,7 @@ drawLoop:
             scriptCode   = readIntMatrix(packStream);
             skillTable   = readIntTable(packStream);
             levelTable   = readIntTable(packStream);
-            itemTable2   = readIntTable(packStream);
+            levelData2 = itemTable2 = readIntTable(packStream);
             itemTable3   = readIntTable(packStream);
             shopTable    = readIntTable(packStream);
             buffInfo     = readIntTable(packStream);
@@ -37540,6 +37540,10 @@ drawLoop:
 
     private static void updateProgressFlags()
     {
+        // The save slots reset before the first load, when no party exists yet (drawIntro, which
+        // the loader then shows, allows for that too): there is nothing to flag.
+        if (heroes == null)
+            return;
         // The three flags below are only ever set to true here, never cleared, so once raised they
         // stay raised until changed elsewhere.
         drawTeamTotal();
@@ -44326,7 +44330,7 @@ drawLoop:
      */
     static void prepareScreen() {
         if (buttonSprites2 == null) {
-            buttonSprites2 = new Sprite[17];
+            interfaceSprites = buttonSprites2 = new Sprite[17];
             slotIndex = new int[4];
         }
     }
