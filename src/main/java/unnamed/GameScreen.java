@@ -1484,7 +1484,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         canMove = true;
         counters4 = progress = gameVars = eventQueue = new int[50];
         eventRunning = false;
-        eventArgs = new int[]{0, 0, 0};
+        colorRgb = eventArgs = new int[]{0, 0, 0};
         eventSprite = null;
         eventImage = null;
         eventStep = 0;
@@ -1540,7 +1540,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // 96 ints, the same count as imageLoaded.
         buttonActions = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
-        flags3 = new int[5];
+        soundOptions = flags3 = new int[5];
         // One request slot per request type (1 to 31).
         itemSlots = new ServerRequest[32];
         // The longest string of a string.pak chunk.
@@ -2652,10 +2652,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // character's stats[71], stats[64] and name, but only when that character has a
                 // non-empty playerId.
                 if (rankings != null) {
-                    if (characters != null && characters[0].stats != null && characters[0].playerId != null && !characters[0].playerId.equals("")) {
+                    if (characters != null && characters[0].stats != null && characters[0].name != null && !characters[0].name.equals("")) {
                         rankings[rankIndex][0] = new StringBuffer().append("").append(characters[0].stats[71]).toString();
                         rankings[rankIndex][1] = new StringBuffer().append("").append(characters[0].stats[64]).toString();
-                        rankings[rankIndex][2] = characters[0].name;
+                        rankings[rankIndex][2] = characters[0].label;
                     }
                     writeInt(buffer, offset, rankings.length);
                     offset += 4;
@@ -7366,7 +7366,7 @@ drawLoop:
      */
     static int[] cachedValues;
 
-    static Sprite[] iconSprites2;
+    static Sprite[] iconSprites2 = new Sprite[15];
 
     static boolean bottomBadge;
     static Sprite iconSprite2;
@@ -26247,7 +26247,7 @@ drawLoop:
             cursorDirty = false;
         }
 
-        cursor2.setFrame(fid, variant);
+        cursor2.setPosition(fid, variant);
         cursor2.draw(g, 0, 0);
     }
 
@@ -28721,7 +28721,7 @@ drawLoop:
                 panelRight.update();
                 panelRight.draw(graphics, 0, 0);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) { }
     }
 
     /**
@@ -32076,11 +32076,11 @@ drawLoop:
 					{
 						if (primaryScene == null)
 						{
-							primaryScene = UiNode.obtainNode();
+							primaryScene = leftOverlay = UiNode.obtainNode();
 						}
 						if (secondaryScene == null)
 						{
-							secondaryScene = UiNode.obtainNode();
+							secondaryScene = bottomMenu = screenOptionMenu = UiNode.obtainNode();
 						}
 						primaryScene.switchTo(46);
 						primaryScene.visible = true;
@@ -32203,8 +32203,8 @@ drawLoop:
 						{
 							break;
 						}
-						iconImages = new Image[15];
-						iconSprites = new Sprite[15];
+						iconImages2 = iconImages = new Image[15];
+						iconSprites2 = iconSprites = new Sprite[15];
 						for (; i < 15; i++)
 						{
 							// icons 1-4 and 5-8 are loaded only for the slot matching stat 71
@@ -34773,7 +34773,7 @@ drawLoop:
                 loadPngFrame(i, i + 1);
             }
             dialogScreen.switchTo(109);
-            dialogScreen.refresh();
+            dialogScreen.start();
             selectItemSlot(5);
             setState((byte) 7);
         } else if (!verifyDevice()) {
@@ -34787,8 +34787,8 @@ drawLoop:
             loadCenterPak(0);
             removeActorAt(0);
             loadResources(true, 10);
-            leftOverlay.refresh();
-            bottomMenu.refresh();
+            leftOverlay.start();
+            bottomMenu.start();
             setState((byte) 8);
             exitWithRandom();
             // Sixty frames of delay start right after the move to state 8.
@@ -35837,7 +35837,7 @@ drawLoop:
 
   static int spareCounter;
   static int spareIndex;
-  static Image[] iconImages2;
+  static Image[] iconImages2 = new Image[15];
   /**
    * Starts as null and is the canvas handleTap draws into.
    */
