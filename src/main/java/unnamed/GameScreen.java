@@ -1928,7 +1928,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         pageIndex = 1;
         int[] emptySlots = {-1, -1, -1, -1, -1};
         // Three ints for each entry of GameLayoutConfig.skillList.
-        timers = new int[GameLayoutConfig.skillList.length][3];
+        slotItems = timedItems = timers = new int[GameLayoutConfig.skillList.length][3];
         redrawFlag = false;
         lastSlots = new int[]{-1, -1, -1};
         shareImage = null;
@@ -26531,7 +26531,7 @@ drawLoop:
                     int[] dim = new int[]{m, n};
                     // Each load allocates a new m-by-3 timer table; with a count of 0 the current
                     // table is kept.
-                    timers = (int[][]) Array.newInstance(int.class, dim);
+                    slotItems = timedItems = timers = (int[][]) Array.newInstance(int.class, dim);
 
                     for (count = 0; count < m; ++count) {
                         for (int j = 0; j < timers[count].length; ++j) {
@@ -30382,6 +30382,14 @@ drawLoop:
         sprite.itemList = ListNode.acquire();
         sprite.itemList.id = -1;
         sprite.itemList.text = intToString(-1);
+        // What the hero's save sections 2 and 3 carry besides stats: the passive skills, the three
+        // base and growth values, the texts (skillNames) and the id and shown name.
+        sprite.skillList = sprite.subList;
+        sprite.skillNames = sprite.texts;
+        sprite.baseStats = new int[3];
+        sprite.growth = new int[3];
+        sprite.name = "";
+        sprite.label = "";
     }
 
     /**
@@ -32007,7 +32015,7 @@ drawLoop:
 					{
 						if (units == null)
 						{
-							heroes = units = new Sprite[5];
+							heroes = units = characters = mainUnits = new Sprite[5];
 							for (int l1 = 0; l1 < 5; l1++)
 							{
 								units[l1] = new Sprite(l1 + 26, l1 + 26, -1);
@@ -32107,7 +32115,7 @@ drawLoop:
 								lavel++;
 							}
 						}
-						kindFourEntries = new short[lavel];
+						extraShorts = kindFourEntries = new short[lavel];
 						break;
 					}
 				case 25:

@@ -143,7 +143,7 @@ class Sprite {
 	 */
 	Sprite(int anim, int imageSlot, int action) {
 		this(anim, imageSlot, action, null, false);
-		texts = new String[8];
+		texts = new String[] {"0", "0", "0", "0", "0", "0", "0", "0"};
 	}
 
 	Sprite(int anim, int imageSlot, int action, Image image, boolean looping) {
