@@ -30383,10 +30383,11 @@ drawLoop:
         sprite.itemList.id = -1;
         sprite.itemList.text = intToString(-1);
         // What the hero's save sections 2 and 3 carry besides stats: the passive skills, the three
-        // base and growth values, the texts (skillNames) and the id and shown name.
+        // base values (the rank badges, ranks) and growth values, the texts (skillNames) and the id
+        // and shown name.
         sprite.skillList = sprite.subList;
         sprite.skillNames = sprite.texts;
-        sprite.baseStats = new int[3];
+        sprite.baseStats = sprite.ranks = new int[3];
         sprite.growth = new int[3];
         sprite.name = "";
         sprite.label = "";
@@ -31960,11 +31961,11 @@ drawLoop:
 					}
 				case 9:
 					{
-						if (uiInterfaceImage == null)
+						if (centerImage == null)
 						{
-							uiInterfaceImage = Image.createImage("/Center");
-							buttonA = centerBtnA = new Sprite(54, 54, 1, uiInterfaceImage, true);
-							centerSprite = centerBtnB = new Sprite(54, 54, 0, uiInterfaceImage, true);
+							centerImage = Image.createImage("/Center");
+							buttonA = centerBtnA = new Sprite(54, 54, 1, centerImage, true);
+							centerSprite = centerBtnB = new Sprite(54, 54, 0, centerImage, true);
 							centerSprite.setPosition(pointsA[3][0], pointsA[3][1]);
 						}
 						if (interfaceImage == null)
@@ -32472,7 +32473,7 @@ drawLoop:
 		// turned into a zero-based index.
 		grantItem(findIndexByValue(830130, levelData2, 33), 5, 1, (int[]) null, paramSprCharacter.stats[71] - 1);
 
-		paramSprCharacter.ranks = new int[3];
+		paramSprCharacter.baseStats = paramSprCharacter.ranks = new int[3];
 		for (int i = 0; i < paramSprCharacter.ranks.length; i++)
 		{
 			paramSprCharacter.ranks[i] = 0;
