@@ -1538,7 +1538,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         bonusTotals = new int[10][65];
         awaitingAction = false;
         // 96 ints, the same count as imageLoaded.
-        buttonActions = new int[96];
+        confirmFlags = buttonActions = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
         soundOptions = flags3 = new int[5];
         // One request slot per request type (1 to 31).
@@ -1580,7 +1580,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // Built once from the prefix and currentSlot, which was set to 0 on the line before, so
         // dataPath starts as "MM_ANDROID_YSXJ_0". The string is not linked to currentSlot, so a
         // later change to currentSlot leaves dataPath alone unless it is rebuilt.
-        dataPath = new StringBuffer().append("MM_ANDROID_YSXJ_").append(currentSlot).toString();
+        recordName = dataPath = new StringBuffer().append("MM_ANDROID_YSXJ_").append(currentSlot).toString();
         gold = 0;
         cash2Image = null;
         cashImage = null;
@@ -14429,7 +14429,7 @@ drawLoop:
                     currentSlot = rankIndex = buttonActions[node.pointerIndex];
                     // The key is the fixed prefix followed by the channel number, so channel 2
                     // gives the prefix plus "2".
-                    dataPath = new StringBuffer().append("MM_ANDROID_YSXJ_").append(currentSlot).toString();
+                    recordName = dataPath = new StringBuffer().append("MM_ANDROID_YSXJ_").append(currentSlot).toString();
                     break;
                 case 3:
                     // An empty slot starts a new game: the loader resets the hero and loads /UI_CharSelect.
