@@ -1,9 +1,15 @@
 /*
  * Stand-in for the game's servers (the *.example hosts that its URLs name): one small HTTP server
- * on this machine that answers each request from what it carries. Game requests get empty or
- * clock-check replies, requests that need other players get no opponent (503), and every payment
- * or order request is answered unpaid. main() starts it and then MicroEmulator, with the JVM's
- * http.proxyHost/http.proxyPort pointing the game's HTTP at it.
+ * on this machine that answers each request from what it carries. It keeps a record of the
+ * players that reach it (the player id, and the lead unit that the requests' obj field carries:
+ * name, class, level, power) and of the friends each one adds or removes; the recommendations and
+ * the friend list are answered from that record, in the unit-list form that the game parses
+ * ({"obj":[{id,na,cl,lv,...},...]}). The version request gets this server's own version when it is
+ * newer than the game's (standin.version sets it). Other game
+ * requests get empty or clock-check replies, those that need a battle against another player get
+ * no opponent (503), and every payment or order request is answered unpaid. main() starts it (or,
+ * when the port that standin.port names is taken, joins the server already there) and then
+ * MicroEmulator, with the JVM's http.proxyHost/http.proxyPort pointing the game's HTTP at it.
  */
 package standin;
 
@@ -14,30 +20,89 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class GameServer implements Runnable {
 	/** A client clock further than this from ours fails the clock check ("ta":1). */
 	private static final long CLOCK_TOLERANCE = 300;
 
+	/**
+	 * This server's version (the standin.version property, 1 when unset): the version request's
+	 * c field carries the game's own, and a newer one here is offered as an update. Where the
+	 * update lies.
+	 */
+	static final int VERSION = Integer.getInteger("standin.version", 1).intValue();
+	static final String UPDATE_URL = "http://version.example/server_android_rpg_1/gameVersion.shtml";
+
+	/** The unit fields a player list carries, as the game sends them in obj. */
+	private static final String[] UNIT_FIELDS = { "id", "na", "yp", "cl", "lv", "pw", "dx", "sp", "hp", "hc",
+			"wx", "td", "vp", "ce", "gp", "tp" };
+
+	/** The most players a recommendation reply lists. */
+	private static final int RECOMMENDATIONS = 10;
+
+	/** A player that has reached this server: its lead unit as last sent, and its friends' ids. */
+	static final class Player {
+		JSONObject unit;
+		final Set<String> friends = new LinkedHashSet<String>();
+
+		String id() {
+			return unit.optString("id");
+		}
+	}
+
+	/** The players by player id (the pd field), in the order they came. */
+	private final Map<String, Player> players = new LinkedHashMap<String, Player>();
+
 	private final ServerSocket socket;
 
+	public GameServer(int port) throws IOException {
+		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+	}
+
 	public GameServer() throws IOException {
-		socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		this(0);
 	}
 
 	public int port() {
 		return socket.getLocalPort();
 	}
 
-	/** Starts the server and points this JVM's HTTP at it. */
+	/**
+	 * Starts the server on the port that the standin.port property names (any free port when it is
+	 * unset) and points this JVM's HTTP at it. When that port is taken, a server of an earlier game
+	 * is taken to listen there: this JVM's HTTP is pointed at it and null is returned.
+	 */
 	public static GameServer startAsProxy() throws IOException {
-		GameServer server = new GameServer();
-		Thread thread = new Thread(server, "stand-in server");
-		thread.setDaemon(true);
-		thread.start();
+		int port = Integer.getInteger("standin.port", 0).intValue();
+		GameServer server = null;
+		try {
+			server = new GameServer(port);
+			port = server.port();
+			Thread thread = new Thread(server, "stand-in server");
+			thread.setDaemon(true);
+			thread.start();
+			System.err.println("stand-in server: listening on port " + port);
+		} catch (java.net.BindException e) {
+			System.err.println("stand-in server: port " + port + " is taken, joining the server there");
+		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.port()));
+		System.setProperty("http.proxyPort", Integer.toString(port));
 		return server;
+	}
+
+	/** Stops listening; the game's requests then fail. */
+	public void stop() throws IOException {
+		socket.close();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -66,7 +131,7 @@ public class GameServer implements Runnable {
 		return line.toString("UTF-8");
 	}
 
-	private static void serve(InputStream in, OutputStream out) throws IOException {
+	private void serve(InputStream in, OutputStream out) throws IOException {
 		String[] request = readLine(in).split(" ");
 		int length = 0;
 		for (String header = readLine(in); header.length() > 0; header = readLine(in)) {
@@ -83,7 +148,10 @@ public class GameServer implements Runnable {
 			n += r;
 		}
 		String url = request.length > 1 ? request[1] : "/";
-		String reply = answer(url, new String(body, "UTF-8"), System.currentTimeMillis() / 1000L);
+		String reply;
+		synchronized (players) {
+			reply = answer(url, new String(body, "UTF-8"), System.currentTimeMillis() / 1000L);
+		}
 		int status = reply == null ? 503 : 200;
 		byte[] data = (reply == null ? "" : reply).getBytes("ISO-8859-1");
 		out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Service Unavailable")
@@ -93,19 +161,111 @@ public class GameServer implements Runnable {
 		out.flush();
 	}
 
-	/** The value of field name in a form body (up to the next '&'), or null. */
+	/** The fields that the game's form bodies carry; a value runs up to the next of them. */
+	private static final String[] FIELDS = { "id", "pd", "cid", "obj", "obj1", "tid", "uid", "oid", "ver", "con" };
+
+	/**
+	 * The value of field name in a form body, or null. The body is not URL-encoded and obj may
+	 * hold '&', so a value ends only where "&" and another known field name follow.
+	 */
 	static String field(String body, String name) {
-		int at = body.startsWith(name + "=") ? 0 : body.lastIndexOf("&" + name + "=") + 1;
-		if (at == 0 && !body.startsWith(name + "=")) {
+		int start;
+		if (body.startsWith(name + "=")) {
+			start = name.length() + 1;
+		} else {
+			start = body.indexOf("&" + name + "=");
+			if (start < 0) {
+				return null;
+			}
+			start += name.length() + 2;
+		}
+		int end = body.length();
+		for (String next : FIELDS) {
+			int at = body.indexOf("&" + next + "=", start);
+			if (at >= 0 && at < end) {
+				end = at;
+			}
+		}
+		return body.substring(start, end);
+	}
+
+	/** The JSON text with every character outside ASCII written as a \\u escape. */
+	private static String ascii(String json) {
+		StringBuilder out = new StringBuilder(json.length());
+		for (int i = 0; i < json.length(); i++) {
+			char c = json.charAt(i);
+			if (c < 0x80) {
+				out.append(c);
+			} else {
+				out.append(String.format("\\u%04x", (int) c));
+			}
+		}
+		return out.toString();
+	}
+
+	/** The player that sent pd (recorded, or its unit updated, when the body carries obj). */
+	private Player record(String pd, String obj) {
+		if (pd == null) {
 			return null;
 		}
-		int start = at + name.length() + 1;
-		int end = body.indexOf('&', start);
-		return body.substring(start, end < 0 ? body.length() : end);
+		Player player = players.get(pd);
+		if (obj != null) {
+			try {
+				JSONObject sent = new JSONObject(obj);
+				JSONObject unit = new JSONObject();
+				for (String key : UNIT_FIELDS) {
+					if (sent.has(key)) {
+						unit.put(key, sent.get(key));
+					}
+				}
+				if (player == null) {
+					player = new Player();
+					players.put(pd, player);
+				}
+				player.unit = unit;
+			} catch (JSONException e) {
+				System.err.println("stand-in server: unreadable obj: " + e.getMessage());
+			}
+		}
+		return player;
+	}
+
+	/** The player whose lead unit has the id that the game shows and sends back in cid. */
+	private Player byId(String id) {
+		for (Player player : players.values()) {
+			if (player.id().equals(id)) {
+				return player;
+			}
+		}
+		return null;
+	}
+
+	/** The players' units as a unit list, highest level (then power) first. */
+	private static JSONArray unitList(List<Player> list) {
+		List<Player> sorted = new ArrayList<Player>(list);
+		sorted.sort((a, b) -> a.unit.optInt("lv") != b.unit.optInt("lv") ? b.unit.optInt("lv") - a.unit.optInt("lv")
+				: b.unit.optInt("pw") - a.unit.optInt("pw"));
+		JSONArray units = new JSONArray();
+		for (Player player : sorted) {
+			units.put(player.unit);
+		}
+		return units;
+	}
+
+	/** The sender's friends, or (recommend) the other players that are not its friends yet. */
+	private List<Player> playersFor(Player sender, boolean recommend) {
+		List<Player> list = new ArrayList<Player>();
+		for (Player player : players.values()) {
+			boolean friend = sender.friends.contains(player.id());
+			if (player != sender && friend != recommend && (!recommend || list.size() < RECOMMENDATIONS)) {
+				list.add(player);
+			}
+		}
+		return list;
 	}
 
 	/** The reply to a request for url with body, at server time now (seconds); null: no opponent. */
-	static String answer(String url, String body, long now) {
+	String answer(String url, String body, long now) {
 		String uid = field(body, "uid");
 		String oid = field(body, "oid");
 		if (url.endsWith("/payment.action")) {
@@ -120,8 +280,13 @@ public class GameServer implements Runnable {
 			return "r1_Code=0;";
 		} else if (url.indexOf("/api/forward") >= 0) {
 			return "{\"server\":\"\"}";
+		} else if (url.indexOf("/gameVersion.shtml") >= 0) {
+			String sent = url.indexOf("c=") < 0 ? "0" : url.substring(url.lastIndexOf("c=") + 2).split("&")[0];
+			return sent.matches("[0-9]+") && Integer.parseInt(sent) >= VERSION ? "{}"
+					: new JSONObject().put("v", Integer.toString(VERSION)).put("p", UPDATE_URL).toString();
 		}
 		String id = field(body, "id");
+		Player sender = record(field(body, "pd"), field(body, "obj"));
 		if ("161".equals(id) || "104".equals(id) || "199".equals(id) || "103".equals(id)) {
 			return null;
 		}
@@ -139,6 +304,23 @@ public class GameServer implements Runnable {
 		if ("111".equals(id) || "112".equals(id)) {
 			return "{}";
 		}
-		return "{\"t\":{\"ta\":" + failed + ",\"tt\":\"" + now + "\",\"te\":\"" + tid + "\"}}";
+		JSONObject reply = new JSONObject().put("t",
+				new JSONObject().put("ta", failed).put("tt", Long.toString(now)).put("te", tid));
+		String cid = field(body, "cid");
+		if (sender != null && sender.unit != null) {
+			if ("121".equals(id) || "122".equals(id) || "123".equals(id)) {
+				// Friends added from the recommendations (121) or the requests (122), or removed (123).
+				for (String name : (cid == null ? "" : cid).split(",")) {
+					if ("123".equals(id)) {
+						sender.friends.remove(name);
+					} else if (byId(name) != null && byId(name) != sender) {
+						sender.friends.add(name);
+					}
+				}
+			} else if ("120".equals(id) || "125".equals(id)) {
+				reply.put("obj", unitList(playersFor(sender, "120".equals(id))));
+			}
+		}
+		return ascii(reply.toString());
 	}
 }

@@ -571,7 +571,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
             if (!GameScreen.hasLoaded) {
               GameLoop.listener.initScreen(118, 5563);
               GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
-            } else if ((GameScreen.friendList = buildFromGame()) == null) {
+            } else if ((GameScreen.rosterEntries = GameScreen.recommendList = GameScreen.friendList = buildFromGame()) == null) {
               GameLoop.listener.initScreen(118, 5094);
               GameLoop.listener.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
             }
@@ -730,7 +730,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
     // Busy-waits without sleeping. On timeout, friendList is not assigned.
     while (System.currentTimeMillis() - start < 5000L) {
       if (GameScreen.itemSlots[14].isSucceeded()) {
-        GameScreen.friendList = buildFromGame();
+        GameScreen.rosterEntries = GameScreen.recommendList = GameScreen.friendList = buildFromGame();
         break;
       }
     }

@@ -437,6 +437,13 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static int[][] questTable;
     static String[] questNames;
     static String[] questDescriptions;
+    static {
+        // The friend lists' unit tables that a list reply (obj) fills under request slots 14 and
+        // 18, as FriendEntry.buildFromGame makes them anew after each reply.
+        questTable = new int[100][GameLayoutConfig.statusCodes.length];
+        questNames = new String[100];
+        questDescriptions = new String[100];
+    }
     static int[][] defaultTable;
     static String[] eventNames;
     static String[] defaultNames;
@@ -13720,7 +13727,7 @@ drawLoop:
         boolean opened = false;
         if (networkEnabled) {
             try {
-                GameScreen.activeSlot = slot;
+                GameScreen.activeSlot = loadingSlot = slot;
                 itemSlots[slot] = new ServerRequest(slot, type);
                 if (itemSlots[slot] != null) {
                     itemSlots[slot].start();
@@ -18442,6 +18449,12 @@ drawLoop:
                         mainMenu.update();
                     }
                 } catch (Exception e) {
+                }
+                // A version reply with a version (hintText) is offered once, when it is in.
+                if (itemSlots[8] != null && itemSlots[8].isSucceeded() && hintText != null) {
+                    itemSlots[8].succeeded = false;
+                    dialogScreen.initScreen(152, 5394);
+                    dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                 }
                 break;
             case 6:
@@ -28013,6 +28026,8 @@ drawLoop:
         setState((byte) 5);
         delayFrames = 40;
         initResources();
+        // The version check: its reply's version is offered by confirm 5394 on the title.
+        openConnection(8, 0);
     }
 
     static void setPhase(byte type) {
