@@ -1544,8 +1544,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // Ten rows of 65 ints, 650 values in all, zero-filled.
         bonusTotals = new int[10][65];
         awaitingAction = false;
-        // 96 ints, the same count as imageLoaded.
-        buttonActions = new int[96];
+        // 96 ints, the same count as imageLoaded. A yes/no dialog (152) reads its pick, 1 for
+        // yes, as confirmFlags.
+        confirmFlags = buttonActions = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
         flags3 = new int[5];
         // One request slot per request type (1 to 31).
