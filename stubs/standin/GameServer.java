@@ -5,7 +5,8 @@
  * name, class, level, power) and of the friends each one adds or removes; the recommendations and
  * the friend list are answered from that record, in the unit-list form that the game parses
  * ({"obj":[{id,na,cl,lv,...},...]}). The version request gets this server's own version when it is
- * newer than the game's (standin.version sets it). Other game
+ * newer than the game's (standin.version sets it). A duel or a friend fight (104) against a
+ * recorded player gets a battle of the two lead units, computed here by a plain rule. Other game
  * requests get empty or clock-check replies, those that need a battle against another player get
  * no opponent (503), and every payment or order request is answered unpaid. main() starts it (or,
  * when the port that standin.port names is taken, joins the server already there) and then
@@ -252,6 +253,49 @@ public class GameServer implements Runnable {
 		return units;
 	}
 
+	/** The most rounds a battle lasts; then the side with more of its life left wins. */
+	private static final int ROUNDS = 30;
+
+	/** A battle unit of player's lead unit: its fields, full life and its place (td) on the field. */
+	private static JSONObject fighter(Player player, int place) {
+		JSONObject unit = new JSONObject(player.unit.toString());
+		int life = Math.max(1, unit.optInt("hp", 1));
+		unit.remove("hp");
+		return unit.put("hc", life).put("hm", life).put("td", place).put("as", new JSONArray())
+				.put("ps", new JSONArray()).put("eq", new JSONArray());
+	}
+
+	/**
+	 * A battle of the sender's lead unit (place 10) against the opponent's (place 20), in the form
+	 * the game replays: the units (a), one round of actions after another (b), the sender's win
+	 * flag (d). The faster one strikes first; a blow takes power less half the defence, at least
+	 * one, from the target's life.
+	 */
+	static JSONObject battle(Player sender, Player opponent) {
+		JSONObject[] units = { fighter(sender, 10), fighter(opponent, 20) };
+		int[] life = { units[0].getInt("hc"), units[1].getInt("hc") };
+		int first = units[1].optInt("sp") > units[0].optInt("sp") ? 1 : 0;
+		JSONArray rounds = new JSONArray();
+		for (int round = 0; round < ROUNDS && life[0] > 0 && life[1] > 0; round++) {
+			for (int turn = 0; turn < 2 && life[0] > 0 && life[1] > 0; turn++) {
+				int attacker = (first + turn) % 2, target = 1 - attacker;
+				int damage = Math.max(1, units[attacker].optInt("pw") - units[target].optInt("dx") / 2);
+				life[target] = Math.max(0, life[target] - damage);
+				JSONObject action = new JSONObject().put("ac", 1).put("am", 1).put("ak", units[attacker].getInt("td"))
+						.put("tg", units[target].getInt("td")).put("sk", 0).put("ht", 1).put("dm", damage);
+				for (String key : new String[] { "gd", "ct", "cn", "ab", "rf", "cb", "co" }) {
+					action.put(key, 0);
+				}
+				action.put("ba", new JSONArray()).put("nf", new JSONArray()).put("bf", new JSONArray());
+				rounds.put(new JSONArray().put(action));
+			}
+		}
+		boolean won = life[1] == 0 || life[0] > 0
+				&& (long) life[0] * units[1].getInt("hm") > (long) life[1] * units[0].getInt("hm");
+		return new JSONObject().put("a", new JSONArray().put(units[0]).put(units[1])).put("b", rounds)
+				.put("d", won ? 1 : 0).put("g", opponent.id());
+	}
+
 	/** The sender's friends, or (recommend) the other players that are not its friends yet. */
 	private List<Player> playersFor(Player sender, boolean recommend) {
 		List<Player> list = new ArrayList<Player>();
@@ -287,6 +331,17 @@ public class GameServer implements Runnable {
 		}
 		String id = field(body, "id");
 		Player sender = record(field(body, "pd"), field(body, "obj"));
+		if ("104".equals(id) && sender != null && sender.unit != null) {
+			// A duel or a friend fight: cid names the opponent by its id (or its name).
+			String cid = field(body, "cid");
+			Player opponent = byId(cid);
+			for (Player player : players.values()) {
+				if (opponent == null && player.unit != null && player.unit.optString("na").equals(cid)) {
+					opponent = player;
+				}
+			}
+			return opponent == null || opponent == sender ? null : ascii(battle(sender, opponent).toString());
+		}
 		if ("161".equals(id) || "104".equals(id) || "199".equals(id) || "103".equals(id)) {
 			return null;
 		}
