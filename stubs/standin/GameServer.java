@@ -332,9 +332,9 @@ public class GameServer implements Runnable {
 		String id = field(body, "id");
 		Player sender = record(field(body, "pd"), field(body, "obj"));
 		if ("104".equals(id) && sender != null && sender.unit != null) {
-			// A duel or a friend fight: cid names the opponent by its id (or its name).
+			// A duel or a friend fight: cid names the opponent by its player id, its unit's id or its name.
 			String cid = field(body, "cid");
-			Player opponent = byId(cid);
+			Player opponent = players.containsKey(cid) ? players.get(cid) : byId(cid);
 			for (Player player : players.values()) {
 				if (opponent == null && player.unit != null && player.unit.optString("na").equals(cid)) {
 					opponent = player;

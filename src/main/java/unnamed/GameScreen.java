@@ -31822,7 +31822,7 @@ drawLoop:
 						if (uiImage == null)
 						{
 							uiImage = Image.createImage("/UI");
-							uiSprite = new Sprite(5, 5, -1, uiImage, true);
+							uiSprite = panelSprite = new Sprite(5, 5, -1, uiImage, true);
 							arrowButton = new Sprite(5, 5, 2, uiImage, true);
 							uiSprite2 = new Sprite(5, 5, -1, uiImage, true);
 							psImage = Image.createImage("/ps");
