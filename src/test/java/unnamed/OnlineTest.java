@@ -17,11 +17,13 @@ import org.junit.runners.MethodSorters;
 public class OnlineTest {
 	private static final long TIMEOUT = 60000;
 
+	private static standin.GameServer server;
+
 	@BeforeClass
 	public static void start() throws Exception {
 		System.setProperty("standin.version", "2");
 		System.setProperty("java.awt.headless", "true");
-		standin.GameServer.startAsProxy();
+		server = standin.GameServer.startAsProxy();
 		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "480",
 				"--appclassloader", "system", "unnamed.IMARPGAndroid" });
 		waitFor(() -> GameScreen.currentKey2 == 5);
@@ -56,5 +58,21 @@ public class OnlineTest {
 		assertNotNull(GameScreen.backgroundTask);
 		assertEquals("http://version.example/server_android_rpg_1/gameVersion.shtml", GameScreen.backgroundTask.updateUrl);
 		assertFalse(GameScreen.backgroundTask.running);
+	}
+
+	@Test
+	public void b_theRouterLookupBehindTheLicenceCheckSetsTheHomeAddress() throws Exception {
+		// The licence check refused, so the start left the request workers' pool unbuilt.
+		assertEquals(null, RequestWorker.pool);
+		RequestWorker.initPool();
+		String home = GameScreen.homeUrl;
+		try {
+			GameScreen.homeUrl = null;
+			GameScreen.startTask(32, null, true);
+			// The router names no server of its own: the game's default server.
+			assertEquals("http://server.example/rpg1.shtml", GameScreen.homeUrl);
+		} finally {
+			GameScreen.homeUrl = home;
+		}
 	}
 }
