@@ -331,18 +331,7 @@ public class GameServer implements Runnable {
 		}
 		String id = field(body, "id");
 		Player sender = record(field(body, "pd"), field(body, "obj"));
-		if ("104".equals(id) && sender != null && sender.unit != null) {
-			// A duel or a friend fight: cid names the opponent by its player id, its unit's id or its name.
-			String cid = field(body, "cid");
-			Player opponent = players.containsKey(cid) ? players.get(cid) : byId(cid);
-			for (Player player : players.values()) {
-				if (opponent == null && player.unit != null && player.unit.optString("na").equals(cid)) {
-					opponent = player;
-				}
-			}
-			return opponent == null || opponent == sender ? null : ascii(battle(sender, opponent).toString());
-		}
-		if ("161".equals(id) || "104".equals(id) || "199".equals(id) || "103".equals(id)) {
+		if ("161".equals(id) || "199".equals(id) || "103".equals(id)) {
 			return null;
 		}
 		String tid = field(body, "tid");
@@ -362,6 +351,16 @@ public class GameServer implements Runnable {
 		JSONObject reply = new JSONObject().put("t",
 				new JSONObject().put("ta", failed).put("tt", Long.toString(now)).put("te", tid));
 		String cid = field(body, "cid");
+		if ("104".equals(id)) {
+			// A duel or a friend fight: cid names the opponent by its player id, its unit's id or its name.
+			Player opponent = players.containsKey(cid) ? players.get(cid) : byId(cid);
+			for (Player player : players.values()) {
+				if (opponent == null && player.unit != null && player.unit.optString("na").equals(cid)) {
+					opponent = player;
+				}
+			}
+			return sender == null || sender.unit == null || opponent == null || opponent == sender ? null : ascii(battle(sender, opponent).put("t", reply.get("t")).toString());
+		}
 		if (sender != null && sender.unit != null) {
 			if ("121".equals(id) || "122".equals(id) || "123".equals(id)) {
 				// Friends added from the recommendations (121) or the requests (122), or removed (123).
