@@ -443,6 +443,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         questTable = new int[100][GameLayoutConfig.statusCodes.length];
         questNames = new String[100];
         questDescriptions = new String[100];
+        // The battle snapshots that a reply leaves: the two opponent groups of requests 10 and 11
+        // (group 0 also holds a duel or a friend fight), the arena's and the contest's.
+        slotGroups = new SlotGroup[2];
+        heroTemplates = new SlotGroup[1];
+        buildingTemplates = new SlotGroup[1];
     }
     static int[][] defaultTable;
     static String[] eventNames;
