@@ -448,6 +448,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         slotGroups = new SlotGroup[2];
         heroTemplates = new SlotGroup[1];
         buildingTemplates = new SlotGroup[1];
+        // The battle tables that a battle reply fills, as they are made anew after each snapshot.
+        resetStageTables();
     }
     static int[][] defaultTable;
     static String[] eventNames;
@@ -30394,13 +30396,13 @@ drawLoop:
         sprite.flags = new int[199];
         sprite.itemIds = sprite.marks = new int[GameLayoutConfig.slotNames.length];
         sprite.slotValues = sprite.skillLevels = new int[9];
-        sprite.pageList = ListNode.acquire();
+        sprite.asList = sprite.pageList = ListNode.acquire();
         sprite.pageList.id = -1;
         sprite.pageList.text = intToString(-1);
-        sprite.subList = ListNode.acquire();
+        sprite.psList = sprite.subList = ListNode.acquire();
         sprite.subList.id = -1;
         sprite.subList.text = intToString(-1);
-        sprite.itemList = ListNode.acquire();
+        sprite.eqList = sprite.itemList = ListNode.acquire();
         sprite.itemList.id = -1;
         sprite.itemList.text = intToString(-1);
     }
