@@ -1498,7 +1498,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         canMove = true;
         counters4 = progress = gameVars = eventQueue = new int[50];
         eventRunning = false;
-        eventArgs = new int[]{0, 0, 0};
+        colorRgb = eventArgs = new int[]{0, 0, 0};
         eventSprite = null;
         eventImage = null;
         eventStep = 0;
@@ -1555,7 +1555,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // yes, as confirmFlags.
         confirmFlags = buttonActions = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
-        flags3 = new int[5];
+        soundOptions = flags3 = new int[5];
         // One request slot per request type (1 to 31).
         itemSlots = new ServerRequest[32];
         // The longest string of a string.pak chunk.
@@ -2667,10 +2667,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // character's stats[71], stats[64] and name, but only when that character has a
                 // non-empty playerId.
                 if (rankings != null) {
-                    if (characters != null && characters[0].stats != null && characters[0].playerId != null && !characters[0].playerId.equals("")) {
+                    if (characters != null && characters[0].stats != null && characters[0].name != null && !characters[0].name.equals("")) {
                         rankings[rankIndex][0] = new StringBuffer().append("").append(characters[0].stats[71]).toString();
                         rankings[rankIndex][1] = new StringBuffer().append("").append(characters[0].stats[64]).toString();
-                        rankings[rankIndex][2] = characters[0].name;
+                        rankings[rankIndex][2] = characters[0].label;
                     }
                     writeInt(buffer, offset, rankings.length);
                     offset += 4;
@@ -7381,7 +7381,7 @@ drawLoop:
      */
     static int[] cachedValues;
 
-    static Sprite[] iconSprites2;
+    static Sprite[] iconSprites2 = new Sprite[15];
 
     static boolean bottomBadge;
     static Sprite iconSprite2;
@@ -26268,7 +26268,7 @@ drawLoop:
             cursorDirty = false;
         }
 
-        cursor2.setFrame(fid, variant);
+        cursor2.setPosition(fid, variant);
         cursor2.draw(g, 0, 0);
     }
 
@@ -28744,7 +28744,7 @@ drawLoop:
                 panelRight.update();
                 panelRight.draw(graphics, 0, 0);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) { }
     }
 
     /**
@@ -32099,11 +32099,11 @@ drawLoop:
 					{
 						if (primaryScene == null)
 						{
-							primaryScene = UiNode.obtainNode();
+							primaryScene = leftOverlay = UiNode.obtainNode();
 						}
 						if (secondaryScene == null)
 						{
-							secondaryScene = UiNode.obtainNode();
+							secondaryScene = bottomMenu = screenOptionMenu = UiNode.obtainNode();
 						}
 						primaryScene.switchTo(46);
 						primaryScene.visible = true;
@@ -32226,8 +32226,8 @@ drawLoop:
 						{
 							break;
 						}
-						iconImages = new Image[15];
-						iconSprites = new Sprite[15];
+						iconImages2 = iconImages = new Image[15];
+						iconSprites2 = iconSprites = new Sprite[15];
 						for (; i < 15; i++)
 						{
 							// icons 1-4 and 5-8 are loaded only for the slot matching stat 71
@@ -34796,7 +34796,7 @@ drawLoop:
                 loadPngFrame(i, i + 1);
             }
             dialogScreen.switchTo(109);
-            dialogScreen.refresh();
+            dialogScreen.start();
             selectItemSlot(5);
             setState((byte) 7);
         } else if (!verifyDevice()) {
@@ -34810,8 +34810,8 @@ drawLoop:
             loadCenterPak(0);
             removeActorAt(0);
             loadResources(true, 10);
-            leftOverlay.refresh();
-            bottomMenu.refresh();
+            leftOverlay.start();
+            bottomMenu.start();
             setState((byte) 8);
             exitWithRandom();
             // Sixty frames of delay start right after the move to state 8.
@@ -35860,7 +35860,7 @@ drawLoop:
 
   static int spareCounter;
   static int spareIndex;
-  static Image[] iconImages2;
+  static Image[] iconImages2 = new Image[15];
   /**
    * Starts as null and is the canvas handleTap draws into.
    */
