@@ -52,8 +52,11 @@ public class OnlineTest {
 		waitFor(() -> GameScreen.dialogScreen.typeId == 152);
 		assertEquals(5394, GameScreen.dialogScreen.screenId);
 		assertEquals("Version 2 is out. Update now?", GameScreen.getLocalizedText(5394, GameScreen.hintText));
-		// OK (confirm 5394) hands the update address to the platform, once.
-		tap(73, 284);
+		// OK (confirm 5394) hands the update address to the platform, once; a tap during the
+		// dialog's opening slide is not taken.
+		for (int i = 0; i < 5 && GameScreen.backgroundTask == null; i++) {
+			tap(73, 284);
+		}
 		waitFor(() -> GameScreen.backgroundTask != null && !GameScreen.backgroundTask.running);
 		assertNotNull(GameScreen.backgroundTask);
 		assertEquals("http://version.example/server_android_rpg_1/gameVersion.shtml", GameScreen.backgroundTask.updateUrl);
