@@ -36855,7 +36855,7 @@ drawLoop:
                     frameSprite = new Sprite(55, 55, -1, uiInterfaceImage, true);
                     // The array has 17 slots, but this stage fills only indices 0 to 3 and 6 to 8;
                     // the rest stay null.
-                    buttonSprites2 = new Sprite[17];
+                    uiSprites = buttonSprites2 = new Sprite[17];
                     buttonSprites2[0] = new Sprite(55, 55, 0, uiInterfaceImage, false);
                     buttonSprites2[1] = new Sprite(55, 55, 1, uiInterfaceImage, false);
                     buttonSprites2[3] = new Sprite(55, 55, 3, uiInterfaceImage, false);
@@ -43058,7 +43058,7 @@ drawLoop:
     static Sprite[] packValue(byte mode, int level) {
         sendRequest(5, mode, level, false);
         Sprite unit = new Sprite();
-        unit.key = "mh-" + cachedNamesA[0];
+        unit.name = "mh-" + cachedNamesA[0];
         unit.label = altNames[0];
         unit.stats = new int[89];
         // altTable column x holds the stat statusCodesAlt[x]; -1 columns have no stat.
@@ -44353,7 +44353,7 @@ drawLoop:
      */
     static void prepareScreen() {
         if (buttonSprites2 == null) {
-            interfaceSprites = buttonSprites2 = new Sprite[17];
+            uiSprites = interfaceSprites = buttonSprites2 = new Sprite[17];
             slotIndex = new int[4];
         }
     }

@@ -655,7 +655,7 @@ public final class ResponseParser extends GameScreen {
 
     private static String formatCounts(Sprite source) {
         String out = "";
-        if (!source.key.startsWith("mh-")) {
+        if (!source.name.startsWith("mh-")) {
             int j = 0;
             int i = 2;
             while (i <= 6) {
@@ -692,7 +692,7 @@ public final class ResponseParser extends GameScreen {
         String block = "";
         Sprite lead = team[0];
 
-        block = new StringBuffer().append(block).append(prefixKey(GameLayoutConfig.teamFieldNames[0])).append(wrapQuotes(lead.key)).append(',').toString();
+        block = new StringBuffer().append(block).append(prefixKey(GameLayoutConfig.teamFieldNames[0])).append(wrapQuotes(lead.name)).append(',').toString();
 
         String label = lead.label;
 

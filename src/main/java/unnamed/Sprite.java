@@ -115,7 +115,6 @@ class Sprite {
 	String label;
 	String title;
 	String note;
-	String key;
 	String playerId;
 	String id;
 

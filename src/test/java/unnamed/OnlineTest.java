@@ -3,6 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -77,5 +82,68 @@ public class OnlineTest {
 		} finally {
 			GameScreen.homeUrl = home;
 		}
+	}
+
+	private static void tap(int[] rect) throws InterruptedException {
+		tap(rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
+	}
+
+	/** A second game's request to the stand-in server: its player id and lead unit, as obj. */
+	private static void secondGame(String id, String pd, String name, int level) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(GameScreen.homeUrl).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestMethod("POST");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(("id=" + id + "&pd=" + pd + "&obj={id:'" + pd + "',na:'" + name + "',yp:1,cl:2,lv:" + level
+					+ ",pw:90,dx:30,sp:20,hp:400,hc:0,wx:1,td:1,vp:0,ce:0,gp:0,tp:0,as:[],ps:[],eq:[]}&tid="
+					+ System.currentTimeMillis() / 1000L).getBytes("UTF-8"));
+		}
+		assertEquals(200, connection.getResponseCode());
+	}
+
+	/** A new game from the title to the home screen: the first slot, school and option 1, the offered name. */
+	private static void newGame() throws Exception {
+		tap(GameLayoutConfig.bannerRect);
+		tap(148, 438);
+		waitFor(() -> GameScreen.currentKey2 == 7);
+		Thread.sleep(1000);
+		tap(GameLayoutConfig.mapSlotX[0] + 40, GameLayoutConfig.mapSlotY[0] + 67);
+		tap(33, 377);
+		tap(160, 445);
+		tap(73, 292);
+		waitFor(() -> GameScreen.currentKey2 == 8);
+		Thread.sleep(1000);
+	}
+
+	private static UiNode page() {
+		return GameScreen.bottomMenu.pageChildren[0];
+	}
+
+	private static UiNode pageDialog() {
+		return page().pageChildren[0];
+	}
+
+	@Test
+	public void c_theFriendPageRecommendsAnotherPlayerAndAddsItAsAFriend() throws Exception {
+		newGame();
+		secondGame("120", "SECOND0001", "Bob", 8);
+		// The friend page opens from level 6 on: the new hero is given that level.
+		GameScreen.heroes[0].stats[64] = 6;
+		tap(283 + 18, 84 + 42);
+		waitFor(() -> page().typeId == 140);
+		// Recommend: the other player, as the stand-in server recorded it.
+		tap(GameLayoutConfig.searchFirstRect);
+		waitFor(() -> pageDialog().typeId == 144);
+		assertEquals(1, GameScreen.recommendList.length);
+		assertEquals("Bob", GameScreen.recommendList[0].info);
+		assertEquals(8, GameScreen.recommendList[0].level);
+		Thread.sleep(1000);
+		// Select all, then OK: the ticked players are added.
+		tap(GameLayoutConfig.menuSecondRect);
+		assertTrue(GameScreen.recommendList[0].finished);
+		tap(GameLayoutConfig.menuFirstRect);
+		UiNode message = pageDialog().pageChildren[0];
+		waitFor(() -> message.typeId == 118);
+		assertEquals(5105, message.screenId);
 	}
 }
