@@ -146,4 +146,24 @@ public class OnlineTest {
 		waitFor(() -> message.typeId == 118);
 		assertEquals(5105, message.screenId);
 	}
+
+	@Test
+	public void d_theFriendListShowsTheAddedPlayer() throws Exception {
+		// Close the message and the recommend list; then the friend list.
+		tap(230 + 33, 263 + 21);
+		tap(GameLayoutConfig.menuCloseRect);
+		waitFor(() -> page().childIndex < 0);
+		tap(GameLayoutConfig.searchThirdRect);
+		waitFor(() -> FriendEntry.registry.size() > 0 || pageDialog().typeId == 118);
+		assertEquals(1, FriendEntry.registry.size());
+		assertEquals("Bob", ((FriendEntry) FriendEntry.registry.elementAt(0)).info);
+	}
+
+	@Test
+	public void z_withTheServerStoppedTheFriendPageShowsTheNetworkFailure() throws Exception {
+		server.stop();
+		tap(GameLayoutConfig.searchFirstRect);
+		waitFor(() -> pageDialog().typeId == 118);
+		assertEquals(5093, pageDialog().screenId);
+	}
 }
