@@ -101,16 +101,24 @@ public class OnlineTest {
 		assertEquals(200, connection.getResponseCode());
 	}
 
+	/** Taps (x, y) until done holds (a tap during a screen's opening slide is not taken). */
+	private static void tapUntil(int x, int y, Condition done) throws InterruptedException {
+		for (int i = 0; i < 10 && !done.holds(); i++) {
+			tap(x, y);
+		}
+	}
+
 	/** A new game from the title to the home screen: the first slot, school and option 1, the offered name. */
 	private static void newGame() throws Exception {
-		tap(GameLayoutConfig.bannerRect);
-		tap(148, 438);
-		waitFor(() -> GameScreen.currentKey2 == 7);
-		Thread.sleep(1000);
-		tap(GameLayoutConfig.mapSlotX[0] + 40, GameLayoutConfig.mapSlotY[0] + 67);
-		tap(33, 377);
-		tap(160, 445);
-		tap(73, 292);
+		int[] start = GameLayoutConfig.bannerRect;
+		tapUntil(start[0] + start[2] / 2, start[1] + start[3] / 2, () -> GameScreen.mainMenu.pageChildren[0].typeId == 159);
+		tapUntil(148, 438, () -> GameScreen.currentKey2 != 5);
+		waitFor(() -> GameScreen.currentKey2 == 7 && GameScreen.dialogScreen.typeId == 109);
+		UiNode choice = GameScreen.dialogScreen;
+		tapUntil(GameLayoutConfig.mapSlotX[0] + 40, GameLayoutConfig.mapSlotY[0] + 67, () -> choice.params[0] == 0);
+		tapUntil(33, 377, () -> choice.params[1] == 0);
+		tapUntil(160, 445, () -> choice.pageChildren[0].typeId == 134);
+		tapUntil(73, 292, () -> GameScreen.currentKey2 != 7);
 		waitFor(() -> GameScreen.currentKey2 == 8);
 		Thread.sleep(1000);
 	}
@@ -129,8 +137,8 @@ public class OnlineTest {
 		secondGame("120", "SECOND0001", "Bob", 8);
 		// The friend page opens from level 6 on: the new hero is given that level.
 		GameScreen.heroes[0].stats[64] = 6;
-		tap(283 + 18, 84 + 42);
-		waitFor(() -> page().typeId == 140);
+		tapUntil(283 + 18, 84 + 42, () -> page().typeId == 140);
+		Thread.sleep(1000);
 		// Recommend: the other player, as the stand-in server recorded it.
 		tap(GameLayoutConfig.searchFirstRect);
 		waitFor(() -> pageDialog().typeId == 144);
@@ -150,10 +158,13 @@ public class OnlineTest {
 	@Test
 	public void d_theFriendListShowsTheAddedPlayer() throws Exception {
 		// Close the message and the recommend list; then the friend list.
-		tap(230 + 33, 263 + 21);
-		tap(GameLayoutConfig.menuCloseRect);
-		waitFor(() -> page().childIndex < 0);
-		tap(GameLayoutConfig.searchThirdRect);
+		UiNode message = pageDialog().pageChildren[0];
+		tapUntil(230 + 33, 263 + 21, () -> !message.visible);
+		tapUntil(GameLayoutConfig.menuCloseRect[0] + GameLayoutConfig.menuCloseRect[2] / 2,
+				GameLayoutConfig.menuCloseRect[1] + GameLayoutConfig.menuCloseRect[3] / 2, () -> page().childIndex < 0);
+		Thread.sleep(1000);
+		int[] list = GameLayoutConfig.searchThirdRect;
+		tapUntil(list[0] + list[2] / 2, list[1] + list[3] / 2, () -> GameScreen.currentDialog.type == 18);
 		waitFor(() -> FriendEntry.registry.size() > 0 || pageDialog().typeId == 118);
 		assertEquals(1, FriendEntry.registry.size());
 		assertEquals("Bob", ((FriendEntry) FriendEntry.registry.elementAt(0)).info);
@@ -162,7 +173,8 @@ public class OnlineTest {
 	@Test
 	public void z_withTheServerStoppedTheFriendPageShowsTheNetworkFailure() throws Exception {
 		server.stop();
-		tap(GameLayoutConfig.searchFirstRect);
+		int[] recommend = GameLayoutConfig.searchFirstRect;
+		tapUntil(recommend[0] + recommend[2] / 2, recommend[1] + recommend[3] / 2, () -> GameScreen.currentDialog.type == 14);
 		waitFor(() -> pageDialog().typeId == 118);
 		assertEquals(5093, pageDialog().screenId);
 	}
