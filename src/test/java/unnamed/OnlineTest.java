@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -147,9 +152,9 @@ public class OnlineTest {
 		assertEquals(8, GameScreen.recommendList[0].level);
 		Thread.sleep(1000);
 		// Select all, then OK: the ticked players are added.
-		tap(GameLayoutConfig.menuSecondRect);
+		tapUntil(GameLayoutConfig.menuSecondRect, () -> GameScreen.recommendList[0].finished);
 		assertTrue(GameScreen.recommendList[0].finished);
-		tap(GameLayoutConfig.menuFirstRect);
+		tapUntil(GameLayoutConfig.menuFirstRect, () -> GameScreen.currentDialog.type == 15);
 		UiNode message = pageDialog().pageChildren[0];
 		waitFor(() -> message.typeId == 118);
 		assertEquals(5105, message.screenId);
@@ -166,16 +171,49 @@ public class OnlineTest {
 		int[] list = GameLayoutConfig.searchThirdRect;
 		tapUntil(list[0] + list[2] / 2, list[1] + list[3] / 2, () -> GameScreen.currentDialog.type == 18);
 		waitFor(() -> FriendEntry.registry.size() > 0 || pageDialog().typeId == 118);
-		assertEquals(1, FriendEntry.registry.size());
+		assertEquals("job " + GameScreen.currentDialog.type + " page " + page().typeId + "/" + page().childIndex + " dialog "
+				+ pageDialog().typeId + "/" + pageDialog().screenId + "/" + pageDialog().visible + " left " + GameScreen.progress[47],
+				1, FriendEntry.registry.size());
 		assertEquals("Bob", ((FriendEntry) FriendEntry.registry.elementAt(0)).info);
 	}
 
+	private static void tapUntil(int[] rect, Condition done) throws InterruptedException {
+		tapUntil(rect[0] + rect[2] / 2, rect[1] + rect[3] / 2, done);
+	}
+
 	@Test
-	public void z_withTheServerStoppedTheFriendPageShowsTheNetworkFailure() throws Exception {
+	public void f_aDuelAgainstTheOtherPlayerStartsTheServersBattle() throws Exception {
+		secondGame("120", "SECOND0001", "Bob", 8);
+		// Back from the friend page, on to the duel by player id.
+		tapUntil(GameLayoutConfig.backButtonBounds, () -> pageDialog().typeId == 124);
+		tapUntil(GameLayoutConfig.introAOkRect, () -> pageDialog().typeId == 125);
+		Display display = Display.getDisplay(IMARPGAndroid.instance);
+		tapUntil(GameLayoutConfig.introBFirstRect, () -> display.getCurrent() instanceof TextBox);
+		TextBox box = (TextBox) display.getCurrent();
+		box.setString("SECOND0001");
+		Field ok = GameScreen.class.getDeclaredField("okCommand");
+		ok.setAccessible(true);
+		IMARPGAndroid.game.commandAction((Command) ok.get(null), box);
+		assertEquals("SECOND0001", GameScreen.nameInput.toString());
+		tapUntil(GameLayoutConfig.introBSecondRect, () -> GameScreen.currentDialog.type == 31);
+		waitFor(() -> GameScreen.currentKey2 == 9);
+		// The battle of the server's reply is loaded as a stage: the other player is the stronger.
+		assertEquals(9, GameScreen.currentKey2);
+		assertEquals(5, GameScreen.phase);
+		assertNotNull(GameScreen.slotGroups[0]);
+		assertFalse(GameScreen.easyMode);
+		assertEquals(1, GameScreen.counters4[41]);
+	}
+
+	@Test
+	public void e_withTheServerStoppedTheFriendPageShowsTheNetworkFailure() throws Exception {
 		server.stop();
 		int[] recommend = GameLayoutConfig.searchFirstRect;
 		tapUntil(recommend[0] + recommend[2] / 2, recommend[1] + recommend[3] / 2, () -> GameScreen.currentDialog.type == 14);
 		waitFor(() -> pageDialog().typeId == 118);
 		assertEquals(5093, pageDialog().screenId);
+		// A new server for the next test; the other player comes to it again.
+		server = standin.GameServer.startAsProxy();
+		tapUntil(230 + 33, 263 + 21, () -> !pageDialog().visible);
 	}
 }
