@@ -172,7 +172,7 @@ public class OnlineTest {
 		tapUntil(list[0] + list[2] / 2, list[1] + list[3] / 2, () -> GameScreen.currentDialog.type == 18);
 		waitFor(() -> FriendEntry.registry.size() > 0 || pageDialog().typeId == 118);
 		assertEquals("job " + GameScreen.currentDialog.type + " page " + page().typeId + "/" + page().childIndex + " dialog "
-				+ pageDialog().typeId + "/" + pageDialog().screenId + "/" + pageDialog().visible + " left " + GameScreen.progress[47],
+				+ pageDialog().typeId + "/" + pageDialog().screenId + "/" + pageDialog().visible + " left " + GameScreen.progress[47] + " reply " + (GameScreen.itemSlots[18] == null ? null : GameScreen.itemSlots[18].responseText),
 				1, FriendEntry.registry.size());
 		assertEquals("Bob", ((FriendEntry) FriendEntry.registry.elementAt(0)).info);
 	}
