@@ -1681,7 +1681,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         modeId = -1;
         currentTab = -1;
         keepState = false;
-        bonusAdd = new int[3];
+        bonusAdd = pointAllocations = new int[3];
         chosenSlot = -1;
         confirmSlot0 = false;
         confirmSlot1 = false;

@@ -648,7 +648,7 @@ public final class UiNode implements GameLayoutConfig {
       UiNode node3 = obtainNode();
       UiNode node4 = obtainNode();
       UiNode node5 = obtainNode();
-      node3.addButton(198, 330, 72, 54, 3, 5);
+      node3.addButton(198, 330, 72, 54, 3, 0);
       node4.addButton(118, 330, 72, 54, 3, 1);
       node5.addButton(54, 330, 72, 54, 3, 2);
       this.addChildNode(node3);
