@@ -1538,7 +1538,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         bonusTotals = new int[10][65];
         awaitingAction = false;
         // 96 ints, the same count as imageLoaded.
-        buttonActions = new int[96];
+        buttonActions = confirmFlags = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
         flags3 = new int[5];
         // One request slot per request type (1 to 31).
@@ -4118,7 +4118,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         } else {
             fallbackButtonSprite.drawButton(g, node, button.bounds, 230, 263, 12, 1);
         }
-        switch (dialogType) {
+        switch (activeDialog) {
         case 0:
             drawWrappedText(g, lookupText(4966, texts[dialogArg1], texts[dialogArg2]), 160, 230, 17, 16777215, 16777215, 20, 0, 4);
             break;
@@ -9579,7 +9579,7 @@ drawLoop:
                         cursorIndex=0;
                         // Resets the cursor and recomputes the row offsets before layer 78 is
                         // shown.
-                        offsets = findRange(-1, 1);
+                        offsets = findIndices(-1, 1);
                         showRow(14);
                         layer1.setRectFlag(78, 0, 0, 320, 480, true);
                         layer1.start();
@@ -9780,27 +9780,27 @@ drawLoop:
             // Cases 0 to 4 select a tab: cursorIndex records it, offsets is reloaded and the page
             // resets to 1. Tab 0 passes (-1, 1); the others pass their own number and -1.
             cursorIndex = 0;
-            offsets = findRange(-1, 1);
+            offsets = findIndices(-1, 1);
             pageCount2 = 1;
             break;
          case 1:
             cursorIndex = 1;
-            offsets = findRange(1, -1);
+            offsets = findIndices(1, -1);
             pageCount2 = 1;
             break;
          case 2:
             cursorIndex = 2;
-            offsets = findRange(2, -1);
+            offsets = findIndices(2, -1);
             pageCount2 = 1;
             break;
          case 3:
             cursorIndex = 3;
-            offsets = findRange(3, -1);
+            offsets = findIndices(3, -1);
             pageCount2 = 1;
             break;
          case 4:
             cursorIndex = 4;
-            offsets = findRange(4, -1);
+            offsets = findIndices(4, -1);
             pageCount2 = 1;
             break;
          case 5:
@@ -17755,6 +17755,21 @@ drawLoop:
                     break;
             }
         }
+    }
+
+    // The shop's rows of itemTable2 for a tab: those whose column 31 is tab, or, with tab -1,
+    // those whose column 32 (the badge) is hot.
+    static int[] findIndices(int tab, int hot) {
+        int count = 0;
+        int[] rows = new int[itemTable2.length];
+        for (int i = 0; i < itemTable2.length; i++) {
+            if (tab != -1 ? itemTable2[i][31] == tab : itemTable2[i][32] == hot) {
+                rows[count++] = i;
+            }
+        }
+        int[] indices = new int[count];
+        System.arraycopy(rows, 0, indices, 0, count);
+        return indices;
     }
 
     // Follows chained rows (column 6 holds -1 at the chain's end) and returns
@@ -32559,6 +32574,8 @@ drawLoop:
 		{
 			discount = 100;
 		}
+		// The shop's painters and buy handler read the rate as discountPercent.
+		discountPercent = discount;
 	}
 
 	static void refreshPanel()
@@ -43047,9 +43064,10 @@ drawLoop:
         return new Sprite[] {unit};
     }
 
-    // Adds count (negative: takes) of the itemTable2 row to the player's items, as fillIntArray(row, 5, ...).
+    // Adds count (negative: takes) of the itemTable2 row to the player's items, as the other item
+    // takers do: grantItem(row, 5, count, null, column 0).
     static void drawQueueEntry(int itemRow, int count) {
-        fillIntArray(itemRow, 5, count, null);
+        grantItem(itemRow, 5, count, (int[]) null, itemTable2[itemRow][0]);
     }
 
     // Grants amount of currency kind (0 first, 1 second), as fillIntArray(0, kind, ...).
