@@ -109,11 +109,11 @@ public class GameServer implements Runnable {
 		String uid = field(body, "uid");
 		String oid = field(body, "oid");
 		if (url.endsWith("/payment.action")) {
-			return "100";
+			return "-1";
 		} else if (url.endsWith("/order.action")) {
 			return "uid=" + uid + "&oid=&";
 		} else if (url.endsWith("/orderDetail.action")) {
-			return "uid=" + uid + "&oid=" + oid + "&status=100&amt=0.00&pst=unpaid&";
+			return "uid=" + uid + "&oid=" + oid + "&status=100&amt=0.00&pst=-1&";
 		} else if (url.endsWith("/orderProcess.action")) {
 			return "uid=" + uid + "&oid=" + oid + "&status=100&amt=0.00&";
 		} else if (url.endsWith("/callback.jsp")) {

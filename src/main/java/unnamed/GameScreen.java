@@ -4198,14 +4198,16 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             drawWrappedText(g, getLocalizedText(5385, String.valueOf(durationUnits * 30)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 98:
-            // messageKey must name an entry in messages; the stored value is cast to String.
-            drawWrappedText(g, (String) messages.get(messageKey), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+            // currentKey, the payment reply's code, must name an entry in idNames.
+            buildIdNames();
+            drawWrappedText(g, (String) idNames.get(currentKey), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 99:
             drawWrappedText(g, getLocalizedText(5392, String.valueOf(durationUnits * 30)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 100:
-            drawWrappedText(g, getLocalizedText(5393, (String) messages.get(messageKey)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+            buildIdNames();
+            drawWrappedText(g, getLocalizedText(5393, (String) idNames.get(currentKey)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 106:
             drawWrappedText(g, customMessage, 155, 220, 33, 16777215, 16777215, 21, 0, 4);
@@ -20995,10 +20997,10 @@ drawLoop:
         drawWrappedText(g, getLocalizedText(5123, String.valueOf(10)), GameLayoutConfig.subtitleBounds[0], GameLayoutConfig.subtitleBounds[1], 17, 16777215, 16777215, 20, 0, 4);
         drawWrappedText(g, getLocalizedText(5126, String.valueOf(10)), GameLayoutConfig.subtitleBounds[0], GameLayoutConfig.subtitleBounds[1] + GameLayoutConfig.rowHeight, 17, 16777215, 16777215, 20, 0, 4);
         drawTextId(g, 5128, GameLayoutConfig.subtitleBounds[0], GameLayoutConfig.subtitleBounds[1] + GameLayoutConfig.rowHeight * 2 + 1, 17, 16067628, 0);
-        buttonDrawer.drawButton(g, node, GameLayoutConfig.mainPanelBounds, GameLayoutConfig.mainPanelBounds[0], GameLayoutConfig.mainPanelBounds[1], 0, 1);
+        cashSprite.drawButton(g, node, GameLayoutConfig.mainPanelBounds, GameLayoutConfig.mainPanelBounds[0], GameLayoutConfig.mainPanelBounds[1], 0, 1);
         // update runs once per render call, between the bounded draw and the draw at the origin.
-        buttonDrawer.update();
-        buttonDrawer.draw(g, 0, 0);
+        cashSprite.update();
+        cashSprite.draw(g, 0, 0);
     }
 
     // =================
@@ -27453,6 +27455,8 @@ drawLoop:
                             payState = 2;
                             break;
                         }
+                        // The refusal's code is the reason that dialog 98 shows.
+                        currentKey = parts[0];
                         payState = 5;
                     }
                 }
@@ -27528,10 +27532,12 @@ drawLoop:
                 if (debugMode) {
                     startTask(33, null, false);
                 }
+                showPaymentResult();
                 return;
             case 5:
                 activeDialog = 98;
                 payState = -1;
+                showPaymentResult();
                 return;
             case 6:
                 GameLoop.listener.initScreen(118, 5093);
@@ -27539,11 +27545,30 @@ drawLoop:
                 return;
             case 7:
                 activeDialog = 98;
+                showPaymentResult();
                 return;
             default:
                 break;
         }
         pollPaymentOrder(attempts);
+    }
+
+    /**
+     * Shows the card payment's result, the message box of activeDialog, on the page that asked for
+     * it, as pollPaymentResult does on its own.
+     */
+    static void showPaymentResult() {
+        GameLoop.listener.switchTo(100);
+        GameLoop.listener.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
+    }
+
+    /**
+     * The card payment's fields in paymentParamNames' order, from the card form (screenId the card
+     * type): the amount, the card's number, password and type; the merchant's fields stay empty.
+     */
+    static String[] paymentParams(UiNode form) {
+        return new String[] {inputText, "", "", "", "", "", inputText, firstBuffer.toString(),
+                nameBuffer2.toString(), GameLayoutConfig.cardIds[form.screenId], "", ""};
     }
 
     // Looks up the player's pending order and follows it to its result, one state per call.
@@ -38764,6 +38789,8 @@ drawLoop:
 		// Maps pendingSubState 0 to 7 to an errorCode and a slot count: 3 slots for 0 to 2, 4 for
 		// 3 to 6, and 5 for 7. Any other value leaves both fields as they were.
 		int currentSubState = pendingSubState;
+		// The pay page's title is the product's (paintBonusPanel).
+		titleIndex = currentSubState;
 		
 		switch(currentSubState)
 		{
@@ -42088,6 +42115,8 @@ drawLoop:
                 break;
 
             case 5402: 
+                // The order carries the card form's entries (node is the form's page).
+                loginParams = paymentParams(node.parent);
                 currentDialog = new GameLoop(22, 1, true, node);
                 break;
 
