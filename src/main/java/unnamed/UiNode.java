@@ -2195,7 +2195,7 @@ public final class UiNode implements GameLayoutConfig {
 
    private void buildPartyPick() {
       this.itemCount = 3;
-      GameScreen.inputText = "1";
+      GameScreen.amountText = "1";
       this.setScreenLayout(4112, 1032, 264224, true, 40);
       this.setBackground(22, 23, 24, 143673, 0);
       UiNode node1 = obtainNode();
