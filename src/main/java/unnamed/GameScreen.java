@@ -23529,7 +23529,7 @@ drawLoop:
     switch (idx) {
       case 0: {
         if (primaryList != null) {
-          primaryList.release();
+          primaryList.releaseRest();
           // Cutting next detaches the head from its released chain; cases 1 and 2 expect their
           // list to exist.
           primaryList.next = null;
@@ -23537,12 +23537,12 @@ drawLoop:
         break;
       }
       case 1: {
-        secondaryList.release();
+        secondaryList.releaseRest();
         secondaryList.next = null;
         break;
       }
       case 2: {
-        tertiaryList.release();
+        tertiaryList.releaseRest();
         tertiaryList.next = null;
         break;
       }
@@ -26271,10 +26271,11 @@ drawLoop:
     /**
      * Draw one frame of one of the loaded sprite sheets.
      */
+    // The sheets are the /icon_n sheets, which both loaders keep in iconSprites2.
     static void drawSprite(Graphics g, int spriteId, int frame, int x, int y) {
         // A negative sprite id or frame draws nothing.
         if (frame >= 0 && spriteId >= 0) {
-            iconSprites[spriteId].drawFrame(g, x, y, frame);
+            iconSprites2[spriteId].drawFrame(g, x, y, frame);
         }
     }
 
@@ -28014,7 +28015,7 @@ drawLoop:
         }
         if (uiImage == null) {
             uiImage = Image.createImage("/UI");
-            hudFrameSprite = new Sprite(5, 5, -1, uiImage, true);
+            uiSprite = hudFrameSprite = new Sprite(5, 5, -1, uiImage, true);
             arrowButton = new Sprite(5, 5, 2, uiImage, true);
             arrowView = new Sprite(5, 5, -1, uiImage, true);
             psImage = Image.createImage("/ps");
