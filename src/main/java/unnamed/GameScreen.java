@@ -14540,7 +14540,7 @@ drawLoop:
         switch(node.pendingPos){
             case 0:
                 if(counters4[43] < 10) {
-                    if (parseIntOrMax(allUnits[0].texts[0])>= 9999) {
+                    if (parseIntOrMax(heroes[0].texts[0])>= 9999) {
                         bar.initScreen(118,5501);
                         bar.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         return;
@@ -14558,7 +14558,7 @@ drawLoop:
                 }
             case 1:
                 if (counters4[43] < 10) {
-                    if (parseIntOrMax(allUnits[0].texts[1])>= 9999) {
+                    if (parseIntOrMax(heroes[0].texts[1])>= 9999) {
                         bar.initScreen(118,5502);
                         bar.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         return;
@@ -27993,7 +27993,7 @@ drawLoop:
         }
         if (buttonsImage == null) {
             buttonsImage = Image.createImage("/Buttons");
-            buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+            buttonSprite = buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
         }
         if (cushImage == null) {
             cushImage = Image.createImage("/Cush");
@@ -38957,7 +38957,7 @@ drawLoop:
      * before.
      */
     static void initStringTable() {
-        stringTable = new String[16384];
+        stringTable = lang = new String[16384];
         loadTotal = 0;
         baseX = 0;
     }
