@@ -1622,9 +1622,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         tileSprites = new Sprite[2];
         // One row per player unit, two here, each with statNames.length columns. choiceNames,
         // heroNames and costStrings use the same length.
-        rankData = new int[playerUnits.length][GameLayoutConfig.statNames.length];
+        heroRows = rankData = new int[playerUnits.length][GameLayoutConfig.statNames.length];
         choiceNames = new String[playerUnits.length];
-        heroNames = new String[playerUnits.length];
+        rankNames = heroNames = new String[playerUnits.length];
         pendingRewards = 0;
         warned = false;
         tabIndex = 0;
@@ -1681,7 +1681,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         modeId = -1;
         currentTab = -1;
         keepState = false;
-        bonusAdd = new int[3];
+        attributeGains = bonusAdd = new int[3];
+        attributeValues = colorRgb = new int[3];
         chosenSlot = -1;
         confirmSlot0 = false;
         confirmSlot1 = false;
@@ -1721,9 +1722,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         colorB = -1;
         ended = false;
         maxPower = 0;
-        costStrings = new String[playerUnits.length];
+        rankPositions = costStrings = new String[playerUnits.length];
         // Starts as the one-character string "0".
-        lookupKey = "0";
+        honorText = lookupKey = "0";
         imageCache = null;
         cardSprites = new Sprite[5];
         cardFlags = new boolean[5];
@@ -1928,7 +1929,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         pageIndex = 1;
         int[] emptySlots = {-1, -1, -1, -1, -1};
         // Three ints for each entry of GameLayoutConfig.skillList.
-        timers = new int[GameLayoutConfig.skillList.length][3];
+        timerData = timers = new int[GameLayoutConfig.skillList.length][3];
         redrawFlag = false;
         lastSlots = new int[]{-1, -1, -1};
         shareImage = null;
@@ -26531,7 +26532,7 @@ drawLoop:
                     int[] dim = new int[]{m, n};
                     // Each load allocates a new m-by-3 timer table; with a count of 0 the current
                     // table is kept.
-                    timers = (int[][]) Array.newInstance(int.class, dim);
+                    timerData = timers = (int[][]) Array.newInstance(int.class, dim);
 
                     for (count = 0; count < m; ++count) {
                         for (int j = 0; j < timers[count].length; ++j) {
@@ -32983,7 +32984,7 @@ drawLoop:
         // Integer arithmetic. For example, with maxPower 5000 and toNumber returning 20, (50 - 20)
         // / 10 gives 3, so lookupKey becomes "3". The result is negative when the second term is
         // larger.
-        lookupKey = String.valueOf((maxPower * 1 / 100 - toNumber(heroes[0].texts[3])) / 10);
+        honorText = lookupKey = String.valueOf((maxPower * 1 / 100 - toNumber(heroes[0].texts[3])) / 10);
         buildRankLabels();
         if (currentDialog != null && GameLoop.isRunnable()) {
             currentDialog.stop();
