@@ -19940,7 +19940,37 @@ drawLoop:
         return false;
     }
 
-    static void paintDetailList(Graphics g, UiNode panel) {
+    /**
+     * Paints Wonderland's area map (121): the centre image, one frame per area on its touch
+     * rectangle (frame 7 while the area is locked), then the manual and close buttons.
+     */
+    static void paintDetailList(Graphics g, UiNode node) {
+        drawSplash(g, 0);
+        for (int i = 0; i < 7; i++) {
+            int[] r = node.allChildren[i].bounds;
+            drawerBack.drawButton(g, node, r, r[0], r[1], eventFlags[i][0] == -1 ? 7 : i, 0);
+        }
+        fallbackSprite.drawButton(g, node, node.allChildren[8].bounds, node.allChildren[8].bounds[0], node.allChildren[8].bounds[1], 22, 1);
+        fallbackSprite.drawButton(g, node, node.allChildren[7].bounds, node.allChildren[7].bounds[0], node.allChildren[7].bounds[1], 14, 1);
+    }
+
+    /**
+     * Paints Wonderland's stage panel (122): the area's title, the focused stage of the open ones,
+     * the hero and the stage's preview sprite, then previous, next, start and close.
+     */
+    static void paintFormationPanel(Graphics g, UiNode node) {
+        backdropSprite.drawFrame(g, node.bounds[0] + 100, node.bounds[1] + 10, 11 + fontHeight);
+        drawOutlinedText(g, (buttonActions[node.pointerIndex] + 1) + "/" + node.itemCount, node.bounds[0] + 150, node.bounds[1] + 60, 17, 16777215, 0);
+        activeSprites[slotIndex[0]].draw(g, 0, 0);
+        previewSprite.draw(g, 0, 0);
+        int[] frames = {8, 10, 20, 14};
+        for (int i = 0; i < 4; i++) {
+            int[] r = node.allChildren[i].bounds;
+            fallbackSprite.drawButton(g, node, r, r[0], r[1], frames[i], 1);
+        }
+    }
+
+    static void drawOptionMenu(Graphics g, UiNode panel) {
         drawBackground(g);
         // The layout row comes from the parent panel's cursor, so the same drawing code serves
         // several option layouts.
@@ -20023,7 +20053,7 @@ drawLoop:
         }
     }
 
-    static void paintFormationPanel(Graphics g, UiNode panel) {
+    static void drawShopPanel(Graphics g, UiNode panel) {
         // All element positions are offsets from the panel's own position, so moving the panel
         // moves everything.
         int x = panel.bounds[0];
@@ -20199,7 +20229,7 @@ drawLoop:
         frameSprite.drawFrame(g, headerPos[0], headerPos[1], 147);
         backdropSprite.drawFrame(g, subtitleTextPos[0], subtitleTextPos[1], subtitleFrame + 15);
         fallbackSprite.drawFrame(g, titleTextPos[0], titleTextPos[1], 5);
-        backdropSprite.drawFrame(g, titleTextPos[0], titleTextPos[1], 11 + areaIndex);
+        backdropSprite.drawFrame(g, titleTextPos[0], titleTextPos[1], 11 + fontHeight);
         // Layout mode 1 shows only the next button; any other mode shows the server and back
         // buttons.
         if (node.allChildCount == 1)
@@ -22211,7 +22241,7 @@ drawLoop:
             dialog.initScreen(118, 5069);
             dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
         } else if (node.pendingPos >= 0 && node.pendingPos < 7) {
-            if (stageTable[node.pendingPos][0] == -1) {
+            if (eventFlags[node.pendingPos][0] == -1) {
                 // area not open yet
                 dataChanged = true;
                 dialog.initScreen(118, 5053);
@@ -22226,11 +22256,11 @@ drawLoop:
                     dailyBonusPending = false;
                     loadResources(true, 9);
                 }
-                areaIndex = node.pendingPos;
+                fontHeight = node.pendingPos;
                 dialog.setRectFlag(122, GameLayoutConfig.stageDialogBounds[0], GameLayoutConfig.stageDialogBounds[1], GameLayoutConfig.stageDialogBounds[2], GameLayoutConfig.stageDialogBounds[3], false);
                 dialog.start();
                 // Restores the row last focused in this area into the new stage dialog.
-                buttonActions[dialog.pointerIndex] = lastRowSelected[areaIndex];
+                buttonActions[dialog.pointerIndex] = lastRowSelected[fontHeight];
             }
         } else if (node.pendingPos == 7) {
             helpText.loadFile("/Manual_Wonderland.bin");
@@ -22244,10 +22274,10 @@ drawLoop:
      * area 2 with action 4 gives stageTable[2][4]. A tap opens confirmation 5483 on the shared
      * dialogScreen; without a tap, the panel sprites are reset.
      */
-    static void updateStageSelect(UiNode node) {
+    static void updateFormationPanel(UiNode node) {
         if (buttonActions[node.pointerIndex] >= 0) {
-            stageIndex = buttonActions[node.pointerIndex];
-            stageId = stageTable[areaIndex][stageIndex];
+            areaIndex = stageIndex = buttonActions[node.pointerIndex];
+            stageId = eventFlags[fontHeight][stageIndex];
         }
         if (node.pendingPos >= 0) {
             dialogScreen.initScreen(152, 5483);
@@ -22257,6 +22287,15 @@ drawLoop:
             iconSprite.reset();
             panelSprite.reset();
         }
+    }
+
+    /**
+     * The character page (157) offers the same four entries as the small menu (77): the element
+     * page, panel 830110, the pet panel while stat 16 is set, and the options; its button C shows
+     * only while stat 16 is set, as updateDialogA's action 2 acts only then.
+     */
+    static void updateStageSelect(UiNode node) {
+        updateDialogA(node);
     }
 
     /**
@@ -27953,7 +27992,7 @@ drawLoop:
         }
         if (buttonsImage == null) {
             buttonsImage = Image.createImage("/Buttons");
-            buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+            labelSprite = buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
         }
         if (cushImage == null) {
             cushImage = Image.createImage("/Cush");
@@ -31836,7 +31875,7 @@ drawLoop:
 						if (buttonsImage == null)
 						{
 							buttonsImage = Image.createImage("/Buttons");
-							buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+							labelSprite = buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
 						}
 						if (loadingImage == null)
 						{
@@ -31925,7 +31964,7 @@ drawLoop:
 						if (eightDiagramImage == null)
 						{
 							eightDiagramImage = Image.createImage("/Eight_Diagram");
-							eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
+							emblemSprite = eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
 						}
 						break;
 					}
@@ -36686,7 +36725,7 @@ drawLoop:
                 if (buttonsImage == null)
                 {
                     buttonsImage = Image.createImage("/Buttons");
-                    buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+                    labelSprite = buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
                 }
 
                 if (heroImage == null)
@@ -36822,7 +36861,7 @@ drawLoop:
                 if (eightDiagramImage == null)
                 {
                     eightDiagramImage = Image.createImage("/Eight_Diagram");
-                    eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
+                    emblemSprite = eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
                 }
 
                 break;
@@ -36995,7 +37034,7 @@ drawLoop:
                 if (buttonsImage == null)
                 {
                     buttonsImage = Image.createImage("/Buttons");
-                    buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+                    labelSprite = buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
                 }
 
                 if (heroImage == null)
@@ -42104,7 +42143,7 @@ drawLoop:
             case 5483: 
                 // The price is column 3 of the unitStats row for the current grid cell, paid from
                 // resources[0]. Enough funds set phase 3, which makes loadQueue fill queueSlots.
-                if(parseIntOrZero(heroes[0].texts[0]) >= unitStats[levelGrid[areaIndex][rowIndex][cellIndex]][3])
+                if(parseIntOrZero(heroes[0].texts[0]) >= unitStats[levelGrid[fontHeight][areaIndex][cellIndex]][3])
                 {
                     phase = 3;
                     setState((byte)23);

@@ -2868,7 +2868,7 @@ public final class UiNode implements GameLayoutConfig {
 
       // itemCount, 0 after build, counts formation entries up to the first negative one, at most
       // 4.
-      for(int i = 0; i < 4 && GameScreen.stageTable[GameScreen.areaIndex][i] >= 0; ++i) {
+      for(int i = 0; i < 4 && GameScreen.eventFlags[GameScreen.fontHeight][i] >= 0; ++i) {
          ++this.itemCount;
       }
 
@@ -5238,7 +5238,7 @@ public final class UiNode implements GameLayoutConfig {
                         GameScreen.updateDetailList(this);
                         break;
                      case 122:
-                        GameScreen.updateStageSelect(this);
+                        GameScreen.updateFormationPanel(this);
                         break;
                      case 123:
                         GameScreen.updateActionPanel(this);
