@@ -971,8 +971,12 @@ interface GameLayoutConfig {
     public static final int[] headerTabs = new int[4];
     /** Node types that let every node update while open; none known. */
     public static final int[] modalTypes = {};
-    /** Five empty team slots. */
-    public static final int[] teamDefaults = {-1, -1, -1, -1, -1};
+    /**
+     * Phase 7's lottery deals these five prizes (itemTable2 column 33 codes) instead of a random
+     * pick: the Eight Diagram stone, the starter item and three of the items kept out of the
+     * random pick.
+     */
+    public static final int[] teamDefaults = {830090, 830130, 810003, 810100, 810300};
     /** Text measuring: one character wide, one text row high. */
     public static final int COLUMN_WIDTH = columnWidth;
     public static final int ROW_HEIGHT = rowHeight;
