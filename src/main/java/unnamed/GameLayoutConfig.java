@@ -972,11 +972,10 @@ interface GameLayoutConfig {
     /** Node types that let every node update while open; none known. */
     public static final int[] modalTypes = {};
     /**
-     * Phase 7's lottery deals these five prizes (itemTable2 column 33 codes) instead of a random
-     * pick: the Eight Diagram stone, the starter item and three of the items kept out of the
-     * random pick.
+     * Phase 7's lottery deals these five prizes (itemTable2 column 33 codes, the bag's items)
+     * instead of a random pick.
      */
-    public static final int[] teamDefaults = {830090, 830130, 810003, 810100, 810300};
+    public static final int[] teamDefaults = {830040, 830041, 830043, 830060, 830130};
     /** Text measuring: one character wide, one text row high. */
     public static final int COLUMN_WIDTH = columnWidth;
     public static final int ROW_HEIGHT = rowHeight;
