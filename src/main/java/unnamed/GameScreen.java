@@ -1538,9 +1538,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         bonusTotals = new int[10][65];
         awaitingAction = false;
         // 96 ints, the same count as imageLoaded.
-        buttonActions = new int[96];
+        confirmFlags = buttonActions = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
-        flags3 = new int[5];
+        soundOptions = flags3 = new int[5];
         // One request slot per request type (1 to 31).
         itemSlots = new ServerRequest[32];
         // The longest string of a string.pak chunk.
@@ -2683,6 +2683,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 offset++;
                 writeByte(buffer, offset, (byte) (extraEnabled ? 1 : 0));
                 writeByte(buffer, offset + 1, settingMode);
+                // The settings follow: their count, then one byte each.
+                writeByte(buffer, offset + 2, (byte) flags3.length);
+                for (int index = 0; index < flags3.length; index++) {
+                    writeByte(buffer, offset + 3 + index, (byte) flags3[index]);
+                }
                 store.setRecord(1, buffer, 0, buffer.length);
             } else {
                 byte[] record = store.getRecord(1);
@@ -2739,6 +2744,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // Any non-zero stored byte loads as settingMode 2 and zero loads as 0, so other
                 // modes do not survive a save and load.
                 settingMode = (byte) (readByte(record, position + 1) == 0 ? 0 : 2);
+                // A record without settings (a first start) keeps the defaults, and the start
+                // asks for the sound.
+                if (readByte(record, position + 2) == flags3.length) {
+                    for (int index = 0; index < flags3.length; index++) {
+                        flags3[index] = readByte(record, position + 3 + index);
+                    }
+                    firstLaunch = false;
+                }
             }
             if (enumeration != null) {
                 enumeration.destroy();
@@ -18421,7 +18434,7 @@ drawLoop:
                 break;
             case 2:
                 try {
-                    setState((byte) 1);
+                    setState((byte) (firstLaunch ? 4 : 1));
                 } catch (Exception e) {
                 }
                 break;
@@ -34826,10 +34839,12 @@ drawLoop:
         if (commitPending(inTouchArea(0, 410, 80, 70))) {
             flags3[1] = 1;
             flags3[0] = 1;
+            persistState(true);
             setState((byte) 1);
         } else if (commitPending(inTouchArea(240, 410, 80, 70))) {
             flags3[1] = 0;
             flags3[0] = 0;
+            persistState(true);
             setState((byte) 1);
         }
     }
@@ -42795,7 +42810,7 @@ drawLoop:
                 } else if ((!active) && (!gameOver)) {
                     if (busy2) {
                         if (currentKey2 != 17) {
-                            difficulty2 = currentKey2;
+                            difficulty = difficulty2 = currentKey2;
                         }
                         setState((byte) 17);
                     }
@@ -44326,7 +44341,7 @@ drawLoop:
      */
     static void prepareScreen() {
         if (buttonSprites2 == null) {
-            buttonSprites2 = new Sprite[17];
+            uiSprites = buttonSprites2 = new Sprite[17];
             slotIndex = new int[4];
         }
     }

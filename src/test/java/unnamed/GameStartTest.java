@@ -25,6 +25,10 @@ public class GameStartTest {
 				"--appclassloader", "system", "unnamed.IMARPGAndroid" });
 		long end = System.currentTimeMillis() + TIMEOUT;
 		while (GameScreen.currentKey2 != 5 && System.currentTimeMillis() < end) {
+			// The first start asks for the sound: yes.
+			if (GameScreen.currentKey2 == 4) {
+				tap(new int[] { 0, 410, 80, 70 });
+			}
 			Thread.sleep(100);
 		}
 	}
