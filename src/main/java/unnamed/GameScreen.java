@@ -1548,12 +1548,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         networkEnabled = true;
         // The key-to-text tables that the help, about and manual pages load.
         aboutFile = new ResourceLoader();
-        helpText = new ResourceLoader();
-        manualText = new ResourceLoader();
-        resources = new ResourceLoader();
-        dataStoreA = new ResourceLoader();
+        // The help and manual page (type 63) shows dataStoreA, the contest, arena and friend
+        // manual page (type 155) resources: their openers load them under these other names.
+        helpText = dataStoreA = new ResourceLoader();
+        manualText = resources = dataStoreC = new ResourceLoader();
         dataStoreB = new ResourceLoader();
-        dataStoreC = new ResourceLoader();
         timer = new ResourceLoader();
         nextTurnIndex = -1;
         buttonSprites = new Sprite[5];
@@ -7840,12 +7839,12 @@ drawLoop:
         drawPagedTextLines(g, counter, x, y, page, 8716027, 0);
     }
 
-    // 每页cooldown行，绘制第page页的文本行
+    // 每页page行，绘制第cooldown页的文本行
     private static void drawPagedTextLines(Graphics g, ResourceLoader counter, int x, int y, int page, int color, int shadow) {
-        // Pages hold cooldown lines; cooldown 5 with 12 entries makes page 2 cover indices 10 and
-        // 11.
+        // Pages hold page lines and cooldown is the page index; page 5 with 12 entries makes
+        // cooldown 2 cover indices 10 and 11.
         int startIndex = page * cooldown;
-        int endIndex = (page + 1) * cooldown >= counter.total ? counter.total : (page + 1) * cooldown;
+        int endIndex = (cooldown + 1) * page >= counter.total ? counter.total : (cooldown + 1) * page;
         for (int i = startIndex + 0; i < endIndex; i++) {
             // Lines are spaced 1.5 columnWidth apart, and the index is passed as a string to
             // counter.format.
@@ -27929,7 +27928,7 @@ drawLoop:
         }
         if (uiInterfaceImage == null) {
             uiInterfaceImage = Image.createImage("/UI_Interface");
-            frameSprite = new Sprite(55, 55, 14, uiInterfaceImage, true);
+            itemSprite = frameSprite = new Sprite(55, 55, 14, uiInterfaceImage, true);
             buttonSprites2[0] = new Sprite(55, 55, 0, uiInterfaceImage, false);
             buttonSprites2[1] = new Sprite(55, 55, 1, uiInterfaceImage, false);
             buttonSprites2[3] = new Sprite(55, 55, 3, uiInterfaceImage, false);
@@ -29913,7 +29912,7 @@ drawLoop:
     /**
      * Only acts when the node has a pending position. The manual file is chosen from the button
      * action at the pointer. Actions 0 to 6 each load one manual; any other value loads nothing,
-     * but the child panel is still configured and given panelSprites[10].
+     * but the child panel is still configured and given buttonSprites2[10].
      */
     static void updateChoiceTrio(UiNode node) throws IOException {
         UiNode child = node.pageChildren[0];
@@ -29944,7 +29943,7 @@ drawLoop:
                     break;
             }
             child.setRectFlag(63, 0, 100, 320, 240, false);
-            child.enterWith(panelSprites[10]);
+            child.enterWith(buttonSprites2[10]);
         }
     }
 
