@@ -1540,7 +1540,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // 96 ints, the same count as imageLoaded.
         buttonActions = confirmFlags = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
-        flags3 = new int[5];
+        soundOptions = flags3 = new int[5];
         // One request slot per request type (1 to 31).
         itemSlots = new ServerRequest[32];
         // The longest string of a string.pak chunk.
@@ -1548,12 +1548,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         networkEnabled = true;
         // The key-to-text tables that the help, about and manual pages load.
         aboutFile = new ResourceLoader();
-        helpText = new ResourceLoader();
-        manualText = new ResourceLoader();
-        resources = new ResourceLoader();
-        dataStoreA = new ResourceLoader();
+        // The help and manual page (type 63) shows dataStoreA, the contest, arena and friend
+        // manual page (type 155) resources: their openers load them under these other names.
+        helpText = dataStoreA = new ResourceLoader();
+        manualText = resources = dataStoreC = new ResourceLoader();
         dataStoreB = new ResourceLoader();
-        dataStoreC = new ResourceLoader();
         timer = new ResourceLoader();
         nextTurnIndex = -1;
         buttonSprites = new Sprite[5];
@@ -2684,6 +2683,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 offset++;
                 writeByte(buffer, offset, (byte) (extraEnabled ? 1 : 0));
                 writeByte(buffer, offset + 1, settingMode);
+                // The settings follow: their count, then one byte each.
+                writeByte(buffer, offset + 2, (byte) flags3.length);
+                for (int index = 0; index < flags3.length; index++) {
+                    writeByte(buffer, offset + 3 + index, (byte) flags3[index]);
+                }
                 store.setRecord(1, buffer, 0, buffer.length);
             } else {
                 byte[] record = store.getRecord(1);
@@ -2740,6 +2744,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // Any non-zero stored byte loads as settingMode 2 and zero loads as 0, so other
                 // modes do not survive a save and load.
                 settingMode = (byte) (readByte(record, position + 1) == 0 ? 0 : 2);
+                // A record without settings (a first start) keeps the defaults, and the start
+                // asks for the sound.
+                if (readByte(record, position + 2) == flags3.length) {
+                    for (int index = 0; index < flags3.length; index++) {
+                        flags3[index] = readByte(record, position + 3 + index);
+                    }
+                    firstLaunch = false;
+                }
             }
             if (enumeration != null) {
                 enumeration.destroy();
@@ -7828,12 +7840,12 @@ drawLoop:
         drawPagedTextLines(g, counter, x, y, page, 8716027, 0);
     }
 
-    // 每页cooldown行，绘制第page页的文本行
+    // 每页page行，绘制第cooldown页的文本行
     private static void drawPagedTextLines(Graphics g, ResourceLoader counter, int x, int y, int page, int color, int shadow) {
-        // Pages hold cooldown lines; cooldown 5 with 12 entries makes page 2 cover indices 10 and
-        // 11.
+        // Pages hold page lines and cooldown is the page index; page 5 with 12 entries makes
+        // cooldown 2 cover indices 10 and 11.
         int startIndex = page * cooldown;
-        int endIndex = (page + 1) * cooldown >= counter.total ? counter.total : (page + 1) * cooldown;
+        int endIndex = (cooldown + 1) * page >= counter.total ? counter.total : (cooldown + 1) * page;
         for (int i = startIndex + 0; i < endIndex; i++) {
             // Lines are spaced 1.5 columnWidth apart, and the index is passed as a string to
             // counter.format.
@@ -18437,7 +18449,7 @@ drawLoop:
                 break;
             case 2:
                 try {
-                    setState((byte) 1);
+                    setState((byte) (firstLaunch ? 4 : 1));
                 } catch (Exception e) {
                 }
                 break;
@@ -27971,7 +27983,7 @@ drawLoop:
         }
         if (uiInterfaceImage == null) {
             uiInterfaceImage = Image.createImage("/UI_Interface");
-            frameSprite = new Sprite(55, 55, 14, uiInterfaceImage, true);
+            itemSprite = frameSprite = new Sprite(55, 55, 14, uiInterfaceImage, true);
             buttonSprites2[0] = new Sprite(55, 55, 0, uiInterfaceImage, false);
             buttonSprites2[1] = new Sprite(55, 55, 1, uiInterfaceImage, false);
             buttonSprites2[3] = new Sprite(55, 55, 3, uiInterfaceImage, false);
@@ -29955,7 +29967,7 @@ drawLoop:
     /**
      * Only acts when the node has a pending position. The manual file is chosen from the button
      * action at the pointer. Actions 0 to 6 each load one manual; any other value loads nothing,
-     * but the child panel is still configured and given panelSprites[10].
+     * but the child panel is still configured and given buttonSprites2[10].
      */
     static void updateChoiceTrio(UiNode node) throws IOException {
         UiNode child = node.pageChildren[0];
@@ -29986,7 +29998,7 @@ drawLoop:
                     break;
             }
             child.setRectFlag(63, 0, 100, 320, 240, false);
-            child.enterWith(panelSprites[10]);
+            child.enterWith(buttonSprites2[10]);
         }
     }
 
@@ -34883,10 +34895,12 @@ drawLoop:
         if (commitPending(inTouchArea(0, 410, 80, 70))) {
             flags3[1] = 1;
             flags3[0] = 1;
+            persistState(true);
             setState((byte) 1);
         } else if (commitPending(inTouchArea(240, 410, 80, 70))) {
             flags3[1] = 0;
             flags3[0] = 0;
+            persistState(true);
             setState((byte) 1);
         }
     }
@@ -42856,7 +42870,7 @@ drawLoop:
                 } else if ((!active) && (!gameOver)) {
                     if (busy2) {
                         if (currentKey2 != 17) {
-                            difficulty2 = currentKey2;
+                            difficulty = difficulty2 = currentKey2;
                         }
                         setState((byte) 17);
                     }
@@ -44388,7 +44402,7 @@ drawLoop:
      */
     static void prepareScreen() {
         if (buttonSprites2 == null) {
-            interfaceSprites = buttonSprites2 = new Sprite[17];
+            uiSprites = interfaceSprites = buttonSprites2 = new Sprite[17];
             slotIndex = new int[4];
         }
     }
