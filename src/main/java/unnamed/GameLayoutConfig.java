@@ -971,8 +971,11 @@ interface GameLayoutConfig {
     public static final int[] headerTabs = new int[4];
     /** Node types that let every node update while open; none known. */
     public static final int[] modalTypes = {};
-    /** Five empty team slots. */
-    public static final int[] teamDefaults = {-1, -1, -1, -1, -1};
+    /**
+     * Phase 7's lottery deals these five prizes (itemTable2 column 33 codes, the bag's items)
+     * instead of a random pick.
+     */
+    public static final int[] teamDefaults = {830040, 830041, 830043, 830060, 830130};
     /** Text measuring: one character wide, one text row high. */
     public static final int COLUMN_WIDTH = columnWidth;
     public static final int ROW_HEIGHT = rowHeight;

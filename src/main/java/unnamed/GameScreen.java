@@ -1540,7 +1540,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // 96 ints, the same count as imageLoaded.
         buttonActions = confirmFlags = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
-        flags3 = new int[5];
+        soundOptions = flags3 = new int[5];
         // One request slot per request type (1 to 31).
         itemSlots = new ServerRequest[32];
         // The longest string of a string.pak chunk.
@@ -1548,12 +1548,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         networkEnabled = true;
         // The key-to-text tables that the help, about and manual pages load.
         aboutFile = new ResourceLoader();
-        helpText = new ResourceLoader();
-        manualText = new ResourceLoader();
-        resources = new ResourceLoader();
-        dataStoreA = new ResourceLoader();
+        // The help and manual page (type 63) shows dataStoreA, the contest, arena and friend
+        // manual page (type 155) resources: their openers load them under these other names.
+        helpText = dataStoreA = new ResourceLoader();
+        manualText = resources = dataStoreC = new ResourceLoader();
         dataStoreB = new ResourceLoader();
-        dataStoreC = new ResourceLoader();
         timer = new ResourceLoader();
         nextTurnIndex = -1;
         buttonSprites = new Sprite[5];
@@ -1622,9 +1621,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         tileSprites = new Sprite[2];
         // One row per player unit, two here, each with statNames.length columns. choiceNames,
         // heroNames and costStrings use the same length.
-        rankData = new int[playerUnits.length][GameLayoutConfig.statNames.length];
+        heroRows = rankData = new int[playerUnits.length][GameLayoutConfig.statNames.length];
         choiceNames = new String[playerUnits.length];
-        heroNames = new String[playerUnits.length];
+        rankNames = heroNames = new String[playerUnits.length];
         pendingRewards = 0;
         warned = false;
         tabIndex = 0;
@@ -1681,7 +1680,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         modeId = -1;
         currentTab = -1;
         keepState = false;
-        bonusAdd = pointAllocations = new int[3];
+        attributeGains = bonusAdd = pointAllocations = new int[3];
+        attributeValues = colorRgb = new int[3];
         chosenSlot = -1;
         confirmSlot0 = false;
         confirmSlot1 = false;
@@ -1721,9 +1721,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         colorB = -1;
         ended = false;
         maxPower = 0;
-        costStrings = new String[playerUnits.length];
+        rankPositions = costStrings = new String[playerUnits.length];
         // Starts as the one-character string "0".
-        lookupKey = "0";
+        honorText = lookupKey = "0";
         imageCache = null;
         cardSprites = new Sprite[5];
         cardFlags = new boolean[5];
@@ -1928,7 +1928,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         pageIndex = 1;
         int[] emptySlots = {-1, -1, -1, -1, -1};
         // Three ints for each entry of GameLayoutConfig.skillList.
-        timers = new int[GameLayoutConfig.skillList.length][3];
+        timerData = timers = new int[GameLayoutConfig.skillList.length][3];
         redrawFlag = false;
         lastSlots = new int[]{-1, -1, -1};
         shareImage = null;
@@ -2683,6 +2683,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 offset++;
                 writeByte(buffer, offset, (byte) (extraEnabled ? 1 : 0));
                 writeByte(buffer, offset + 1, settingMode);
+                // The settings follow: their count, then one byte each.
+                writeByte(buffer, offset + 2, (byte) flags3.length);
+                for (int index = 0; index < flags3.length; index++) {
+                    writeByte(buffer, offset + 3 + index, (byte) flags3[index]);
+                }
                 store.setRecord(1, buffer, 0, buffer.length);
             } else {
                 byte[] record = store.getRecord(1);
@@ -2739,6 +2744,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // Any non-zero stored byte loads as settingMode 2 and zero loads as 0, so other
                 // modes do not survive a save and load.
                 settingMode = (byte) (readByte(record, position + 1) == 0 ? 0 : 2);
+                // A record without settings (a first start) keeps the defaults, and the start
+                // asks for the sound.
+                if (readByte(record, position + 2) == flags3.length) {
+                    for (int index = 0; index < flags3.length; index++) {
+                        flags3[index] = readByte(record, position + 3 + index);
+                    }
+                    firstLaunch = false;
+                }
             }
             if (enumeration != null) {
                 enumeration.destroy();
@@ -7829,12 +7842,12 @@ drawLoop:
         drawPagedTextLines(g, counter, x, y, page, 8716027, 0);
     }
 
-    // 每页cooldown行，绘制第page页的文本行
+    // 每页page行，绘制第cooldown页的文本行
     private static void drawPagedTextLines(Graphics g, ResourceLoader counter, int x, int y, int page, int color, int shadow) {
-        // Pages hold cooldown lines; cooldown 5 with 12 entries makes page 2 cover indices 10 and
-        // 11.
+        // Pages hold page lines and cooldown is the page index; page 5 with 12 entries makes
+        // cooldown 2 cover indices 10 and 11.
         int startIndex = page * cooldown;
-        int endIndex = (page + 1) * cooldown >= counter.total ? counter.total : (page + 1) * cooldown;
+        int endIndex = (cooldown + 1) * page >= counter.total ? counter.total : (cooldown + 1) * page;
         for (int i = startIndex + 0; i < endIndex; i++) {
             // Lines are spaced 1.5 columnWidth apart, and the index is passed as a string to
             // counter.format.
@@ -18438,7 +18451,7 @@ drawLoop:
                 break;
             case 2:
                 try {
-                    setState((byte) 1);
+                    setState((byte) (firstLaunch ? 4 : 1));
                 } catch (Exception e) {
                 }
                 break;
@@ -19956,7 +19969,37 @@ drawLoop:
         return false;
     }
 
-    static void paintDetailList(Graphics g, UiNode panel) {
+    /**
+     * Paints Wonderland's area map (121): the centre image, one frame per area on its touch
+     * rectangle (frame 7 while the area is locked), then the manual and close buttons.
+     */
+    static void paintDetailList(Graphics g, UiNode node) {
+        drawSplash(g, 0);
+        for (int i = 0; i < 7; i++) {
+            int[] r = node.allChildren[i].bounds;
+            drawerBack.drawButton(g, node, r, r[0], r[1], eventFlags[i][0] == -1 ? 7 : i, 0);
+        }
+        fallbackSprite.drawButton(g, node, node.allChildren[8].bounds, node.allChildren[8].bounds[0], node.allChildren[8].bounds[1], 22, 1);
+        fallbackSprite.drawButton(g, node, node.allChildren[7].bounds, node.allChildren[7].bounds[0], node.allChildren[7].bounds[1], 14, 1);
+    }
+
+    /**
+     * Paints Wonderland's stage panel (122): the area's title, the focused stage of the open ones,
+     * the hero and the stage's preview sprite, then previous, next, start and close.
+     */
+    static void paintFormationPanel(Graphics g, UiNode node) {
+        backdropSprite.drawFrame(g, node.bounds[0] + 100, node.bounds[1] + 10, 11 + fontHeight);
+        drawOutlinedText(g, (buttonActions[node.pointerIndex] + 1) + "/" + node.itemCount, node.bounds[0] + 150, node.bounds[1] + 60, 17, 16777215, 0);
+        activeSprites[slotIndex[0]].draw(g, 0, 0);
+        previewSprite.draw(g, 0, 0);
+        int[] frames = {8, 10, 20, 14};
+        for (int i = 0; i < 4; i++) {
+            int[] r = node.allChildren[i].bounds;
+            fallbackSprite.drawButton(g, node, r, r[0], r[1], frames[i], 1);
+        }
+    }
+
+    static void drawOptionMenu(Graphics g, UiNode panel) {
         drawBackground(g);
         // The layout row comes from the parent panel's cursor, so the same drawing code serves
         // several option layouts.
@@ -20039,7 +20082,7 @@ drawLoop:
         }
     }
 
-    static void paintFormationPanel(Graphics g, UiNode panel) {
+    static void drawShopPanel(Graphics g, UiNode panel) {
         // All element positions are offsets from the panel's own position, so moving the panel
         // moves everything.
         int x = panel.bounds[0];
@@ -20215,7 +20258,7 @@ drawLoop:
         frameSprite.drawFrame(g, headerPos[0], headerPos[1], 147);
         backdropSprite.drawFrame(g, subtitleTextPos[0], subtitleTextPos[1], subtitleFrame + 15);
         fallbackSprite.drawFrame(g, titleTextPos[0], titleTextPos[1], 5);
-        backdropSprite.drawFrame(g, titleTextPos[0], titleTextPos[1], 11 + areaIndex);
+        backdropSprite.drawFrame(g, titleTextPos[0], titleTextPos[1], 11 + fontHeight);
         // Layout mode 1 shows only the next button; any other mode shows the server and back
         // buttons.
         if (node.allChildCount == 1)
@@ -22227,7 +22270,7 @@ drawLoop:
             dialog.initScreen(118, 5069);
             dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
         } else if (node.pendingPos >= 0 && node.pendingPos < 7) {
-            if (stageTable[node.pendingPos][0] == -1) {
+            if (eventFlags[node.pendingPos][0] == -1) {
                 // area not open yet
                 dataChanged = true;
                 dialog.initScreen(118, 5053);
@@ -22242,11 +22285,11 @@ drawLoop:
                     dailyBonusPending = false;
                     loadResources(true, 9);
                 }
-                areaIndex = node.pendingPos;
+                fontHeight = node.pendingPos;
                 dialog.setRectFlag(122, GameLayoutConfig.stageDialogBounds[0], GameLayoutConfig.stageDialogBounds[1], GameLayoutConfig.stageDialogBounds[2], GameLayoutConfig.stageDialogBounds[3], false);
                 dialog.start();
                 // Restores the row last focused in this area into the new stage dialog.
-                buttonActions[dialog.pointerIndex] = lastRowSelected[areaIndex];
+                buttonActions[dialog.pointerIndex] = lastRowSelected[fontHeight];
             }
         } else if (node.pendingPos == 7) {
             helpText.loadFile("/Manual_Wonderland.bin");
@@ -22260,10 +22303,10 @@ drawLoop:
      * area 2 with action 4 gives stageTable[2][4]. A tap opens confirmation 5483 on the shared
      * dialogScreen; without a tap, the panel sprites are reset.
      */
-    static void updateStageSelect(UiNode node) {
+    static void updateFormationPanel(UiNode node) {
         if (buttonActions[node.pointerIndex] >= 0) {
-            stageIndex = buttonActions[node.pointerIndex];
-            stageId = stageTable[areaIndex][stageIndex];
+            areaIndex = stageIndex = buttonActions[node.pointerIndex];
+            stageId = eventFlags[fontHeight][stageIndex];
         }
         if (node.pendingPos >= 0) {
             dialogScreen.initScreen(152, 5483);
@@ -22273,6 +22316,15 @@ drawLoop:
             iconSprite.reset();
             panelSprite.reset();
         }
+    }
+
+    /**
+     * The character page (157) offers the same four entries as the small menu (77): the element
+     * page, panel 830110, the pet panel while stat 16 is set, and the options; its button C shows
+     * only while stat 16 is set, as updateDialogA's action 2 acts only then.
+     */
+    static void updateStageSelect(UiNode node) {
+        updateDialogA(node);
     }
 
     /**
@@ -26548,7 +26600,7 @@ drawLoop:
                     int[] dim = new int[]{m, n};
                     // Each load allocates a new m-by-3 timer table; with a count of 0 the current
                     // table is kept.
-                    timers = (int[][]) Array.newInstance(int.class, dim);
+                    timerData = timers = (int[][]) Array.newInstance(int.class, dim);
 
                     for (count = 0; count < m; ++count) {
                         for (int j = 0; j < timers[count].length; ++j) {
@@ -27956,7 +28008,7 @@ drawLoop:
         }
         if (uiInterfaceImage == null) {
             uiInterfaceImage = Image.createImage("/UI_Interface");
-            frameSprite = new Sprite(55, 55, 14, uiInterfaceImage, true);
+            itemSprite = frameSprite = new Sprite(55, 55, 14, uiInterfaceImage, true);
             buttonSprites2[0] = new Sprite(55, 55, 0, uiInterfaceImage, false);
             buttonSprites2[1] = new Sprite(55, 55, 1, uiInterfaceImage, false);
             buttonSprites2[3] = new Sprite(55, 55, 3, uiInterfaceImage, false);
@@ -27992,7 +28044,7 @@ drawLoop:
         }
         if (buttonsImage == null) {
             buttonsImage = Image.createImage("/Buttons");
-            buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+            labelSprite = buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
         }
         if (cushImage == null) {
             cushImage = Image.createImage("/Cush");
@@ -29940,7 +29992,7 @@ drawLoop:
     /**
      * Only acts when the node has a pending position. The manual file is chosen from the button
      * action at the pointer. Actions 0 to 6 each load one manual; any other value loads nothing,
-     * but the child panel is still configured and given panelSprites[10].
+     * but the child panel is still configured and given buttonSprites2[10].
      */
     static void updateChoiceTrio(UiNode node) throws IOException {
         UiNode child = node.pageChildren[0];
@@ -29971,7 +30023,7 @@ drawLoop:
                     break;
             }
             child.setRectFlag(63, 0, 100, 320, 240, false);
-            child.enterWith(panelSprites[10]);
+            child.enterWith(buttonSprites2[10]);
         }
     }
 
@@ -31875,7 +31927,7 @@ drawLoop:
 						if (buttonsImage == null)
 						{
 							buttonsImage = Image.createImage("/Buttons");
-							buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+							labelSprite = buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
 						}
 						if (loadingImage == null)
 						{
@@ -31964,7 +32016,7 @@ drawLoop:
 						if (eightDiagramImage == null)
 						{
 							eightDiagramImage = Image.createImage("/Eight_Diagram");
-							eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
+							emblemSprite = eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
 						}
 						break;
 					}
@@ -33025,7 +33077,7 @@ drawLoop:
         // Integer arithmetic. For example, with maxPower 5000 and toNumber returning 20, (50 - 20)
         // / 10 gives 3, so lookupKey becomes "3". The result is negative when the second term is
         // larger.
-        lookupKey = String.valueOf((maxPower * 1 / 100 - toNumber(heroes[0].texts[3])) / 10);
+        honorText = lookupKey = String.valueOf((maxPower * 1 / 100 - toNumber(heroes[0].texts[3])) / 10);
         buildRankLabels();
         if (currentDialog != null && GameLoop.isRunnable()) {
             currentDialog.stop();
@@ -34868,10 +34920,12 @@ drawLoop:
         if (commitPending(inTouchArea(0, 410, 80, 70))) {
             flags3[1] = 1;
             flags3[0] = 1;
+            persistState(true);
             setState((byte) 1);
         } else if (commitPending(inTouchArea(240, 410, 80, 70))) {
             flags3[1] = 0;
             flags3[0] = 0;
+            persistState(true);
             setState((byte) 1);
         }
     }
@@ -36727,7 +36781,7 @@ drawLoop:
                 if (buttonsImage == null)
                 {
                     buttonsImage = Image.createImage("/Buttons");
-                    buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+                    labelSprite = buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
                 }
 
                 if (heroImage == null)
@@ -36863,7 +36917,7 @@ drawLoop:
                 if (eightDiagramImage == null)
                 {
                     eightDiagramImage = Image.createImage("/Eight_Diagram");
-                    eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
+                    emblemSprite = eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
                 }
 
                 break;
@@ -37036,7 +37090,7 @@ drawLoop:
                 if (buttonsImage == null)
                 {
                     buttonsImage = Image.createImage("/Buttons");
-                    buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+                    labelSprite = buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
                 }
 
                 if (heroImage == null)
@@ -42153,7 +42207,7 @@ drawLoop:
             case 5483: 
                 // The price is column 3 of the unitStats row for the current grid cell, paid from
                 // resources[0]. Enough funds set phase 3, which makes loadQueue fill queueSlots.
-                if(parseIntOrZero(heroes[0].texts[0]) >= unitStats[levelGrid[areaIndex][rowIndex][cellIndex]][3])
+                if(parseIntOrZero(heroes[0].texts[0]) >= unitStats[levelGrid[fontHeight][areaIndex][cellIndex]][3])
                 {
                     phase = 3;
                     setState((byte)23);
@@ -42845,7 +42899,7 @@ drawLoop:
                 } else if ((!active) && (!gameOver)) {
                     if (busy2) {
                         if (currentKey2 != 17) {
-                            difficulty2 = currentKey2;
+                            difficulty = difficulty2 = currentKey2;
                         }
                         setState((byte) 17);
                     }
@@ -44377,7 +44431,7 @@ drawLoop:
      */
     static void prepareScreen() {
         if (buttonSprites2 == null) {
-            interfaceSprites = buttonSprites2 = new Sprite[17];
+            uiSprites = interfaceSprites = buttonSprites2 = new Sprite[17];
             slotIndex = new int[4];
         }
     }
