@@ -13834,13 +13834,13 @@ drawLoop:
     }
 
     /**
-     * Undoes the state of whichever dialog closingDialog names, then refreshes the screen.
+     * Undoes the state of whichever dialog activeDialog names, then refreshes the screen.
      * Depending on loginMode and settings[2], it may then reopen a follow-up text area. It always
-     * ends by setting closingDialog and pendingPos to -1, so a repeated call does nothing
+     * ends by setting activeDialog and pendingPos to -1, so a repeated call does nothing
      * dialog-specific.
      */
     static void closeMessageBox(UiNode node) {
-        switch (closingDialog) {
+        switch (activeDialog) {
             case 0:
             case 1:
             case 2:
@@ -13937,7 +13937,7 @@ drawLoop:
         // levelOffset is not -1. In any other case, the pending screen, the dialog timer and the
         // popup are all cleared.
         if (loginMode == 0 && flags3[2] == 1) {
-            switch (closingDialog) {
+            switch (activeDialog) {
                 case 0:
                     if (levelOffset != -1) {
                         dialogScreen.setRectFlag(135, 0, 0, 320, 480, true);
@@ -13962,7 +13962,7 @@ drawLoop:
             dialogTimer = 0;
             popupId = -1;
         }
-        switch (closingDialog) {
+        switch (activeDialog) {
             case 100:
                 // Dialog 100 reopens a text area on this node itself, 240 pixels tall at y 100.
                 node.setRectFlag(145, 0, 100, 320, 240, true);
@@ -13971,7 +13971,7 @@ drawLoop:
             default:
                 break;
         }
-        closingDialog = -1;
+        activeDialog = -1;
         node.pendingPos = -1;
     }
 
@@ -23581,7 +23581,7 @@ drawLoop:
     switch (idx) {
       case 0: {
         if (primaryList != null) {
-          primaryList.release();
+          primaryList.releaseRest();
           // Cutting next detaches the head from its released chain; cases 1 and 2 expect their
           // list to exist.
           primaryList.next = null;
@@ -23589,12 +23589,12 @@ drawLoop:
         break;
       }
       case 1: {
-        secondaryList.release();
+        secondaryList.releaseRest();
         secondaryList.next = null;
         break;
       }
       case 2: {
-        tertiaryList.release();
+        tertiaryList.releaseRest();
         tertiaryList.next = null;
         break;
       }
