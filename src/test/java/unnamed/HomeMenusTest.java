@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Starts the MIDlet headless, plays a new game to the home screen, then uses the home screen's menus. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HomeMenusTest {
+	private static final long TIMEOUT = 60000;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		standin.GameServer.startAsProxy();
+		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "480",
+				"--appclassloader", "system", "unnamed.IMARPGAndroid" });
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (GameScreen.currentKey2 != 5 && System.currentTimeMillis() < end) {
+			// The first start asks for the sound: yes.
+			if (GameScreen.currentKey2 == 4) {
+				tap(new int[] { 0, 410, 80, 70 });
+			}
+			Thread.sleep(100);
+		}
+		// Start, the first save slot, OK: the loader runs to the class choice.
+		tap(GameLayoutConfig.bannerRect);
+		tap(new int[] { 40, 222, 245, 60 });
+		tap(new int[] { 90, 406, 120, 55 });
+		waitForState(7);
+		Thread.sleep(1000);
+		// The first class, the first option, confirm; then a random name and OK.
+		tap(new int[] { 0, 165, 80, 135 });
+		tap(new int[] { 0, 350, 66, 54 });
+		tap(new int[] { 0, 425, 320, 41 });
+		Thread.sleep(1000);
+		tap(new int[] { 116, 270, 86, 50 });
+		tap(new int[] { 30, 270, 86, 44 });
+		waitForState(8);
+		Thread.sleep(1000);
+	}
+
+	static void waitForState(int state) throws InterruptedException {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (GameScreen.currentKey2 != state && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+	}
+
+	static void tap(int[] rect) throws InterruptedException {
+		int x = rect[0] + rect[2] / 2, y = rect[1] + rect[3] / 2;
+		IMARPGAndroid.game.pointerPressed(x, y);
+		Thread.sleep(300);
+		IMARPGAndroid.game.pointerReleased(x, y);
+		Thread.sleep(500);
+	}
+
+	static String list(ListNode head) {
+		StringBuffer b = new StringBuffer();
+		for (ListNode n = head.next; n != null; n = n.next) {
+			b.append(n.code).append(' ');
+		}
+		return b.toString().trim();
+	}
+
+	/** The bag (the home screen's second bottom button), its page child, and a tap on grid cell n. */
+	static UiNode bag() {
+		return GameScreen.bottomMenu.pageChildren[0];
+	}
+
+	static void tapCell(int n) throws InterruptedException {
+		tap(new int[] { 25 + n * 68, 130, 68, 61 });
+	}
+
+	static final int[] USE = { 118, 330, 72, 54 };
+	static final int[] MESSAGE_OK = { 230, 263, 66, 43 };
+
+	@Test
+	public void a_usingAnItemChangesTheStatItNames() throws Exception {
+		assertEquals(8, GameScreen.currentKey2);
+		tap(new int[] { 80, 421, 58, 58 });
+		assertEquals(74, bag().typeId);
+		assertTrue(bag().visible);
+		// The new hero's starting pack opens into the items its row lists.
+		assertEquals("830130", list(GameScreen.slots[3]));
+		tapCell(0);
+		assertEquals(75, bag().pageChildren[0].typeId);
+		tap(USE);
+		assertEquals("830040 830060 830131", list(GameScreen.slots[3]));
+		tap(MESSAGE_OK);
+		// The tonic raises stat 12 by its column 12 less 100.
+		assertEquals(100, GameScreen.heroes[0].stats[12]);
+		tapCell(0);
+		tap(USE);
+		assertEquals(120, GameScreen.heroes[0].stats[12]);
+		assertEquals("830060 830131", list(GameScreen.slots[3]));
+		tap(MESSAGE_OK);
+		// The level-5 pack is refused at level 1 with the code's message, and stays.
+		tapCell(1);
+		tap(USE);
+		UiNode form = bag().pageChildren[0];
+		assertEquals(118, form.pageChildren[0].typeId);
+		assertEquals(5021, form.pageChildren[0].screenId);
+		assertEquals("830060 830131", list(GameScreen.slots[3]));
+	}
+}
