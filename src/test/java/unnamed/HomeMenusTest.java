@@ -78,6 +78,7 @@ public class HomeMenusTest {
 
 	static final int[] USE = { 118, 330, 72, 54 };
 	static final int[] MESSAGE_OK = { 230, 263, 66, 43 };
+	static final int[] FORM_CLOSE = { 250, 76, 54, 42 };
 
 	@Test
 	public void a_usingAnItemChangesTheStatItNames() throws Exception {
@@ -90,14 +91,14 @@ public class HomeMenusTest {
 		tapCell(0);
 		assertEquals(75, bag().pageChildren[0].typeId);
 		tap(USE);
-		assertEquals("830040 830060 830131", list(GameScreen.slots[3]));
+		assertEquals("830040 830060 830131 830110", list(GameScreen.slots[3]));
 		tap(MESSAGE_OK);
 		// The tonic raises stat 12 by its column 12 less 100.
 		assertEquals(100, GameScreen.heroes[0].stats[12]);
 		tapCell(0);
 		tap(USE);
 		assertEquals(120, GameScreen.heroes[0].stats[12]);
-		assertEquals("830060 830131", list(GameScreen.slots[3]));
+		assertEquals("830060 830131 830110", list(GameScreen.slots[3]));
 		tap(MESSAGE_OK);
 		// The level-5 pack is refused at level 1 with the code's message, and stays.
 		tapCell(1);
@@ -105,6 +106,30 @@ public class HomeMenusTest {
 		UiNode form = bag().pageChildren[0];
 		assertEquals(118, form.pageChildren[0].typeId);
 		assertEquals(5021, form.pageChildren[0].screenId);
-		assertEquals("830060 830131", list(GameScreen.slots[3]));
+		assertEquals("830060 830131 830110", list(GameScreen.slots[3]));
+		tap(MESSAGE_OK);
+		tap(FORM_CLOSE);
+		tap(MESSAGE_OK);
+	}
+
+	@Test
+	public void b_equippingPutsTheToolOnTheHero() throws Exception {
+		// The tool chest gives a tool (a random row of kind 0: the one tool row) and starts the
+		// tools guide, which points at each control in turn.
+		tapCell(0);
+		tap(USE);
+		assertEquals("810001", list(GameScreen.slots[1]));
+		tap(MESSAGE_OK);
+		tap(MESSAGE_OK);
+		assertEquals(2, GameScreen.dialogState);
+		tap(new int[] { 80, 421, 58, 58 });
+		// The tools tab lists it; its form equips it: it leaves the bag for the hero's tools.
+		tap(new int[] { 96, 90, 63, 38 });
+		assertEquals(1, GameScreen.currentState);
+		tapCell(0);
+		assertEquals(75, bag().pageChildren[0].typeId);
+		tap(USE);
+		assertEquals("", list(GameScreen.slots[1]));
+		assertEquals("100001", list(GameScreen.slots[4]));
 	}
 }
