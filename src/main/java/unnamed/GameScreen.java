@@ -1538,7 +1538,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         bonusTotals = new int[10][65];
         awaitingAction = false;
         // 96 ints, the same count as imageLoaded.
-        buttonActions = confirmFlags = new int[96];
+        confirmFlags = buttonActions = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
         soundOptions = flags3 = new int[5];
         // One request slot per request type (1 to 31).
@@ -1579,7 +1579,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // Built once from the prefix and currentSlot, which was set to 0 on the line before, so
         // dataPath starts as "MM_ANDROID_YSXJ_0". The string is not linked to currentSlot, so a
         // later change to currentSlot leaves dataPath alone unless it is rebuilt.
-        dataPath = new StringBuffer().append("MM_ANDROID_YSXJ_").append(currentSlot).toString();
+        recordName = dataPath = new StringBuffer().append("MM_ANDROID_YSXJ_").append(currentSlot).toString();
         gold = 0;
         cash2Image = null;
         cashImage = null;
@@ -1928,7 +1928,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         pageIndex = 1;
         int[] emptySlots = {-1, -1, -1, -1, -1};
         // Three ints for each entry of GameLayoutConfig.skillList.
-        timerData = timers = new int[GameLayoutConfig.skillList.length][3];
+        slotItems = timedItems = timerData = timers = new int[GameLayoutConfig.skillList.length][3];
         redrawFlag = false;
         lastSlots = new int[]{-1, -1, -1};
         shareImage = null;
@@ -14444,7 +14444,7 @@ drawLoop:
                     currentSlot = rankIndex = buttonActions[node.pointerIndex];
                     // The key is the fixed prefix followed by the channel number, so channel 2
                     // gives the prefix plus "2".
-                    dataPath = new StringBuffer().append("MM_ANDROID_YSXJ_").append(currentSlot).toString();
+                    recordName = dataPath = new StringBuffer().append("MM_ANDROID_YSXJ_").append(currentSlot).toString();
                     break;
                 case 3:
                     // An empty slot starts a new game: the loader resets the hero and loads /UI_CharSelect.
@@ -26600,7 +26600,7 @@ drawLoop:
                     int[] dim = new int[]{m, n};
                     // Each load allocates a new m-by-3 timer table; with a count of 0 the current
                     // table is kept.
-                    timerData = timers = (int[][]) Array.newInstance(int.class, dim);
+                    slotItems = timedItems = timerData = timers = (int[][]) Array.newInstance(int.class, dim);
 
                     for (count = 0; count < m; ++count) {
                         for (int j = 0; j < timers[count].length; ++j) {
@@ -30474,6 +30474,15 @@ drawLoop:
         sprite.itemList = ListNode.acquire();
         sprite.itemList.id = -1;
         sprite.itemList.text = intToString(-1);
+        // What the hero's save sections 2 and 3 carry besides stats: the passive skills, the three
+        // base values (the rank badges, ranks) and growth values, the texts (skillNames) and the id
+        // and shown name.
+        sprite.skillList = sprite.subList;
+        sprite.skillNames = sprite.texts;
+        sprite.baseStats = sprite.ranks = new int[3];
+        sprite.growth = new int[3];
+        sprite.name = "";
+        sprite.label = "";
     }
 
     /**
@@ -32044,11 +32053,11 @@ drawLoop:
 					}
 				case 9:
 					{
-						if (uiInterfaceImage == null)
+						if (centerImage == null)
 						{
-							uiInterfaceImage = Image.createImage("/Center");
-							buttonA = centerBtnA = new Sprite(54, 54, 1, uiInterfaceImage, true);
-							centerSprite = centerBtnB = new Sprite(54, 54, 0, uiInterfaceImage, true);
+							centerImage = Image.createImage("/Center");
+							buttonA = centerBtnA = new Sprite(54, 54, 1, centerImage, true);
+							centerSprite = centerBtnB = new Sprite(54, 54, 0, centerImage, true);
 							centerSprite.setPosition(pointsA[3][0], pointsA[3][1]);
 						}
 						if (interfaceImage == null)
@@ -32099,7 +32108,7 @@ drawLoop:
 					{
 						if (units == null)
 						{
-							heroes = units = new Sprite[5];
+							heroes = units = characters = mainUnits = new Sprite[5];
 							for (int l1 = 0; l1 < 5; l1++)
 							{
 								units[l1] = new Sprite(l1 + 26, l1 + 26, -1);
@@ -32199,7 +32208,7 @@ drawLoop:
 								lavel++;
 							}
 						}
-						kindFourEntries = new short[lavel];
+						extraShorts = kindFourEntries = new short[lavel];
 						break;
 					}
 				case 25:
@@ -32556,7 +32565,7 @@ drawLoop:
 		// turned into a zero-based index.
 		grantItem(findIndexByValue(830130, levelData2, 33), 5, 1, (int[]) null, paramSprCharacter.stats[71] - 1);
 
-		paramSprCharacter.ranks = new int[3];
+		paramSprCharacter.baseStats = paramSprCharacter.ranks = new int[3];
 		for (int i = 0; i < paramSprCharacter.ranks.length; i++)
 		{
 			paramSprCharacter.ranks[i] = 0;
