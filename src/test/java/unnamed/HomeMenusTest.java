@@ -74,6 +74,8 @@ public class HomeMenusTest {
 
 	static void tapCell(int n) throws InterruptedException {
 		tap(new int[] { 25 + n * 68, 130, 68, 61 });
+		// The item's form slides in before its buttons take taps.
+		Thread.sleep(700);
 	}
 
 	static final int[] USE = { 118, 330, 72, 54 };
@@ -129,6 +131,10 @@ public class HomeMenusTest {
 		tapCell(0);
 		assertEquals(75, bag().pageChildren[0].typeId);
 		tap(USE);
+		// The form slides out, then its close applies the choice.
+		for (int i = 0; i < 50 && GameScreen.slots[1].next != null; i++) {
+			Thread.sleep(100);
+		}
 		assertEquals("", list(GameScreen.slots[1]));
 		assertEquals("100001", list(GameScreen.slots[4]));
 	}

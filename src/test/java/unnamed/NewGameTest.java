@@ -26,6 +26,10 @@ public class NewGameTest {
 	private static void waitForState(int state) throws InterruptedException {
 		long end = System.currentTimeMillis() + TIMEOUT;
 		while (GameScreen.currentKey2 != state && System.currentTimeMillis() < end) {
+			// The first start asks for the sound: yes.
+			if (GameScreen.currentKey2 == 4) {
+				tap(40, 445);
+			}
 			Thread.sleep(100);
 		}
 		assertEquals(state, GameScreen.currentKey2);
