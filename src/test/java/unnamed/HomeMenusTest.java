@@ -15,6 +15,11 @@ public class HomeMenusTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		newGameToHome(0);
+	}
+
+	/** Starts the MIDlet and plays a new game in save slot n (0 to 2) to the home screen. */
+	static void newGameToHome(int slot) throws Exception {
 		System.setProperty("java.awt.headless", "true");
 		standin.GameServer.startAsProxy();
 		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "480",
@@ -27,9 +32,9 @@ public class HomeMenusTest {
 			}
 			Thread.sleep(100);
 		}
-		// Start, the first save slot, OK: the loader runs to the class choice.
+		// Start, the save slot, OK: the loader runs to the class choice.
 		tap(GameLayoutConfig.bannerRect);
-		tap(new int[] { 40, 222, 245, 60 });
+		tap(new int[] { 40, 222 + slot * 60, 245, 60 });
 		tap(new int[] { 90, 406, 120, 55 });
 		waitForState(7);
 		Thread.sleep(1000);
@@ -73,7 +78,7 @@ public class HomeMenusTest {
 	}
 
 	static void tapCell(int n) throws InterruptedException {
-		tap(new int[] { 25 + n * 68, 130, 68, 61 });
+		tap(new int[] { 25 + n % 4 * 68, 130 + n / 4 * 61, 68, 61 });
 		// The item's form slides in before its buttons take taps.
 		Thread.sleep(700);
 	}
@@ -93,14 +98,14 @@ public class HomeMenusTest {
 		tapCell(0);
 		assertEquals(75, bag().pageChildren[0].typeId);
 		tap(USE);
-		assertEquals("830040 830060 830131 830110", list(GameScreen.slots[3]));
+		assertEquals("830040 830060 830131 830110 830063", list(GameScreen.slots[3]));
 		tap(MESSAGE_OK);
 		// The tonic raises stat 12 by its column 12 less 100.
 		assertEquals(100, GameScreen.heroes[0].stats[12]);
 		tapCell(0);
 		tap(USE);
 		assertEquals(120, GameScreen.heroes[0].stats[12]);
-		assertEquals("830060 830131 830110", list(GameScreen.slots[3]));
+		assertEquals("830060 830131 830110 830063", list(GameScreen.slots[3]));
 		tap(MESSAGE_OK);
 		// The level-5 pack is refused at level 1 with the code's message, and stays.
 		tapCell(1);
@@ -108,7 +113,7 @@ public class HomeMenusTest {
 		UiNode form = bag().pageChildren[0];
 		assertEquals(118, form.pageChildren[0].typeId);
 		assertEquals(5021, form.pageChildren[0].screenId);
-		assertEquals("830060 830131 830110", list(GameScreen.slots[3]));
+		assertEquals("830060 830131 830110 830063", list(GameScreen.slots[3]));
 		tap(MESSAGE_OK);
 		tap(FORM_CLOSE);
 		tap(MESSAGE_OK);

@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static unnamed.HomeMenusTest.bag;
+import static unnamed.HomeMenusTest.list;
+import static unnamed.HomeMenusTest.tap;
+import static unnamed.HomeMenusTest.tapCell;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** A new game in the third save slot: the starting pack's skill scroll chest teaches the hero a skill from the bag. */
+public class SkillsTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		HomeMenusTest.newGameToHome(2);
+	}
+
+	@Test
+	public void aSkillBookFromTheBagIsLearned() throws Exception {
+		tap(new int[] { 80, 421, 58, 58 });
+		tapCell(0);
+		tap(HomeMenusTest.USE);
+		tap(HomeMenusTest.MESSAGE_OK);
+		// The skill scroll chest gives a skill book (the one row of kind 1, subtype 40) and starts
+		// the skills guide, which points at each control in turn.
+		tapCell(4);
+		tap(HomeMenusTest.USE);
+		tap(HomeMenusTest.MESSAGE_OK);
+		tap(HomeMenusTest.MESSAGE_OK);
+		tap(new int[] { 80, 421, 58, 58 });
+		tap(new int[] { 159, 90, 63, 38 });
+		tapCell(0);
+		tap(HomeMenusTest.USE);
+		for (int i = 0; i < 50 && GameScreen.slots[2].next != null; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("", list(GameScreen.slots[2]));
+		assertEquals("300001", list(GameScreen.slots[7]));
+	}
+}
