@@ -3479,8 +3479,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         final int selected = buttonActions[node.pointerIndex];
         ListNode item = node.selectedItem;
         int cellY = top;
-        // Fills the whole 320 by 480 screen with the current colour before any cell is drawn.
-        g.fillRect(0, 0, 320, 480);
+        // Opens the clip to the whole 320 by 480 screen before any cell is drawn.
+        g.setClip(0, 0, 320, 480);
         final int columnCount = node.columns;
         for (int column = 0; column < columnCount; column++) {
             int cellX = left;
