@@ -1563,12 +1563,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         networkEnabled = true;
         // The key-to-text tables that the help, about and manual pages load.
         aboutFile = new ResourceLoader();
-        helpText = new ResourceLoader();
-        manualText = new ResourceLoader();
-        resources = new ResourceLoader();
-        dataStoreA = new ResourceLoader();
+        // The help and manual page (type 63) shows dataStoreA, the contest, arena and friend
+        // manual page (type 155) resources: their openers load them under these other names.
+        helpText = dataStoreA = new ResourceLoader();
+        manualText = resources = dataStoreC = new ResourceLoader();
         dataStoreB = new ResourceLoader();
-        dataStoreC = new ResourceLoader();
         timer = new ResourceLoader();
         nextTurnIndex = -1;
         buttonSprites = new Sprite[5];
@@ -1637,9 +1636,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         tileSprites = new Sprite[2];
         // One row per player unit, two here, each with statNames.length columns. choiceNames,
         // heroNames and costStrings use the same length.
-        rankData = new int[playerUnits.length][GameLayoutConfig.statNames.length];
+        heroRows = rankData = new int[playerUnits.length][GameLayoutConfig.statNames.length];
         choiceNames = new String[playerUnits.length];
-        heroNames = new String[playerUnits.length];
+        rankNames = heroNames = new String[playerUnits.length];
         pendingRewards = 0;
         warned = false;
         tabIndex = 0;
@@ -1696,7 +1695,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         modeId = -1;
         currentTab = -1;
         keepState = false;
-        bonusAdd = new int[3];
+        attributeGains = bonusAdd = pointAllocations = new int[3];
+        attributeValues = colorRgb = new int[3];
         chosenSlot = -1;
         confirmSlot0 = false;
         confirmSlot1 = false;
@@ -1736,9 +1736,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         colorB = -1;
         ended = false;
         maxPower = 0;
-        costStrings = new String[playerUnits.length];
+        rankPositions = costStrings = new String[playerUnits.length];
         // Starts as the one-character string "0".
-        lookupKey = "0";
+        honorText = lookupKey = "0";
         imageCache = null;
         cardSprites = new Sprite[5];
         cardFlags = new boolean[5];
@@ -1943,7 +1943,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         pageIndex = 1;
         int[] emptySlots = {-1, -1, -1, -1, -1};
         // Three ints for each entry of GameLayoutConfig.skillList.
-        slotItems = timedItems = timers = new int[GameLayoutConfig.skillList.length][3];
+        slotItems = timedItems = timerData = timers = new int[GameLayoutConfig.skillList.length][3];
         redrawFlag = false;
         lastSlots = new int[]{-1, -1, -1};
         shareImage = null;
@@ -2698,6 +2698,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 offset++;
                 writeByte(buffer, offset, (byte) (extraEnabled ? 1 : 0));
                 writeByte(buffer, offset + 1, settingMode);
+                // The settings follow: their count, then one byte each.
+                writeByte(buffer, offset + 2, (byte) flags3.length);
+                for (int index = 0; index < flags3.length; index++) {
+                    writeByte(buffer, offset + 3 + index, (byte) flags3[index]);
+                }
                 store.setRecord(1, buffer, 0, buffer.length);
             } else {
                 byte[] record = store.getRecord(1);
@@ -2754,6 +2759,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                 // Any non-zero stored byte loads as settingMode 2 and zero loads as 0, so other
                 // modes do not survive a save and load.
                 settingMode = (byte) (readByte(record, position + 1) == 0 ? 0 : 2);
+                // A record without settings (a first start) keeps the defaults, and the start
+                // asks for the sound.
+                if (readByte(record, position + 2) == flags3.length) {
+                    for (int index = 0; index < flags3.length; index++) {
+                        flags3[index] = readByte(record, position + 3 + index);
+                    }
+                    firstLaunch = false;
+                }
             }
             if (enumeration != null) {
                 enumeration.destroy();
@@ -3481,8 +3494,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         final int selected = buttonActions[node.pointerIndex];
         ListNode item = node.selectedItem;
         int cellY = top;
-        // Fills the whole 320 by 480 screen with the current colour before any cell is drawn.
-        g.fillRect(0, 0, 320, 480);
+        // Opens the clip to the whole 320 by 480 screen before any cell is drawn.
+        g.setClip(0, 0, 320, 480);
         final int columnCount = node.columns;
         for (int column = 0; column < columnCount; column++) {
             int cellX = left;
@@ -4133,7 +4146,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         } else {
             fallbackButtonSprite.drawButton(g, node, button.bounds, 230, 263, 12, 1);
         }
-        switch (dialogType) {
+        switch (activeDialog) {
         case 0:
             drawWrappedText(g, lookupText(4966, texts[dialogArg1], texts[dialogArg2]), 160, 230, 17, 16777215, 16777215, 20, 0, 4);
             break;
@@ -4213,14 +4226,16 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             drawWrappedText(g, getLocalizedText(5385, String.valueOf(durationUnits * 30)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 98:
-            // messageKey must name an entry in messages; the stored value is cast to String.
-            drawWrappedText(g, (String) messages.get(messageKey), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+            // currentKey, the payment reply's code, must name an entry in idNames.
+            buildIdNames();
+            drawWrappedText(g, (String) idNames.get(currentKey), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 99:
             drawWrappedText(g, getLocalizedText(5392, String.valueOf(durationUnits * 30)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 100:
-            drawWrappedText(g, getLocalizedText(5393, (String) messages.get(messageKey)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
+            buildIdNames();
+            drawWrappedText(g, getLocalizedText(5393, (String) idNames.get(currentKey)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 106:
             drawWrappedText(g, customMessage, 155, 220, 33, 16777215, 16777215, 21, 0, 4);
@@ -7842,12 +7857,12 @@ drawLoop:
         drawPagedTextLines(g, counter, x, y, page, 8716027, 0);
     }
 
-    // 每页cooldown行，绘制第page页的文本行
+    // 每页page行，绘制第cooldown页的文本行
     private static void drawPagedTextLines(Graphics g, ResourceLoader counter, int x, int y, int page, int color, int shadow) {
-        // Pages hold cooldown lines; cooldown 5 with 12 entries makes page 2 cover indices 10 and
-        // 11.
+        // Pages hold page lines and cooldown is the page index; page 5 with 12 entries makes
+        // cooldown 2 cover indices 10 and 11.
         int startIndex = page * cooldown;
-        int endIndex = (page + 1) * cooldown >= counter.total ? counter.total : (page + 1) * cooldown;
+        int endIndex = (cooldown + 1) * page >= counter.total ? counter.total : (cooldown + 1) * page;
         for (int i = startIndex + 0; i < endIndex; i++) {
             // Lines are spaced 1.5 columnWidth apart, and the index is passed as a string to
             // counter.format.
@@ -9594,7 +9609,7 @@ drawLoop:
                         cursorIndex=0;
                         // Resets the cursor and recomputes the row offsets before layer 78 is
                         // shown.
-                        offsets = findRange(-1, 1);
+                        offsets = findIndices(-1, 1);
                         showRow(14);
                         layer1.setRectFlag(78, 0, 0, 320, 480, true);
                         layer1.start();
@@ -9795,27 +9810,27 @@ drawLoop:
             // Cases 0 to 4 select a tab: cursorIndex records it, offsets is reloaded and the page
             // resets to 1. Tab 0 passes (-1, 1); the others pass their own number and -1.
             cursorIndex = 0;
-            offsets = findRange(-1, 1);
+            offsets = findIndices(-1, 1);
             pageCount2 = 1;
             break;
          case 1:
             cursorIndex = 1;
-            offsets = findRange(1, -1);
+            offsets = findIndices(1, -1);
             pageCount2 = 1;
             break;
          case 2:
             cursorIndex = 2;
-            offsets = findRange(2, -1);
+            offsets = findIndices(2, -1);
             pageCount2 = 1;
             break;
          case 3:
             cursorIndex = 3;
-            offsets = findRange(3, -1);
+            offsets = findIndices(3, -1);
             pageCount2 = 1;
             break;
          case 4:
             cursorIndex = 4;
-            offsets = findRange(4, -1);
+            offsets = findIndices(4, -1);
             pageCount2 = 1;
             break;
          case 5:
@@ -13834,13 +13849,13 @@ drawLoop:
     }
 
     /**
-     * Undoes the state of whichever dialog closingDialog names, then refreshes the screen.
+     * Undoes the state of whichever dialog activeDialog names, then refreshes the screen.
      * Depending on loginMode and settings[2], it may then reopen a follow-up text area. It always
-     * ends by setting closingDialog and pendingPos to -1, so a repeated call does nothing
+     * ends by setting activeDialog and pendingPos to -1, so a repeated call does nothing
      * dialog-specific.
      */
     static void closeMessageBox(UiNode node) {
-        switch (closingDialog) {
+        switch (activeDialog) {
             case 0:
             case 1:
             case 2:
@@ -13937,7 +13952,7 @@ drawLoop:
         // levelOffset is not -1. In any other case, the pending screen, the dialog timer and the
         // popup are all cleared.
         if (loginMode == 0 && flags3[2] == 1) {
-            switch (closingDialog) {
+            switch (activeDialog) {
                 case 0:
                     if (levelOffset != -1) {
                         dialogScreen.setRectFlag(135, 0, 0, 320, 480, true);
@@ -13962,7 +13977,7 @@ drawLoop:
             dialogTimer = 0;
             popupId = -1;
         }
-        switch (closingDialog) {
+        switch (activeDialog) {
             case 100:
                 // Dialog 100 reopens a text area on this node itself, 240 pixels tall at y 100.
                 node.setRectFlag(145, 0, 100, 320, 240, true);
@@ -13971,7 +13986,7 @@ drawLoop:
             default:
                 break;
         }
-        closingDialog = -1;
+        activeDialog = -1;
         node.pendingPos = -1;
     }
 
@@ -14553,7 +14568,7 @@ drawLoop:
         switch(node.pendingPos){
             case 0:
                 if(counters4[43] < 10) {
-                    if (parseIntOrMax(allUnits[0].texts[0])>= 9999) {
+                    if (parseIntOrMax(heroes[0].texts[0])>= 9999) {
                         bar.initScreen(118,5501);
                         bar.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         return;
@@ -14571,7 +14586,7 @@ drawLoop:
                 }
             case 1:
                 if (counters4[43] < 10) {
-                    if (parseIntOrMax(allUnits[0].texts[1])>= 9999) {
+                    if (parseIntOrMax(heroes[0].texts[1])>= 9999) {
                         bar.initScreen(118,5502);
                         bar.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         return;
@@ -17772,6 +17787,21 @@ drawLoop:
         }
     }
 
+    // The shop's rows of itemTable2 for a tab: those whose column 31 is tab, or, with tab -1,
+    // those whose column 32 (the badge) is hot.
+    static int[] findIndices(int tab, int hot) {
+        int count = 0;
+        int[] rows = new int[itemTable2.length];
+        for (int i = 0; i < itemTable2.length; i++) {
+            if (tab != -1 ? itemTable2[i][31] == tab : itemTable2[i][32] == hot) {
+                rows[count++] = i;
+            }
+        }
+        int[] indices = new int[count];
+        System.arraycopy(rows, 0, indices, 0, count);
+        return indices;
+    }
+
     // Follows chained rows (column 6 holds -1 at the chain's end) and returns
     // the last row's value and the chain length.
     static int[] findRange(int id, int row) {
@@ -18436,7 +18466,7 @@ drawLoop:
                 break;
             case 2:
                 try {
-                    setState((byte) 1);
+                    setState((byte) (firstLaunch ? 4 : 1));
                 } catch (Exception e) {
                 }
                 break;
@@ -19960,7 +19990,37 @@ drawLoop:
         return false;
     }
 
-    static void paintDetailList(Graphics g, UiNode panel) {
+    /**
+     * Paints Wonderland's area map (121): the centre image, one frame per area on its touch
+     * rectangle (frame 7 while the area is locked), then the manual and close buttons.
+     */
+    static void paintDetailList(Graphics g, UiNode node) {
+        drawSplash(g, 0);
+        for (int i = 0; i < 7; i++) {
+            int[] r = node.allChildren[i].bounds;
+            drawerBack.drawButton(g, node, r, r[0], r[1], eventFlags[i][0] == -1 ? 7 : i, 0);
+        }
+        fallbackSprite.drawButton(g, node, node.allChildren[8].bounds, node.allChildren[8].bounds[0], node.allChildren[8].bounds[1], 22, 1);
+        fallbackSprite.drawButton(g, node, node.allChildren[7].bounds, node.allChildren[7].bounds[0], node.allChildren[7].bounds[1], 14, 1);
+    }
+
+    /**
+     * Paints Wonderland's stage panel (122): the area's title, the focused stage of the open ones,
+     * the hero and the stage's preview sprite, then previous, next, start and close.
+     */
+    static void paintFormationPanel(Graphics g, UiNode node) {
+        backdropSprite.drawFrame(g, node.bounds[0] + 100, node.bounds[1] + 10, 11 + fontHeight);
+        drawOutlinedText(g, (buttonActions[node.pointerIndex] + 1) + "/" + node.itemCount, node.bounds[0] + 150, node.bounds[1] + 60, 17, 16777215, 0);
+        activeSprites[slotIndex[0]].draw(g, 0, 0);
+        previewSprite.draw(g, 0, 0);
+        int[] frames = {8, 10, 20, 14};
+        for (int i = 0; i < 4; i++) {
+            int[] r = node.allChildren[i].bounds;
+            fallbackSprite.drawButton(g, node, r, r[0], r[1], frames[i], 1);
+        }
+    }
+
+    static void drawOptionMenu(Graphics g, UiNode panel) {
         drawBackground(g);
         // The layout row comes from the parent panel's cursor, so the same drawing code serves
         // several option layouts.
@@ -20043,7 +20103,7 @@ drawLoop:
         }
     }
 
-    static void paintFormationPanel(Graphics g, UiNode panel) {
+    static void drawShopPanel(Graphics g, UiNode panel) {
         // All element positions are offsets from the panel's own position, so moving the panel
         // moves everything.
         int x = panel.bounds[0];
@@ -20219,7 +20279,7 @@ drawLoop:
         frameSprite.drawFrame(g, headerPos[0], headerPos[1], 147);
         backdropSprite.drawFrame(g, subtitleTextPos[0], subtitleTextPos[1], subtitleFrame + 15);
         fallbackSprite.drawFrame(g, titleTextPos[0], titleTextPos[1], 5);
-        backdropSprite.drawFrame(g, titleTextPos[0], titleTextPos[1], 11 + areaIndex);
+        backdropSprite.drawFrame(g, titleTextPos[0], titleTextPos[1], 11 + fontHeight);
         // Layout mode 1 shows only the next button; any other mode shows the server and back
         // buttons.
         if (node.allChildCount == 1)
@@ -21001,10 +21061,10 @@ drawLoop:
         drawWrappedText(g, getLocalizedText(5123, String.valueOf(10)), GameLayoutConfig.subtitleBounds[0], GameLayoutConfig.subtitleBounds[1], 17, 16777215, 16777215, 20, 0, 4);
         drawWrappedText(g, getLocalizedText(5126, String.valueOf(10)), GameLayoutConfig.subtitleBounds[0], GameLayoutConfig.subtitleBounds[1] + GameLayoutConfig.rowHeight, 17, 16777215, 16777215, 20, 0, 4);
         drawTextId(g, 5128, GameLayoutConfig.subtitleBounds[0], GameLayoutConfig.subtitleBounds[1] + GameLayoutConfig.rowHeight * 2 + 1, 17, 16067628, 0);
-        buttonDrawer.drawButton(g, node, GameLayoutConfig.mainPanelBounds, GameLayoutConfig.mainPanelBounds[0], GameLayoutConfig.mainPanelBounds[1], 0, 1);
+        cashSprite.drawButton(g, node, GameLayoutConfig.mainPanelBounds, GameLayoutConfig.mainPanelBounds[0], GameLayoutConfig.mainPanelBounds[1], 0, 1);
         // update runs once per render call, between the bounded draw and the draw at the origin.
-        buttonDrawer.update();
-        buttonDrawer.draw(g, 0, 0);
+        cashSprite.update();
+        cashSprite.draw(g, 0, 0);
     }
 
     // =================
@@ -22231,7 +22291,7 @@ drawLoop:
             dialog.initScreen(118, 5069);
             dialog.enterScreen(-1, uiSprites[0], uiSprites[1]);
         } else if (node.pendingPos >= 0 && node.pendingPos < 7) {
-            if (stageTable[node.pendingPos][0] == -1) {
+            if (eventFlags[node.pendingPos][0] == -1) {
                 // area not open yet
                 dataChanged = true;
                 dialog.initScreen(118, 5053);
@@ -22246,11 +22306,11 @@ drawLoop:
                     dailyBonusPending = false;
                     loadResources(true, 9);
                 }
-                areaIndex = node.pendingPos;
+                fontHeight = node.pendingPos;
                 dialog.setRectFlag(122, GameLayoutConfig.stageDialogBounds[0], GameLayoutConfig.stageDialogBounds[1], GameLayoutConfig.stageDialogBounds[2], GameLayoutConfig.stageDialogBounds[3], false);
                 dialog.start();
                 // Restores the row last focused in this area into the new stage dialog.
-                buttonActions[dialog.pointerIndex] = lastRowSelected[areaIndex];
+                buttonActions[dialog.pointerIndex] = lastRowSelected[fontHeight];
             }
         } else if (node.pendingPos == 7) {
             helpText.loadFile("/Manual_Wonderland.bin");
@@ -22264,10 +22324,10 @@ drawLoop:
      * area 2 with action 4 gives stageTable[2][4]. A tap opens confirmation 5483 on the shared
      * dialogScreen; without a tap, the panel sprites are reset.
      */
-    static void updateStageSelect(UiNode node) {
+    static void updateFormationPanel(UiNode node) {
         if (buttonActions[node.pointerIndex] >= 0) {
-            stageIndex = buttonActions[node.pointerIndex];
-            stageId = stageTable[areaIndex][stageIndex];
+            areaIndex = stageIndex = buttonActions[node.pointerIndex];
+            stageId = eventFlags[fontHeight][stageIndex];
         }
         if (node.pendingPos >= 0) {
             dialogScreen.initScreen(152, 5483);
@@ -22277,6 +22337,15 @@ drawLoop:
             iconSprite.reset();
             panelSprite.reset();
         }
+    }
+
+    /**
+     * The character page (157) offers the same four entries as the small menu (77): the element
+     * page, panel 830110, the pet panel while stat 16 is set, and the options; its button C shows
+     * only while stat 16 is set, as updateDialogA's action 2 acts only then.
+     */
+    static void updateStageSelect(UiNode node) {
+        updateDialogA(node);
     }
 
     /**
@@ -23533,7 +23602,7 @@ drawLoop:
     switch (idx) {
       case 0: {
         if (primaryList != null) {
-          primaryList.release();
+          primaryList.releaseRest();
           // Cutting next detaches the head from its released chain; cases 1 and 2 expect their
           // list to exist.
           primaryList.next = null;
@@ -23541,12 +23610,12 @@ drawLoop:
         break;
       }
       case 1: {
-        secondaryList.release();
+        secondaryList.releaseRest();
         secondaryList.next = null;
         break;
       }
       case 2: {
-        tertiaryList.release();
+        tertiaryList.releaseRest();
         tertiaryList.next = null;
         break;
       }
@@ -26275,10 +26344,11 @@ drawLoop:
     /**
      * Draw one frame of one of the loaded sprite sheets.
      */
+    // The sheets are the /icon_n sheets, which both loaders keep in iconSprites2.
     static void drawSprite(Graphics g, int spriteId, int frame, int x, int y) {
         // A negative sprite id or frame draws nothing.
         if (frame >= 0 && spriteId >= 0) {
-            iconSprites[spriteId].drawFrame(g, x, y, frame);
+            iconSprites2[spriteId].drawFrame(g, x, y, frame);
         }
     }
 
@@ -26552,7 +26622,7 @@ drawLoop:
                     int[] dim = new int[]{m, n};
                     // Each load allocates a new m-by-3 timer table; with a count of 0 the current
                     // table is kept.
-                    slotItems = timedItems = timers = (int[][]) Array.newInstance(int.class, dim);
+                    slotItems = timedItems = timerData = timers = (int[][]) Array.newInstance(int.class, dim);
 
                     for (count = 0; count < m; ++count) {
                         for (int j = 0; j < timers[count].length; ++j) {
@@ -27459,6 +27529,8 @@ drawLoop:
                             payState = 2;
                             break;
                         }
+                        // The refusal's code is the reason that dialog 98 shows.
+                        currentKey = parts[0];
                         payState = 5;
                     }
                 }
@@ -27534,10 +27606,12 @@ drawLoop:
                 if (debugMode) {
                     startTask(33, null, false);
                 }
+                showPaymentResult();
                 return;
             case 5:
                 activeDialog = 98;
                 payState = -1;
+                showPaymentResult();
                 return;
             case 6:
                 GameLoop.listener.initScreen(118, 5093);
@@ -27545,11 +27619,30 @@ drawLoop:
                 return;
             case 7:
                 activeDialog = 98;
+                showPaymentResult();
                 return;
             default:
                 break;
         }
         pollPaymentOrder(attempts);
+    }
+
+    /**
+     * Shows the card payment's result, the message box of activeDialog, on the page that asked for
+     * it, as pollPaymentResult does on its own.
+     */
+    static void showPaymentResult() {
+        GameLoop.listener.switchTo(100);
+        GameLoop.listener.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
+    }
+
+    /**
+     * The card payment's fields in paymentParamNames' order, from the card form (screenId the card
+     * type): the amount, the card's number, password and type; the merchant's fields stay empty.
+     */
+    static String[] paymentParams(UiNode form) {
+        return new String[] {inputText, "", "", "", "", "", inputText, firstBuffer.toString(),
+                nameBuffer2.toString(), GameLayoutConfig.cardIds[form.screenId], "", ""};
     }
 
     // Looks up the player's pending order and follows it to its result, one state per call.
@@ -27937,7 +28030,7 @@ drawLoop:
         }
         if (uiInterfaceImage == null) {
             uiInterfaceImage = Image.createImage("/UI_Interface");
-            frameSprite = new Sprite(55, 55, 14, uiInterfaceImage, true);
+            itemSprite = frameSprite = new Sprite(55, 55, 14, uiInterfaceImage, true);
             buttonSprites2[0] = new Sprite(55, 55, 0, uiInterfaceImage, false);
             buttonSprites2[1] = new Sprite(55, 55, 1, uiInterfaceImage, false);
             buttonSprites2[3] = new Sprite(55, 55, 3, uiInterfaceImage, false);
@@ -27973,7 +28066,7 @@ drawLoop:
         }
         if (buttonsImage == null) {
             buttonsImage = Image.createImage("/Buttons");
-            buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+            buttonSprite = labelSprite = buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
         }
         if (cushImage == null) {
             cushImage = Image.createImage("/Cush");
@@ -27995,7 +28088,7 @@ drawLoop:
         }
         if (uiImage == null) {
             uiImage = Image.createImage("/UI");
-            hudFrameSprite = new Sprite(5, 5, -1, uiImage, true);
+            uiSprite = hudFrameSprite = new Sprite(5, 5, -1, uiImage, true);
             arrowButton = new Sprite(5, 5, 2, uiImage, true);
             arrowView = new Sprite(5, 5, -1, uiImage, true);
             psImage = Image.createImage("/ps");
@@ -29923,7 +30016,7 @@ drawLoop:
     /**
      * Only acts when the node has a pending position. The manual file is chosen from the button
      * action at the pointer. Actions 0 to 6 each load one manual; any other value loads nothing,
-     * but the child panel is still configured and given panelSprites[10].
+     * but the child panel is still configured and given buttonSprites2[10].
      */
     static void updateChoiceTrio(UiNode node) throws IOException {
         UiNode child = node.pageChildren[0];
@@ -29954,7 +30047,7 @@ drawLoop:
                     break;
             }
             child.setRectFlag(63, 0, 100, 320, 240, false);
-            child.enterWith(panelSprites[10]);
+            child.enterWith(buttonSprites2[10]);
         }
     }
 
@@ -31867,7 +31960,7 @@ drawLoop:
 						if (buttonsImage == null)
 						{
 							buttonsImage = Image.createImage("/Buttons");
-							buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+							labelSprite = buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
 						}
 						if (loadingImage == null)
 						{
@@ -31956,7 +32049,7 @@ drawLoop:
 						if (eightDiagramImage == null)
 						{
 							eightDiagramImage = Image.createImage("/Eight_Diagram");
-							eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
+							emblemSprite = eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
 						}
 						break;
 					}
@@ -32591,6 +32684,8 @@ drawLoop:
 		{
 			discount = 100;
 		}
+		// The shop's painters and buy handler read the rate as discountPercent.
+		discountPercent = discount;
 	}
 
 	static void refreshPanel()
@@ -33015,7 +33110,7 @@ drawLoop:
         // Integer arithmetic. For example, with maxPower 5000 and toNumber returning 20, (50 - 20)
         // / 10 gives 3, so lookupKey becomes "3". The result is negative when the second term is
         // larger.
-        lookupKey = String.valueOf((maxPower * 1 / 100 - toNumber(heroes[0].texts[3])) / 10);
+        honorText = lookupKey = String.valueOf((maxPower * 1 / 100 - toNumber(heroes[0].texts[3])) / 10);
         buildRankLabels();
         if (currentDialog != null && GameLoop.isRunnable()) {
             currentDialog.stop();
@@ -34858,10 +34953,12 @@ drawLoop:
         if (commitPending(inTouchArea(0, 410, 80, 70))) {
             flags3[1] = 1;
             flags3[0] = 1;
+            persistState(true);
             setState((byte) 1);
         } else if (commitPending(inTouchArea(240, 410, 80, 70))) {
             flags3[1] = 0;
             flags3[0] = 0;
+            persistState(true);
             setState((byte) 1);
         }
     }
@@ -36717,7 +36814,7 @@ drawLoop:
                 if (buttonsImage == null)
                 {
                     buttonsImage = Image.createImage("/Buttons");
-                    buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+                    labelSprite = buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
                 }
 
                 if (heroImage == null)
@@ -36853,7 +36950,7 @@ drawLoop:
                 if (eightDiagramImage == null)
                 {
                     eightDiagramImage = Image.createImage("/Eight_Diagram");
-                    eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
+                    emblemSprite = eightDiagramSprite = new Sprite(95, 95, -1, eightDiagramImage, false);
                 }
 
                 break;
@@ -37026,7 +37123,7 @@ drawLoop:
                 if (buttonsImage == null)
                 {
                     buttonsImage = Image.createImage("/Buttons");
-                    buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+                    labelSprite = buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
                 }
 
                 if (heroImage == null)
@@ -38783,6 +38880,8 @@ drawLoop:
 		// Maps pendingSubState 0 to 7 to an errorCode and a slot count: 3 slots for 0 to 2, 4 for
 		// 3 to 6, and 5 for 7. Any other value leaves both fields as they were.
 		int currentSubState = pendingSubState;
+		// The pay page's title is the product's (paintBonusPanel).
+		titleIndex = currentSubState;
 		
 		switch(currentSubState)
 		{
@@ -38944,7 +39043,7 @@ drawLoop:
      * before.
      */
     static void initStringTable() {
-        stringTable = new String[16384];
+        stringTable = lang = new String[16384];
         loadTotal = 0;
         baseX = 0;
     }
@@ -42107,6 +42206,8 @@ drawLoop:
                 break;
 
             case 5402: 
+                // The order carries the card form's entries (node is the form's page).
+                loginParams = paymentParams(node.parent);
                 currentDialog = new GameLoop(22, 1, true, node);
                 break;
 
@@ -42139,7 +42240,7 @@ drawLoop:
             case 5483: 
                 // The price is column 3 of the unitStats row for the current grid cell, paid from
                 // resources[0]. Enough funds set phase 3, which makes loadQueue fill queueSlots.
-                if(parseIntOrZero(heroes[0].texts[0]) >= unitStats[levelGrid[areaIndex][rowIndex][cellIndex]][3])
+                if(parseIntOrZero(heroes[0].texts[0]) >= unitStats[levelGrid[fontHeight][areaIndex][cellIndex]][3])
                 {
                     phase = 3;
                     setState((byte)23);
@@ -42831,7 +42932,7 @@ drawLoop:
                 } else if ((!active) && (!gameOver)) {
                     if (busy2) {
                         if (currentKey2 != 17) {
-                            difficulty2 = currentKey2;
+                            difficulty = difficulty2 = currentKey2;
                         }
                         setState((byte) 17);
                     }
@@ -43083,9 +43184,10 @@ drawLoop:
         return new Sprite[] {unit};
     }
 
-    // Adds count (negative: takes) of the itemTable2 row to the player's items, as fillIntArray(row, 5, ...).
+    // Adds count (negative: takes) of the itemTable2 row to the player's items, as the other item
+    // takers do: grantItem(row, 5, count, null, column 0).
     static void drawQueueEntry(int itemRow, int count) {
-        fillIntArray(itemRow, 5, count, null);
+        grantItem(itemRow, 5, count, (int[]) null, itemTable2[itemRow][0]);
     }
 
     // Grants amount of currency kind (0 first, 1 second), as fillIntArray(0, kind, ...).

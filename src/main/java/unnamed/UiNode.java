@@ -648,7 +648,7 @@ public final class UiNode implements GameLayoutConfig {
       UiNode node3 = obtainNode();
       UiNode node4 = obtainNode();
       UiNode node5 = obtainNode();
-      node3.addButton(198, 330, 72, 54, 3, 5);
+      node3.addButton(198, 330, 72, 54, 3, 0);
       node4.addButton(118, 330, 72, 54, 3, 1);
       node5.addButton(54, 330, 72, 54, 3, 2);
       this.addChildNode(node3);
@@ -2195,7 +2195,7 @@ public final class UiNode implements GameLayoutConfig {
 
    private void buildPartyPick() {
       this.itemCount = 3;
-      GameScreen.inputText = "1";
+      GameScreen.amountText = "1";
       this.setScreenLayout(4112, 1032, 264224, true, 40);
       this.setBackground(22, 23, 24, 143673, 0);
       UiNode node1 = obtainNode();
@@ -2868,7 +2868,7 @@ public final class UiNode implements GameLayoutConfig {
 
       // itemCount, 0 after build, counts formation entries up to the first negative one, at most
       // 4.
-      for(int i = 0; i < 4 && GameScreen.stageTable[GameScreen.areaIndex][i] >= 0; ++i) {
+      for(int i = 0; i < 4 && GameScreen.eventFlags[GameScreen.fontHeight][i] >= 0; ++i) {
          ++this.itemCount;
       }
 
@@ -5238,7 +5238,7 @@ public final class UiNode implements GameLayoutConfig {
                         GameScreen.updateDetailList(this);
                         break;
                      case 122:
-                        GameScreen.updateStageSelect(this);
+                        GameScreen.updateFormationPanel(this);
                         break;
                      case 123:
                         GameScreen.updateActionPanel(this);

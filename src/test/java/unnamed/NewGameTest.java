@@ -20,12 +20,24 @@ public class NewGameTest {
 		standin.GameServer.startAsProxy();
 		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "480",
 				"--appclassloader", "system", "unnamed.IMARPGAndroid" });
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (GameScreen.currentKey2 != 5 && System.currentTimeMillis() < end) {
+			// The first start asks for the sound: yes.
+			if (GameScreen.currentKey2 == 4) {
+				tap(40, 445);
+			}
+			Thread.sleep(100);
+		}
 		waitForState(5);
 	}
 
 	private static void waitForState(int state) throws InterruptedException {
 		long end = System.currentTimeMillis() + TIMEOUT;
 		while (GameScreen.currentKey2 != state && System.currentTimeMillis() < end) {
+			// The first start asks for the sound: yes.
+			if (GameScreen.currentKey2 == 4) {
+				tap(40, 445);
+			}
 			Thread.sleep(100);
 		}
 		assertEquals(state, GameScreen.currentKey2);
