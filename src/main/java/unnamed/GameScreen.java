@@ -26326,7 +26326,7 @@ drawLoop:
     static void drawSprite(Graphics g, int spriteId, int frame, int x, int y) {
         // A negative sprite id or frame draws nothing.
         if (frame >= 0 && spriteId >= 0) {
-            iconSprites[spriteId].drawFrame(g, x, y, frame);
+            iconSprites2[spriteId].drawFrame(g, x, y, frame);
         }
     }
 
