@@ -1,0 +1,75 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The task board, the Eight Diagram and Wonderland, from a new game's home screen. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class QuestsTest {
+	private static final long TIMEOUT = 60000;
+
+	@BeforeClass
+	public static void newGameToHome() throws Exception {
+		GameStartTest.start();
+		int[] start = GameLayoutConfig.bannerRect;
+		tap(start[0] + start[2] / 2, start[1] + start[3] / 2);
+		tap(160, 252); // slot 1
+		tap(150, 433); // OK
+		waitState(7);
+		tap(40, 230); // a class
+		tap(33, 377); // an option
+		tap(160, 445); // confirm
+		tap(73, 292); // the offered name
+		waitState(8);
+		Thread.sleep(1000);
+	}
+
+	static void waitState(int state) throws InterruptedException {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (GameScreen.currentKey2 != state && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		assertEquals(state, GameScreen.currentKey2);
+	}
+
+	static void tap(int x, int y) throws InterruptedException {
+		IMARPGAndroid.game.pointerPressed(x, y);
+		Thread.sleep(300);
+		IMARPGAndroid.game.pointerReleased(x, y);
+		Thread.sleep(600);
+	}
+
+	private static String[] task() {
+		return GameScreen.heroes[0].records[0][0];
+	}
+
+	@Test
+	public void a_aTaskCountsWhatIsPlayedAndPaysItsRewardOnce() throws Exception {
+		assertEquals("0", task()[0]);
+		// The bag (home button 1) opens on its tools; the starter pack is its first cell.
+		tap(109, 450);
+		tap(59, 160);
+		tap(154, 357); // use
+		assertEquals("1", task()[0]);
+		tap(263, 284); // the notice's OK
+		tap(308, 108); // close the bag
+		// Home button 2, then the task entry: the board lists the hero's first group.
+		tap(169, 450);
+		UiNode menu = GameScreen.bottomMenu.pageChildren[0];
+		assertEquals(76, menu.typeId);
+		tap(160, 387);
+		assertEquals(89, menu.pageChildren[0].typeId);
+		assertTrue(GameScreen.currentEntries == GameScreen.heroes[0].records[0]);
+		int gold = Integer.parseInt(GameScreen.heroes[0].texts[0]);
+		tap(266, 166); // the first row's claim button
+		assertEquals(gold + 100, Integer.parseInt(GameScreen.heroes[0].texts[0]));
+		assertEquals("1", task()[5]);
+		tap(266, 166);
+		assertEquals(gold + 100, Integer.parseInt(GameScreen.heroes[0].texts[0]));
+	}
+}
