@@ -36632,7 +36632,7 @@ drawLoop:
         activeActor = UiNode.obtainNode();
       }
 
-      activeActor.enterAt(120);
+      activeActor.switchTo(120);
       activeActor.visible = true;
       activeActor.closeFlag = true;
       break;
