@@ -3088,7 +3088,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         drawTiledFrame(g, 15334396, x + 8, y + 20, 304, 120, 9, 10, 11);
         // each row uses three params: icon, first value, second value
         for (int row = 0; row < rowCount; row++) {
-            iconSprite3.drawFrame(g, node.params[param] + 15, x + 31, rowY - 4);
+            iconSprite3.drawFrame(g, x + 31, rowY - 4, node.params[param] + 15);
             iconSprite3.drawFrame(g, x + 191, rowY, 97);
             drawNumber(g, 56, false, node.params[param + 1], x + 91, rowY, 20);
             drawNumber(g, 56, false, node.params[param + 2], x + 262, rowY, 24);
@@ -3097,9 +3097,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             param += 3;
         }
 
-        iconSprite3.drawFrame(g, 37, x + 8, y + 143);
-        iconSprite3.drawFrame(g, 28, x + 38, y + 145);
-        iconSprite3.drawFrame(g, 29, x + 108, y + 145);
+        iconSprite3.drawFrame(g, x + 8, y + 143, 37);
+        iconSprite3.drawFrame(g, x + 38, y + 145, 28);
+        iconSprite3.drawFrame(g, x + 108, y + 145, 29);
         iconSprite3.drawFrame(g, (width >> 1) + x, y + 183, 96);
         drawLabel(g, x, y, width, height, 27);
         drawPanelIcon(g, 0, x + 100, y + height - 20);
@@ -3432,9 +3432,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             rowY += 20;
         }
 
-        iconSprite3.drawFrame(g, 37, x + 8, y + 143);
-        iconSprite3.drawFrame(g, 28, x + 38, y + 145);
-        iconSprite3.drawFrame(g, 29, x + 108, y + 145);
+        iconSprite3.drawFrame(g, x + 8, y + 143, 37);
+        iconSprite3.drawFrame(g, x + 38, y + 145, 28);
+        iconSprite3.drawFrame(g, x + 108, y + 145, 29);
         iconSprite3.drawFrame(g, (width >> 1) + x, y + 183, 96);
         drawLabel(g, x, y, width, node.bounds[3], 19);
     }
@@ -7519,7 +7519,7 @@ drawLoop:
             drawBar(g, type, x + 20, y, 60, cur * 100 / max);
         }
         //绘制进度条前边的标志与值
-        iconSprite3.drawFrame(g, 25 + type, x + 1, y - 9);
+        iconSprite3.drawFrame(g, x + 1, y - 9, 25 + type);
         drawNumber(g, 56, false, cur, x + width + 15, y - 10, 24);//绘制一个数字
     }
 
@@ -19243,7 +19243,7 @@ drawLoop:
                 warpTarget[1] = args[2];
                 endScript(thread);
                 resetCounter2();
-                setState((byte) 5);
+                setPhase((byte) 5);
                 warpMap = warpTarget[2];
                 proceed = false;
                 break;
@@ -19264,7 +19264,7 @@ drawLoop:
                 if (triggerSprite != null) {
                     triggerSprite.turnTo(triggerPlayer.posX, triggerPlayer.posY, 0);
                 }
-                setState((byte) 1);
+                setPhase((byte) 1);
                 proceed = false;
                 break;
             case 8:
@@ -19369,7 +19369,7 @@ drawLoop:
                 }
                 choiceDefault = args[2];
                 enterState(2, 0, 0);
-                setState((byte) 1);
+                setPhase((byte) 1);
                 proceed = false;
                 break;
             case 17:
@@ -19449,12 +19449,12 @@ drawLoop:
                 proceed = false;
                 break;
             case 24:
-                // Shows a message through openMenu and switches to state 1, so the thread stops
+                // Shows a message through openMenu and switches to phase 1, so the thread stops
                 // until that state hands control back.
                 messageTextId = textBase + args[0];
                 messageParam = args[1];
                 enterState(1, 1, 0);
-                setState((byte) 1);
+                setPhase((byte) 1);
                 proceed = false;
                 break;
             case 25:
@@ -19764,7 +19764,7 @@ drawLoop:
             case 66:
                 // Only exactly 1 counts as true for the two flag arguments.
                 showMessage(textBase + args[0], args[1] == 1, args[2] == 1, args[3], args[4]);
-                setState((byte) 1);
+                setPhase((byte) 1);
                 proceed = false;
                 break;
             case 67:
@@ -28017,8 +28017,8 @@ drawLoop:
 
     static void setPhase(byte type) {
         drawStateAlt = drawState;
-        drawState = type;
-        stateTransition = 0;
+        drawState = currentPhase = type;
+        stateTransition = fadeLevel = 0;
     }
 
     static void loadPngFrame(int index, int count) {
