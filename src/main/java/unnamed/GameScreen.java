@@ -399,7 +399,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static Image uiInterfaceImage2;
     static Image hudImage2;
     static Sprite[] sprites2;
-    static Sprite[] actorQueue;
+    static Sprite[] actorQueue = new Sprite[8];
     static Image backgroundImage;
     static Sprite backgroundSprite2;
     static String hintText;
@@ -520,7 +520,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static int clipH;
     static boolean autoPlay;
     static boolean frameVisible;
-    static int[] hitCounts2;
+    static int[] hitCounts2 = new int[10];
     static int bufferPos;
     static int bufferRead;
     static int clipX2;
@@ -1304,11 +1304,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         keyReleased = 0;
         pointerX = -1;
         pointerY = -1;
-        progressFlags = new int[242];
+        flagTable = vars = progressFlags = new int[242];
         commonSprites = null;
         commonImages = null;
         imageSets = new Image[2][];
-        imageLoaded = new boolean[96];
+        glyphEnabled = imageLoaded = new boolean[96];
         fontImage = null;
         digitImage = null;
         panelBgImage = null;
@@ -27957,7 +27957,7 @@ drawLoop:
             cushButton = new Sprite(10, 10, -1, cushImage, true);
         }
         if (imageCache2 == null) {
-            imageCache2 = new Image[96];
+            particleEffect = imageCache2 = new Image[96];
         }
         if (dataSelectImage == null) {
             dataSelectImage = Image.createImage("/UI_dataSelect");
@@ -35472,7 +35472,7 @@ drawLoop:
 
     /** 创建所有帧对象（allUnits, buttonGrid, ghostSprites）。 */
     static void createFrames() {
-        allUnits = new Sprite[10];
+        actors = allUnits = new Sprite[10];
         int[] sizes = {10, 4};
         // Array.newInstance allocates a full 10 by 4 grid, so every row exists before the loops
         // below fill it.

@@ -843,7 +843,7 @@ public final class ResponseParser extends GameScreen {
                         } else if (key.equals("na")) {
                             GameScreen.unitNames[idx] = v.toString();
                         } else {
-                            GameScreen.unitStats[idx][k] = v.hashCode();
+                            GameScreen.groupTable[idx][k] = v.hashCode();
                         }
                         break;
                     }
