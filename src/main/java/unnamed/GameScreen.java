@@ -398,7 +398,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static Image rankImage;
     static Image uiInterfaceImage2;
     static Image hudImage2;
-    static Sprite[] sprites2;
+    static Sprite[] sprites2 = new Sprite[256];
     static Sprite[] actorQueue = new Sprite[8];
     static Image backgroundImage;
     static Sprite backgroundSprite2;
@@ -535,8 +535,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static int[] soundIds;
     static int[] soundVolumes;
     static int currentThread;
-    static int[] animIds;
-    static int[] animSteps;
+    static int[] animIds = new int[5];
+    static int[] animSteps = new int[5];
     static int activeIndex;
     static Sprite activeUnit;
     static int[] branchValues;
@@ -1540,7 +1540,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // 96 ints, the same count as imageLoaded.
         buttonActions = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
-        flags3 = new int[5];
+        soundOptions = flags3 = new int[5];
         // One request slot per request type (1 to 31).
         itemSlots = new ServerRequest[32];
         // The longest string of a string.pak chunk.
@@ -25838,7 +25838,7 @@ drawLoop:
 
                 // Sized to the stat table; gridC entries that are negative leave the matching
                 // skill at 0.
-                unit.skillValues = new int[GameLayoutConfig.statTable.length];
+                unit.equipment = unit.skillValues = new int[GameLayoutConfig.statTable.length];
 
                 for (m = 0; m < gridC[g].length; ++m) {
                     if (gridC[g][m] >= 0) {
@@ -28792,7 +28792,7 @@ drawLoop:
                 drawLayer(g, goldAmount3);
                 break;
             case 3:
-                drawMap(g);
+                paint2(g);
                 break;
             case 4:
                 // The HUD base is repainted only when marked dirty, while the root menu paints
@@ -29721,7 +29721,7 @@ drawLoop:
      * A slot holding -1 is empty or already used. nextQueuedAction takes the first non-negative
      * slot, and clearActionQueue fills the first 10 slots with -1.
      */
-    static byte[] actionOrder;
+    static byte[] actionOrder = new byte[10];
     static int branchValue;
     static boolean buttonStart;
     static boolean buttonMenu;
@@ -31521,7 +31521,7 @@ drawLoop:
 					}
 				}
 				if (backSprite == null) {
-					backSprite = new Sprite(80, 80, 0, spriteCache, false);
+					markerSprite = backSprite = new Sprite(80, 80, 0, spriteCache, false);
 				}
 				break;
 
@@ -35489,7 +35489,7 @@ drawLoop:
             allUnits[i].secondNode = ListNode.acquire();
             allUnits[i].secondNode.id = -1;
             allUnits[i].secondNode.text = intToString(-1);
-            allUnits[i].flags = new int[199];
+            allUnits[i].extras = allUnits[i].flags = new int[199];
         }
         for (int i = 0; i < buttonGrid.length; i++) {
             ghostSprites[i] = new Sprite(0, 0, -1, imageCache2[0], false);

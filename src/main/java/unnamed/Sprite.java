@@ -329,9 +329,11 @@ class Sprite {
 		return left <= x + w && x <= left + hitBox[2] && top <= y + h && y <= top + hitBox[3];
 	}
 
-	void setBounds(int width, int height) {
-		boundsWidth = width;
-		boundsHeight = height;
+	/** The battle place (GameLayoutConfig.boundsWidths/boundsHeights): home and position. */
+	void setBounds(int x, int y) {
+		boundsWidth = homeX = x;
+		boundsHeight = homeY = y;
+		setPosition(x, y);
 	}
 
 	/** Starts action from its first step. */
