@@ -30563,9 +30563,9 @@ drawLoop:
     }
 
     static void handleButtons() {
-        buttonStart = inTouchArea(45, 445, 70, 37);
-        buttonMenu = inTouchArea(200, 445, 70, 37);
-        actPressed = inTouchArea(60, 280, 200, 153);
+        leftButtonDown = buttonStart = inTouchArea(45, 445, 70, 37);
+        rightButtonDown = buttonMenu = inTouchArea(200, 445, 70, 37);
+        centerButtonDown = actPressed = inTouchArea(60, 280, 200, 153);
         // Start begins auto battle only while turns remain, meaning turnIndex is below codeLen,
         // and timers[7][0] is positive.
         if (commitPending(buttonStart) && turnIndex < codeLen && timers[7][0] > 0) {
@@ -31962,7 +31962,7 @@ drawLoop:
 						if (interfaceImage == null)
 						{
 							interfaceImage = Image.createImage("/UI_Interface");
-							interfaceSprite = new Sprite(55, 55, -1, interfaceImage, true);
+							buttonSprite = barSprite = interfaceSprite = new Sprite(55, 55, -1, interfaceImage, true);
 							interfaceSprites[0] = new Sprite(55, 55, 0, interfaceImage, false);
 							interfaceSprites[1] = new Sprite(55, 55, 1, interfaceImage, false);
 							interfaceSprites[3] = new Sprite(55, 55, 3, interfaceImage, false);
@@ -35631,7 +35631,7 @@ drawLoop:
                     // The image and button are created once; easyMode picks frame 1 instead of 0.
                     if (rankImage == null) {
                         rankImage = Image.createImage("/KO");
-                        actionButton = new Sprite(71, 71, !easyMode ? 0 : 1, rankImage, true);
+                        rankSprite = actionButton = new Sprite(71, 71, !easyMode ? 0 : 1, rankImage, true);
                         actionButton.setPosition(160, 240);
                     }
                     break;
