@@ -352,9 +352,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static byte[] randomFlags = new byte[10];
     static byte[] slotFlagsB = new byte[10];
     static byte[] defenseFlags = new byte[10];
-    static int[] bindings;
-    static int[] slotLevels;
-    static int[][] keyBindings;
+    static int[] bindings = new int[108];
+    static int[] slotLevels = new int[10];
+    static int[][] keyBindings = new int[10][2];
     static SlotGroup[] slotGroups;
     static SlotGroup[] buildingTemplates;
     static SlotGroup[] heroTemplates;
@@ -35129,7 +35129,7 @@ drawLoop:
      * Holds effectTable row indices minus 91, or -91 in both fields for an empty cell; slotLevels
      * and keyBindings use the same encoding.
      */
-    static int[][][] animFrameTable;
+    static int[][][] animFrameTable = new int[10][10][2];
     /**
      * Step 0 stores the start time and step 16 replaces it with the elapsed milliseconds.
      */
