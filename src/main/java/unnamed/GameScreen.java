@@ -1980,7 +1980,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // is a single pair. Some records hold -1 in their later positions. Readers must check a
         // row's length before reading beyond index 1, or they throw
         // ArrayIndexOutOfBoundsException.
-        dialogTable = new int[][][]{{{5033, 46}, {20, 421, 58, 58, 3, 72, 420, 51, 160, 342, 72},
+        highlightRects = dialogTable = new int[][][]{{{5033, 46}, {20, 421, 58, 58, 3, 72, 420, 51, 160, 342, 72},
                 {221, 174, 67, 32, 4, 219, 213, 52, 160, 300, 157}, {228, 165, 44, 195, -1, -1, -1, -1, -1, -1, 110},
                 {228, 165, 44, 195, -1, -1, -1, -1, -1, -1, 110}, {228, 165, 44, 195, -1, -1, -1, -1, -1, -1, 110},
                 {228, 165, 44, 195, -1, -1, -1, -1, -1, -1, 110}, {52, 362, 70, 45, 0, 93, 350, 53, 97, 275, 110},
@@ -26817,8 +26817,8 @@ drawLoop:
         }
     } else {
       dialogState = 1;
-      cellRow = id;
-      cellCol = 0;
+      highlightGroup = cellRow = id;
+      highlightStep = cellCol = 0;
       // When this call comes from finishJingle the id is the queue head, so the queue shifts left
       // and the last slot becomes free; without this the same id would start again.
       if (jingleQueue[0] == id) {
@@ -26831,7 +26831,7 @@ drawLoop:
       if (tutorialMedia == null)
         try {
           tutorialMedia = Image.createImage("/Tutorial");
-          dialogPanel = new Sprite(9, 9, -1, tutorialMedia, true);
+          highlightSprite = dialogPanel = new Sprite(9, 9, -1, tutorialMedia, true);
         } catch (java.io.IOException ex) {
         }
       if (leftOverlay != null) {
@@ -38965,7 +38965,7 @@ drawLoop:
     static void advanceLevel() {
         dialogState = 1;
         if (cellCol < dialogTable[cellRow].length - 1) {
-            ++cellCol;
+            highlightStep = ++cellCol;
         } else {
             finishJingle(cellRow);
         }
