@@ -1538,7 +1538,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         bonusTotals = new int[10][65];
         awaitingAction = false;
         // 96 ints, the same count as imageLoaded.
-        buttonActions = new int[96];
+        cursors = buttonActions = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
         soundOptions = flags3 = new int[5];
         // One request slot per request type (1 to 31).
