@@ -30693,7 +30693,7 @@ drawLoop:
 	 * Holds pairs: entry 2*i is a command type and entry 2*i+1 is its argument. nextReplayStep
 	 * reads them at bufferPos.
 	 */
-	static int[] audioBuffer;
+	static int[] audioBuffer = new int[128];
 	static int clipHeight2;
 	static int repaintFlags;
 	static boolean bonusPending;
