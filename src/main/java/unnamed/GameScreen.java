@@ -31588,7 +31588,7 @@ drawLoop:
 	static int nextReplayStep(UiNode node) {
 		// replayResult stays -1 unless a pair was fed and the pointer is held afterwards. The
 		// return value is the pointer's action either way.
-		replayResult = -1;
+		nextTurnIndex = replayResult = -1;
 		// Nothing is fed once bufferPos reaches bufferLength.
 		if (bufferLength > 0 && bufferPos < bufferLength && node != null) {
 			UiNode.resetPending = true;
@@ -31597,7 +31597,7 @@ drawLoop:
 			bufferPos++;
 			node.applyCommand();
 			if (UiNode.pointerHeld) {
-				replayResult = buttonActions[node.pointerIndex];
+				nextTurnIndex = replayResult = buttonActions[node.pointerIndex];
 			}
 		}
 		return buttonActions[node.pointerIndex];
@@ -35483,10 +35483,10 @@ drawLoop:
         for (int i = 0; i < 10; i++) {
             // Every unit starts with two list nodes carrying id -1 and a 199-entry values array.
             allUnits[i] = new Sprite(26, 26, -1);
-            allUnits[i].firstNode = ListNode.acquire();
+            allUnits[i].itemList = allUnits[i].firstNode = ListNode.acquire();
             allUnits[i].firstNode.id = -1;
             allUnits[i].firstNode.text = intToString(-1);
-            allUnits[i].secondNode = ListNode.acquire();
+            allUnits[i].skillList = allUnits[i].secondNode = ListNode.acquire();
             allUnits[i].secondNode.id = -1;
             allUnits[i].secondNode.text = intToString(-1);
             allUnits[i].extras = allUnits[i].flags = new int[199];
