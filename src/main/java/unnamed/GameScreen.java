@@ -352,9 +352,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static byte[] randomFlags = new byte[10];
     static byte[] slotFlagsB = new byte[10];
     static byte[] defenseFlags = new byte[10];
-    static int[] bindings;
-    static int[] slotLevels;
-    static int[][] keyBindings;
+    static int[] bindings = new int[108];
+    static int[] slotLevels = new int[10];
+    static int[][] keyBindings = new int[10][2];
     static SlotGroup[] slotGroups;
     static SlotGroup[] buildingTemplates;
     static SlotGroup[] heroTemplates;
@@ -398,8 +398,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static Image rankImage;
     static Image uiInterfaceImage2;
     static Image hudImage2;
-    static Sprite[] sprites2;
-    static Sprite[] actorQueue;
+    static Sprite[] sprites2 = new Sprite[256];
+    static Sprite[] actorQueue = new Sprite[8];
     static Image backgroundImage;
     static Sprite backgroundSprite2;
     static String hintText;
@@ -520,7 +520,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static int clipH;
     static boolean autoPlay;
     static boolean frameVisible;
-    static int[] hitCounts2;
+    static int[] hitCounts2 = new int[10];
     static int bufferPos;
     static int bufferRead;
     static int clipX2;
@@ -535,8 +535,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static int[] soundIds;
     static int[] soundVolumes;
     static int currentThread;
-    static int[] animIds;
-    static int[] animSteps;
+    static int[] animIds = new int[5];
+    static int[] animSteps = new int[5];
     static int activeIndex;
     static Sprite activeUnit;
     static int[] branchValues;
@@ -1304,11 +1304,11 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         keyReleased = 0;
         pointerX = -1;
         pointerY = -1;
-        progressFlags = new int[242];
+        flagTable = vars = progressFlags = new int[242];
         commonSprites = null;
         commonImages = null;
         imageGroups = imageSets = new Image[2][];
-        imageLoaded = new boolean[96];
+        glyphEnabled = imageLoaded = new boolean[96];
         fontImage = null;
         digitImage = null;
         panelBgImage = null;
@@ -1538,7 +1538,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         bonusTotals = new int[10][65];
         awaitingAction = false;
         // 96 ints, the same count as imageLoaded.
-        buttonActions = confirmFlags = new int[96];
+        cursors = buttonActions = confirmFlags = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
         soundOptions = flags3 = new int[5];
         // One request slot per request type (1 to 31).
@@ -1980,7 +1980,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // is a single pair. Some records hold -1 in their later positions. Readers must check a
         // row's length before reading beyond index 1, or they throw
         // ArrayIndexOutOfBoundsException.
-        dialogTable = new int[][][]{{{5033, 46}, {20, 421, 58, 58, 3, 72, 420, 51, 160, 342, 72},
+        highlightRects = dialogTable = new int[][][]{{{5033, 46}, {20, 421, 58, 58, 3, 72, 420, 51, 160, 342, 72},
                 {221, 174, 67, 32, 4, 219, 213, 52, 160, 300, 157}, {228, 165, 44, 195, -1, -1, -1, -1, -1, -1, 110},
                 {228, 165, 44, 195, -1, -1, -1, -1, -1, -1, 110}, {228, 165, 44, 195, -1, -1, -1, -1, -1, -1, 110},
                 {228, 165, 44, 195, -1, -1, -1, -1, -1, -1, 110}, {52, 362, 70, 45, 0, 93, 350, 53, 97, 275, 110},
@@ -3101,7 +3101,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         drawTiledFrame(g, 15334396, x + 8, y + 20, 304, 120, 9, 10, 11);
         // each row uses three params: icon, first value, second value
         for (int row = 0; row < rowCount; row++) {
-            iconSprite3.drawFrame(g, node.params[param] + 15, x + 31, rowY - 4);
+            iconSprite3.drawFrame(g, x + 31, rowY - 4, node.params[param] + 15);
             iconSprite3.drawFrame(g, x + 191, rowY, 97);
             drawNumber(g, 56, false, node.params[param + 1], x + 91, rowY, 20);
             drawNumber(g, 56, false, node.params[param + 2], x + 262, rowY, 24);
@@ -3110,9 +3110,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             param += 3;
         }
 
-        iconSprite3.drawFrame(g, 37, x + 8, y + 143);
-        iconSprite3.drawFrame(g, 28, x + 38, y + 145);
-        iconSprite3.drawFrame(g, 29, x + 108, y + 145);
+        iconSprite3.drawFrame(g, x + 8, y + 143, 37);
+        iconSprite3.drawFrame(g, x + 38, y + 145, 28);
+        iconSprite3.drawFrame(g, x + 108, y + 145, 29);
         iconSprite3.drawFrame(g, (width >> 1) + x, y + 183, 96);
         drawLabel(g, x, y, width, height, 27);
         drawPanelIcon(g, 0, x + 100, y + height - 20);
@@ -3445,9 +3445,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             rowY += 20;
         }
 
-        iconSprite3.drawFrame(g, 37, x + 8, y + 143);
-        iconSprite3.drawFrame(g, 28, x + 38, y + 145);
-        iconSprite3.drawFrame(g, 29, x + 108, y + 145);
+        iconSprite3.drawFrame(g, x + 8, y + 143, 37);
+        iconSprite3.drawFrame(g, x + 38, y + 145, 28);
+        iconSprite3.drawFrame(g, x + 108, y + 145, 29);
         iconSprite3.drawFrame(g, (width >> 1) + x, y + 183, 96);
         drawLabel(g, x, y, width, node.bounds[3], 19);
     }
@@ -7534,7 +7534,7 @@ drawLoop:
             drawBar(g, type, x + 20, y, 60, cur * 100 / max);
         }
         //绘制进度条前边的标志与值
-        iconSprite3.drawFrame(g, 25 + type, x + 1, y - 9);
+        iconSprite3.drawFrame(g, x + 1, y - 9, 25 + type);
         drawNumber(g, 56, false, cur, x + width + 15, y - 10, 24);//绘制一个数字
     }
 
@@ -19275,7 +19275,7 @@ drawLoop:
                 warpTarget[1] = args[2];
                 endScript(thread);
                 resetCounter2();
-                setState((byte) 5);
+                setPhase((byte) 5);
                 warpMap = warpTarget[2];
                 proceed = false;
                 break;
@@ -19296,7 +19296,7 @@ drawLoop:
                 if (triggerSprite != null) {
                     triggerSprite.turnTo(triggerPlayer.posX, triggerPlayer.posY, 0);
                 }
-                setState((byte) 1);
+                setPhase((byte) 1);
                 proceed = false;
                 break;
             case 8:
@@ -19401,7 +19401,7 @@ drawLoop:
                 }
                 choiceDefault = args[2];
                 enterState(2, 0, 0);
-                setState((byte) 1);
+                setPhase((byte) 1);
                 proceed = false;
                 break;
             case 17:
@@ -19481,12 +19481,12 @@ drawLoop:
                 proceed = false;
                 break;
             case 24:
-                // Shows a message through openMenu and switches to state 1, so the thread stops
+                // Shows a message through openMenu and switches to phase 1, so the thread stops
                 // until that state hands control back.
                 messageTextId = textBase + args[0];
                 messageParam = args[1];
                 enterState(1, 1, 0);
-                setState((byte) 1);
+                setPhase((byte) 1);
                 proceed = false;
                 break;
             case 25:
@@ -19796,7 +19796,7 @@ drawLoop:
             case 66:
                 // Only exactly 1 counts as true for the two flag arguments.
                 showMessage(textBase + args[0], args[1] == 1, args[2] == 1, args[3], args[4]);
-                setState((byte) 1);
+                setPhase((byte) 1);
                 proceed = false;
                 break;
             case 67:
@@ -25907,7 +25907,7 @@ drawLoop:
 
                 // Sized to the stat table; gridC entries that are negative leave the matching
                 // skill at 0.
-                unit.skillValues = new int[GameLayoutConfig.statTable.length];
+                unit.equipment = unit.skillValues = new int[GameLayoutConfig.statTable.length];
 
                 for (m = 0; m < gridC[g].length; ++m) {
                     if (gridC[g][m] >= 0) {
@@ -26886,8 +26886,8 @@ drawLoop:
         }
     } else {
       dialogState = 1;
-      cellRow = id;
-      cellCol = 0;
+      highlightGroup = cellRow = id;
+      highlightStep = cellCol = 0;
       // When this call comes from finishJingle the id is the queue head, so the queue shifts left
       // and the last slot becomes free; without this the same id would start again.
       if (jingleQueue[0] == id) {
@@ -26900,7 +26900,7 @@ drawLoop:
       if (tutorialMedia == null)
         try {
           tutorialMedia = Image.createImage("/Tutorial");
-          dialogPanel = new Sprite(9, 9, -1, tutorialMedia, true);
+          highlightSprite = dialogPanel = new Sprite(9, 9, -1, tutorialMedia, true);
         } catch (java.io.IOException ex) {
         }
       if (leftOverlay != null) {
@@ -28051,7 +28051,7 @@ drawLoop:
             cushButton = new Sprite(10, 10, -1, cushImage, true);
         }
         if (imageCache2 == null) {
-            imageCache2 = new Image[96];
+            particleEffect = imageCache2 = new Image[96];
         }
         if (dataSelectImage == null) {
             dataSelectImage = Image.createImage("/UI_dataSelect");
@@ -28111,8 +28111,8 @@ drawLoop:
 
     static void setPhase(byte type) {
         drawStateAlt = drawState;
-        drawState = type;
-        stateTransition = 0;
+        drawState = currentPhase = type;
+        stateTransition = fadeLevel = 0;
     }
 
     static void loadPngFrame(int index, int count) {
@@ -28884,7 +28884,7 @@ drawLoop:
                 drawLayer(g, goldAmount3);
                 break;
             case 3:
-                drawMap(g);
+                paint2(g);
                 break;
             case 4:
                 // The HUD base is repainted only when marked dirty, while the root menu paints
@@ -29813,7 +29813,7 @@ drawLoop:
      * A slot holding -1 is empty or already used. nextQueuedAction takes the first non-negative
      * slot, and clearActionQueue fills the first 10 slots with -1.
      */
-    static byte[] actionOrder;
+    static byte[] actionOrder = new byte[10];
     static int branchValue;
     static boolean buttonStart;
     static boolean buttonMenu;
@@ -30655,9 +30655,9 @@ drawLoop:
     }
 
     static void handleButtons() {
-        buttonStart = inTouchArea(45, 445, 70, 37);
-        buttonMenu = inTouchArea(200, 445, 70, 37);
-        actPressed = inTouchArea(60, 280, 200, 153);
+        leftButtonDown = buttonStart = inTouchArea(45, 445, 70, 37);
+        rightButtonDown = buttonMenu = inTouchArea(200, 445, 70, 37);
+        centerButtonDown = actPressed = inTouchArea(60, 280, 200, 153);
         // Start begins auto battle only while turns remain, meaning turnIndex is below codeLen,
         // and timers[7][0] is positive.
         if (commitPending(buttonStart) && turnIndex < codeLen && timers[7][0] > 0) {
@@ -30785,7 +30785,7 @@ drawLoop:
 	 * Holds pairs: entry 2*i is a command type and entry 2*i+1 is its argument. nextReplayStep
 	 * reads them at bufferPos.
 	 */
-	static int[] audioBuffer;
+	static int[] audioBuffer = new int[128];
 	static int clipHeight2;
 	static int repaintFlags;
 	static boolean bonusPending;
@@ -31613,7 +31613,7 @@ drawLoop:
 					}
 				}
 				if (backSprite == null) {
-					backSprite = new Sprite(80, 80, 0, spriteCache, false);
+					markerSprite = backSprite = new Sprite(80, 80, 0, spriteCache, false);
 				}
 				break;
 
@@ -31680,7 +31680,7 @@ drawLoop:
 	static int nextReplayStep(UiNode node) {
 		// replayResult stays -1 unless a pair was fed and the pointer is held afterwards. The
 		// return value is the pointer's action either way.
-		replayResult = -1;
+		nextTurnIndex = replayResult = -1;
 		// Nothing is fed once bufferPos reaches bufferLength.
 		if (bufferLength > 0 && bufferPos < bufferLength && node != null) {
 			UiNode.resetPending = true;
@@ -31689,7 +31689,7 @@ drawLoop:
 			bufferPos++;
 			node.applyCommand();
 			if (UiNode.pointerHeld) {
-				replayResult = buttonActions[node.pointerIndex];
+				nextTurnIndex = replayResult = buttonActions[node.pointerIndex];
 			}
 		}
 		return buttonActions[node.pointerIndex];
@@ -32054,7 +32054,7 @@ drawLoop:
 						if (interfaceImage == null)
 						{
 							interfaceImage = Image.createImage("/UI_Interface");
-							interfaceSprite = frameSprite = new Sprite(55, 55, -1, interfaceImage, true);
+							buttonSprite = barSprite = interfaceSprite = frameSprite = new Sprite(55, 55, -1, interfaceImage, true);
 							interfaceSprites[0] = new Sprite(55, 55, 0, interfaceImage, false);
 							interfaceSprites[1] = new Sprite(55, 55, 1, interfaceImage, false);
 							interfaceSprites[3] = new Sprite(55, 55, 3, interfaceImage, false);
@@ -35225,7 +35225,7 @@ drawLoop:
      * Holds effectTable row indices minus 91, or -91 in both fields for an empty cell; slotLevels
      * and keyBindings use the same encoding.
      */
-    static int[][][] animFrameTable;
+    static int[][][] animFrameTable = new int[10][10][2];
     /**
      * Step 0 stores the start time and step 16 replaces it with the elapsed milliseconds.
      */
@@ -35570,7 +35570,7 @@ drawLoop:
 
     /** 创建所有帧对象（allUnits, buttonGrid, ghostSprites）。 */
     static void createFrames() {
-        allUnits = new Sprite[10];
+        actors = allUnits = new Sprite[10];
         int[] sizes = {10, 4};
         // Array.newInstance allocates a full 10 by 4 grid, so every row exists before the loops
         // below fill it.
@@ -35579,13 +35579,13 @@ drawLoop:
         for (int i = 0; i < 10; i++) {
             // Every unit starts with two list nodes carrying id -1 and a 199-entry values array.
             allUnits[i] = new Sprite(26, 26, -1);
-            allUnits[i].firstNode = ListNode.acquire();
+            allUnits[i].itemList = allUnits[i].firstNode = ListNode.acquire();
             allUnits[i].firstNode.id = -1;
             allUnits[i].firstNode.text = intToString(-1);
-            allUnits[i].secondNode = ListNode.acquire();
+            allUnits[i].skillList = allUnits[i].secondNode = ListNode.acquire();
             allUnits[i].secondNode.id = -1;
             allUnits[i].secondNode.text = intToString(-1);
-            allUnits[i].flags = new int[199];
+            allUnits[i].extras = allUnits[i].flags = new int[199];
         }
         for (int i = 0; i < buttonGrid.length; i++) {
             ghostSprites[i] = new Sprite(0, 0, -1, imageCache2[0], false);
@@ -35727,7 +35727,7 @@ drawLoop:
                     // The image and button are created once; easyMode picks frame 1 instead of 0.
                     if (rankImage == null) {
                         rankImage = Image.createImage("/KO");
-                        actionButton = new Sprite(71, 71, !easyMode ? 0 : 1, rankImage, true);
+                        rankSprite = actionButton = new Sprite(71, 71, !easyMode ? 0 : 1, rankImage, true);
                         actionButton.setPosition(160, 240);
                     }
                     break;
@@ -39063,7 +39063,7 @@ drawLoop:
     static void advanceLevel() {
         dialogState = 1;
         if (cellCol < dialogTable[cellRow].length - 1) {
-            ++cellCol;
+            highlightStep = ++cellCol;
         } else {
             finishJingle(cellRow);
         }
