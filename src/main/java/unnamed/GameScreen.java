@@ -1903,6 +1903,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         pendingScores = new int[7][5];
         hitCounts = new int[7][4];
         levelGrid = new int[7][4][3];
+        // The five enemy slots a Wonderland stage fills (loadQueue, columns 0 and 2).
+        queueSlots = new int[5][3];
         bonusPercent = 0;
         activityPoints = 0;
         bonusPoints = 0;
@@ -36599,7 +36601,7 @@ drawLoop:
         // this step, and fadeLevel still advances.
         if (tempImageA == null) {
           tempImageA = Image.createImage("/Wonderland");
-          drawerBack = new Sprite(77, 77, 0, tempImageA, true);
+          headerSprite = drawerBack = new Sprite(77, 77, 0, tempImageA, true);
         }
         if (backdropImage == null) {
           backdropImage = Image.createImage("/zz_bj");

@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The task board, the Eight Diagram and Wonderland, from a new game's home screen. */
+/** The task board, from a new game's home screen. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QuestsTest {
 	private static final long TIMEOUT = 60000;

@@ -16,11 +16,8 @@ public class StageTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty("java.awt.headless", "true");
-		standin.GameServer.startAsProxy();
-		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "480",
-				"--appclassloader", "system", "unnamed.IMARPGAndroid" });
-		waitFor(5, -1);
+		// Answers the first start's sound prompt on the way to the title.
+		GameStartTest.start();
 	}
 
 	private static boolean waitFor(int state, int phase) throws InterruptedException {

@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Wonderland from a new game's home screen: the locked first area, then the area map, a stage and its entry. */
+public class WonderlandTest {
+	@BeforeClass
+	public static void newGameToHome() throws Exception {
+		QuestsTest.newGameToHome();
+	}
+
+	private static void tap(int x, int y) throws InterruptedException {
+		QuestsTest.tap(x, y);
+	}
+
+	private static void waitState(int state) throws InterruptedException {
+		QuestsTest.waitState(state);
+	}
+
+	@Test
+	public void wonderlandOpensItsAreasStagesAndEntersOne() throws Exception {
+		// A new hero's first area is still closed.
+		tap(279, 222);
+		assertEquals(5057, GameScreen.dialogScreen.screenId);
+		assertTrue(GameScreen.dialogScreen.visible);
+		tap(263, 284);
+		// With the first area open (as after a won stage), the button leads to the area map.
+		GameScreen.eventFlags[0][0] = 0;
+		tap(279, 222);
+		waitState(21);
+		UiNode map = GameScreen.activeActor.pageChildren[0];
+		assertEquals(121, map.typeId);
+		tap(124, 358); // area 1
+		assertEquals(0, GameScreen.fontHeight);
+		assertEquals(122, map.pageChildren[0].typeId);
+		tap(160, 360); // start
+		assertEquals(5483, GameScreen.dialogScreen.screenId);
+		int gold = Integer.parseInt(GameScreen.heroes[0].texts[0]);
+		tap(73, 284); // OK
+		waitState(23);
+		assertEquals(gold - GameScreen.unitStats[0][3], Integer.parseInt(GameScreen.heroes[0].texts[0]));
+	}
+}
