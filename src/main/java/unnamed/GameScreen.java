@@ -437,6 +437,20 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static int[][] questTable;
     static String[] questNames;
     static String[] questDescriptions;
+    static {
+        // The friend lists' unit tables that a list reply (obj) fills under request slots 14 and
+        // 18, as FriendEntry.buildFromGame makes them anew after each reply.
+        questTable = new int[100][GameLayoutConfig.statusCodes.length];
+        questNames = new String[100];
+        questDescriptions = new String[100];
+        // The battle snapshots that a reply leaves: the two opponent groups of requests 10 and 11
+        // (group 0 also holds a duel or a friend fight), the arena's and the contest's.
+        slotGroups = new SlotGroup[2];
+        heroTemplates = new SlotGroup[1];
+        buildingTemplates = new SlotGroup[1];
+        // The battle tables that a battle reply fills, as they are made anew after each snapshot.
+        resetStageTables();
+    }
     static int[][] defaultTable;
     static String[] eventNames;
     static String[] defaultNames;
@@ -1537,7 +1551,8 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // Ten rows of 65 ints, 650 values in all, zero-filled.
         bonusTotals = new int[10][65];
         awaitingAction = false;
-        // 96 ints, the same count as imageLoaded.
+        // 96 ints, the same count as imageLoaded. A yes/no dialog (152) reads its pick, 1 for
+        // yes, as confirmFlags.
         cursors = buttonActions = confirmFlags = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
         soundOptions = flags3 = new int[5];
@@ -13737,7 +13752,7 @@ drawLoop:
         boolean opened = false;
         if (networkEnabled) {
             try {
-                GameScreen.activeSlot = slot;
+                GameScreen.activeSlot = loadingSlot = slot;
                 itemSlots[slot] = new ServerRequest(slot, type);
                 if (itemSlots[slot] != null) {
                     itemSlots[slot].start();
@@ -18476,6 +18491,12 @@ drawLoop:
                         mainMenu.update();
                     }
                 } catch (Exception e) {
+                }
+                // A version reply with a version (hintText) is offered once, when it is in.
+                if (itemSlots[8] != null && itemSlots[8].isSucceeded() && hintText != null) {
+                    itemSlots[8].succeeded = false;
+                    dialogScreen.initScreen(152, 5394);
+                    dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                 }
                 break;
             case 6:
@@ -28109,6 +28130,8 @@ drawLoop:
         setState((byte) 5);
         delayFrames = 40;
         initResources();
+        // The version check: its reply's version is offered by confirm 5394 on the title.
+        openConnection(8, 0);
     }
 
     static void setPhase(byte type) {
@@ -30467,13 +30490,13 @@ drawLoop:
         sprite.flags = new int[199];
         sprite.itemIds = sprite.marks = new int[GameLayoutConfig.slotNames.length];
         sprite.slotValues = sprite.skillLevels = new int[9];
-        sprite.pageList = ListNode.acquire();
+        sprite.asList = sprite.pageList = ListNode.acquire();
         sprite.pageList.id = -1;
         sprite.pageList.text = intToString(-1);
-        sprite.subList = ListNode.acquire();
+        sprite.psList = sprite.subList = ListNode.acquire();
         sprite.subList.id = -1;
         sprite.subList.text = intToString(-1);
-        sprite.itemList = ListNode.acquire();
+        sprite.eqList = sprite.itemList = ListNode.acquire();
         sprite.itemList.id = -1;
         sprite.itemList.text = intToString(-1);
     }
@@ -31900,7 +31923,7 @@ drawLoop:
 						if (uiImage == null)
 						{
 							uiImage = Image.createImage("/UI");
-							uiSprite = new Sprite(5, 5, -1, uiImage, true);
+							uiSprite = panelSprite = new Sprite(5, 5, -1, uiImage, true);
 							arrowButton = new Sprite(5, 5, 2, uiImage, true);
 							uiSprite2 = new Sprite(5, 5, -1, uiImage, true);
 							psImage = Image.createImage("/ps");
@@ -36930,7 +36953,7 @@ drawLoop:
                     frameSprite = new Sprite(55, 55, -1, uiInterfaceImage, true);
                     // The array has 17 slots, but this stage fills only indices 0 to 3 and 6 to 8;
                     // the rest stay null.
-                    buttonSprites2 = new Sprite[17];
+                    uiSprites = buttonSprites2 = new Sprite[17];
                     buttonSprites2[0] = new Sprite(55, 55, 0, uiInterfaceImage, false);
                     buttonSprites2[1] = new Sprite(55, 55, 1, uiInterfaceImage, false);
                     buttonSprites2[3] = new Sprite(55, 55, 3, uiInterfaceImage, false);
@@ -43137,7 +43160,7 @@ drawLoop:
     static Sprite[] packValue(byte mode, int level) {
         sendRequest(5, mode, level, false);
         Sprite unit = new Sprite();
-        unit.key = "mh-" + cachedNamesA[0];
+        unit.name = "mh-" + cachedNamesA[0];
         unit.label = altNames[0];
         unit.stats = new int[89];
         // altTable column x holds the stat statusCodesAlt[x]; -1 columns have no stat.

@@ -1,0 +1,219 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The online jobs through the started MIDlet and the stand-in server, whose version is set newer
+ * than the game's so that the version check has an update to offer.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class OnlineTest {
+	private static final long TIMEOUT = 60000;
+
+	private static standin.GameServer server;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		System.setProperty("standin.version", "2");
+		System.setProperty("java.awt.headless", "true");
+		server = standin.GameServer.startAsProxy();
+		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "480",
+				"--appclassloader", "system", "unnamed.IMARPGAndroid" });
+		waitFor(() -> GameScreen.currentKey2 == 5);
+	}
+
+	private interface Condition {
+		boolean holds();
+	}
+
+	private static void waitFor(Condition condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!condition.holds() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+	}
+
+	private static void tap(int x, int y) throws InterruptedException {
+		IMARPGAndroid.game.pointerPressed(x, y);
+		Thread.sleep(300);
+		IMARPGAndroid.game.pointerReleased(x, y);
+		Thread.sleep(500);
+	}
+
+	@Test
+	public void a_theVersionCheckOffersTheServersVersionAndOpensItsUpdate() throws Exception {
+		waitFor(() -> GameScreen.dialogScreen.typeId == 152);
+		assertEquals(5394, GameScreen.dialogScreen.screenId);
+		assertEquals("Version 2 is out. Update now?", GameScreen.getLocalizedText(5394, GameScreen.hintText));
+		// OK (confirm 5394) hands the update address to the platform, once; a tap during the
+		// dialog's opening slide is not taken.
+		for (int i = 0; i < 5 && GameScreen.backgroundTask == null; i++) {
+			tap(73, 284);
+		}
+		waitFor(() -> GameScreen.backgroundTask != null && !GameScreen.backgroundTask.running);
+		assertNotNull(GameScreen.backgroundTask);
+		assertEquals("http://version.example/server_android_rpg_1/gameVersion.shtml", GameScreen.backgroundTask.updateUrl);
+		assertFalse(GameScreen.backgroundTask.running);
+	}
+
+	@Test
+	public void b_theRouterLookupBehindTheLicenceCheckSetsTheHomeAddress() throws Exception {
+		// The licence check refused, so the start left the request workers' pool unbuilt.
+		assertEquals(null, RequestWorker.pool);
+		RequestWorker.initPool();
+		String home = GameScreen.homeUrl;
+		try {
+			GameScreen.homeUrl = null;
+			GameScreen.startTask(32, null, true);
+			// The router names no server of its own: the game's default server.
+			assertEquals("http://server.example/rpg1.shtml", GameScreen.homeUrl);
+		} finally {
+			GameScreen.homeUrl = home;
+		}
+	}
+
+	private static void tap(int[] rect) throws InterruptedException {
+		tap(rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
+	}
+
+	/** A second game's request to the stand-in server: its player id and lead unit, as obj. */
+	private static void secondGame(String id, String pd, String name, int level) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(GameScreen.homeUrl).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestMethod("POST");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(("id=" + id + "&pd=" + pd + "&obj={id:'" + pd + "',na:'" + name + "',yp:1,cl:2,lv:" + level
+					+ ",pw:90,dx:30,sp:20,hp:400,hc:0,wx:1,td:1,vp:0,ce:0,gp:0,tp:0,as:[],ps:[],eq:[]}&tid="
+					+ System.currentTimeMillis() / 1000L).getBytes("UTF-8"));
+		}
+		assertEquals(200, connection.getResponseCode());
+	}
+
+	/** Taps (x, y) until done holds (a tap during a screen's opening slide is not taken). */
+	private static void tapUntil(int x, int y, Condition done) throws InterruptedException {
+		for (int i = 0; i < 10 && !done.holds(); i++) {
+			tap(x, y);
+		}
+	}
+
+	/** A new game from the title to the home screen: the first slot, school and option 1, the offered name. */
+	private static void newGame() throws Exception {
+		int[] start = GameLayoutConfig.bannerRect;
+		tapUntil(start[0] + start[2] / 2, start[1] + start[3] / 2, () -> GameScreen.mainMenu.pageChildren[0].typeId == 159);
+		tapUntil(148, 438, () -> GameScreen.currentKey2 != 5);
+		waitFor(() -> GameScreen.currentKey2 == 7 && GameScreen.dialogScreen.typeId == 109);
+		UiNode choice = GameScreen.dialogScreen;
+		tapUntil(GameLayoutConfig.mapSlotX[0] + 40, GameLayoutConfig.mapSlotY[0] + 67, () -> choice.params[0] == 0);
+		tapUntil(33, 377, () -> choice.params[1] == 0);
+		tapUntil(160, 445, () -> choice.pageChildren[0].typeId == 134);
+		tapUntil(73, 292, () -> GameScreen.currentKey2 != 7);
+		waitFor(() -> GameScreen.currentKey2 == 8);
+		Thread.sleep(1000);
+	}
+
+	private static UiNode page() {
+		return GameScreen.bottomMenu.pageChildren[0];
+	}
+
+	private static UiNode pageDialog() {
+		return page().pageChildren[0];
+	}
+
+	@Test
+	public void c_theFriendPageRecommendsAnotherPlayerAndAddsItAsAFriend() throws Exception {
+		newGame();
+		secondGame("120", "SECOND0001", "Bob", 8);
+		// The friend page opens from level 6 on: the new hero is given that level.
+		GameScreen.heroes[0].stats[64] = 6;
+		tapUntil(283 + 18, 84 + 42, () -> page().typeId == 140);
+		Thread.sleep(1000);
+		// Recommend: the other player, as the stand-in server recorded it.
+		tap(GameLayoutConfig.searchFirstRect);
+		waitFor(() -> pageDialog().typeId == 144);
+		assertEquals(1, GameScreen.recommendList.length);
+		assertEquals("Bob", GameScreen.recommendList[0].info);
+		assertEquals(8, GameScreen.recommendList[0].level);
+		Thread.sleep(1000);
+		// Select all, then OK: the ticked players are added.
+		tapUntil(GameLayoutConfig.menuSecondRect, () -> GameScreen.recommendList[0].finished);
+		assertTrue(GameScreen.recommendList[0].finished);
+		tapUntil(GameLayoutConfig.menuFirstRect, () -> GameScreen.currentDialog.type == 15);
+		UiNode message = pageDialog().pageChildren[0];
+		waitFor(() -> message.typeId == 118);
+		assertEquals(5105, message.screenId);
+	}
+
+	@Test
+	public void d_theFriendListShowsTheAddedPlayer() throws Exception {
+		// Close the message and the recommend list; then the friend list.
+		UiNode message = pageDialog().pageChildren[0];
+		tapUntil(230 + 33, 263 + 21, () -> !message.visible);
+		tapUntil(GameLayoutConfig.menuCloseRect[0] + GameLayoutConfig.menuCloseRect[2] / 2,
+				GameLayoutConfig.menuCloseRect[1] + GameLayoutConfig.menuCloseRect[3] / 2, () -> page().childIndex < 0);
+		Thread.sleep(1000);
+		int[] list = GameLayoutConfig.searchThirdRect;
+		tapUntil(list[0] + list[2] / 2, list[1] + list[3] / 2, () -> GameScreen.currentDialog.type == 18);
+		waitFor(() -> FriendEntry.registry.size() > 0 || pageDialog().typeId == 118);
+		assertEquals("job " + GameScreen.currentDialog.type + " page " + page().typeId + "/" + page().childIndex + " dialog "
+				+ pageDialog().typeId + "/" + pageDialog().screenId + "/" + pageDialog().visible + " left " + GameScreen.progress[47],
+				1, FriendEntry.registry.size());
+		assertEquals("Bob", ((FriendEntry) FriendEntry.registry.elementAt(0)).info);
+	}
+
+	private static void tapUntil(int[] rect, Condition done) throws InterruptedException {
+		tapUntil(rect[0] + rect[2] / 2, rect[1] + rect[3] / 2, done);
+	}
+
+	@Test
+	public void f_aDuelAgainstTheOtherPlayerStartsTheServersBattle() throws Exception {
+		secondGame("120", "SECOND0001", "Bob", 8);
+		// Back from the friend page, on to the duel by player id.
+		tapUntil(GameLayoutConfig.backButtonBounds, () -> pageDialog().typeId == 124);
+		tapUntil(GameLayoutConfig.introAOkRect, () -> pageDialog().typeId == 125);
+		Display display = Display.getDisplay(IMARPGAndroid.instance);
+		tapUntil(GameLayoutConfig.introBFirstRect, () -> display.getCurrent() instanceof TextBox);
+		TextBox box = (TextBox) display.getCurrent();
+		box.setString("SECOND0001");
+		Field ok = GameScreen.class.getDeclaredField("okCommand");
+		ok.setAccessible(true);
+		IMARPGAndroid.game.commandAction((Command) ok.get(null), box);
+		assertEquals("SECOND0001", GameScreen.nameInput.toString());
+		tapUntil(GameLayoutConfig.introBSecondRect, () -> GameScreen.currentDialog.type == 31);
+		waitFor(() -> GameScreen.currentKey2 == 9);
+		// The battle of the server's reply is loaded as a stage: the other player is the stronger.
+		assertEquals(9, GameScreen.currentKey2);
+		assertEquals(5, GameScreen.phase);
+		assertNotNull(GameScreen.slotGroups[0]);
+		assertFalse(GameScreen.easyMode);
+		assertEquals(1, GameScreen.counters4[41]);
+	}
+
+	@Test
+	public void e_withTheServerStoppedTheFriendPageShowsTheNetworkFailure() throws Exception {
+		server.stop();
+		int[] recommend = GameLayoutConfig.searchFirstRect;
+		tapUntil(recommend[0] + recommend[2] / 2, recommend[1] + recommend[3] / 2, () -> GameScreen.currentDialog.type == 14);
+		waitFor(() -> pageDialog().typeId == 118);
+		assertEquals(5093, pageDialog().screenId);
+		// A new server for the next test; the other player comes to it again.
+		server = standin.GameServer.startAsProxy();
+		tapUntil(230 + 33, 263 + 21, () -> !pageDialog().visible);
+	}
+}
