@@ -36,6 +36,11 @@ public class OnlineTest {
 		server = standin.GameServer.startAsProxy();
 		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "480",
 				"--appclassloader", "system", "unnamed.IMARPGAndroid" });
+		// The first start asks for the sound: yes.
+		waitFor(() -> GameScreen.currentKey2 == 4 || GameScreen.currentKey2 == 5);
+		if (GameScreen.currentKey2 == 4) {
+			tap(40, 445);
+		}
 		waitFor(() -> GameScreen.currentKey2 == 5);
 	}
 
