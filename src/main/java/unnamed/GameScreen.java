@@ -1579,7 +1579,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // Built once from the prefix and currentSlot, which was set to 0 on the line before, so
         // dataPath starts as "MM_ANDROID_YSXJ_0". The string is not linked to currentSlot, so a
         // later change to currentSlot leaves dataPath alone unless it is rebuilt.
-        dataPath = new StringBuffer().append("MM_ANDROID_YSXJ_").append(currentSlot).toString();
+        recordName = dataPath = new StringBuffer().append("MM_ANDROID_YSXJ_").append(currentSlot).toString();
         gold = 0;
         cash2Image = null;
         cashImage = null;
@@ -14441,7 +14441,7 @@ drawLoop:
                     currentSlot = rankIndex = buttonActions[node.pointerIndex];
                     // The key is the fixed prefix followed by the channel number, so channel 2
                     // gives the prefix plus "2".
-                    dataPath = new StringBuffer().append("MM_ANDROID_YSXJ_").append(currentSlot).toString();
+                    recordName = dataPath = new StringBuffer().append("MM_ANDROID_YSXJ_").append(currentSlot).toString();
                     break;
                 case 3:
                     // An empty slot starts a new game: the loader resets the hero and loads /UI_CharSelect.
@@ -30395,10 +30395,11 @@ drawLoop:
         sprite.itemList.id = -1;
         sprite.itemList.text = intToString(-1);
         // What the hero's save sections 2 and 3 carry besides stats: the passive skills, the three
-        // base and growth values, the texts (skillNames) and the id and shown name.
+        // base values (the rank badges, ranks) and growth values, the texts (skillNames) and the id
+        // and shown name.
         sprite.skillList = sprite.subList;
         sprite.skillNames = sprite.texts;
-        sprite.baseStats = new int[3];
+        sprite.baseStats = sprite.ranks = new int[3];
         sprite.growth = new int[3];
         sprite.name = "";
         sprite.label = "";
@@ -31972,11 +31973,11 @@ drawLoop:
 					}
 				case 9:
 					{
-						if (uiInterfaceImage == null)
+						if (centerImage == null)
 						{
-							uiInterfaceImage = Image.createImage("/Center");
-							buttonA = centerBtnA = new Sprite(54, 54, 1, uiInterfaceImage, true);
-							centerSprite = centerBtnB = new Sprite(54, 54, 0, uiInterfaceImage, true);
+							centerImage = Image.createImage("/Center");
+							buttonA = centerBtnA = new Sprite(54, 54, 1, centerImage, true);
+							centerSprite = centerBtnB = new Sprite(54, 54, 0, centerImage, true);
 							centerSprite.setPosition(pointsA[3][0], pointsA[3][1]);
 						}
 						if (interfaceImage == null)
@@ -32484,7 +32485,7 @@ drawLoop:
 		// turned into a zero-based index.
 		grantItem(findIndexByValue(830130, levelData2, 33), 5, 1, (int[]) null, paramSprCharacter.stats[71] - 1);
 
-		paramSprCharacter.ranks = new int[3];
+		paramSprCharacter.baseStats = paramSprCharacter.ranks = new int[3];
 		for (int i = 0; i < paramSprCharacter.ranks.length; i++)
 		{
 			paramSprCharacter.ranks[i] = 0;
