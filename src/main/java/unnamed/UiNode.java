@@ -5142,7 +5142,7 @@ public final class UiNode implements GameLayoutConfig {
                         GameScreen.updateDialogB(this);
                         break;
                      case 77:
-                        GameScreen.updateDialogA(this);
+                        GameScreen.handleMenuAction(this);
                         break;
                      case 78:
                         GameScreen.updateOptionsMenu(this);
@@ -5319,7 +5319,7 @@ public final class UiNode implements GameLayoutConfig {
                         GameScreen.updatePartyPickAlt(this);
                         break;
                      case 157:
-                        GameScreen.updateStageSelect(this);
+                        GameScreen.updateDialogA(this);
                         break;
                      case 158:
                         GameScreen.updateResultChoice(this);

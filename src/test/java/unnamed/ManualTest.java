@@ -11,16 +11,14 @@ import org.junit.Test;
 public class ManualTest {
 	@BeforeClass
 	public static void start() throws Exception {
-		GameStartTest.start();
+		ExitTest.toTheHomeScreen();
 	}
 
 	@Test
 	public void aManualOpensPagesAndCloses() throws Exception {
-		// The list opens as the home screen's help button opens it (updateGridMenu, action 6).
-		UiNode list = GameScreen.mainMenu.pageChildren[0];
-		list.setRectFlag(48, 0, 0, 320, 480, true);
-		list.enterWith(GameScreen.buttonSprites2[10]);
-		Thread.sleep(500);
+		SettingsTest.tap(301, 17); // the home screen's help button (updateGridMenu, action 6)
+		UiNode list = GameScreen.bottomMenu.pageChildren[0];
+		assertEquals(48, list.typeId);
 		SettingsTest.tap(112, 168); // Weapons
 		UiNode page = list.pageChildren[0];
 		assertEquals(63, page.typeId);
