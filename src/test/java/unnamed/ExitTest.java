@@ -17,26 +17,24 @@ public class ExitTest {
 		toTheHomeScreen();
 	}
 
-	/** From the title: slot 1, then a new hero (class, look, the offered name) or the saved one. */
+	/** From the title: slot 1, then a new hero (class, look, the offered name). */
 	static void toTheHomeScreen() throws Exception {
 		GameStartTest.start();
 		int[] start = GameLayoutConfig.bannerRect;
 		SettingsTest.tap(start[0] + start[2] / 2, start[1] + start[3] / 2);
 		SettingsTest.tap(160, 252); // slot 1
-		SettingsTest.tap(150, 433); // OK
-		waitForState(7, 8);
-		if (GameScreen.currentKey2 == 7) {
-			SettingsTest.tap(120, 285); // a class
-			SettingsTest.tap(55, 408); // a look
-			SettingsTest.tap(160, 465); // confirm: the name screen
-			SettingsTest.tap(60, 290); // OK with the offered name
-		}
-		waitForState(8, 8);
+		SettingsTest.tap(150, 433); // OK on the empty slot
+		waitForState(7);
+		SettingsTest.tap(120, 285); // a class
+		SettingsTest.tap(55, 408); // a look
+		SettingsTest.tap(160, 465); // confirm: the name screen
+		SettingsTest.tap(60, 290); // OK with the offered name
+		waitForState(8);
 	}
 
-	private static void waitForState(int a, int b) throws InterruptedException {
+	private static void waitForState(int state) throws InterruptedException {
 		long end = System.currentTimeMillis() + 60000;
-		while (GameScreen.currentKey2 != a && GameScreen.currentKey2 != b && System.currentTimeMillis() < end) {
+		while (GameScreen.currentKey2 != state && System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 		}
 	}

@@ -16,10 +16,7 @@ public class NewGameTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty("java.awt.headless", "true");
-		standin.GameServer.startAsProxy();
-		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "480",
-				"--appclassloader", "system", "unnamed.IMARPGAndroid" });
+		GameStartTest.start(); // answers the first start's sound prompt
 		waitForState(5);
 	}
 
