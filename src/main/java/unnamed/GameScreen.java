@@ -22342,15 +22342,6 @@ drawLoop:
     }
 
     /**
-     * The character page (157) offers the same four entries as the small menu (77): the element
-     * page, panel 830110, the pet panel while stat 16 is set, and the options; its button C shows
-     * only while stat 16 is set, as updateDialogA's action 2 acts only then.
-     */
-    static void updateStageSelect(UiNode node) {
-        updateDialogA(node);
-    }
-
-    /**
      * Uses the shared dialogScreen rather than a child node. A pending stage bonus after a failed
      * request is cleared and reported first, then a pending notice, and only after that is the tap
      * handled.

@@ -16,18 +16,7 @@ public class NewGameTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty("java.awt.headless", "true");
-		standin.GameServer.startAsProxy();
-		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "480",
-				"--appclassloader", "system", "unnamed.IMARPGAndroid" });
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (GameScreen.currentKey2 != 5 && System.currentTimeMillis() < end) {
-			// The first start asks for the sound: yes.
-			if (GameScreen.currentKey2 == 4) {
-				tap(40, 445);
-			}
-			Thread.sleep(100);
-		}
+		GameStartTest.start(); // answers the first start's sound prompt
 		waitForState(5);
 	}
 
