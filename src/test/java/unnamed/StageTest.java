@@ -3,13 +3,17 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Starts the MIDlet headless and plays the tutorial's stage (message 5030, the built-in battle):
- * the stage loads, the battle opens, the auto battle button plays it to its end and the stage
- * returns to the home screen.
+ * Starts the MIDlet headless, makes a new game to the home screen and plays the tutorial's stage
+ * (message 5030, the built-in battle): the stage loads, the battle opens, the auto battle button
+ * plays it to its end and the stage returns to the home screen.
  */
 public class StageTest {
 	private static final long TIMEOUT = 60000;
@@ -41,16 +45,35 @@ public class StageTest {
 		Thread.sleep(500);
 	}
 
+	/** Types into the native text box the name screen opens and presses its OK. */
+	private static void typeName(String text) throws Exception {
+		for (int i = 0; i < 30 && !(Display.getDisplay(IMARPGAndroid.instance).getCurrent() instanceof TextBox); i++) {
+			Thread.sleep(100);
+		}
+		TextBox box = (TextBox) Display.getDisplay(IMARPGAndroid.instance).getCurrent();
+		java.lang.reflect.Field ok = GameScreen.class.getDeclaredField("okCommand");
+		ok.setAccessible(true);
+		box.setString(text);
+		IMARPGAndroid.game.commandAction((Command) ok.get(null), box);
+		Thread.sleep(500);
+	}
+
 	@Test
 	public void theTutorialStageIsWonByAutoBattleAndReturnsHome() throws Exception {
-		// A class 1 hero of a new game, and the auto battle timer that the auto item (830100) starts.
-		Sprite[] party = new Sprite[5];
-		for (int i = 0; i < party.length; i++) {
-			party[i] = new Sprite(26, 26, -1);
-			party[i].stats = new int[89];
-		}
-		party[0].stats[71] = 1;
-		GameScreen.heroes = party;
+		// A new game: slot 1, the first class and look, a name, the home screen.
+		int[] start = GameLayoutConfig.bannerRect;
+		tap(start[0] + start[2] / 2, start[1] + start[3] / 2);
+		tap(160, 252);
+		tap(150, 433);
+		assertTrue(waitFor(7, -1));
+		tap(40, 230);
+		tap(95, 377);
+		tap(160, 445);
+		tap(160, 245);
+		typeName("Ying");
+		tap(60, 290);
+		assertTrue("home", waitFor(8, -1));
+		// The auto battle timer that the auto item (830100) starts.
 		GameScreen.timers[7][0] = 1;
 		GameScreen.timers[7][1] = 1000;
 		// The battle tables an earlier stage of the home screen leaves (updateTeamSlots makes them).
