@@ -33254,7 +33254,7 @@ drawLoop:
                             leftOverlay = UiNode.obtainNode();
                         }
                         if (screenOptionMenu == null) {
-                            screenOptionMenu = UiNode.obtainNode();
+                            bottomMenu = screenOptionMenu = UiNode.obtainNode();
                         }
                         leftOverlay.switchTo(46);
                         leftOverlay.visible = true;
@@ -35555,7 +35555,7 @@ drawLoop:
                     if (bottomMenu != null) {
                         bottomMenu.clearChildren();
                         bottomMenu.recycle();
-                        bottomMenu = null;
+                        bottomMenu = screenOptionMenu = null;
                     }
                     break;
                 case 3:

@@ -93,6 +93,7 @@ public class StageTest {
 
 		tap(80, 463);
 		assertTrue("back home", waitFor(8, -1));
+		assertTrue("with its menus", GameScreen.leftOverlay.visible && GameScreen.bottomMenu.visible);
 		assertEquals(GameScreen.codeLen, GameScreen.turnIndex);
 		assertTrue("won", GameScreen.easyMode);
 		assertTrue("the enemy is down", enemy[3] <= 0);
