@@ -27952,7 +27952,7 @@ drawLoop:
         }
         if (buttonsImage == null) {
             buttonsImage = Image.createImage("/Buttons");
-            buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+            buttonsSprite = labelSprite = new Sprite(56, 56, -1, buttonsImage, true);
         }
         if (cushImage == null) {
             cushImage = Image.createImage("/Cush");
@@ -31844,7 +31844,7 @@ drawLoop:
 						if (buttonsImage == null)
 						{
 							buttonsImage = Image.createImage("/Buttons");
-							buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+							buttonsSprite = labelSprite = new Sprite(56, 56, -1, buttonsImage, true);
 						}
 						if (loadingImage == null)
 						{
@@ -36694,7 +36694,7 @@ drawLoop:
                 if (buttonsImage == null)
                 {
                     buttonsImage = Image.createImage("/Buttons");
-                    buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+                    buttonsSprite = labelSprite = new Sprite(56, 56, -1, buttonsImage, true);
                 }
 
                 if (heroImage == null)
@@ -37003,7 +37003,7 @@ drawLoop:
                 if (buttonsImage == null)
                 {
                     buttonsImage = Image.createImage("/Buttons");
-                    buttonsSprite = new Sprite(56, 56, -1, buttonsImage, true);
+                    buttonsSprite = labelSprite = new Sprite(56, 56, -1, buttonsImage, true);
                 }
 
                 if (heroImage == null)
