@@ -355,7 +355,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     static int[] bindings = new int[108];
     static int[] slotLevels = new int[10];
     static int[][] keyBindings = new int[10][2];
-    static SlotGroup[] slotGroups;
+    static SlotGroup[] slotGroups = new SlotGroup[2];
     static SlotGroup[] buildingTemplates;
     static SlotGroup[] heroTemplates;
     static int templateCount;
@@ -1615,14 +1615,14 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         choiceMode = 0;
         // Sized from playerUnits.length, which is 2 here, and pendingInits from teamUnits.length,
         // which is 7. Both depend on the unit arrays allocated earlier in this block.
-        flags = new boolean[playerUnits.length];
+        flags = needReloadMonsterState = new boolean[playerUnits.length];
         pendingInits = new boolean[teamUnits.length];
         argCount = -1;
         debugMode2 = false;
         tileSprites = new Sprite[2];
         // One row per player unit, two here, each with statNames.length columns. choiceNames,
         // heroNames and costStrings use the same length.
-        rankData = new int[playerUnits.length][GameLayoutConfig.statNames.length];
+        rankData = heroRows = new int[playerUnits.length][GameLayoutConfig.statNames.length];
         choiceNames = new String[playerUnits.length];
         heroNames = new String[playerUnits.length];
         pendingRewards = 0;
@@ -30379,7 +30379,7 @@ drawLoop:
         sprite.subList = ListNode.acquire();
         sprite.subList.id = -1;
         sprite.subList.text = intToString(-1);
-        sprite.itemList = ListNode.acquire();
+        sprite.itemList = sprite.weaponList = ListNode.acquire();
         sprite.itemList.id = -1;
         sprite.itemList.text = intToString(-1);
         // What the hero's save sections 2 and 3 carry besides stats: the passive skills, the three
@@ -30688,7 +30688,7 @@ drawLoop:
 	static int actionIndex;
 	static int[] tempValues = new int[16];
 	/**
-	 * While scriptPos is below scriptLength, updateAutoBattle passes false for both scene flags,
+	 * While turnIndex is below codeLen (a battle reply is replaying), updateAutoBattle passes false for both scene flags,
 	 * and redrawFrame returns early if allowRetreat is set.
 	 */
 	static int scriptPos = 0;
@@ -30771,7 +30771,7 @@ drawLoop:
 						unit.needsRefresh = true;
 					}
 				}
-				if (scriptPos < scriptLength && !autoFlag) {
+				if (turnIndex < codeLen && !autoFlag) {
 					flag = false;
 					flag1 = false;
 				} else {
@@ -31000,7 +31000,7 @@ drawLoop:
 		// Returns early when allowRetreat is set and either the phase is not 3, 4 or 5 or the
 		// script is still running.
 		if (allowRetreat
-				&& (phase != 3 && phase != 5 && phase != 4 || scriptPos < scriptLength)) {
+				&& (phase != 3 && phase != 5 && phase != 4 || turnIndex < codeLen)) {
 			return;
 		}
 		if (command != null) {
@@ -31208,8 +31208,8 @@ drawLoop:
 		objectLayers = (int[][][][]) null;
 		eventLayers = (int[][]) null;
 		stageAttrs = (int[][][]) null;
-		scriptPos = 0;
-		scriptLength = 0;
+		turnIndex = 0;
+		codeLen = 0;
 		levelNum = 0;
 		groupTable = new int[GameLayoutConfig.playerUnits.length + GameLayoutConfig.enemyUnits.length][GameLayoutConfig.statusCodesAlt.length];
 		unitNames = new String[GameLayoutConfig.playerUnits.length + GameLayoutConfig.enemyUnits.length];
@@ -32022,6 +32022,10 @@ drawLoop:
 								units[l1] = new Sprite(l1 + 26, l1 + 26, -1);
 								initUnit(units[l1]);
 							}
+							// The battle reads the hero's buffs (list 8, buffList) as its equipList.
+							heroes[0].equipList = slots[8];
+							// The stage tables that a battle reply fills, as a stage's teardown leaves them.
+							resetStageTables();
 						}
 						if (newGameMode)
 						{

@@ -299,6 +299,7 @@ public final class ResponseParser extends GameScreen {
         GameScreen.actionQueue = new short[json.length() + 1];
         GameScreen.mapData = new byte[json.length() + 1];
         GameScreen.levelNum = json.length() + 1;
+        GameScreen.codeLen = 0;
         for (int i = 0; i < json.length(); i++) {
             GameScreen.actionQueue[i] = (short) (json.length() - i);
         }

@@ -76,8 +76,6 @@ public class StageTest {
 		// The auto battle timer that the auto item (830100) starts.
 		GameScreen.timers[7][0] = 1;
 		GameScreen.timers[7][1] = 1000;
-		// The battle tables an earlier stage of the home screen leaves (updateTeamSlots makes them).
-		GameScreen.resetStageTables();
 		// The tutorial's message 5030; its OK starts the stage.
 		GameScreen.dialogScreen.initScreen(118, 5030);
 		GameScreen.dialogScreen.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
