@@ -14716,7 +14716,7 @@ drawLoop:
         UiNode first = node.allChildren[0];
         UiNode third = node.allChildren[2];
         UiNode seventh = node.allChildren[6];
-        Sprite player = allUnits[0];
+        Sprite player = heroes[0];
         for (int i = 0; i < 3; i++) {
             // The base bar is stats*44/1000 wide, so a stat of 500 gives 22 px. The gain is not
             // included in this first bar.

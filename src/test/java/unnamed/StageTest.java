@@ -27,7 +27,7 @@ public class StageTest {
 		waitFor(5, -1);
 	}
 
-	private static boolean waitFor(int state, int phase) throws InterruptedException {
+	static boolean waitFor(int state, int phase) throws InterruptedException {
 		long end = System.currentTimeMillis() + TIMEOUT;
 		while (System.currentTimeMillis() < end) {
 			if (GameScreen.currentKey2 == state && (phase < 0 || GameScreen.currentPhase == phase)) {
@@ -38,7 +38,7 @@ public class StageTest {
 		return false;
 	}
 
-	private static void tap(int x, int y) throws InterruptedException {
+	static void tap(int x, int y) throws InterruptedException {
 		IMARPGAndroid.game.pointerPressed(x, y);
 		Thread.sleep(300);
 		IMARPGAndroid.game.pointerReleased(x, y);
@@ -46,7 +46,7 @@ public class StageTest {
 	}
 
 	/** Types into the native text box the name screen opens and presses its OK. */
-	private static void typeName(String text) throws Exception {
+	static void typeName(String text) throws Exception {
 		for (int i = 0; i < 30 && !(Display.getDisplay(IMARPGAndroid.instance).getCurrent() instanceof TextBox); i++) {
 			Thread.sleep(100);
 		}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Starts the MIDlet headless, makes a new game to the home screen and fights an opponent from the
+ * home screen's middle button: with no server reply the game makes the opponent and the battle
+ * itself, and the training fight opens that battle.
+ */
+public class HomeStageTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		StageTest.start();
+	}
+
+	@Test
+	public void anOpponentMadeFromTheHomeScreenIsFought() throws Exception {
+		int[] start = GameLayoutConfig.bannerRect;
+		StageTest.tap(start[0] + start[2] / 2, start[1] + start[3] / 2);
+		StageTest.tap(160, 252);
+		StageTest.tap(150, 433);
+		assertTrue(StageTest.waitFor(7, -1));
+		StageTest.tap(40, 230);
+		StageTest.tap(95, 377);
+		StageTest.tap(160, 445);
+		StageTest.tap(160, 245);
+		StageTest.typeName("Ying");
+		StageTest.tap(60, 290);
+		assertTrue("home", StageTest.waitFor(8, -1));
+		// The middle button makes both opponents (updateTeamSlots); the first row picks one and
+		// the fight button starts its battle.
+		StageTest.tap(167, 259);
+		Thread.sleep(3000);
+		assertTrue("an opponent", GameScreen.slotGroups[0] != null);
+		StageTest.tap(157, 290);
+		StageTest.tap(160, 393);
+		assertTrue("the battle opens", StageTest.waitFor(12, 3));
+		// The generated reply: the hero against the made opponent, both standing, and its rounds
+		// still to play.
+		assertEquals(0, GameScreen.phase);
+		int sides = 0;
+		for (int i = 0; i < GameScreen.slotCount; i++) {
+			int[] unit = GameScreen.allUnits[i].stats;
+			if (unit[3] > 0 && unit[3] == unit[5]) {
+				sides |= 1 << unit[65];
+			}
+		}
+		assertEquals("both sides at full health", 3, sides);
+		assertTrue(GameScreen.turnIndex < GameScreen.codeLen);
+	}
+}
