@@ -20,18 +20,7 @@ public class HomeMenusTest {
 
 	/** Starts the MIDlet and plays a new game in save slot n (0 to 2) to the home screen. */
 	static void newGameToHome(int slot) throws Exception {
-		System.setProperty("java.awt.headless", "true");
-		standin.GameServer.startAsProxy();
-		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "480",
-				"--appclassloader", "system", "unnamed.IMARPGAndroid" });
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (GameScreen.currentKey2 != 5 && System.currentTimeMillis() < end) {
-			// The first start asks for the sound: yes.
-			if (GameScreen.currentKey2 == 4) {
-				tap(new int[] { 0, 410, 80, 70 });
-			}
-			Thread.sleep(100);
-		}
+		GameStartTest.start(); // answers the first start's sound prompt
 		// Start, the save slot, OK: the loader runs to the class choice.
 		tap(GameLayoutConfig.bannerRect);
 		tap(new int[] { 40, 222 + slot * 60, 245, 60 });

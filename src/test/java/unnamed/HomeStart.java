@@ -8,18 +8,7 @@ final class HomeStart {
 	}
 
 	static void start() throws Exception {
-		System.setProperty("java.awt.headless", "true");
-		standin.GameServer.startAsProxy();
-		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "480",
-				"--appclassloader", "system", "unnamed.IMARPGAndroid" });
-		long end = System.currentTimeMillis() + TIMEOUT;
-		while (GameScreen.currentKey2 != 5 && System.currentTimeMillis() < end) {
-			// The first start asks for the sound: yes.
-			if (GameScreen.currentKey2 == 4) {
-				tap(0, 410, 80, 70);
-			}
-			Thread.sleep(100);
-		}
+		GameStartTest.start(); // answers the first start's sound prompt
 		tap(GameLayoutConfig.bannerRect);
 		// OK on the first (empty) save slot starts a new game: a school, an option, a random name.
 		tap(88, 431, 120, 55);
