@@ -37,8 +37,14 @@ public class HomeStageTest {
 		Thread.sleep(3000);
 		assertTrue("an opponent", GameScreen.slotGroups[0] != null);
 		StageTest.tap(157, 290);
+		String money = GameScreen.heroes[0].texts[0], exp = GameScreen.heroes[0].texts[2];
 		StageTest.tap(160, 393);
 		assertTrue("the battle opens", StageTest.waitFor(12, 3));
+		// The training's rewards (updateCooldowns, as its panel shows them) come with the fight:
+		// for a battle the hero wins (easyMode), 20 money and 40 experience with no auto battle timer.
+		assertTrue(GameScreen.easyMode && GameScreen.timers[7][0] <= 0);
+		assertEquals(Integer.parseInt(money) + 20, Integer.parseInt(GameScreen.heroes[0].texts[0]));
+		assertEquals(Integer.parseInt(exp) + 40, Integer.parseInt(GameScreen.heroes[0].texts[2]));
 		// The generated reply: the hero against the made opponent, both standing, and its rounds
 		// still to play.
 		assertEquals(0, GameScreen.phase);
