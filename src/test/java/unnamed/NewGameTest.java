@@ -3,9 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,19 +36,6 @@ public class NewGameTest {
 		Thread.sleep(700);
 	}
 
-	/** Types into the native text box the name screen opens and presses its OK. */
-	private static void typeName(String text) throws Exception {
-		for (int i = 0; i < 30 && !(Display.getDisplay(IMARPGAndroid.instance).getCurrent() instanceof TextBox); i++) {
-			Thread.sleep(100);
-		}
-		TextBox box = (TextBox) Display.getDisplay(IMARPGAndroid.instance).getCurrent();
-		java.lang.reflect.Field ok = GameScreen.class.getDeclaredField("okCommand");
-		ok.setAccessible(true);
-		box.setString(text);
-		IMARPGAndroid.game.commandAction((Command) ok.get(null), box);
-		Thread.sleep(500);
-	}
-
 	private static UiNode nameScreen() {
 		return GameScreen.dialogScreen.pageChildren[0];
 	}
@@ -70,12 +54,12 @@ public class NewGameTest {
 		tap(160, 445); // confirm: the name screen
 		assertEquals(134, nameScreen().typeId);
 		tap(160, 245); // the name field: the native text box
-		typeName("");
+		StageTest.typeName("");
 		tap(60, 290); // OK with an empty name: the code's own message, and the name screen stays
 		assertEquals(5482, nameScreen().pageChildren[0].screenId);
 		tap(263, 284); // the message's button closes it
 		tap(160, 245);
-		typeName(" Ying ");
+		StageTest.typeName(" Ying ");
 		tap(60, 290); // OK: the hero is made and saved, and the home screen loads
 		waitForState(8);
 		assertEquals("Ying", GameScreen.heroes[0].label);
