@@ -11950,9 +11950,9 @@ drawLoop:
                                         slotUsed = true;
                                         busy3 = false;
                                         actionLocked = false;
-                                        // Each slot reports a different counters4 entry: 14, 15
-                                        // and 16 for slots 0, 1 and 2.
-                                        updateRecord(counters4[14]);
+                                        // Each slot reports a different task slot: 14, 15 and 16
+                                        // for slots 0, 1 and 2.
+                                        updateRecord(configValues[14]);
                                         resetView();
                                         node.close();
                                     }
@@ -11966,7 +11966,7 @@ drawLoop:
                             }
                         }
                         // Same flow as slot 0, applied to slotCounts[1]; on success it reports
-                        // counters4[15].
+                        // configValues[15].
                         if (confirmSlot1) {
                             if (hero.ranks[1] >= GameLayoutConfig.upgradeCosts.length) {
                                 activeDialog = 6;
@@ -11994,7 +11994,7 @@ drawLoop:
                                         slotUsed = true;
                                         busy3 = false;
                                         actionLocked = false;
-                                        updateRecord(counters4[15]);
+                                        updateRecord(configValues[15]);
                                         resetView();
                                         node.close();
                                     }
@@ -12008,7 +12008,7 @@ drawLoop:
                             }
                         }
                         // Same flow as slot 0, applied to slotCounts[2]; on success it reports
-                        // counters4[16].
+                        // configValues[16].
                         if (confirmSlot2) {
                             if (hero.ranks[2] >= GameLayoutConfig.upgradeCosts.length) {
                                 activeDialog = 6;
@@ -12036,7 +12036,7 @@ drawLoop:
                                         slotUsed = true;
                                         busy3 = false;
                                         actionLocked = false;
-                                        updateRecord(counters4[16]);
+                                        updateRecord(configValues[16]);
                                         resetView();
                                         node.close();
                                     }
@@ -32592,6 +32592,7 @@ drawLoop:
 			paramSprCharacter.ranks[i] = 0;
 		}
 		initSaveSlots();
+		System.arraycopy(GameLayoutConfig.taskList, 0, configValues, 0, configValues.length);
 		// A new hero starts with two empty slots of 4 ints each.
 		paramSprCharacter.slotAssign = new int[2][4];
 		for (int i = 0; i < paramSprCharacter.slotAssign.length; i++)

@@ -72,4 +72,22 @@ public class QuestsTest {
 		tap(266, 166);
 		assertEquals(gold + 100, Integer.parseInt(GameScreen.heroes[0].texts[0]));
 	}
+
+	@Test
+	public void b_eachDeedCountsItsOwnTask() throws Exception {
+		// The board lists a task for each deed slot; a purchase counts the shop's task, not task 0.
+		String[][] tasks = GameScreen.heroes[0].records[0];
+		assertEquals("70", tasks[7][3]);
+		assertEquals("0", tasks[7][0]);
+		tap(263, 284); // OK on the changed list's notice
+		tap(143, 302); // OK on the finished task's notice
+		tap(306, 106); // close the board
+		tap(289, 451); // closes the tasks menu
+		tap(289, 451); // the shop
+		tap(81, 190); // the healing tonic
+		tap(245, 380); // buy
+		assertEquals("1", tasks[7][0]);
+		assertEquals("1", tasks[0][0]);
+		assertEquals("70", String.valueOf(GameScreen.configValues[7]));
+	}
 }
