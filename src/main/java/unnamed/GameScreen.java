@@ -1914,7 +1914,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // These tables share a first dimension of 7, the same size as chapterNames, chapterLevels,
         // badgeCounts and jingleQueue. levelGrid adds 4 by 3 per row, giving 84 ints in all.
         lastRowSelected = new int[7];
-        eventFlags = new int[7][4];
+        tutorialFlags = eventFlags = new int[7][4];
         pendingScores = new int[7][5];
         hitCounts = new int[7][4];
         levelGrid = new int[7][4][3];

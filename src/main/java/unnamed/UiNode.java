@@ -2864,7 +2864,7 @@ public final class UiNode implements GameLayoutConfig {
    private void buildFormationPanel() {
       this.setScreenLayout(4112, 1032, 264224, true, 62);
       this.setBackground(22, 23, 24, 143673, 0);
-      GameScreen.previewSprite = GameScreen.createPreviewSprite();
+      GameScreen.previewSprite = GameScreen.drawerCursor = GameScreen.createPreviewSprite();
 
       // itemCount, 0 after build, counts formation entries up to the first negative one, at most
       // 4.

@@ -28,8 +28,12 @@ public class WonderlandTest {
 		assertEquals(5057, GameScreen.dialogScreen.screenId);
 		assertTrue(GameScreen.dialogScreen.visible);
 		tap(263, 284);
-		// With the first area open (as after a won stage), the button leads to the area map.
-		GameScreen.eventFlags[0][0] = 0;
+		// Level 12 opens the first area (addExp); the button then leads to the area map.
+		// (Past the tutorial's first level-up guide, whose script is not loaded: progressFlags[0].)
+		GameScreen.progressFlags[0] = 1;
+		GameScreen.addExp(0, 11);
+		assertEquals(12, GameScreen.heroes[0].stats[64]);
+		assertEquals(0, GameScreen.eventFlags[0][0]);
 		tap(279, 222);
 		waitState(21);
 		UiNode map = GameScreen.activeActor.pageChildren[0];
@@ -41,7 +45,7 @@ public class WonderlandTest {
 		assertEquals(5483, GameScreen.dialogScreen.screenId);
 		int gold = Integer.parseInt(GameScreen.heroes[0].texts[0]);
 		tap(73, 284); // OK
-		waitState(23);
+		waitState(12);
 		assertEquals(gold - GameScreen.unitStats[0][3], Integer.parseInt(GameScreen.heroes[0].texts[0]));
 	}
 }
