@@ -43569,9 +43569,10 @@ drawLoop:
 
 	/**
 	 * Type 93, a full-screen page closed by a tap anywhere (its one close button, handled by
-	 * UiNode).
+	 * UiNode): the lottery's page, which opens the board (104) until its draw is finished.
 	 */
 	static void updateFullPage(UiNode node) {
+		resetCursor(node);
 	}
 
 	/**

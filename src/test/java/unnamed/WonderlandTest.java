@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** Wonderland from a new game's home screen: the locked first area, then the area map, a stage and its entry. */
+/** Wonderland from a new game's home screen: the locked first area, then the area map, a stage and its entry; a lottery draw on that stage. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WonderlandTest {
 	@BeforeClass
 	public static void newGameToHome() throws Exception {
@@ -22,7 +25,7 @@ public class WonderlandTest {
 	}
 
 	@Test
-	public void wonderlandOpensItsAreasStagesAndEntersOne() throws Exception {
+	public void a_wonderlandOpensItsAreasStagesAndEntersOne() throws Exception {
 		// A new hero's first area is still closed.
 		tap(279, 222);
 		assertEquals(5057, GameScreen.dialogScreen.screenId);
@@ -47,5 +50,25 @@ public class WonderlandTest {
 		tap(73, 284); // OK
 		waitState(12);
 		assertEquals(gold - GameScreen.unitStats[0][3], Integer.parseInt(GameScreen.heroes[0].texts[0]));
+	}
+
+	@Test
+	public void b_aLotteryDrawOnTheStageGivesThePickedCard() throws Exception {
+		// The stage script's command 55 (kind 0) opens a page of type 93, which opens the board.
+		GameScreen.startSprite(93, 0, 100, 320, 240);
+		Thread.sleep(2000);
+		UiNode board = GameScreen.rootMenu.pageChildren[0];
+		assertEquals(104, board.typeId);
+		assertEquals(2, GameScreen.drawStage); // dealt
+		tap(156, 258); // shuffle
+		Thread.sleep(2000);
+		tap(60, 250); // the first card
+		assertEquals(5, GameScreen.drawStage);
+		int prize = board.params[0];
+		int had = GameScreen.slots[3].findById(prize) == null ? 0 : GameScreen.parseIntOrZero(GameScreen.slots[3].findById(prize).text);
+		Thread.sleep(2000);
+		tap(156, 258); // close
+		assertTrue(GameScreen.finished);
+		assertEquals(String.valueOf(had + 1), GameScreen.slots[3].findById(prize).text);
 	}
 }
