@@ -14406,9 +14406,9 @@ drawLoop:
         // The loop never stops early, so if several candidates carry the same id, the last one
         // wins. The cell is indexed row first, then column, which is the reverse of the parameter
         // order.
-        for (int i = 0; i < unitCount; i++) {
-            if (cellData[row][column][3] == candidateUnits[i].stats[84]) {
-                selectedUnitIndex = i;
+        for (int i = 0; i < slotCount; i++) {
+            if (cellData[row][column][3] == allUnits[i].stats[84]) {
+                currentIndex = i;
             }
         }
     }
@@ -25888,7 +25888,8 @@ drawLoop:
                 if (side == 1) {
                     ++sideOneCount;
                 } else {
-                    ++sideZeroCount;
+                    // Side 1 starts at this index: the HUD's right panel and the place tiles read it.
+                    activeSlot = ++sideZeroCount;
                 }
 
                 unit = allUnits[g];
@@ -34498,8 +34499,8 @@ drawLoop:
      */
     static byte[] mapData;
     /**
-     * Stage id of each script entry; runTurnScripts stops at the first entry whose value differs
-     * from stageId.
+     * Round of each script entry, counting down; runTurnScripts stops at the first entry whose value
+     * differs from levelNum.
      */
     static short[] actionQueue;
     /**
@@ -35128,8 +35129,8 @@ drawLoop:
         boolean advanced = false;
         while (running) {
             // actionQueue is read before turnIndex is compared with codeLen, so it needs an entry
-            // at index codeLen too. The run stops at the first entry whose stage is not stageId.
-            if (actionQueue[turnIndex] != stageId || turnIndex >= codeLen) {
+            // at index codeLen too. The run stops at the first entry whose round is not levelNum.
+            if (actionQueue[turnIndex] != levelNum || turnIndex >= codeLen) {
                 running = false;
             } else {
                 // Each entry owns 14 ints in row 0 of cellData; entry 3, for example, uses indexes
@@ -44436,6 +44437,8 @@ drawLoop:
      * and goes on to the menu, turn 1.
      */
     static void openMenu() {
+        // The recorded entries of the round that begins (levelNum) queue its moves first.
+        runTurnScripts();
         if (bufferPos >= bufferLength) {
             UiNode.state = activeUnit.stats[65] == 0 ? (byte) 0 : (byte) 1;
         }
