@@ -57,5 +57,26 @@ public class HomeStageTest {
 		}
 		assertEquals("both sides at full health", 3, sides);
 		assertTrue(GameScreen.turnIndex < GameScreen.codeLen);
+
+		// The recorded rounds play as each turn begins: the hero's strikes lower the opponent's
+		// health and the opponent's strikes the hero's.
+		Sprite hero = GameScreen.allUnits[0], enemy = GameScreen.allUnits[GameScreen.activeSlot];
+		for (int i = 0; i < 300 && (enemy.stats[3] == enemy.stats[5] || hero.stats[3] == hero.stats[5]); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(1, enemy.stats[65]);
+		assertTrue("the enemy is hit", enemy.stats[3] < enemy.stats[5]);
+		assertTrue("the hero is hit", hero.stats[3] < hero.stats[5]);
+		// The auto battle button (its timer as the auto item 830100 starts it) plays the battle to
+		// its end, and the result banner (UiNode 40) opens.
+		GameScreen.timers[7][0] = 1;
+		GameScreen.timers[7][1] = 1000;
+		StageTest.autoBattle();
+		assertEquals(GameScreen.codeLen, GameScreen.turnIndex);
+		for (int i = 0; i < 100 && GameScreen.rootMenu == null; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(40, GameScreen.rootMenu.typeId);
+		assertTrue("won", enemy.stats[3] <= 0 && hero.stats[3] > 0);
 	}
 }

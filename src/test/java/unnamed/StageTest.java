@@ -42,6 +42,19 @@ public class StageTest {
 		Thread.sleep(500);
 	}
 
+	/**
+	 * Taps the auto battle button, pressed and released in one frame as a quick tap is: a battle
+	 * that replays its recorded rounds forgets a touch held over a frame. Tapped until the battle
+	 * has played to its end.
+	 */
+	static void autoBattle() throws InterruptedException {
+		for (int i = 0; i < 50 && GameScreen.turnIndex < GameScreen.codeLen; i++) {
+			IMARPGAndroid.game.pointerPressed(80, 463);
+			IMARPGAndroid.game.pointerReleased(80, 463);
+			Thread.sleep(200);
+		}
+	}
+
 	/** Types into the native text box the name screen opens and presses its OK. */
 	static void typeName(String text) throws Exception {
 		for (int i = 0; i < 30 && !(Display.getDisplay(IMARPGAndroid.instance).getCurrent() instanceof TextBox); i++) {
@@ -86,7 +99,7 @@ public class StageTest {
 		assertEquals(enemy[5], enemy[3]);
 		assertTrue(GameScreen.turnIndex < GameScreen.codeLen);
 
-		tap(80, 463);
+		autoBattle();
 		assertTrue("back home", waitFor(8, -1));
 		assertTrue("with its menus", GameScreen.leftOverlay.visible && GameScreen.bottomMenu.visible);
 		assertEquals(GameScreen.codeLen, GameScreen.turnIndex);
