@@ -1938,7 +1938,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         currentIndexes = null;
         currentMode = 0;
         labels = new String[17][2];
-        itemLimits = new String[17];
+        labelLimits = itemLimits = new String[17];
         indexDirty = false;
         lastDropped = -1;
         flagsSet = new boolean[]{false, false};
@@ -22439,7 +22439,7 @@ drawLoop:
             // 1, plus the current level, with one subtracted at the limit. With level 2 and limit
             // 5 the row is base + 2; with level 5 and limit 5 it is base + 4 and the upgrade is
             // refused.
-            int item = node.itemIds[node.pendingPos];
+            int item = node.params[node.scrollOffset + node.pendingPos];
             int rowBase = findIndexByValue(item + 1, rewardTable, 1);
             int row = (parseIntOrMax(labels[item][1]) >= parseIntOrMax(itemLimits[item]) ? parseIntOrMax(labels[item][1]) - 1 : parseIntOrMax(labels[item][1])) + rowBase;
             // Upgrades only when the count reaches the row's column 2 and the level is still below
@@ -22498,17 +22498,17 @@ drawLoop:
                     // Timed rewards are claimed once through flagsSet[0] and are tiered by
                     // progress[13]. For example, 15000 passes only the 10080 check, so tiers 1 and
                     // 0 are granted; above 20160, all four tiers are granted. Every tier needs
-                    // eventFlags[7][0].
+                    // timers[7][0].
                     if (pageIndex == 1 && flagsSet[0]) {
                         flagsSet[0] = false;
-                        if (eventFlags[7][0] != 0 && progress[13] > 20160) {
+                        if (timers[7][0] != 0 && progress[13] > 20160) {
                             fillIntArray(findIndexByValue(GameLayoutConfig.timedRewards[3][0], itemTable2, 33), 5, GameLayoutConfig.timedRewards[3][1], null);
                             fillIntArray(findIndexByValue(GameLayoutConfig.timedRewards[2][0], itemTable2, 33), 5, GameLayoutConfig.timedRewards[2][1], null);
                         }
-                        if (eventFlags[7][0] != 0 && progress[13] > 10080) {
+                        if (timers[7][0] != 0 && progress[13] > 10080) {
                             fillIntArray(findIndexByValue(GameLayoutConfig.timedRewards[1][0], itemTable2, 33), 5, GameLayoutConfig.timedRewards[1][1], null);
                         }
-                        if (eventFlags[7][0] != 0) {
+                        if (timers[7][0] != 0) {
                             fillIntArray(findIndexByValue(GameLayoutConfig.timedRewards[0][0], itemTable2, 33), 5, GameLayoutConfig.timedRewards[0][1], null);
                         }
                         // Recorded as claimed once the tiers have been granted.
@@ -36742,9 +36742,6 @@ drawLoop:
      */
     /**
      * Entry [0][0] must be non-negative before menu action 1 sends command 20.
-     */
-    /**
-     * eventFlags[7][0] must be non-zero for any timed reward tier to be granted.
      */
     /**
      * Saved and loaded by transferSettings row by row, which takes every row to be as long as row

@@ -5113,6 +5113,7 @@ public final class UiNode implements GameLayoutConfig {
                         break;
                      case 67:
                         GameScreen.updateGridPanel(this);
+                        GameScreen.updateMenu3(this);
                         break;
                      case 68:
                         GameScreen.updateItemPanel(this);

@@ -49,6 +49,29 @@ public class QuestsTest {
 	}
 
 	@Test
+	public void a_aNewDayResetsTheDailyTasks() throws Exception {
+		// Home button 2, then the daily entry: the daily reset (checkBestScore), then board 114.
+		tap(169, 450);
+		UiNode menu = GameScreen.bottomMenu.pageChildren[0];
+		tap(160, 310);
+		UiNode board = menu.pageChildren[0];
+		assertEquals(114, board.typeId);
+		int item = board.params[0];
+		tap(272, 166); // the first row's claim: its target (rewardTable column 2) is 0
+		assertEquals("1", GameScreen.labels[item][1]);
+		tap(306, 106); // close the board
+		tap(160, 310); // the same day: nothing resets
+		assertEquals("1", GameScreen.labels[item][1]);
+		tap(306, 106);
+		// The day the game stored is one year back: the next opening is on a new day.
+		GameScreen.counters4[46]--;
+		tap(160, 310);
+		assertEquals("0", GameScreen.labels[item][1]);
+		tap(306, 106);
+		tap(169, 450); // closes the tasks menu
+	}
+
+	@Test
 	public void a_aTaskCountsWhatIsPlayedAndPaysItsRewardOnce() throws Exception {
 		assertEquals("0", task()[0]);
 		// The bag (home button 1) opens on its tools; the starter pack is its first cell.
