@@ -49,6 +49,27 @@ public class QuestsTest {
 	}
 
 	@Test
+	public void a_aArenaListRunsItsTiersAndPages() throws Exception {
+		// Opened as the home grid opens it on the arena's reply: mode 0 from rankTable row 20.
+		GameScreen.rankOffset = 20;
+		GameScreen.modeIndex = 0;
+		UiNode list = GameScreen.leftOverlay.pageChildren[0]; // the home grid's page (46)
+		list.setRectFlag(67, 0, 0, 0, 0, true);
+		list.start();
+		Thread.sleep(1000);
+		// Without the server's clock its update tells so once (5563).
+		assertEquals(5563, GameScreen.dialogScreen.screenId);
+		tap(263, 284);
+		tap(240, 384); // the next page
+		assertEquals(1, GameScreen.pageOffset2);
+		tap(207, 109); // the second mode
+		assertEquals(1, GameScreen.modeIndex);
+		assertEquals(0, GameScreen.rankOffset);
+		tap(282, 104); // close
+		assertEquals(0, GameScreen.pageOffset2);
+	}
+
+	@Test
 	public void a_aNewDayResetsTheDailyTasks() throws Exception {
 		// Home button 2, then the daily entry: the daily reset (checkBestScore), then board 114.
 		tap(169, 450);
