@@ -241,11 +241,14 @@ public class GameServer implements Runnable {
 		return null;
 	}
 
+	/** The rank order: highest level first, then highest power. */
+	private static final java.util.Comparator<Player> RANK = (a, b) -> a.unit.optInt("lv") != b.unit.optInt("lv")
+			? b.unit.optInt("lv") - a.unit.optInt("lv") : b.unit.optInt("pw") - a.unit.optInt("pw");
+
 	/** The players' units as a unit list, highest level (then power) first. */
 	private static JSONArray unitList(List<Player> list) {
 		List<Player> sorted = new ArrayList<Player>(list);
-		sorted.sort((a, b) -> a.unit.optInt("lv") != b.unit.optInt("lv") ? b.unit.optInt("lv") - a.unit.optInt("lv")
-				: b.unit.optInt("pw") - a.unit.optInt("pw"));
+		sorted.sort(RANK);
 		JSONArray units = new JSONArray();
 		for (Player player : sorted) {
 			units.put(player.unit);
@@ -296,6 +299,73 @@ public class GameServer implements Runnable {
 				.put("d", won ? 1 : 0).put("g", opponent.id());
 	}
 
+	/** The most players a contest takes: four first matches, two semi-finals and the final. */
+	private static final int CONTEST = 8;
+
+	/** The players in rank order. */
+	private List<Player> ranking() {
+		List<Player> list = new ArrayList<Player>();
+		for (Player player : players.values()) {
+			if (player.unit != null) {
+				list.add(player);
+			}
+		}
+		list.sort(RANK);
+		return list;
+	}
+
+	/**
+	 * The contest's entries (o): the best eight players of the ranking meet in pairs (entries 0 to
+	 * 3), their winners in the semi-finals (4, 5) and those winners in the final (6); a side left
+	 * without an opponent goes on alone. Each entry is [entry, record id], the record id naming
+	 * the two players (their player ids, joined by a comma) whose battle request 199 replays.
+	 */
+	private JSONArray contest() {
+		List<Player> ranking = ranking();
+		List<Player> seeded = new ArrayList<Player>(ranking.subList(0, Math.min(CONTEST, ranking.size())));
+		while (seeded.size() < CONTEST) {
+			seeded.add(null);
+		}
+		JSONArray entries = new JSONArray();
+		int entry = 0;
+		while (seeded.size() > 1) {
+			List<Player> winners = new ArrayList<Player>();
+			for (int i = 0; i < seeded.size(); i += 2, entry++) {
+				Player a = seeded.get(i), b = seeded.get(i + 1);
+				if (a != null && b != null) {
+					entries.put(new JSONArray().put(entry).put(id(a) + "," + id(b)));
+					winners.add(battle(a, b).getInt("d") == 1 ? a : b);
+				} else {
+					winners.add(a != null ? a : b);
+				}
+			}
+			seeded = winners;
+		}
+		return entries;
+	}
+
+	/** The player id under which player is recorded. */
+	private String id(Player player) {
+		for (Map.Entry<String, Player> entry : players.entrySet()) {
+			if (entry.getValue() == player) {
+				return entry.getKey();
+			}
+		}
+		return null;
+	}
+
+	/** The recorded player nearest in level to sender, other than sender, or null. */
+	private Player nearest(Player sender) {
+		Player found = null;
+		for (Player player : ranking()) {
+			int distance = Math.abs(player.unit.optInt("lv") - sender.unit.optInt("lv"));
+			if (player != sender && (found == null || distance < Math.abs(found.unit.optInt("lv") - sender.unit.optInt("lv")))) {
+				found = player;
+			}
+		}
+		return found;
+	}
+
 	/** The sender's friends, or (recommend) the other players that are not its friends yet. */
 	private List<Player> playersFor(Player sender, boolean recommend) {
 		List<Player> list = new ArrayList<Player>();
@@ -331,7 +401,17 @@ public class GameServer implements Runnable {
 		}
 		String id = field(body, "id");
 		Player sender = record(field(body, "pd"), field(body, "obj"));
-		if ("161".equals(id) || "199".equals(id) || "103".equals(id)) {
+		String cid = field(body, "cid");
+		if ("199".equals(id)) {
+			// A contest record: the battle of the two players that its id names.
+			String[] pair = (cid == null ? "" : cid).split(",");
+			Player a = players.get(pair[0]), b = pair.length > 1 ? players.get(pair[1]) : null;
+			return a == null || b == null || a.unit == null || b.unit == null ? null : ascii(battle(a, b).toString());
+		} else if ("152".equals(id)) {
+			// The contest's entries, and its players in rank order as a unit list (obj).
+			List<Player> ranking = ranking();
+			return ascii(new JSONObject().put("o", contest()).put("obj", unitList(ranking.subList(0, Math.min(CONTEST, ranking.size())))).toString());
+		} else if ("103".equals(id)) {
 			return null;
 		}
 		String tid = field(body, "tid");
@@ -350,8 +430,11 @@ public class GameServer implements Runnable {
 		}
 		JSONObject reply = new JSONObject().put("t",
 				new JSONObject().put("ta", failed).put("tt", Long.toString(now)).put("te", tid));
-		String cid = field(body, "cid");
-		if ("104".equals(id)) {
+		if ("161".equals(id)) {
+			// The arena: the player nearest in level is the opponent.
+			Player opponent = sender == null || sender.unit == null ? null : nearest(sender);
+			return opponent == null ? null : ascii(battle(sender, opponent).put("t", reply.get("t")).toString());
+		} else if ("104".equals(id)) {
 			// A duel or a friend fight: cid names the opponent by its player id, its unit's id or its name.
 			Player opponent = players.containsKey(cid) ? players.get(cid) : byId(cid);
 			for (Player player : players.values()) {

@@ -443,6 +443,16 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         questTable = new int[100][GameLayoutConfig.statusCodes.length];
         questNames = new String[100];
         questDescriptions = new String[100];
+        // The same tables for a list reply under request slot 1 (the contest), and the contest's
+        // entries (o: seven, as its page shows) with their record ids.
+        slotTable = new int[100][GameLayoutConfig.statusCodes.length];
+        slotLabels = new String[100];
+        techNames = new String[100];
+        orderIndex = new int[7];
+        resourceNames = new String[7];
+        // The contest's and the arena's battle snapshot (heroTemplates, buildingTemplates) is
+        // marked for reload here, as needReloadMonsterState marks the opponent groups'.
+        needReloadLocalState = new boolean[1];
         // The battle snapshots that a reply leaves: the two opponent groups of requests 10 and 11
         // (group 0 also holds a duel or a friend fight), the arena's and the contest's.
         slotGroups = new SlotGroup[2];
@@ -33067,6 +33077,8 @@ drawLoop:
             needReloadLocalState[0] = true;
             snapshotData(buildingTemplates, 0);
             resetStageTables();
+            // The record's battle is staged: the page that asked replays it on its next update.
+            pendingInits[0] = true;
         }
         if (currentDialog != null && GameLoop.isRunnable()) {
             currentDialog.stop();
@@ -44225,6 +44237,12 @@ drawLoop:
             if (entry >= 0) {
                 drawTiledFrame(g, 14543359, rect[0], rect[1], rect[2], rect[3], 12, 13, 14);
                 drawNumber(g, 69, false, entry + 1, rect[0] + (rect[2] >> 1), rect[1] + (rect[3] >> 1) - 7, 17);
+                // A first-round entry that the contest reply names pairs two players of its list,
+                // which stands in rank order (the contest tables of request slot 1).
+                if (entry < 4 && resourceNames[entry] != null) {
+                    drawOutlinedText(g, slotLabels[entry * 2] + " - " + slotLabels[entry * 2 + 1], rect[0] - 8,
+                            rect[1] + ((rect[3] - GameLayoutConfig.rowHeight) >> 1), 24, 0, 16777215);
+                }
             }
         }
         drawItemEntry(g, node, manual.bounds, buttonsSprite, 16, "\u8bf4\u660e");

@@ -44,11 +44,11 @@ public class OnlineTest {
 		waitFor(() -> GameScreen.currentKey2 == 5);
 	}
 
-	private interface Condition {
+	interface Condition {
 		boolean holds();
 	}
 
-	private static void waitFor(Condition condition) throws InterruptedException {
+	static void waitFor(Condition condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + TIMEOUT;
 		while (!condition.holds() && System.currentTimeMillis() < end) {
 			Thread.sleep(100);
@@ -99,7 +99,7 @@ public class OnlineTest {
 	}
 
 	/** A second game's request to the stand-in server: its player id and lead unit, as obj. */
-	private static void secondGame(String id, String pd, String name, int level) throws Exception {
+	static void secondGame(String id, String pd, String name, int level) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(GameScreen.homeUrl).openConnection();
 		connection.setDoOutput(true);
 		connection.setRequestMethod("POST");
@@ -112,14 +112,14 @@ public class OnlineTest {
 	}
 
 	/** Taps (x, y) until done holds (a tap during a screen's opening slide is not taken). */
-	private static void tapUntil(int x, int y, Condition done) throws InterruptedException {
+	static void tapUntil(int x, int y, Condition done) throws InterruptedException {
 		for (int i = 0; i < 10 && !done.holds(); i++) {
 			tap(x, y);
 		}
 	}
 
 	/** A new game from the title to the home screen: the first slot, school and option 1, the offered name. */
-	private static void newGame() throws Exception {
+	static void newGame() throws Exception {
 		int[] start = GameLayoutConfig.bannerRect;
 		tapUntil(start[0] + start[2] / 2, start[1] + start[3] / 2, () -> GameScreen.mainMenu.pageChildren[0].typeId == 159);
 		tapUntil(148, 438, () -> GameScreen.currentKey2 != 5);
