@@ -41,8 +41,9 @@ public class OnlineContestTest {
 		assertEquals("Cat", GameScreen.slotLabels[1]);
 		assertEquals("SECOND0002,THIRD00003", GameScreen.resourceNames[0]);
 		// The first entry replays the battle of the two as a stage (phase 2).
-		OnlineTest.tapUntil(245, 146, () -> GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
-		assertTrue(GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
+		OnlineTest.tapUntil(245, 146, () -> GameScreen.modeIndex2 == 0);
+		OnlineTest.waitFor(() -> GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
+		assertTrue("the record is replayed", GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
 		assertEquals(2, GameScreen.phase);
 	}
 }
