@@ -40,8 +40,9 @@ public class OnlineContestTest {
 		assertEquals("Bob", GameScreen.slotLabels[0]);
 		assertEquals("Cat", GameScreen.slotLabels[1]);
 		assertEquals("SECOND0002,THIRD00003", GameScreen.resourceNames[0]);
-		// The first entry replays the battle of the two as a stage (phase 2).
-		OnlineTest.tapUntil(245, 146, () -> GameScreen.modeIndex2 == 0);
+		// The first entry replays the battle of the two as a stage (phase 2). The page waits for the
+		// record at most ten seconds (its own limit), so under load the entry is tapped again.
+		OnlineTest.tapUntil(245, 146, () -> GameScreen.rewardReceived);
 		OnlineTest.waitFor(() -> GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
 		assertTrue("the record is replayed", GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
 		assertEquals(2, GameScreen.phase);

@@ -125,8 +125,8 @@ public class OnlineTest {
 		tapUntil(148, 438, () -> GameScreen.currentKey2 != 5);
 		waitFor(() -> GameScreen.currentKey2 == 7 && GameScreen.dialogScreen.typeId == 109);
 		UiNode choice = GameScreen.dialogScreen;
-		tapUntil(GameLayoutConfig.mapSlotX[0] + 40, GameLayoutConfig.mapSlotY[0] + 67, () -> choice.params[0] == 0);
-		tapUntil(33, 377, () -> choice.params[1] == 0);
+		tapUntil(GameLayoutConfig.mapSlotX[0] + 40, GameLayoutConfig.mapSlotY[0] + 67, () -> choice.params != null && choice.params[0] == 0);
+		tapUntil(33, 377, () -> choice.params != null && choice.params[1] == 0);
 		tapUntil(160, 445, () -> choice.pageChildren[0].typeId == 134);
 		tapUntil(73, 292, () -> GameScreen.currentKey2 != 7);
 		waitFor(() -> GameScreen.currentKey2 == 8);
