@@ -13057,7 +13057,7 @@ drawLoop:
                         break;
 
                     case 1: // '\001'
-                        // A held ticket is consumed and message 5093 shown; otherwise screen 69
+                        // A failed contest request (hasTicket, set with loginFailed) shows message 5093; otherwise screen 69
                         // starts and resultPending passes control to updateStatusPanel.
                         if (hasTicket)
                         {
@@ -33008,11 +33008,11 @@ drawLoop:
             while (!currentDialog.isExpired() && !itemSlots[1].isSucceeded()) {
             }
             if (!itemSlots[1].isSucceeded()) {
-                loginFailed = true;
+                hasTicket = loginFailed = true;
                 closeStream(1);
             }
         } else {
-            loginFailed = true;
+            hasTicket = loginFailed = true;
             closeStream(1);
         }
         // Every handler ends this way: stop is called only when a dialog exists and

@@ -11,10 +11,13 @@ import org.junit.Test;
  * players by rank and replays the record of an entry.
  */
 public class OnlineContestTest {
+	/** The stand-in server that start() began. */
+	static standin.GameServer server;
+
 	@BeforeClass
 	public static void start() throws Exception {
 		System.setProperty("java.awt.headless", "true");
-		standin.GameServer.startAsProxy();
+		server = standin.GameServer.startAsProxy();
 		org.microemu.app.Headless.main(new String[] { "--resizableDevice", "320", "480",
 				"--appclassloader", "system", "unnamed.IMARPGAndroid" });
 		OnlineTest.waitFor(() -> GameScreen.currentKey2 == 4 || GameScreen.currentKey2 == 5);

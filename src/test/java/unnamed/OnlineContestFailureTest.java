@@ -1,0 +1,31 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The contest through the started MIDlet with the stand-in server stopped: the code's own failure
+ * message.
+ */
+public class OnlineContestFailureTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		OnlineContestTest.start();
+	}
+
+	@Test
+	public void withTheServerStoppedTheContestShowsTheNetworkFailure() throws Exception {
+		OnlineTest.newGame();
+		// The contest popup opens from level 15 on: the new hero is given that level.
+		GameScreen.heroes[0].stats[64] = 15;
+		OnlineContestTest.server.stop();
+		OnlineTest.tapUntil(179, 138, () -> GameScreen.contestActive);
+		OnlineTest.tapUntil(197, 171, () -> !GameScreen.contestActive);
+		OnlineTest.waitFor(() -> GameScreen.dialogScreen.visible && GameScreen.dialogScreen.typeId == 118);
+		assertEquals(5093, GameScreen.dialogScreen.screenId);
+		assertTrue(GameScreen.leftOverlay.pageChildren[0].typeId != 69);
+	}
+}
