@@ -47,7 +47,7 @@ public class OnlineContestTest {
 		// record at most ten seconds (its own limit), so under load the entry is tapped again.
 		OnlineTest.tapUntil(245, 146, () -> GameScreen.rewardReceived);
 		OnlineTest.waitFor(() -> GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
-		assertTrue("the record is replayed", GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
+		assertTrue("the record is replayed (paused " + GameScreen.paused + ", entry " + GameScreen.modeIndex2 + ", received " + GameScreen.rewardReceived + ", failed " + GameScreen.rewardFailed + ", ok " + GameScreen.itemSlots[7].isSucceeded() + ", code " + GameScreen.itemSlots[7].responseCode + ", gl " + GameLoop.getState() + ")", GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
 		assertEquals(2, GameScreen.phase);
 	}
 }
