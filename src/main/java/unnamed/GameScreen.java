@@ -20354,7 +20354,7 @@ drawLoop:
         switch (buttonActions[node.pointerIndex]) {
             case 1:
                 if (canBuy) {
-                    setNodeActive(getWidget(4, target.firstItem.id), 4, target.firstItem.value, canBuy);
+                    setNodeActive(getWidget(4, target.firstItem.id), 4, target.firstItem.code, canBuy);
                     playBgmIfEnabled(findPetSlot(2907));
                     // Code, data and level are copied from the target's first item and added to
                     // hero 0 with a count of 1.
@@ -20363,7 +20363,7 @@ drawLoop:
                     int level = target.firstItem.level;
                     addItem(heroes[0], code, target.firstItem.value, data, canBuy, level, 1);
                 } else {
-                    setNodeActive(getWidget(4, target.firstItem.id), 4, target.firstItem.value, canBuy);
+                    setNodeActive(getWidget(4, target.firstItem.id), 4, target.firstItem.code, canBuy);
                     // The item whose key equals the target's value must be in hero 0's list,
                     // because remove() is called on the lookup result directly.
                     heroes[0].itemList.findByK(target.firstItem.value).remove();
