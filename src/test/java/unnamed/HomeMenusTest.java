@@ -68,13 +68,19 @@ public class HomeMenusTest {
 
 	static void tapCell(int n) throws InterruptedException {
 		tap(new int[] { 25 + n % 4 * 68, 130 + n / 4 * 61, 68, 61 });
-		// The item's form slides in before its buttons take taps.
+		// The item's form slides in (state 8) before its buttons take taps.
+		UiNode form = bag().pageChildren[0];
+		for (int i = 0; i < 50 && (!form.visible || form.actionState == 8); i++) {
+			Thread.sleep(100);
+		}
 		Thread.sleep(700);
 	}
 
 	static final int[] USE = { 118, 330, 72, 54 };
 	static final int[] MESSAGE_OK = { 230, 263, 66, 43 };
 	static final int[] FORM_CLOSE = { 250, 76, 54, 42 };
+	static final int[] WEAR = { 118, 348, 72, 54 };
+	static final int[] TOOLS_BACK = { 237, 381, 78, 47 };
 
 	@Test
 	public void a_usingAnItemChangesTheStatItNames() throws Exception {
@@ -131,5 +137,31 @@ public class HomeMenusTest {
 		}
 		assertEquals("", list(GameScreen.slots[1]));
 		assertEquals("100001", list(GameScreen.slots[4]));
+	}
+
+	@Test
+	public void c_aToolIsWornAndTakenOff() throws Exception {
+		// The tools guide goes on from the bag: the result's OK, the bag's close, the home
+		// screen's building, its popup's first button (the tools screen, 65), the tool, and the
+		// tool page's second button, which puts it on the hero.
+		tap(MESSAGE_OK);
+		tap(new int[] { 282, 82, 37, 37 });
+		tap(new int[] { 113, 322, 107, 102 });
+		tap(new int[] { 208, 306, 85, 33 });
+		UiNode tools = GameScreen.leftOverlay.pageChildren[0];
+		assertEquals(65, tools.typeId);
+		tap(new int[] { 9, 110, 77, 109 });
+		assertEquals(96, tools.pageChildren[0].typeId);
+		tap(WEAR);
+		assertEquals("100001", list(GameScreen.heroes[0].itemList));
+		assertTrue(GameScreen.slots[4].next.enabled);
+		tap(MESSAGE_OK);
+		// The same button on the worn tool takes it off; it stays among the hero's tools.
+		tap(new int[] { 9, 110, 77, 109 });
+		tap(WEAR);
+		assertEquals("", list(GameScreen.heroes[0].itemList));
+		assertEquals("100001", list(GameScreen.slots[4]));
+		assertTrue(!GameScreen.slots[4].next.enabled);
+		tap(TOOLS_BACK);
 	}
 }
