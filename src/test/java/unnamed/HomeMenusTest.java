@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 /** Starts the MIDlet headless, plays a new game to the home screen, then uses the home screen's menus. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeMenusTest {
-	private static final long TIMEOUT = 60000;
+	private static final long TIMEOUT = 15000;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -45,6 +45,14 @@ public class HomeMenusTest {
 		}
 	}
 
+	/** Waits, up to the timeout, until the game thread has done what a tap asked. */
+	static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+	}
+
 	static void tap(int[] rect) throws InterruptedException {
 		int x = rect[0] + rect[2] / 2, y = rect[1] + rect[3] / 2;
 		IMARPGAndroid.game.pointerPressed(x, y);
@@ -67,12 +75,12 @@ public class HomeMenusTest {
 	}
 
 	static void tapCell(int n) throws InterruptedException {
+		// A tab's list is rebuilt on the bag's next update.
+		waitUntil(() -> bag().spriteChildren[0].itemCount > n);
 		tap(new int[] { 25 + n % 4 * 68, 130 + n / 4 * 61, 68, 61 });
 		// The item's form slides in (state 8) before its buttons take taps.
 		UiNode form = bag().pageChildren[0];
-		for (int i = 0; i < 50 && (!form.visible || form.actionState == 8); i++) {
-			Thread.sleep(100);
-		}
+		waitUntil(() -> form.visible && form.actionState != 8);
 		Thread.sleep(700);
 	}
 
@@ -132,11 +140,18 @@ public class HomeMenusTest {
 		assertEquals(75, bag().pageChildren[0].typeId);
 		tap(USE);
 		// The form slides out, then its close applies the choice.
-		for (int i = 0; i < 50 && GameScreen.slots[1].next != null; i++) {
-			Thread.sleep(100);
-		}
+		waitUntil(() -> GameScreen.slots[1].next == null);
 		assertEquals("", list(GameScreen.slots[1]));
 		assertEquals("100001", list(GameScreen.slots[4]));
+	}
+
+	/** Taps the tools screen's first tool; its page (96) slides in. */
+	static void tapTool(UiNode tools) throws InterruptedException {
+		tap(new int[] { 9, 110, 77, 109 });
+		UiNode page = tools.pageChildren[0];
+		waitUntil(() -> page.typeId == 96 && page.visible && page.actionState != 8);
+		assertEquals(96, page.typeId);
+		Thread.sleep(700);
 	}
 
 	@Test
@@ -149,19 +164,58 @@ public class HomeMenusTest {
 		tap(new int[] { 113, 322, 107, 102 });
 		tap(new int[] { 208, 306, 85, 33 });
 		UiNode tools = GameScreen.leftOverlay.pageChildren[0];
+		waitUntil(() -> tools.typeId == 65 && tools.actionState != 8);
 		assertEquals(65, tools.typeId);
-		tap(new int[] { 9, 110, 77, 109 });
-		assertEquals(96, tools.pageChildren[0].typeId);
+		tapTool(tools);
 		tap(WEAR);
+		waitUntil(() -> GameScreen.heroes[0].itemList.next != null);
 		assertEquals("100001", list(GameScreen.heroes[0].itemList));
 		assertTrue(GameScreen.slots[4].next.enabled);
 		tap(MESSAGE_OK);
 		// The same button on the worn tool takes it off; it stays among the hero's tools.
-		tap(new int[] { 9, 110, 77, 109 });
+		tapTool(tools);
 		tap(WEAR);
+		waitUntil(() -> GameScreen.heroes[0].itemList.next == null);
 		assertEquals("", list(GameScreen.heroes[0].itemList));
 		assertEquals("100001", list(GameScreen.slots[4]));
 		assertTrue(!GameScreen.slots[4].next.enabled);
 		tap(TOOLS_BACK);
+	}
+
+	@Test
+	public void d_aLevelUpGivesPointsThatRaiseAStat() throws Exception {
+		Sprite hero = GameScreen.heroes[0];
+		int strength = hero.stats[6];
+		// Experience as every reward gives it (a training fight's updateCooldowns, a task): 100
+		// reach level 2, whose levelTable row gives 40 free points, and the level-up guide starts.
+		GameScreen.updateStat(0, 100, false);
+		assertEquals(2, hero.stats[64]);
+		assertEquals(40, hero.stats[16]);
+		// The guide's message, the Hero button, the hero panel's points entry (UiNode 110), four
+		// points into the first stat and the commit.
+		waitUntil(() -> GameScreen.dialogState == 3);
+		tap(MESSAGE_OK);
+		tap(new int[] { 20, 421, 58, 58 });
+		// The hero panel (73) opens where the bag does.
+		UiNode panel = bag();
+		waitUntil(() -> panel.typeId == 73 && panel.visible && panel.actionState != 8);
+		tap(new int[] { 221, 174, 67, 32 });
+		UiNode points = panel.pageChildren[0];
+		waitUntil(() -> points.typeId == 110 && points.visible && points.actionState != 8);
+		assertEquals(110, points.typeId);
+		for (int i = 0; i < 4; i++) {
+			tap(new int[] { 228, 165, 44, 67 });
+		}
+		assertEquals(0, hero.stats[16]);
+		tap(new int[] { 52, 362, 70, 45 });
+		assertEquals(strength + 40, hero.stats[6]);
+		assertEquals(4997, points.pageChildren[0].screenId);
+		tap(MESSAGE_OK);
+		// With none left, a point is refused and the panel's entry opens nothing.
+		tap(new int[] { 228, 165, 44, 67 });
+		assertEquals(strength + 40, hero.stats[6]);
+		tap(new int[] { 240, 91, 45, 45 });
+		tap(new int[] { 221, 174, 67, 32 });
+		assertTrue(!points.visible);
 	}
 }
