@@ -87,6 +87,7 @@ public class HomeMenusTest {
 	static final int[] USE = { 118, 330, 72, 54 };
 	static final int[] MESSAGE_OK = { 230, 263, 66, 43 };
 	static final int[] FORM_CLOSE = { 250, 76, 54, 42 };
+	static final int[] BAG_CLOSE = { 282, 82, 37, 37 };
 	static final int[] WEAR = { 118, 348, 72, 54 };
 	static final int[] TOOLS_BACK = { 237, 381, 78, 47 };
 
@@ -139,8 +140,13 @@ public class HomeMenusTest {
 		tapCell(0);
 		assertEquals(75, bag().pageChildren[0].typeId);
 		tap(USE);
-		// The form slides out, then its close applies the choice.
-		waitUntil(() -> GameScreen.slots[1].next == null);
+		// The form slides out, then its close applies the choice; when the guide has moved on
+		// to the bag's close first, the choice is applied once that is tapped.
+		waitUntil(() -> GameScreen.slots[1].next == null || GameScreen.dialogState == 2 && GameScreen.cellCol == 4);
+		if (GameScreen.slots[1].next != null) {
+			tap(BAG_CLOSE);
+			waitUntil(() -> GameScreen.slots[1].next == null);
+		}
 		assertEquals("", list(GameScreen.slots[1]));
 		assertEquals("100001", list(GameScreen.slots[4]));
 	}
@@ -160,7 +166,7 @@ public class HomeMenusTest {
 		// screen's building, its popup's first button (the tools screen, 65), the tool, and the
 		// tool page's second button, which puts it on the hero.
 		tap(MESSAGE_OK);
-		tap(new int[] { 282, 82, 37, 37 });
+		tap(BAG_CLOSE);
 		tap(new int[] { 113, 322, 107, 102 });
 		tap(new int[] { 208, 306, 85, 33 });
 		UiNode tools = GameScreen.leftOverlay.pageChildren[0];
@@ -217,5 +223,25 @@ public class HomeMenusTest {
 		tap(new int[] { 240, 91, 45, 45 });
 		tap(new int[] { 221, 174, 67, 32 });
 		assertTrue(!points.visible);
+	}
+
+	@Test
+	public void e_theChangesAreKeptInTheSave() throws Exception {
+		// What the jobs above changed, as the save holds it; a continue reads the slot back
+		// (loadResources(false, -1), as the loader's continue step does).
+		Sprite hero = GameScreen.heroes[0];
+		int[] stats = { hero.stats[6], hero.stats[12], hero.stats[16], hero.stats[64] };
+		String items = list(GameScreen.slots[3]), tools = list(GameScreen.slots[4]);
+		hero.stats[6] = hero.stats[12] = hero.stats[16] = hero.stats[64] = 0;
+		GameScreen.slots[3].releaseRest();
+		GameScreen.slots[3].next = null;
+		GameScreen.slots[4].releaseRest();
+		GameScreen.slots[4].next = null;
+		GameScreen.loadResources(false, -1);
+		hero = GameScreen.heroes[0];
+		assertEquals(stats[0] + " " + stats[1] + " " + stats[2] + " " + stats[3],
+				hero.stats[6] + " " + hero.stats[12] + " " + hero.stats[16] + " " + hero.stats[64]);
+		assertEquals(items, list(GameScreen.slots[3]));
+		assertEquals(tools, list(GameScreen.slots[4]));
 	}
 }
