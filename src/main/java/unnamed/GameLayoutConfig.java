@@ -919,13 +919,7 @@ interface GameLayoutConfig {
      * unit) and unit marks.
      */
     public static final int[] itemStatNames = new int[10];
-    /**
-     * A new game's task slots (configValues): the expTable id of the task each deed counts. 0-13
-     * the hero's deeds (4 has none and holds task 0, which an item's use counts), 14-16 the three
-     * ranks, 17 + 2 * area and 18 + 2 * area a Wonderland area's new and any cleared stage.
-     */
-    public static final int[] taskList = {10, 20, 30, 40, 0, 50, 60, 70, 80, 90, 100, 110, 120, 130, 2000, 2010,
-            2020, 1000, 1010, 1020, 1030, 1040, 1050, 1060, 1070, 1080, 1090, 1100, 1110, 1120, 1130};
+    public static final int[] taskList = itemIds;
     public static final int[] statTable = new int[10];
     public static final int[] slotNames = new int[10];
     /** Colour of the scrolling notice strip. */

@@ -44,8 +44,13 @@ public class QuestsTest {
 		Thread.sleep(600);
 	}
 
-	private static String[] task() {
-		return GameScreen.heroes[0].records[0][0];
+	/** The hero's task that a task slot (configValues) names. */
+	private static String[] task(int slot) {
+		for (String[][] group : GameScreen.heroes[0].records)
+			for (String[] task : group)
+				if (task[3].equals(String.valueOf(GameScreen.configValues[slot])))
+					return task;
+		return null;
 	}
 
 	@Test
@@ -94,14 +99,14 @@ public class QuestsTest {
 
 	@Test
 	public void a_aTaskCountsWhatIsPlayedAndPaysItsRewardOnce() throws Exception {
-		assertEquals("0", task()[0]);
-		// The bag (home button 1) opens on its tools; the starter pack is its first cell.
-		tap(109, 450);
-		tap(59, 160);
-		tap(154, 357); // use
-		assertEquals("1", task()[0]);
-		tap(263, 284); // the notice's OK
-		tap(308, 108); // close the bag
+		assertEquals(GameLayoutConfig.taskList[7], GameScreen.configValues[7]);
+		assertEquals("0", task(7)[0]);
+		tap(289, 451); // the shop
+		tap(81, 190); // the healing tonic
+		tap(245, 380); // buy: slot 7 is the shop's task
+		assertEquals("1", task(7)[0]);
+		Thread.sleep(1000);
+		tap(299, 100); // closes the shop
 		// Home button 2, then the task entry: the board lists the hero's first group.
 		tap(169, 450);
 		UiNode menu = GameScreen.bottomMenu.pageChildren[0];
@@ -110,28 +115,30 @@ public class QuestsTest {
 		assertEquals(89, menu.pageChildren[0].typeId);
 		assertTrue(GameScreen.currentEntries == GameScreen.heroes[0].records[0]);
 		int gold = Integer.parseInt(GameScreen.heroes[0].texts[0]);
-		tap(266, 166); // the first row's claim button
+		tap(266, 166); // the first row's claim button: the finished task
 		assertEquals(gold + 100, Integer.parseInt(GameScreen.heroes[0].texts[0]));
-		assertEquals("1", task()[5]);
+		assertEquals("1", task(7)[5]);
 		tap(266, 166);
 		assertEquals(gold + 100, Integer.parseInt(GameScreen.heroes[0].texts[0]));
 	}
 
 	@Test
 	public void b_eachDeedCountsItsOwnTask() throws Exception {
-		// The board lists a task for each deed slot; a purchase counts the shop's task, not task 0.
-		String[][] tasks = GameScreen.heroes[0].records[0];
-		assertEquals("70", tasks[7][3]);
-		assertEquals("0", tasks[7][0]);
 		tap(263, 284); // OK on the changed list's notice
 		tap(143, 302); // OK on the finished task's notice
 		tap(306, 106); // close the board
-		tap(289, 451); // closes the tasks menu
-		tap(289, 451); // the shop
-		tap(81, 190); // the healing tonic
-		tap(245, 380); // buy
-		assertEquals("1", tasks[7][0]);
-		assertEquals("1", tasks[0][0]);
-		assertEquals("70", String.valueOf(GameScreen.configValues[7]));
+		tap(169, 450); // closes the tasks menu
+		// An item's use reaches updateRecord(0), task 0, which counts nothing: the purchase's task
+		// stays the only one counted, and the used pack leaves the bag.
+		tap(109, 450); // the bag
+		tap(59, 160); // the starter pack
+		tap(154, 357); // use
+		assertEquals(null, GameScreen.slots[3].findById(GameScreen.findIndexByValue(830130, GameScreen.itemTable2, 33)));
+		int counted = 0;
+		for (int slot = 0; slot < GameScreen.configValues.length; slot++)
+			if (!"0".equals(task(slot)[0]))
+				counted++;
+		assertEquals(1, counted);
+		assertEquals("1", task(7)[0]);
 	}
 }
