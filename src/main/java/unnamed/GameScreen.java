@@ -44299,9 +44299,12 @@ drawLoop:
 
 	// ---- close callbacks of UiNode.finish (group close) ----
 
-	// Type 40: no code opens it and its builder sets nothing outside the node, so there is
-	// nothing to undo when it closes.
+	// Type 40, the result banner (the battle's end queues it, beginTaskKind13): closing it opens
+	// the experience list (41) in its place, whose update sets allowRetreat, so the battle leaves.
 	static void closeBannerList() {
+		rootMenu = UiNode.obtainNode();
+		rootMenu.setRectFlag(41, 0, 100, 320, 240, true);
+		rootMenu.closeFlag = true;
 	}
 
 	// Type 63, the manual page: drops the manual text its opener loaded into dataStoreA and puts

@@ -78,5 +78,20 @@ public class HomeStageTest {
 		}
 		assertEquals(40, GameScreen.rootMenu.typeId);
 		assertTrue("won", enemy.stats[3] <= 0 && hero.stats[3] > 0);
+		// A tap closes the banner, whose close opens the experience list (41); a tap on the list
+		// lets the battle leave (allowRetreat), and the act area goes home with the rewards.
+		money = GameScreen.heroes[0].texts[0];
+		exp = GameScreen.heroes[0].texts[2];
+		StageTest.tap(160, 400);
+		assertEquals(41, GameScreen.rootMenu.typeId);
+		Thread.sleep(2000);
+		StageTest.tap(160, 240);
+		assertTrue(GameScreen.allowRetreat);
+		for (int i = 0; i < 5 && GameScreen.currentKey2 != 8; i++) {
+			StageTest.tap(160, 350);
+		}
+		assertTrue("home", StageTest.waitFor(8, -1));
+		assertEquals(money, GameScreen.heroes[0].texts[0]);
+		assertEquals(exp, GameScreen.heroes[0].texts[2]);
 	}
 }
