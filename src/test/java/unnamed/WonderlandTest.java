@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Wonderland from a new game's home screen: the locked first area, then the area map, a stage and its entry; a lottery draw on that stage. */
+/** Wonderland from a new game's home screen: the locked first area, then the area map, a stage and its entry; a lottery draw on that stage; the stage's battle to its end. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WonderlandTest {
 	@BeforeClass
@@ -70,5 +70,20 @@ public class WonderlandTest {
 		tap(156, 258); // close
 		assertTrue(GameScreen.finished);
 		assertEquals(String.valueOf(had + 1), GameScreen.slots[3].findById(prize).text);
+	}
+
+	@Test
+	public void c_theStagesBattlePlaysToItsEndAndTheAreaMapReturns() throws Exception {
+		// The area's enemy (unitStats column 4: itemTable row 299991) stands with its health
+		// (column 13); the stage's one round plays, the result banner opens, and the act area
+		// leaves the stage for the area map (state 21).
+		for (int i = 0; i < 100 && !(GameScreen.rootMenu != null && GameScreen.rootMenu.typeId == 40); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(40, GameScreen.rootMenu.typeId);
+		assertEquals(60, GameScreen.allUnits[GameScreen.sideZeroCount].stats[5]);
+		tap(160, 350);
+		waitState(21);
+		assertEquals(6, GameScreen.currentPhase);
 	}
 }
