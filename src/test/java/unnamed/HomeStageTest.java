@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -40,6 +42,13 @@ public class HomeStageTest {
 		String money = GameScreen.heroes[0].texts[0], exp = GameScreen.heroes[0].texts[2];
 		StageTest.tap(160, 393);
 		assertTrue("the battle opens", StageTest.waitFor(12, 3));
+		// The HUD's auto battle and menu buttons show over their touch areas (45,445 and 200,445).
+		Image hud = Image.createImage(320, 480);
+		GameScreen.drawHud(hud.getGraphics());
+		int[] auto = new int[1], menu = new int[1];
+		hud.getRGB(auto, 0, 1, 50, 450, 1, 1);
+		hud.getRGB(menu, 0, 1, 205, 450, 1, 1);
+		assertTrue((auto[0] & 0xffffff) != 0xffffff && (menu[0] & 0xffffff) != 0xffffff && auto[0] != menu[0]);
 		// The training's rewards (updateCooldowns, as its panel shows them) come with the fight:
 		// for a battle the hero wins (easyMode), 20 money and 40 experience with no auto battle timer.
 		assertTrue(GameScreen.easyMode && GameScreen.timers[7][0] <= 0);
