@@ -41818,16 +41818,16 @@ drawLoop:
     }
 
     /**
-     * Sets the first task.valueCount sprites to task.kind; a sprite is highlighted only when the
-     * kind is 5, so any other kind clears the highlight.
+     * Sets the first task.valueCount sprites to the action in task.z (beginTaskKind13 gives 5); a
+     * sprite is highlighted only when it is 5, so any other action clears the highlight.
      */
     static void beginTaskKind14(Task task)
     {
         for(int i = 0; i < task.valueCount; i++)
         {
             Sprite sprite = allUnits[i];
-            sprite.setAction(task.kind);
-            if(task.kind == 5)
+            sprite.setAction(task.z);
+            if(task.z == 5)
                 sprite.highlighted = true;
             else
                 sprite.highlighted = false;
