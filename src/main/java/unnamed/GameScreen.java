@@ -41827,16 +41827,16 @@ drawLoop:
     }
 
     /**
-     * Sets the first task.valueCount sprites to task.kind; a sprite is highlighted only when the
-     * kind is 5, so any other kind clears the highlight.
+     * Sets the first task.valueCount sprites to the action in task.z (beginTaskKind13 gives 5); a
+     * sprite is highlighted only when it is 5, so any other action clears the highlight.
      */
     static void beginTaskKind14(Task task)
     {
         for(int i = 0; i < task.valueCount; i++)
         {
             Sprite sprite = allUnits[i];
-            sprite.setAction(task.kind);
-            if(task.kind == 5)
+            sprite.setAction(task.z);
+            if(task.z == 5)
                 sprite.highlighted = true;
             else
                 sprite.highlighted = false;
@@ -44314,9 +44314,12 @@ drawLoop:
 
 	// ---- close callbacks of UiNode.finish (group close) ----
 
-	// Type 40: no code opens it and its builder sets nothing outside the node, so there is
-	// nothing to undo when it closes.
+	// Type 40, the result banner (the battle's end queues it, beginTaskKind13): closing it opens
+	// the experience list (41) in its place, whose update sets allowRetreat, so the battle leaves.
 	static void closeBannerList() {
+		rootMenu = UiNode.obtainNode();
+		rootMenu.setRectFlag(41, 0, 100, 320, 240, true);
+		rootMenu.closeFlag = true;
 	}
 
 	// Type 63, the manual page: drops the manual text its opener loaded into dataStoreA and puts
