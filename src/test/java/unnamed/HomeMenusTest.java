@@ -206,8 +206,9 @@ public class HomeMenusTest {
 		UiNode panel = bag();
 		waitUntil(() -> panel.typeId == 73 && panel.visible && panel.actionState != 8);
 		tap(new int[] { 221, 174, 67, 32 });
+		waitUntil(() -> panel.pageChildren[0] != null && panel.pageChildren[0].typeId == 110
+				&& panel.pageChildren[0].visible && panel.pageChildren[0].actionState != 8);
 		UiNode points = panel.pageChildren[0];
-		waitUntil(() -> points.typeId == 110 && points.visible && points.actionState != 8);
 		assertEquals(110, points.typeId);
 		for (int i = 0; i < 4; i++) {
 			tap(new int[] { 228, 165, 44, 67 });
