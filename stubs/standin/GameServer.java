@@ -270,9 +270,10 @@ public class GameServer implements Runnable {
 
 	/**
 	 * A battle of the sender's lead unit (place 10) against the opponent's (place 20), in the form
-	 * the game replays: the units (a), one round of actions after another (b), the sender's win
-	 * flag (d). The faster one strikes first; a blow takes power less half the defence, at least
-	 * one, from the target's life.
+	 * the game replays: the units (a), one round of actions after another (b, each a plain attack,
+	 * kind ac 0), the sender's win flag (d) and the units' end state (e: their life left in hc).
+	 * The faster one strikes first; a blow takes power less half the defence, at least one, from
+	 * the target's life.
 	 */
 	static JSONObject battle(Player sender, Player opponent) {
 		JSONObject[] units = { fighter(sender, 10), fighter(opponent, 20) };
@@ -284,7 +285,7 @@ public class GameServer implements Runnable {
 				int attacker = (first + turn) % 2, target = 1 - attacker;
 				int damage = Math.max(1, units[attacker].optInt("pw") - units[target].optInt("dx") / 2);
 				life[target] = Math.max(0, life[target] - damage);
-				JSONObject action = new JSONObject().put("ac", 1).put("am", 1).put("ak", units[attacker].getInt("td"))
+				JSONObject action = new JSONObject().put("ac", 0).put("am", 1).put("ak", units[attacker].getInt("td"))
 						.put("tg", units[target].getInt("td")).put("sk", 0).put("ht", 1).put("dm", damage);
 				for (String key : new String[] { "gd", "ct", "cn", "ab", "rf", "cb", "co" }) {
 					action.put(key, 0);
@@ -295,8 +296,13 @@ public class GameServer implements Runnable {
 		}
 		boolean won = life[1] == 0 || life[0] > 0
 				&& (long) life[0] * units[1].getInt("hm") > (long) life[1] * units[0].getInt("hm");
+		JSONArray end = new JSONArray();
+		for (int side = 0; side < 2; side++) {
+			JSONObject unit = new JSONObject(units[side], new String[] { "id", "na", "yp", "cl", "lv", "pw", "dx", "sp", "hm", "wx", "td" });
+			end.put(unit.put("hc", life[side]));
+		}
 		return new JSONObject().put("a", new JSONArray().put(units[0]).put(units[1])).put("b", rounds)
-				.put("d", won ? 1 : 0).put("g", opponent.id());
+				.put("d", won ? 1 : 0).put("e", end).put("g", opponent.id());
 	}
 
 	/** The most players a contest takes: four first matches, two semi-finals and the final. */

@@ -44,8 +44,13 @@ public class OnlineContestTest {
 		assertEquals("Cat", GameScreen.slotLabels[1]);
 		assertEquals("SECOND0002,THIRD00003", GameScreen.resourceNames[0]);
 		// The first entry replays the battle of the two as a stage (phase 2). The page waits for the
-		// record at most ten seconds (its own limit), so under load the entry is tapped again.
-		OnlineTest.tapUntil(245, 146, () -> GameScreen.rewardReceived);
+		// record at most ten seconds (its own limit), so under load the entry is tapped again once
+		// that wait is over.
+		for (int i = 0; i < 5 && !GameScreen.rewardReceived; i++) {
+			OnlineTest.tap(245, 146);
+			long end = System.currentTimeMillis() + 11000;
+			OnlineTest.waitFor(() -> GameScreen.rewardReceived || System.currentTimeMillis() > end);
+		}
 		OnlineTest.waitFor(() -> GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
 		assertTrue("the record is replayed (paused " + GameScreen.paused + ", entry " + GameScreen.modeIndex2 + ", received " + GameScreen.rewardReceived + ", failed " + GameScreen.rewardFailed + ", ok " + GameScreen.itemSlots[7].isSucceeded() + ", code " + GameScreen.itemSlots[7].responseCode + ", gl " + GameLoop.getState() + ")", GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
 		assertEquals(2, GameScreen.phase);

@@ -55,7 +55,7 @@ public class OnlineTest {
 		}
 	}
 
-	private static void tap(int x, int y) throws InterruptedException {
+	static void tap(int x, int y) throws InterruptedException {
 		IMARPGAndroid.game.pointerPressed(x, y);
 		Thread.sleep(300);
 		IMARPGAndroid.game.pointerReleased(x, y);
@@ -173,9 +173,14 @@ public class OnlineTest {
 		tapUntil(GameLayoutConfig.menuCloseRect[0] + GameLayoutConfig.menuCloseRect[2] / 2,
 				GameLayoutConfig.menuCloseRect[1] + GameLayoutConfig.menuCloseRect[3] / 2, () -> page().childIndex < 0);
 		Thread.sleep(1000);
+		// The list's job waits for the reply at most ten seconds (its own limit), so under load
+		// the list is asked again once that wait is over.
 		int[] list = GameLayoutConfig.searchThirdRect;
-		tapUntil(list[0] + list[2] / 2, list[1] + list[3] / 2, () -> GameScreen.currentDialog.type == 18);
-		waitFor(() -> FriendEntry.registry.size() > 0 || pageDialog().typeId == 118);
+		for (int i = 0; i < 5 && FriendEntry.registry.size() == 0 && pageDialog().typeId != 118; i++) {
+			tap(list[0] + list[2] / 2, list[1] + list[3] / 2);
+			long end = System.currentTimeMillis() + 11000;
+			waitFor(() -> FriendEntry.registry.size() > 0 || pageDialog().typeId == 118 || System.currentTimeMillis() > end);
+		}
 		assertEquals("job " + GameScreen.currentDialog.type + " page " + page().typeId + "/" + page().childIndex + " dialog "
 				+ pageDialog().typeId + "/" + pageDialog().screenId + "/" + pageDialog().visible + " left " + GameScreen.progress[47] + " reply " + (GameScreen.itemSlots[18] == null ? null : GameScreen.itemSlots[18].responseText),
 				1, FriendEntry.registry.size());
@@ -187,7 +192,7 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void f_aDuelAgainstTheOtherPlayerStartsTheServersBattle() throws Exception {
+	public void f_aDuelAgainstTheOtherPlayerReplaysTheServersBattleToItsResult() throws Exception {
 		secondGame("120", "SECOND0001", "Bob", 8);
 		// Back from the friend page, on to the duel by player id.
 		tapUntil(GameLayoutConfig.backButtonBounds, () -> pageDialog().typeId == 124);
@@ -208,6 +213,15 @@ public class OnlineTest {
 		assertNotNull(GameScreen.slotGroups[0]);
 		assertFalse(GameScreen.easyMode);
 		assertEquals(1, GameScreen.counters4[41]);
+		// The reply's rounds replay: the other player's blow fells the hero, the result banner
+		// (40) shows the loss, and with every round played a tap on the act area leaves the
+		// battle for the friend page it came from.
+		waitFor(() -> GameScreen.rootMenu != null && GameScreen.rootMenu.typeId == 40);
+		assertEquals(GameScreen.codeLen, GameScreen.turnIndex);
+		assertTrue(GameScreen.allUnits[0].stats[3] <= 0 && GameScreen.allUnits[1].stats[3] > 0);
+		tapUntil(160, 350, () -> GameScreen.currentKey2 != 12);
+		waitFor(() -> GameScreen.currentKey2 == 8);
+		assertEquals(140, page().typeId);
 	}
 
 	@Test
