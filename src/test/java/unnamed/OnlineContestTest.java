@@ -54,5 +54,12 @@ public class OnlineContestTest {
 		OnlineTest.waitFor(() -> GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
 		assertTrue("the record is replayed (paused " + GameScreen.paused + ", entry " + GameScreen.modeIndex2 + ", received " + GameScreen.rewardReceived + ", failed " + GameScreen.rewardFailed + ", ok " + GameScreen.itemSlots[7].isSucceeded() + ", code " + GameScreen.itemSlots[7].responseCode + ", gl " + GameLoop.getState() + ")", GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
 		assertEquals(2, GameScreen.phase);
+		// The record plays to its result banner (40); with every round played a tap on the act area
+		// leaves the replay for the home screen (phase -1, as the stage's close gives phase 2).
+		OnlineTest.waitFor(() -> GameScreen.rootMenu != null && GameScreen.rootMenu.typeId == 40);
+		assertEquals(GameScreen.codeLen, GameScreen.turnIndex);
+		OnlineTest.tapUntil(160, 350, () -> GameScreen.currentKey2 != 12);
+		OnlineTest.waitFor(() -> GameScreen.currentKey2 == 8);
+		assertEquals(8, GameScreen.currentKey2);
 	}
 }
