@@ -205,9 +205,11 @@ public class HomeMenusTest {
 		// The hero panel (73) opens where the bag does.
 		UiNode panel = bag();
 		waitUntil(() -> panel.typeId == 73 && panel.visible && panel.actionState != 8);
-		tap(new int[] { 221, 174, 67, 32 });
-		waitUntil(() -> panel.pageChildren[0] != null && panel.pageChildren[0].typeId == 110
-				&& panel.pageChildren[0].visible && panel.pageChildren[0].actionState != 8);
+		for (int i = 0; i < 3 && (panel.pageChildren[0] == null || panel.pageChildren[0].typeId != 110); i++) {
+			tap(new int[] { 221, 174, 67, 32 });
+			waitUntil(() -> panel.pageChildren[0] != null && panel.pageChildren[0].typeId == 110
+					&& panel.pageChildren[0].visible && panel.pageChildren[0].actionState != 8);
+		}
 		UiNode points = panel.pageChildren[0];
 		assertEquals(110, points.typeId);
 		for (int i = 0; i < 4; i++) {

@@ -161,7 +161,7 @@ public class OnlineTest {
 		assertTrue(GameScreen.recommendList[0].finished);
 		tapUntil(GameLayoutConfig.menuFirstRect, () -> GameScreen.currentDialog.type == 15);
 		UiNode message = pageDialog().pageChildren[0];
-		waitFor(() -> message.typeId == 118);
+		waitFor(() -> message.typeId == 118 && message.screenId == 5105);
 		assertEquals(5105, message.screenId);
 	}
 
