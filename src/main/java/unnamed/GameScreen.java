@@ -9418,6 +9418,14 @@ drawLoop:
         try {
             switch (currentPhase) {
                 case 0:
+                    // The map's script threads run first, and the battle waits while one still
+                    // runs (states 0 to 4): a dialogue it opens returns here.
+                    boolean running = false;
+                    for (int t = 0; t < trackCount; t++) {
+                        runStateMachine(t);
+                        running |= mapB[t] >= 0 && mapB[t] <= 4;
+                    }
+                    if (currentPhase == 0 && !running)
                     cancelPendingMove();
                     break;
                 case 1:
@@ -32136,7 +32144,7 @@ drawLoop:
 					{
 						if (units == null)
 						{
-							heroes = units = characters = mainUnits = new Sprite[5];
+							heroes = units = characters = mainUnits = party = new Sprite[5];
 							for (int l1 = 0; l1 < 5; l1++)
 							{
 								units[l1] = new Sprite(l1 + 26, l1 + 26, -1);
@@ -33546,9 +33554,9 @@ drawLoop:
 
     static void initViewport() {
         scrollSpeed = 0;
-        cameraX3 = 320;
-        mapPixelWidth = 336;
-        cameraY3 = 480;
+        clipWidth = cameraX3 = 320;
+        ScreenWidth = mapPixelWidth = 336;
+        clipHeight = cameraY3 = 480;
         // (480 / 16) * 16 + 32 = 512, so the height is rounded down to whole 16-pixel rows and two
         // extra rows are added. mapPixelWidth is 16 wider than the 320 view.
         mapPixelHeight = ((cameraY3 / 16) * 16) + 32;
@@ -35658,7 +35666,7 @@ drawLoop:
     /** 按 fadeLevel 执行一步加载或清理，然后推进 fadeLevel。 */
     static void runStateStep() {
         // Any exception is caught before fadeLevel++, so a failing step runs again on the next
-        // call. Step numbers with no case, such as 5, 8, 11, 12, 15 and 18, only advance the
+        // call. Step numbers with no case, such as 5, 8, 11 and 18, only advance the
         // counter.
         try {
             int idx = 0;
@@ -35739,6 +35747,14 @@ drawLoop:
                     closePack();
                     break;
                 }
+                case 12:
+                    // The map's buffer, which drawMap fills with the tiles in view.
+                    image = Image.createImage(mapPixelWidth, mapPixelHeight);
+                    graphics2 = image.getGraphics();
+                    break;
+                case 15:
+                    loadScript();
+                    break;
                 case 16:
                     fadeStartTime = System.currentTimeMillis() - fadeStartTime;
                     if (activeSlot2 >= 0) {
@@ -39042,7 +39058,7 @@ drawLoop:
      * After this call baseX equals the current loadTotal.
      */
     static void syncCounter() {
-        baseX = loadTotal;
+        textBase = baseX = loadTotal;
     }
 
     /**
@@ -43604,6 +43620,50 @@ drawLoop:
      * draws backSprite while it counts this down.
      */
     static int balloonTime;
+
+    /**
+     * Step 15 of the stage loader: the stage's event script, chunk lastKey + 1 of script.pak, as
+     * the stage's texts are chunk lastKey + 1 of string.pak (textBase). Every number is an s16:
+     * the thread, command and argument counts; per thread its first command, trigger type,
+     * trigger target and repeat flag; then each command's op and its ARG_COUNTS arguments. The
+     * threads start idle (resetState), and the map has no sprites of its own.
+     */
+    static void loadScript() {
+        loadPak("/script.pak");
+        seekChunk(lastKey + 1);
+        int threads = trackCount = readValue(packStream, 1);
+        int count = readValue(packStream, 1);
+        groupData = commandOps = new short[count];
+        argOffset = commandArgStart = new short[count];
+        argData = commandArgs = new short[readValue(packStream, 1)];
+        groupOffset = scriptStart = scriptOffsets = new int[threads + 1];
+        groupStart = threadPos = scriptStarts = new int[threads];
+        mapB = threadState = scriptStates = new int[threads];
+        mapD = triggerType = new int[threads];
+        mapShorts = triggerTarget = new short[threads];
+        mapC = new byte[threads];
+        mapE = waitValue = new int[threads];
+        mapF = waitValue2 = new int[threads];
+        flagBuffer = waitFlag = new int[threads];
+        args = new int[10];
+        sprites = new Sprite[0];
+        for (int t = 0; t < threads; t++) {
+            scriptStart[t] = readValue(packStream, 1);
+            triggerType[t] = readValue(packStream, 1);
+            triggerTarget[t] = (short) readValue(packStream, 1);
+            mapC[t] = (byte) readValue(packStream, 1);
+            resetState(t);
+        }
+        scriptStart[threads] = count;
+        for (int c = 0, a = 0; c < count; c++) {
+            commandOps[c] = (short) readValue(packStream, 1);
+            commandArgStart[c] = (short) a;
+            for (int i = 0; i < GameLayoutConfig.ARG_COUNTS[commandOps[c]]; i++) {
+                commandArgs[a++] = (short) readValue(packStream, 1);
+            }
+        }
+        closePack();
+    }
 
     // Script sprite ids: 0 and up index sprites, negative ids are the party actors of actorAt.
     // Also serves the short trigger targets of checkTrigger, which widen to int.

@@ -41,6 +41,12 @@ public class HomeStageTest {
 		StageTest.tap(157, 290);
 		String money = GameScreen.heroes[0].texts[0], exp = GameScreen.heroes[0].texts[2];
 		StageTest.tap(160, 393);
+		// The first stage's script puts the hero in the middle of the map, the camera on it and
+		// its line over the map (phase 1); a tap goes on, and it sets the tutorial's variable.
+		assertTrue("the line", StageTest.waitFor(12, 1));
+		assertEquals(0, GameScreen.cameraX);
+		StageTest.goOn();
+		assertEquals(1, GameScreen.progressFlags[0]);
 		assertTrue("the battle opens", StageTest.waitFor(12, 3));
 		// The HUD's auto battle and menu buttons show over their touch areas (45,445 and 200,445).
 		Image hud = Image.createImage(320, 480);

@@ -35,6 +35,8 @@ public class OnlineContestTest {
 		OnlineTest.secondGame("120", "THIRD00003", "Cat", 18);
 		// The contest popup opens from level 15 on: the new hero is given that level.
 		GameScreen.heroes[0].stats[64] = 15;
+		// Past the first stage, whose script line sets the tutorial's variable.
+		GameScreen.progressFlags[0] = 1;
 		// The popup's first entry: the contest (GameLoop 1, request 152), whose page pairs the
 		// server's players by rank.
 		OnlineTest.tapUntil(179, 138, () -> GameScreen.contestActive);

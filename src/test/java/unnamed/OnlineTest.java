@@ -147,6 +147,8 @@ public class OnlineTest {
 		secondGame("120", "SECOND0001", "Bob", 8);
 		// The friend page opens from level 6 on: the new hero is given that level.
 		GameScreen.heroes[0].stats[64] = 6;
+		// Past the first stage, whose script line sets the tutorial's variable.
+		GameScreen.progressFlags[0] = 1;
 		tapUntil(283 + 18, 84 + 42, () -> page().typeId == 140);
 		Thread.sleep(1000);
 		// Recommend: the other player, as the stand-in server recorded it.

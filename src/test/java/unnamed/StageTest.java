@@ -55,6 +55,15 @@ public class StageTest {
 		}
 	}
 
+	/** Taps a stage's dialogue line on, quickly as autoBattle taps, until its phase (1) ends. */
+	static void goOn() throws InterruptedException {
+		for (int i = 0; i < 50 && GameScreen.currentPhase == 1; i++) {
+			IMARPGAndroid.game.pointerPressed(160, 240);
+			IMARPGAndroid.game.pointerReleased(160, 240);
+			Thread.sleep(200);
+		}
+	}
+
 	/** Types into the native text box the name screen opens and presses its OK. */
 	static void typeName(String text) throws Exception {
 		for (int i = 0; i < 30 && !(Display.getDisplay(IMARPGAndroid.instance).getCurrent() instanceof TextBox); i++) {
@@ -91,6 +100,9 @@ public class StageTest {
 		GameScreen.dialogScreen.enterScreen(-1, GameScreen.buttonSprites2[0], GameScreen.buttonSprites2[1]);
 		Thread.sleep(500);
 		tap(263, 284);
+		// The stage's script shows its line over the map (phase 1); a tap goes on to the battle.
+		assertTrue("the line", waitFor(12, 1));
+		goOn();
 		assertTrue("the battle opens", waitFor(12, 3));
 		// The battle reply's fourth unit (td 20) stands on the other side, at full health.
 		int[] enemy = GameScreen.allUnits[3].stats;
