@@ -45,6 +45,13 @@ public class HomeStageTest {
 		// its line over the map (phase 1); a tap goes on, and it sets the tutorial's variable.
 		assertTrue("the line", StageTest.waitFor(12, 1));
 		assertEquals(0, GameScreen.cameraX);
+		// The map shows: its buffer's tiles in view are copied to the screen (a blank one is white).
+		Thread.sleep(500);
+		Image map = Image.createImage(320, 480);
+		GameScreen.drawMap(map.getGraphics());
+		int[] pixel = new int[1];
+		map.getRGB(pixel, 0, 1, 8, 8, 1, 1);
+		assertTrue("the map shows", (pixel[0] & 0xffffff) != 0xffffff);
 		StageTest.goOn();
 		assertEquals(1, GameScreen.progressFlags[0]);
 		assertTrue("the battle opens", StageTest.waitFor(12, 3));
