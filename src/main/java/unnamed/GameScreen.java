@@ -11744,7 +11744,7 @@ drawLoop:
             for (int row = 0; row < GameLayoutConfig.polygonTable.length; row++) {
                 // Rows are tested in table order, and only the first row that commitPending
                 // accepts is handled; the method returns after it whether or not an entry matched.
-                if (commitPending(inRect(GameLayoutConfig.polygonTable[row][0], GameLayoutConfig.polygonTable[row][1], GameLayoutConfig.polygonTable[row][2], GameLayoutConfig.polygonTable[row][3], GameLayoutConfig.polygonTable[row][4], GameLayoutConfig.polygonTable[row][5]))) {
+                if (commitPending(inTriangle(GameLayoutConfig.polygonTable[row][0], GameLayoutConfig.polygonTable[row][1], GameLayoutConfig.polygonTable[row][2], GameLayoutConfig.polygonTable[row][3], GameLayoutConfig.polygonTable[row][4], GameLayoutConfig.polygonTable[row][5]))) {
                     // The walk starts at slots[12].next, so the head node itself is never
                     // examined.
                     for (ListNode cur = slots[12].next; cur != null; cur = cur.next) {
@@ -30550,6 +30550,18 @@ drawLoop:
         int dx = px - rx;
         int dy = py - ry;
         return dx >= 0 && dx <= w && dy >= 0 && dy <= h;
+    }
+
+    /**
+     * Whether the touch point lies in the triangle of the three corners (edges included): it is on
+     * the same side of all three edges. updateResultChoice tests the Eight Diagram's polygonTable
+     * rows with it.
+     */
+    static boolean inTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+        int a = (x2 - x1) * (touchY - y1) - (y2 - y1) * (touchX - x1);
+        int b = (x3 - x2) * (touchY - y2) - (y3 - y2) * (touchX - x2);
+        int c = (x1 - x3) * (touchY - y3) - (y1 - y3) * (touchX - x3);
+        return (a >= 0 && b >= 0 && c >= 0) || (a <= 0 && b <= 0 && c <= 0);
     }
 
     /**

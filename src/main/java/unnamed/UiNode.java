@@ -604,6 +604,10 @@ public final class UiNode implements GameLayoutConfig {
       UiNode node4 = obtainNode();
       node4.setRectFlag(0, 0, 0, 320, 480, false);
       this.addSubNode(node4);
+      // The two tabs on the backdrop (frame 9) show the hero panel (overlay 0, 157) or the Eight
+      // Diagram (overlay 1, 158), through action 15.
+      this.addNode(24, 84, 60, 32, 15, 0);
+      this.addNode(84, 84, 60, 32, 15, 1);
    }
 
    private void buildStageSelect() {
