@@ -47,9 +47,12 @@ public class WonderlandTest {
 		tap(160, 360); // start
 		assertEquals(5483, GameScreen.dialogScreen.screenId);
 		int gold = Integer.parseInt(GameScreen.heroes[0].texts[0]);
+		int experience = Integer.parseInt(GameScreen.heroes[0].texts[2]);
 		tap(73, 284); // OK
 		waitState(12);
 		assertEquals(gold - GameScreen.unitStats[0][3], Integer.parseInt(GameScreen.heroes[0].texts[0]));
+		// The stage pays its experience as it opens (state 23's computeReward): column 9 + 1.
+		assertEquals(experience + GameScreen.unitStats[0][9] + 1, Integer.parseInt(GameScreen.heroes[0].texts[2]));
 	}
 
 	@Test
