@@ -36,6 +36,7 @@ public class EightDiagramTest {
 		assertTrue(waitUntil(() -> page().pageChildren[0].screenId == 5521 && page().pageChildren[0].visible));
 		assertEquals(157, page().screenId);
 		QuestsTest.tap(263, 284); // OK
+		assertTrue(waitUntil(() -> !page().pageChildren[0].visible));
 		// Level 12 (past the tutorial's first level-up guide, whose script is not loaded).
 		GameScreen.progressFlags[0] = 1;
 		GameScreen.addExp(0, 11);
