@@ -35709,6 +35709,13 @@ drawLoop:
                                 idx++;
                             }
                             resetTables();
+                            // The party's map actors, which updateSprites draws (flagTable[22] of
+                            // them, none from the map's sprites: state[16] -1): the hero leads,
+                            // on the record and image slot it was made with (26, /png0).
+                            actorQueue[0] = heroes[0];
+                            heroes[0].state[16] = -1;
+                            flagTable[22] = 1;
+                            heroes[0].setImage(Image.createImage("/png0"));
                             break;
                         case 3:
                             applyFormation();

@@ -52,6 +52,12 @@ public class HomeStageTest {
 		int[] pixel = new int[1];
 		map.getRGB(pixel, 0, 1, 8, 8, 1, 1);
 		assertTrue("the map shows", (pixel[0] & 0xffffff) != 0xffffff);
+		// The hero, first of the party's map actors, is drawn where the script put it (160,240,
+		// its figure above its feet).
+		Image actors = Image.createImage(320, 480);
+		GameScreen.drawSprites2(actors.getGraphics());
+		actors.getRGB(pixel, 0, 1, 160, 220, 1, 1);
+		assertTrue("the hero shows", (pixel[0] & 0xffffff) != 0xffffff);
 		StageTest.goOn();
 		assertEquals(1, GameScreen.progressFlags[0]);
 		assertTrue("the battle opens", StageTest.waitFor(12, 3));
