@@ -58,18 +58,19 @@ public class WonderlandTest {
 	@Test
 	public void b_aLotteryDrawOnTheStageGivesThePickedCard() throws Exception {
 		// The stage script's command 55 (kind 0) opens a page of type 93, which opens the board.
+		// Opened by hand: command 55 also sets scripted input (UiNode.state 2), which no script op
+		// feeds, so that page would take no touches.
 		GameScreen.startSprite(93, 0, 100, 320, 240);
-		Thread.sleep(2000);
+		OnlineTest.waitFor(() -> GameScreen.drawStage == 2); // dealt
 		UiNode board = GameScreen.rootMenu.pageChildren[0];
 		assertEquals(104, board.typeId);
-		assertEquals(2, GameScreen.drawStage); // dealt
 		tap(156, 258); // shuffle
-		Thread.sleep(2000);
+		OnlineTest.waitFor(() -> GameScreen.drawStage == 4);
 		tap(60, 250); // the first card
 		assertEquals(5, GameScreen.drawStage);
 		int prize = board.params[0];
 		int had = GameScreen.slots[3].findById(prize) == null ? 0 : GameScreen.parseIntOrZero(GameScreen.slots[3].findById(prize).text);
-		Thread.sleep(2000);
+		OnlineTest.waitFor(() -> GameScreen.animator == null);
 		tap(156, 258); // close
 		assertTrue(GameScreen.finished);
 		assertEquals(String.valueOf(had + 1), GameScreen.slots[3].findById(prize).text);
