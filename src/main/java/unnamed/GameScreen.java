@@ -39051,7 +39051,7 @@ drawLoop:
      * before.
      */
     static void initStringTable() {
-        stringTable = lang = texts = new String[16384];
+        stringTable = lang = texts = infoTable = new String[16384];
         loadTotal = 0;
         baseX = 0;
     }
