@@ -39086,7 +39086,7 @@ drawLoop:
      * before.
      */
     static void initStringTable() {
-        stringTable = lang = new String[16384];
+        stringTable = lang = texts = infoTable = new String[16384];
         loadTotal = 0;
         baseX = 0;
     }
