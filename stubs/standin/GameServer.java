@@ -51,10 +51,14 @@ public class GameServer implements Runnable {
 	/** The most players a recommendation reply lists. */
 	private static final int RECOMMENDATIONS = 10;
 
-	/** A player that has reached this server: its lead unit as last sent, and its friends' ids. */
+	/**
+	 * A player that has reached this server: its lead unit as last sent, its friends' ids and the
+	 * ids of the players that added it and whose request it has not been sent yet.
+	 */
 	static final class Player {
 		JSONObject unit;
 		final Set<String> friends = new LinkedHashSet<String>();
+		final Set<String> requests = new LinkedHashSet<String>();
 
 		String id() {
 			return unit.optString("id");
@@ -259,10 +263,14 @@ public class GameServer implements Runnable {
 	/** The most rounds a battle lasts; then the side with more of its life left wins. */
 	private static final int ROUNDS = 30;
 
-	/** A battle unit of player's lead unit: its fields, full life and its place (td) on the field. */
+	/**
+	 * A battle unit of player's lead unit: its fields, full life and its place (td) on the field.
+	 * The request's hp is the hero's extra life (an item's, 0 for a new hero), not its life: the
+	 * life is 100 and 20 a level, and that extra.
+	 */
 	private static JSONObject fighter(Player player, int place) {
 		JSONObject unit = new JSONObject(player.unit.toString());
-		int life = Math.max(1, unit.optInt("hp", 1));
+		int life = 100 + 20 * unit.optInt("lv") + Math.max(0, unit.optInt("hp"));
 		unit.remove("hp");
 		return unit.put("hc", life).put("hm", life).put("td", place).put("as", new JSONArray())
 				.put("ps", new JSONArray()).put("eq", new JSONArray());
@@ -272,8 +280,9 @@ public class GameServer implements Runnable {
 	 * A battle of the sender's lead unit (place 10) against the opponent's (place 20), in the form
 	 * the game replays: the units (a), one round of actions after another (b, each a plain attack,
 	 * kind ac 0), the sender's win flag (d) and the units' end state (e: their life left in hc).
-	 * The faster one strikes first; a blow takes power less half the defence, at least one, from
-	 * the target's life.
+	 * The faster one strikes first; a blow takes 10, the level and a tenth of the power, less a
+	 * twentieth of the defence (at least one), from the target's life. The power, defence and
+	 * speed (pw, dx, sp) are the hero's points, 10 a point, 0 for a new hero.
 	 */
 	static JSONObject battle(Player sender, Player opponent) {
 		JSONObject[] units = { fighter(sender, 10), fighter(opponent, 20) };
@@ -283,7 +292,7 @@ public class GameServer implements Runnable {
 		for (int round = 0; round < ROUNDS && life[0] > 0 && life[1] > 0; round++) {
 			for (int turn = 0; turn < 2 && life[0] > 0 && life[1] > 0; turn++) {
 				int attacker = (first + turn) % 2, target = 1 - attacker;
-				int damage = Math.max(1, units[attacker].optInt("pw") - units[target].optInt("dx") / 2);
+				int damage = Math.max(1, 10 + units[attacker].optInt("lv") + units[attacker].optInt("pw") / 10 - units[target].optInt("dx") / 20);
 				life[target] = Math.max(0, life[target] - damage);
 				JSONObject action = new JSONObject().put("ac", 0).put("am", 1).put("ak", units[attacker].getInt("td"))
 						.put("tg", units[target].getInt("td")).put("sk", 0).put("ht", 1).put("dm", damage);
@@ -437,9 +446,10 @@ public class GameServer implements Runnable {
 		JSONObject reply = new JSONObject().put("t",
 				new JSONObject().put("ta", failed).put("tt", Long.toString(now)).put("te", tid));
 		if ("161".equals(id)) {
-			// The arena: the player nearest in level is the opponent.
+			// The arena: the player nearest in level is the opponent. The game plays the entry's
+			// battle only when cs is over 30 (what it counts the code does not say): 31.
 			Player opponent = sender == null || sender.unit == null ? null : nearest(sender);
-			return opponent == null ? null : ascii(battle(sender, opponent).put("t", reply.get("t")).toString());
+			return opponent == null ? null : ascii(battle(sender, opponent).put("t", reply.get("t")).put("cs", 31).toString());
 		} else if ("104".equals(id)) {
 			// A duel or a friend fight: cid names the opponent by its player id, its unit's id or its name.
 			Player opponent = players.containsKey(cid) ? players.get(cid) : byId(cid);
@@ -458,10 +468,25 @@ public class GameServer implements Runnable {
 						sender.friends.remove(name);
 					} else if (byId(name) != null && byId(name) != sender) {
 						sender.friends.add(name);
+						// The added player is sent the request, unless it has added the sender.
+						if (!byId(name).friends.contains(sender.id())) {
+							byId(name).requests.add(sender.id());
+						}
 					}
 				}
 			} else if ("120".equals(id) || "125".equals(id)) {
 				reply.put("obj", unitList(playersFor(sender, "120".equals(id))));
+			} else if ("108".equals(id) && !sender.requests.isEmpty()) {
+				// The friend requests, once, as mail rows (md 4001, cc: id, name, level, class and
+				// 0, not locked).
+				JSONArray rows = new JSONArray();
+				for (String from : sender.requests) {
+					JSONObject unit = byId(from).unit;
+					rows.put(new JSONObject().put("md", 4001).put("cc", from + "," + unit.optString("na") + ","
+							+ unit.optInt("lv") + "," + unit.optInt("cl") + ",0"));
+				}
+				sender.requests.clear();
+				reply.put("c", rows);
 			}
 		}
 		return ascii(reply.toString());

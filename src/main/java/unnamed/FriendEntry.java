@@ -131,7 +131,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
             }
 
             // levelList is cleared after use, so the next apply starts a fresh list.
-            GameScreen.levelList = null;
+            GameScreen.requestList = GameScreen.levelList = null;
             GameScreen.loadResources(true, 11);
           }
           break;
@@ -501,7 +501,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
 
       // This may set levelList to null when every name is already registered. Clearing cards4001
       // stops the same cards being applied twice.
-      GameScreen.levelList = dedupe(GameScreen.levelList);
+      GameScreen.requestList = GameScreen.levelList = dedupe(GameScreen.levelList);
       GameScreen.cards4001 = null;
       GameScreen.loadResources(true, 11);
     }

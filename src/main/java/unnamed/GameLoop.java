@@ -61,6 +61,9 @@ public final class GameLoop extends Canvas implements GameLayoutConfig,
 	 */
 	static int state = -1;
 
+	/** Set while a loop's screen, set current by start, has not yet given way to the game. */
+	private static boolean covering;
+
 	/**
 	 * 生成一个该类对象
 	 * @param type 类型
@@ -157,6 +160,7 @@ public final class GameLoop extends Canvas implements GameLayoutConfig,
 			GameScreen.drawFrame(GameScreen.graphics);
 		}
 		Display.getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) GameScreen.currentDialog);
+		covering = true;
 		thread = new Thread(GameScreen.currentDialog);
 		thread.start();
 		state = 0;
@@ -178,9 +182,14 @@ public final class GameLoop extends Canvas implements GameLayoutConfig,
 		if (GameScreen.actionDone2) {
 			GameScreen.actionDone2 = false;
 		}
+		// Only the first stop after a start shows the game again: the host answers a setCurrent
+		// of the shown screen with its showNotify and then a hideNotify, which pauses the game.
+		boolean shown = covering;
+		covering = false;
 		running = false;
 		GameScreen.busy2 = true;
 		listener = null;
+		if (shown)
 		Display.getDisplay(IMARPGAndroid.instance).setCurrent(
 				(Displayable) IMARPGAndroid.game);
 	}

@@ -450,9 +450,6 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         techNames = new String[100];
         orderIndex = new int[7];
         resourceNames = new String[7];
-        // The contest's and the arena's battle snapshot (heroTemplates, buildingTemplates) is
-        // marked for reload here, as needReloadMonsterState marks the opponent groups'.
-        needReloadLocalState = new boolean[1];
         // The battle snapshots that a reply leaves: the two opponent groups of requests 10 and 11
         // (group 0 also holds a duel or a friend fight), the arena's and the contest's.
         slotGroups = new SlotGroup[2];
@@ -1640,7 +1637,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // Sized from playerUnits.length, which is 2 here, and pendingInits from teamUnits.length,
         // which is 7. Both depend on the unit arrays allocated earlier in this block.
         flags = needReloadMonsterState = new boolean[playerUnits.length];
-        pendingInits = new boolean[teamUnits.length];
+        needReloadLocalState = pendingInits = new boolean[teamUnits.length];
         argCount = -1;
         debugMode2 = false;
         tileSprites = new Sprite[2];
@@ -8024,7 +8021,7 @@ drawLoop:
                 // both directions agree.
                 int k1 = readInt(ar, off);
                 off += 4;
-                levelList = k1<=0 ? null :  new FriendEntry[k1];
+                requestList = levelList = k1<=0 ? null :  new FriendEntry[k1];
                 for (int i2 = 0; i2 < k1; i2++) {
                     FriendEntry v = new FriendEntry();
                     int l = ("012345678901234567890123456789".getBytes("UTF-8")).length;
@@ -33079,8 +33076,6 @@ drawLoop:
             needReloadLocalState[0] = true;
             snapshotData(buildingTemplates, 0);
             resetStageTables();
-            // The record's battle is staged: the page that asked replays it on its next update.
-            pendingInits[0] = true;
         }
         if (currentDialog != null && GameLoop.isRunnable()) {
             currentDialog.stop();

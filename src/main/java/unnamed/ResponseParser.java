@@ -45,7 +45,7 @@ public final class ResponseParser extends GameScreen {
         } else if (key.equals("l")) {
             GameScreen.header = json.get(key).hashCode();
         } else if (key.equals("cs")) {
-            GameScreen.resourceCount = json.get(key).hashCode();
+            GameScreen.spriteTimer = GameScreen.resourceCount = json.get(key).hashCode();
         } else if (key.equals("g")) {
             GameScreen.playerName = json.get(key).toString();
         } else if (key.equals("ver")) {

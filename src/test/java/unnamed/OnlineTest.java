@@ -100,13 +100,18 @@ public class OnlineTest {
 
 	/** A second game's request to the stand-in server: its player id and lead unit, as obj. */
 	static void secondGame(String id, String pd, String name, int level) throws Exception {
+		secondGame(id, pd, name, level, null);
+	}
+
+	/** The same, naming players (their ids) in cid. */
+	static void secondGame(String id, String pd, String name, int level, String cid) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(GameScreen.homeUrl).openConnection();
 		connection.setDoOutput(true);
 		connection.setRequestMethod("POST");
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(("id=" + id + "&pd=" + pd + "&obj={id:'" + pd + "',na:'" + name + "',yp:1,cl:2,lv:" + level
 					+ ",pw:90,dx:30,sp:20,hp:400,hc:0,wx:1,td:1,vp:0,ce:0,gp:0,tp:0,as:[],ps:[],eq:[]}&tid="
-					+ System.currentTimeMillis() / 1000L).getBytes("UTF-8"));
+					+ System.currentTimeMillis() / 1000L + (cid == null ? "" : "&cid=" + cid)).getBytes("UTF-8"));
 		}
 		assertEquals(200, connection.getResponseCode());
 	}
@@ -127,7 +132,7 @@ public class OnlineTest {
 		UiNode choice = GameScreen.dialogScreen;
 		tapUntil(GameLayoutConfig.mapSlotX[0] + 40, GameLayoutConfig.mapSlotY[0] + 67, () -> choice.params != null && choice.params[0] == 0);
 		tapUntil(33, 377, () -> choice.params != null && choice.params[1] == 0);
-		tapUntil(160, 445, () -> choice.pageChildren[0].typeId == 134);
+		tapUntil(160, 445, () -> choice.pageChildren[0] != null && choice.pageChildren[0].typeId == 134);
 		tapUntil(73, 292, () -> GameScreen.currentKey2 != 7);
 		waitFor(() -> GameScreen.currentKey2 == 8);
 		Thread.sleep(1000);
@@ -213,11 +218,13 @@ public class OnlineTest {
 		assertNotNull(GameScreen.slotGroups[0]);
 		assertFalse(GameScreen.easyMode);
 		assertEquals(1, GameScreen.counters4[41]);
-		// The reply's rounds replay: the other player's blow fells the hero, the result banner
+		// The reply's rounds replay: the other player's blows fell the hero, the result banner
 		// (40) shows the loss, and with every round played a tap on the act area leaves the
 		// battle for the friend page it came from.
 		waitFor(() -> GameScreen.rootMenu != null && GameScreen.rootMenu.typeId == 40);
 		assertEquals(GameScreen.codeLen, GameScreen.turnIndex);
+		// The new hero's life and blows come from its level: the battle lasts several rounds.
+		assertTrue(GameScreen.codeLen > 2);
 		assertTrue(GameScreen.allUnits[0].stats[3] <= 0 && GameScreen.allUnits[1].stats[3] > 0);
 		tapUntil(160, 350, () -> GameScreen.currentKey2 != 12);
 		waitFor(() -> GameScreen.currentKey2 == 8);

@@ -1,0 +1,38 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * The arena through the started MIDlet and the stand-in server: an entry from the home screen
+ * plays its battle against the recorded player nearest in level.
+ */
+public class OnlineArenaTest {
+	@Test
+	public void anArenaEntryPlaysItsBattleToItsResult() throws Exception {
+		OnlineContestTest.start();
+		OnlineTest.newGame();
+		OnlineTest.secondGame("120", "SECOND0004", "Dan", 9);
+		// The arena opens from level 8 on: the new hero is given that level.
+		GameScreen.heroes[0].stats[64] = 8;
+		UiNode page = GameScreen.leftOverlay.pageChildren[0];
+		// The home screen's arena button (action 2, request 160) opens the arena page (67).
+		OnlineTest.tapUntil(280, 318, () -> GameScreen.currentDialog != null && GameScreen.currentDialog.type == 4);
+		OnlineTest.waitFor(() -> page.typeId == 67);
+		// Without the server's clock the page says so (5563); its OK lets the page go on.
+		OnlineTest.waitFor(() -> GameScreen.dialogScreen.screenId == 5563);
+		OnlineTest.tapUntil(263, 284, () -> GameScreen.hasLoaded);
+		// The gold mode, its first tier (levels 1-9, 100 gold), and OK on the confirm (5461).
+		OnlineTest.tapUntil(207, 109, () -> GameScreen.modeIndex == 1);
+		OnlineTest.tapUntil(74, 311, () -> GameScreen.dialogScreen.typeId == 152 && GameScreen.dialogScreen.screenId == 5461);
+		assertEquals(100, GameScreen.chanceCost);
+		OnlineTest.tapUntil(73, 284, () -> GameScreen.currentDialog.type == 5);
+		// The reply's battle is played as the arena's stage (phase 1) to its result banner (40).
+		OnlineTest.waitFor(() -> GameScreen.currentKey2 == 9 || GameScreen.currentKey2 == 12);
+		assertEquals(1, GameScreen.phase);
+		OnlineTest.waitFor(() -> GameScreen.rootMenu != null && GameScreen.rootMenu.typeId == 40);
+		assertEquals(GameScreen.codeLen, GameScreen.turnIndex);
+		assertEquals(900, Integer.parseInt(GameScreen.heroes[0].texts[0]));
+	}
+}
