@@ -61,9 +61,6 @@ public final class GameLoop extends Canvas implements GameLayoutConfig,
 	 */
 	static int state = -1;
 
-	/** Set while a loop's screen, set current by start, has not yet given way to the game. */
-	private static boolean covering;
-
 	/**
 	 * 生成一个该类对象
 	 * @param type 类型
@@ -160,7 +157,6 @@ public final class GameLoop extends Canvas implements GameLayoutConfig,
 			GameScreen.drawFrame(GameScreen.graphics);
 		}
 		Display.getDisplay(IMARPGAndroid.instance).setCurrent((Displayable) GameScreen.currentDialog);
-		covering = true;
 		thread = new Thread(GameScreen.currentDialog);
 		thread.start();
 		state = 0;
@@ -182,10 +178,9 @@ public final class GameLoop extends Canvas implements GameLayoutConfig,
 		if (GameScreen.actionDone2) {
 			GameScreen.actionDone2 = false;
 		}
-		// Only the first stop after a start shows the game again: the host answers a setCurrent
-		// of the shown screen with its showNotify and then a hideNotify, which pauses the game.
-		boolean shown = covering;
-		covering = false;
+		// Only the first stop shows the game again: the host answers a setCurrent of the shown
+		// screen with its showNotify and then a hideNotify, which leaves the game paused.
+		boolean shown = running;
 		running = false;
 		GameScreen.busy2 = true;
 		listener = null;
