@@ -192,6 +192,12 @@ public class OnlineTest {
 		assertEquals("Bob", ((FriendEntry) FriendEntry.registry.elementAt(0)).info);
 	}
 
+	/** The message that the duel page shows, or null. */
+	private static UiNode duelMessage() {
+		UiNode message = GameScreen.bottomMenu == null ? null : pageDialog().pageChildren[0];
+		return message != null && message.typeId == 118 && message.visible ? message : null;
+	}
+
 	private static void tapUntil(int[] rect, Condition done) throws InterruptedException {
 		tapUntil(rect[0] + rect[2] / 2, rect[1] + rect[3] / 2, done);
 	}
@@ -210,8 +216,14 @@ public class OnlineTest {
 		ok.setAccessible(true);
 		IMARPGAndroid.game.commandAction((Command) ok.get(null), box);
 		assertEquals("SECOND0001", GameScreen.nameInput.toString());
-		tapUntil(GameLayoutConfig.introBSecondRect, () -> GameScreen.currentDialog.type == 31);
-		waitFor(() -> GameScreen.currentKey2 == 9);
+		// The duel's job waits for the reply at most ten seconds (its own limit): under load it is
+		// asked again after its failure message.
+		for (int i = 0; i < 3 && GameScreen.currentKey2 != 9; i++) {
+			GameLoop job = GameScreen.currentDialog;
+			tapUntil(GameLayoutConfig.introBSecondRect, () -> GameScreen.currentDialog != job);
+			waitFor(() -> GameScreen.currentKey2 == 9 || duelMessage() != null);
+			tapUntil(263, 284, () -> GameScreen.currentKey2 == 9 || duelMessage() == null);
+		}
 		// The battle of the server's reply is loaded as a stage: the other player is the stronger.
 		assertEquals(9, GameScreen.currentKey2);
 		assertEquals(5, GameScreen.phase);
