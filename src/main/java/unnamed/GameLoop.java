@@ -178,9 +178,10 @@ public final class GameLoop extends Canvas implements GameLayoutConfig,
 		if (GameScreen.actionDone2) {
 			GameScreen.actionDone2 = false;
 		}
-		// Only the first stop shows the game again: the host answers a setCurrent of the shown
-		// screen with its showNotify and then a hideNotify, which leaves the game paused.
-		boolean shown = running;
+		// Only the first stop of a started job (or the stop of one never started) shows the game
+		// again: the host answers a setCurrent of the shown screen with its showNotify and then a
+		// hideNotify, which leaves the game paused.
+		boolean shown = running || thread == null;
 		running = false;
 		GameScreen.busy2 = true;
 		listener = null;

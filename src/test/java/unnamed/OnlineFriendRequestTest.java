@@ -29,7 +29,8 @@ public class OnlineFriendRequestTest {
 		// Another player adds the hero (121); the hero's next friend list brings its request.
 		OnlineTest.secondGame("121", "SECOND0005", "Eve", 7, GameScreen.heroes[0].name);
 		int[] list = GameLayoutConfig.searchThirdRect;
-		OnlineTest.tapUntil(list[0] + list[2] / 2, list[1] + list[3] / 2, () -> page().pageChildren[0].typeId == 143);
+		OnlineTest.tapUntil(list[0] + list[2] / 2, list[1] + list[3] / 2, () -> GameScreen.currentDialog.type == 18);
+		OnlineTest.waitFor(() -> page().pageChildren[0].typeId == 143);
 		assertEquals(1, GameScreen.requestList.length);
 		assertEquals("Eve", GameScreen.requestList[0].info);
 		// Select all and OK: the request is accepted (122).
