@@ -16,6 +16,8 @@ public class OnlineArenaTest {
 		OnlineTest.secondGame("120", "SECOND0004", "Dan", 9);
 		// The arena opens from level 8 on: the new hero is given that level.
 		GameScreen.heroes[0].stats[64] = 8;
+		// Past the first stage, whose script line sets the tutorial's variable.
+		GameScreen.progressFlags[0] = 1;
 		UiNode page = GameScreen.leftOverlay.pageChildren[0];
 		// The home screen's arena button (action 2, request 160) opens the arena page (67).
 		OnlineTest.tapUntil(280, 318, () -> GameScreen.currentDialog != null && GameScreen.currentDialog.type == 4);
