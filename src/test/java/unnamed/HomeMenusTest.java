@@ -61,6 +61,15 @@ public class HomeMenusTest {
 		Thread.sleep(500);
 	}
 
+	/** A tap on the guide's control, made again until the guide goes on to its next step. */
+	static void guideTap(int[] rect) throws InterruptedException {
+		int step = GameScreen.cellCol;
+		for (int i = 0; i < 3 && GameScreen.cellCol == step; i++) {
+			tap(rect);
+			waitUntil(() -> GameScreen.cellCol != step);
+		}
+	}
+
 	static String list(ListNode head) {
 		StringBuffer b = new StringBuffer();
 		for (ListNode n = head.next; n != null; n = n.next) {
@@ -137,12 +146,18 @@ public class HomeMenusTest {
 		// The tools tab lists it; its form equips it: it leaves the bag for the hero's tools.
 		tap(new int[] { 96, 90, 63, 38 });
 		assertEquals(1, GameScreen.currentState);
-		tapCell(0);
-		assertEquals(75, bag().pageChildren[0].typeId);
-		tap(USE);
 		// The form slides out, then its close applies the choice; when the guide has moved on
-		// to the bag's close first, the choice is applied once that is tapped.
-		waitUntil(() -> GameScreen.slots[1].next == null || GameScreen.dialogState == 2 && GameScreen.cellCol == 4);
+		// to the bag's close first, the choice is applied once that is tapped. A tap that the
+		// guide's pointer took before the form opened is made again.
+		for (int i = 0; i < 3 && GameScreen.slots[1].next != null && !(GameScreen.dialogState == 2 && GameScreen.cellCol == 4); i++) {
+			UiNode open = bag().pageChildren[0];
+			if (open == null || !open.visible) {
+				tapCell(0);
+			}
+			assertEquals(75, bag().pageChildren[0].typeId);
+			tap(USE);
+			waitUntil(() -> GameScreen.slots[1].next == null || GameScreen.dialogState == 2 && GameScreen.cellCol == 4);
+		}
 		if (GameScreen.slots[1].next != null) {
 			tap(BAG_CLOSE);
 			waitUntil(() -> GameScreen.slots[1].next == null);
@@ -200,8 +215,8 @@ public class HomeMenusTest {
 		// The guide's message, the Hero button, the hero panel's points entry (UiNode 110), four
 		// points into the first stat and the commit.
 		waitUntil(() -> GameScreen.dialogState == 3);
-		tap(MESSAGE_OK);
-		tap(new int[] { 20, 421, 58, 58 });
+		guideTap(MESSAGE_OK);
+		guideTap(new int[] { 20, 421, 58, 58 });
 		// The hero panel (73) opens where the bag does.
 		UiNode panel = bag();
 		waitUntil(() -> panel.typeId == 73 && panel.visible && panel.actionState != 8);
