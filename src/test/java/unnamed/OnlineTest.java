@@ -250,10 +250,10 @@ public class OnlineTest {
 		server.stop();
 		int[] recommend = GameLayoutConfig.searchFirstRect;
 		tapUntil(recommend[0] + recommend[2] / 2, recommend[1] + recommend[3] / 2, () -> GameScreen.currentDialog.type == 14);
-		waitFor(() -> pageDialog().typeId == 118);
-		assertEquals(5093, pageDialog().screenId);
+		waitFor(() -> pageDialog().typeId == 118 && pageDialog().screenId == 5093);
 		// A new server for the next test; the other player comes to it again.
 		server = standin.GameServer.startAsProxy();
+		assertEquals(5093, pageDialog().screenId);
 		tapUntil(230 + 33, 263 + 21, () -> !pageDialog().visible);
 	}
 }
