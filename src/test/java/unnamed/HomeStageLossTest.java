@@ -8,8 +8,7 @@ import org.junit.Test;
 
 /**
  * Starts the MIDlet headless, makes a new game to the home screen and loses a training fight
- * from the home screen's middle button (a second fight in one run does not open, so this is a
- * class of its own).
+ * from the home screen's middle button.
  */
 public class HomeStageLossTest {
 	@BeforeClass
@@ -19,18 +18,7 @@ public class HomeStageLossTest {
 
 	@Test
 	public void aLostTrainingFightShowsTheLossResultAndReturnsHome() throws Exception {
-		int[] start = GameLayoutConfig.bannerRect;
-		StageTest.tap(start[0] + start[2] / 2, start[1] + start[3] / 2);
-		StageTest.tap(160, 252);
-		StageTest.tap(150, 433);
-		assertTrue(StageTest.waitFor(7, -1));
-		StageTest.tap(40, 230);
-		StageTest.tap(95, 377);
-		StageTest.tap(160, 445);
-		StageTest.tap(160, 245);
-		StageTest.typeName("Ying");
-		StageTest.tap(60, 290);
-		assertTrue("home", StageTest.waitFor(8, -1));
+		HomeStageTest.newGameToHome();
 		// A hero at 1 % of its health and attack (BattleSimulation reads stats 26 and 27) loses the
 		// battle that the middle button makes.
 		GameScreen.heroes[0].stats[26] = 1;

@@ -19,8 +19,8 @@ public class HomeStageTest {
 		StageTest.start();
 	}
 
-	@Test
-	public void anOpponentMadeFromTheHomeScreenIsFought() throws Exception {
+	/** A new game in the first slot, the first class and the name Ying, to the home screen. */
+	static void newGameToHome() throws Exception {
 		int[] start = GameLayoutConfig.bannerRect;
 		StageTest.tap(start[0] + start[2] / 2, start[1] + start[3] / 2);
 		StageTest.tap(160, 252);
@@ -33,6 +33,11 @@ public class HomeStageTest {
 		StageTest.typeName("Ying");
 		StageTest.tap(60, 290);
 		assertTrue("home", StageTest.waitFor(8, -1));
+	}
+
+	@Test
+	public void anOpponentMadeFromTheHomeScreenIsFought() throws Exception {
+		newGameToHome();
 		// The middle button makes both opponents (updateTeamSlots); the first row picks one and
 		// the fight button starts its battle.
 		StageTest.tap(167, 259);
