@@ -23,8 +23,9 @@ public final class ServerRequest implements GameLayoutConfig, Runnable {
 
 	/**
 	 * 请求结果
+	 * (volatile: a job's handler polls it in a loop while the request's own thread sets it)
 	 */
-	boolean succeeded = false;
+	volatile boolean succeeded = false;
 
 	/**
 	 * 是否活动状态
