@@ -34,11 +34,23 @@ public class GameStartTest {
 	}
 
 	private static void tap(int[] rect) throws InterruptedException {
-		int x = rect[0] + rect[2] / 2, y = rect[1] + rect[3] / 2;
-		IMARPGAndroid.game.pointerPressed(x, y);
+		tap(rect[0] + rect[2] / 2, rect[1] + rect[3] / 2, 500);
+	}
+
+	/**
+	 * The host's display: its event queue hands a touch to the game on the thread that paints it,
+	 * as a window's touches go, so a touch never lands halfway through a frame.
+	 */
+	static org.microemu.DisplayAccess display() {
+		return org.microemu.MIDletBridge.getMIDletAccess(IMARPGAndroid.instance).getDisplayAccess();
+	}
+
+	/** A press, a release 300 ms later, and the given wait. */
+	static void tap(int x, int y, long wait) throws InterruptedException {
+		display().pointerPressed(x, y);
 		Thread.sleep(300);
-		IMARPGAndroid.game.pointerReleased(x, y);
-		Thread.sleep(500);
+		display().pointerReleased(x, y);
+		Thread.sleep(wait);
 	}
 
 	private static UiNode titleDialog() {

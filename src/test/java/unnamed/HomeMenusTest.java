@@ -54,11 +54,7 @@ public class HomeMenusTest {
 	}
 
 	static void tap(int[] rect) throws InterruptedException {
-		int x = rect[0] + rect[2] / 2, y = rect[1] + rect[3] / 2;
-		IMARPGAndroid.game.pointerPressed(x, y);
-		Thread.sleep(300);
-		IMARPGAndroid.game.pointerReleased(x, y);
-		Thread.sleep(500);
+		GameStartTest.tap(rect[0] + rect[2] / 2, rect[1] + rect[3] / 2, 500);
 	}
 
 	/** A tap on the guide's control, made again until the guide goes on to its next step. */
@@ -68,6 +64,14 @@ public class HomeMenusTest {
 			tap(rect);
 			waitUntil(() -> GameScreen.cellCol != step);
 		}
+	}
+
+	/** Waits until the guide points at its step (dialogState 2), then taps there until it goes on. */
+	static void guideStep(int step) throws InterruptedException {
+		waitUntil(() -> GameScreen.dialogState == 2 && GameScreen.cellCol == step);
+		assertEquals(step, GameScreen.cellCol);
+		int[] rect = GameScreen.dialogTable[GameScreen.cellRow][step];
+		guideTap(new int[] { rect[0], rect[1], rect[2], rect[3] });
 	}
 
 	static String list(ListNode head) {
@@ -96,7 +100,6 @@ public class HomeMenusTest {
 	static final int[] USE = { 118, 330, 72, 54 };
 	static final int[] MESSAGE_OK = { 230, 263, 66, 43 };
 	static final int[] FORM_CLOSE = { 250, 76, 54, 42 };
-	static final int[] BAG_CLOSE = { 282, 82, 37, 37 };
 	static final int[] WEAR = { 118, 348, 72, 54 };
 	static final int[] TOOLS_BACK = { 237, 381, 78, 47 };
 
@@ -140,28 +143,20 @@ public class HomeMenusTest {
 		tap(USE);
 		assertEquals("810001", list(GameScreen.slots[1]));
 		tap(MESSAGE_OK);
+		// The guide's message, then (the bag being open, the guide leaves out the Bag button) the
+		// tools tab, the tool, the form's button, which asks to equip it (dialog 9: its box is not a
+		// step, and any tap is taken), and the bag's close, which moves the tool from the bag to the
+		// hero's tools.
+		waitUntil(() -> GameScreen.dialogState == 3);
+		guideTap(MESSAGE_OK);
+		for (int step = 1; step <= 3; step++) {
+			guideStep(step);
+		}
+		UiNode box = bag().pageChildren[0];
+		waitUntil(() -> box.typeId == 100 && box.actionState != 8);
 		tap(MESSAGE_OK);
-		assertEquals(2, GameScreen.dialogState);
-		tap(new int[] { 80, 421, 58, 58 });
-		// The tools tab lists it; its form equips it: it leaves the bag for the hero's tools.
-		tap(new int[] { 96, 90, 63, 38 });
-		assertEquals(1, GameScreen.currentState);
-		// The form slides out, then its close applies the choice; when the guide has moved on
-		// to the bag's close first, the choice is applied once that is tapped. A tap that the
-		// guide's pointer took before the form opened is made again.
-		for (int i = 0; i < 3 && GameScreen.slots[1].next != null && !(GameScreen.dialogState == 2 && GameScreen.cellCol == 4); i++) {
-			UiNode open = bag().pageChildren[0];
-			if (open == null || !open.visible) {
-				tapCell(0);
-			}
-			assertEquals(75, bag().pageChildren[0].typeId);
-			tap(USE);
-			waitUntil(() -> GameScreen.slots[1].next == null || GameScreen.dialogState == 2 && GameScreen.cellCol == 4);
-		}
-		if (GameScreen.slots[1].next != null) {
-			tap(BAG_CLOSE);
-			waitUntil(() -> GameScreen.slots[1].next == null);
-		}
+		guideStep(4);
+		waitUntil(() -> GameScreen.slots[1].next == null);
 		assertEquals("", list(GameScreen.slots[1]));
 		assertEquals("100001", list(GameScreen.slots[4]));
 	}
@@ -177,22 +172,22 @@ public class HomeMenusTest {
 
 	@Test
 	public void c_aToolIsWornAndTakenOff() throws Exception {
-		// The tools guide goes on from the bag: the result's OK, the bag's close, the home
-		// screen's building, its popup's first button (the tools screen, 65), the tool, and the
-		// tool page's second button, which puts it on the hero.
-		tap(MESSAGE_OK);
-		tap(BAG_CLOSE);
-		tap(new int[] { 113, 322, 107, 102 });
-		tap(new int[] { 208, 306, 85, 33 });
+		// The tools guide goes on: the home screen's building, its popup's first button (the tools
+		// screen, 65), the tool, and the tool page's second button, which puts it on the hero; then
+		// the guide's last message.
+		guideStep(5);
+		guideStep(6);
 		UiNode tools = GameScreen.leftOverlay.pageChildren[0];
 		waitUntil(() -> tools.typeId == 65 && tools.actionState != 8);
 		assertEquals(65, tools.typeId);
-		tapTool(tools);
-		tap(WEAR);
+		guideStep(7);
+		guideStep(8);
 		waitUntil(() -> GameScreen.heroes[0].itemList.next != null);
 		assertEquals("100001", list(GameScreen.heroes[0].itemList));
 		assertTrue(GameScreen.slots[4].next.enabled);
+		waitUntil(() -> GameScreen.dialogState == 3);
 		tap(MESSAGE_OK);
+		waitUntil(() -> GameScreen.dialogState == 0);
 		// The same button on the worn tool takes it off; it stays among the hero's tools.
 		tapTool(tools);
 		tap(WEAR);
@@ -213,28 +208,32 @@ public class HomeMenusTest {
 		assertEquals(2, hero.stats[64]);
 		assertEquals(40, hero.stats[16]);
 		// The guide's message, the Hero button, the hero panel's points entry (UiNode 110), four
-		// points into the first stat and the commit.
+		// points into the first stat and the commit; then the guide's last message.
 		waitUntil(() -> GameScreen.dialogState == 3);
 		guideTap(MESSAGE_OK);
-		guideTap(new int[] { 20, 421, 58, 58 });
+		guideStep(1);
 		// The hero panel (73) opens where the bag does.
 		UiNode panel = bag();
 		waitUntil(() -> panel.typeId == 73 && panel.visible && panel.actionState != 8);
-		for (int i = 0; i < 3 && (panel.pageChildren[0] == null || panel.pageChildren[0].typeId != 110); i++) {
-			tap(new int[] { 221, 174, 67, 32 });
-			waitUntil(() -> panel.pageChildren[0] != null && panel.pageChildren[0].typeId == 110
-					&& panel.pageChildren[0].visible && panel.pageChildren[0].actionState != 8);
-		}
+		guideStep(2);
 		UiNode points = panel.pageChildren[0];
 		assertEquals(110, points.typeId);
-		for (int i = 0; i < 4; i++) {
-			tap(new int[] { 228, 165, 44, 67 });
+		// The steps' rectangle holds each stat's button; the first stat's.
+		for (int step = 3; step <= 6; step++) {
+			int next = step;
+			waitUntil(() -> GameScreen.dialogState == 2 && GameScreen.cellCol == next);
+			guideTap(new int[] { 228, 165, 44, 67 });
 		}
+		waitUntil(() -> hero.stats[16] == 0);
 		assertEquals(0, hero.stats[16]);
-		tap(new int[] { 52, 362, 70, 45 });
+		guideStep(7);
+		waitUntil(() -> hero.stats[6] == strength + 40);
 		assertEquals(strength + 40, hero.stats[6]);
 		assertEquals(4997, points.pageChildren[0].screenId);
 		tap(MESSAGE_OK);
+		waitUntil(() -> GameScreen.dialogState == 3);
+		tap(MESSAGE_OK);
+		waitUntil(() -> GameScreen.dialogState == 0);
 		// With none left, a point is refused and the panel's entry opens nothing.
 		tap(new int[] { 228, 165, 44, 67 });
 		assertEquals(strength + 40, hero.stats[6]);

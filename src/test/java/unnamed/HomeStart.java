@@ -43,9 +43,6 @@ final class HomeStart {
 	}
 
 	static void tap(int x, int y, int w, int h) throws InterruptedException {
-		IMARPGAndroid.game.pointerPressed(x + w / 2, y + h / 2);
-		Thread.sleep(300);
-		IMARPGAndroid.game.pointerReleased(x + w / 2, y + h / 2);
-		Thread.sleep(700);
+		GameStartTest.tap(x + w / 2, y + h / 2, 700);
 	}
 }

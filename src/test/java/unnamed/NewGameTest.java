@@ -30,10 +30,7 @@ public class NewGameTest {
 	}
 
 	private static void tap(int x, int y) throws InterruptedException {
-		IMARPGAndroid.game.pointerPressed(x, y);
-		Thread.sleep(300);
-		IMARPGAndroid.game.pointerReleased(x, y);
-		Thread.sleep(700);
+		GameStartTest.tap(x, y, 700);
 	}
 
 	private static UiNode nameScreen() {

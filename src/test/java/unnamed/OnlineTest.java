@@ -56,10 +56,7 @@ public class OnlineTest {
 	}
 
 	static void tap(int x, int y) throws InterruptedException {
-		IMARPGAndroid.game.pointerPressed(x, y);
-		Thread.sleep(300);
-		IMARPGAndroid.game.pointerReleased(x, y);
-		Thread.sleep(500);
+		GameStartTest.tap(x, y, 500);
 	}
 
 	@Test

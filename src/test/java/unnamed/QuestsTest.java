@@ -38,10 +38,7 @@ public class QuestsTest {
 	}
 
 	static void tap(int x, int y) throws InterruptedException {
-		IMARPGAndroid.game.pointerPressed(x, y);
-		Thread.sleep(300);
-		IMARPGAndroid.game.pointerReleased(x, y);
-		Thread.sleep(600);
+		GameStartTest.tap(x, y, 600);
 	}
 
 	/** The hero's task that a task slot (configValues) names. */

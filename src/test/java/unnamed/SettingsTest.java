@@ -19,10 +19,7 @@ public class SettingsTest {
 	}
 
 	static void tap(int x, int y) throws InterruptedException {
-		IMARPGAndroid.game.pointerPressed(x, y);
-		Thread.sleep(300);
-		IMARPGAndroid.game.pointerReleased(x, y);
-		Thread.sleep(500);
+		GameStartTest.tap(x, y, 500);
 	}
 
 	/** The title's second entry: > until it is picked, then the middle button. */

@@ -36,10 +36,7 @@ public class StageTest {
 	}
 
 	static void tap(int x, int y) throws InterruptedException {
-		IMARPGAndroid.game.pointerPressed(x, y);
-		Thread.sleep(300);
-		IMARPGAndroid.game.pointerReleased(x, y);
-		Thread.sleep(500);
+		GameStartTest.tap(x, y, 500);
 	}
 
 	/**
@@ -49,8 +46,8 @@ public class StageTest {
 	 */
 	static void autoBattle() throws InterruptedException {
 		for (int i = 0; i < 50 && GameScreen.turnIndex < GameScreen.codeLen; i++) {
-			IMARPGAndroid.game.pointerPressed(80, 463);
-			IMARPGAndroid.game.pointerReleased(80, 463);
+			GameStartTest.display().pointerPressed(80, 463);
+			GameStartTest.display().pointerReleased(80, 463);
 			Thread.sleep(200);
 		}
 	}
@@ -58,8 +55,8 @@ public class StageTest {
 	/** Taps a stage's dialogue line on, quickly as autoBattle taps, until its phase (1) ends. */
 	static void goOn() throws InterruptedException {
 		for (int i = 0; i < 50 && GameScreen.currentPhase == 1; i++) {
-			IMARPGAndroid.game.pointerPressed(160, 240);
-			IMARPGAndroid.game.pointerReleased(160, 240);
+			GameStartTest.display().pointerPressed(160, 240);
+			GameStartTest.display().pointerReleased(160, 240);
 			Thread.sleep(200);
 		}
 	}
