@@ -35619,7 +35619,7 @@ drawLoop:
             skillTable2  = readIntTable(packStream);
             expTable     = readIntTable(packStream);
             rewardTable  = readIntTable(packStream);
-            rankTable2   = readIntTable(packStream);
+            codeTable = rankTable2 = readIntTable(packStream);
             tableRows    = readIntTable(packStream);
             slotIdTable  = readIntTable(packStream);
             petIdTable   = readIntTable(packStream);
