@@ -3,8 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.util.function.BooleanSupplier;
+import static unnamed.EightDiagramTest.page;
+import static unnamed.EightDiagramTest.waitUntil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,18 +14,6 @@ public class EightDiagramPieceTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		HomeStart.start();
-	}
-
-	private static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
-		return condition.getAsBoolean();
-	}
-
-	private static UiNode page() {
-		return GameScreen.bottomMenu.pageChildren[0];
 	}
 
 	@Test

@@ -15,7 +15,7 @@ public class EightDiagramTest {
 		HomeStart.start();
 	}
 
-	private static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+	static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			Thread.sleep(100);
@@ -23,7 +23,7 @@ public class EightDiagramTest {
 		return condition.getAsBoolean();
 	}
 
-	private static UiNode page() {
+	static UiNode page() {
 		return GameScreen.bottomMenu.pageChildren[0];
 	}
 
