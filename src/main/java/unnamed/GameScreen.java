@@ -33420,6 +33420,7 @@ drawLoop:
                         } else if (phase == 1 || phase == 7) {
                             busy2 = false;
                             gameOver = true;
+                            resultSent = false;
                             currentDialog = new GameLoop(4);
                         } else {
                             phase = -1;

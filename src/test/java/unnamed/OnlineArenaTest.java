@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /**
  * The arena through the started MIDlet and the stand-in server: an entry from the home screen
- * plays its battle against the recorded player nearest in level.
+ * plays its battle against the recorded player nearest in level, and its end returns to the arena.
  */
 public class OnlineArenaTest {
 	@Test
@@ -36,5 +36,14 @@ public class OnlineArenaTest {
 		OnlineTest.waitFor(() -> GameScreen.rootMenu != null && GameScreen.rootMenu.typeId == 40);
 		assertEquals(GameScreen.codeLen, GameScreen.turnIndex);
 		assertEquals(900, Integer.parseInt(GameScreen.heroes[0].texts[0]));
+		// The banner's close opens the experience list (41), whose tap lets the battle leave; the
+		// act area goes back to the arena page, queried again (GameLoop 4), which tells the loss.
+		OnlineTest.tapUntil(160, 400, () -> GameScreen.rootMenu.typeId == 41);
+		OnlineTest.tapUntil(160, 240, () -> GameScreen.allowRetreat);
+		OnlineTest.tapUntil(160, 350, () -> GameScreen.currentKey2 != 12 && GameScreen.currentKey2 != 9);
+		UiNode back = GameScreen.leftOverlay.pageChildren[0];
+		OnlineTest.waitFor(() -> back.typeId == 67 && GameScreen.dialogScreen.screenId == 5437);
+		assertEquals(67, back.typeId);
+		assertEquals(5437, GameScreen.dialogScreen.screenId);
 	}
 }
