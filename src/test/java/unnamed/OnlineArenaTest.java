@@ -45,5 +45,6 @@ public class OnlineArenaTest {
 		OnlineTest.waitFor(() -> back.typeId == 67 && GameScreen.dialogScreen.screenId == 5437);
 		assertEquals(67, back.typeId);
 		assertEquals(5437, GameScreen.dialogScreen.screenId);
+		assertEquals("Arena (Gold): you lost the battle.", GameScreen.stringTable[5415] + GameScreen.dateText + GameScreen.stringTable[5437]);
 	}
 }
