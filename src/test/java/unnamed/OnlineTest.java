@@ -177,24 +177,10 @@ public class OnlineTest {
 		tapUntil(GameLayoutConfig.menuCloseRect[0] + GameLayoutConfig.menuCloseRect[2] / 2,
 				GameLayoutConfig.menuCloseRect[1] + GameLayoutConfig.menuCloseRect[3] / 2, () -> page().childIndex < 0);
 		Thread.sleep(1000);
-		// The list's job waits for the reply at most ten seconds (its own limit), so under load
-		// the list is asked again once that wait is over.
-		int[] list = GameLayoutConfig.searchThirdRect;
-		for (int i = 0; i < 5 && FriendEntry.registry.size() == 0 && pageDialog().typeId != 118; i++) {
-			tap(list[0] + list[2] / 2, list[1] + list[3] / 2);
-			long end = System.currentTimeMillis() + 11000;
-			waitFor(() -> FriendEntry.registry.size() > 0 || pageDialog().typeId == 118 || System.currentTimeMillis() > end);
-		}
-		assertEquals("job " + GameScreen.currentDialog.type + " page " + page().typeId + "/" + page().childIndex + " dialog "
-				+ pageDialog().typeId + "/" + pageDialog().screenId + "/" + pageDialog().visible + " left " + GameScreen.progress[47] + " reply " + (GameScreen.itemSlots[18] == null ? null : GameScreen.itemSlots[18].responseText),
-				1, FriendEntry.registry.size());
+		tapUntil(GameLayoutConfig.searchThirdRect, () -> GameScreen.currentDialog.type == 18);
+		waitFor(() -> FriendEntry.registry.size() > 0);
+		assertEquals(1, FriendEntry.registry.size());
 		assertEquals("Bob", ((FriendEntry) FriendEntry.registry.elementAt(0)).info);
-	}
-
-	/** The message that the duel page shows, or null. */
-	private static UiNode duelMessage() {
-		UiNode message = GameScreen.bottomMenu == null ? null : pageDialog().pageChildren[0];
-		return message != null && message.typeId == 118 && message.visible ? message : null;
 	}
 
 	private static void tapUntil(int[] rect, Condition done) throws InterruptedException {
@@ -215,14 +201,8 @@ public class OnlineTest {
 		ok.setAccessible(true);
 		IMARPGAndroid.game.commandAction((Command) ok.get(null), box);
 		assertEquals("SECOND0001", GameScreen.nameInput.toString());
-		// The duel's job waits for the reply at most ten seconds (its own limit): under load it is
-		// asked again after its failure message.
-		for (int i = 0; i < 3 && GameScreen.currentKey2 != 9; i++) {
-			GameLoop job = GameScreen.currentDialog;
-			tapUntil(GameLayoutConfig.introBSecondRect, () -> GameScreen.currentDialog != job);
-			waitFor(() -> GameScreen.currentKey2 == 9 || duelMessage() != null);
-			tapUntil(263, 284, () -> GameScreen.currentKey2 == 9 || duelMessage() == null);
-		}
+		tapUntil(GameLayoutConfig.introBSecondRect, () -> GameScreen.currentDialog.type == 31);
+		waitFor(() -> GameScreen.currentKey2 == 9);
 		// The battle of the server's reply is loaded as a stage: the other player is the stronger.
 		assertEquals(9, GameScreen.currentKey2);
 		assertEquals(5, GameScreen.phase);
