@@ -22,7 +22,7 @@ public class OnlineContestTest {
 				"--appclassloader", "system", "unnamed.IMARPGAndroid" });
 		OnlineTest.waitFor(() -> GameScreen.currentKey2 == 4 || GameScreen.currentKey2 == 5);
 		if (GameScreen.currentKey2 == 4) {
-			OnlineTest.tapUntil(40, 445, () -> GameScreen.currentKey2 == 5);
+			OnlineTest.tapUntil(40, 445, () -> GameScreen.currentKey2 != 4);
 		}
 		OnlineTest.waitFor(() -> GameScreen.currentKey2 == 5);
 	}
