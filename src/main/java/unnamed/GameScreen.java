@@ -11811,6 +11811,9 @@ drawLoop:
         int left = node.bounds[0] - 50;
         int top = node.bounds[1] + 100;
         int width = node.bounds[2];
+        // As drawBar does, the whole screen first: the health bar that the battle draws before
+        // the root menu (drawPlayerSlots) leaves its clip set.
+        graphics.setClip(0, 0, 320, 480);
         if (phase != 2) {
             actionButton.reset();
             actionButton.draw(graphics, 0, 0);
@@ -44388,12 +44391,9 @@ drawLoop:
 
 	// ---- close callbacks of UiNode.finish (group close) ----
 
-	// Type 40, the result banner (the battle's end queues it, beginTaskKind13): closing it opens
-	// the experience list (41) in its place, whose update sets allowRetreat, so the battle leaves.
+	// Type 40, the result banner (the battle's end queues it, beginTaskKind13, before the result
+	// panel 103): the queue opens the panel once the banner closes.
 	static void closeBannerList() {
-		rootMenu = UiNode.obtainNode();
-		rootMenu.setRectFlag(41, 0, 100, 320, 240, true);
-		rootMenu.closeFlag = true;
 	}
 
 	// Type 63, the manual page: drops the manual text its opener loaded into dataStoreA and puts
@@ -44452,9 +44452,13 @@ drawLoop:
 		currentPage = 1;
 	}
 
-	// Type 103, the capacity panel: its openers and its buttons change nothing outside the node,
-	// so there is nothing to undo when it closes.
+	// Type 103, the battle's result panel (drawStateScreen, queued after the banner 40): closing it
+	// opens the experience list (41) in its place, whose update sets allowRetreat, so the battle
+	// leaves.
 	static void closeErrorPanel() {
+		rootMenu = UiNode.obtainNode();
+		rootMenu.setRectFlag(41, 0, 100, 320, 240, true);
+		rootMenu.closeFlag = true;
 	}
 
 	// Type 109, the class choice of a new game: it closes only when the name step 134 confirms.

@@ -4747,6 +4747,9 @@ public final class UiNode implements GameLayoutConfig {
             case 102:
                GameScreen.paintPauseMenu(g, this);
                break;
+            case 103:
+               GameScreen.drawStateScreen(g, this);
+               break;
             case 104:
                GameScreen.paintTeamPanel(g, this);
                break;

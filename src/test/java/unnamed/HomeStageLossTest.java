@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -47,10 +49,19 @@ public class HomeStageLossTest {
 			Thread.sleep(100);
 		}
 		// The battle plays to its end, the hero falls, and the same result banner (40) as a win's
-		// opens, then the experience list (41); the act area goes home.
+		// opens, then the result panel (103) with the loss action, whose button (drawn over its
+		// touch rectangle, 175,235) opens the experience list (41); the act area goes home.
 		assertEquals(40, GameScreen.rootMenu.typeId);
 		assertTrue("lost", hero.stats[3] <= 0 && enemy.stats[3] > 0);
 		StageTest.tap(160, 400);
+		assertTrue("the result panel", resultPanelOpens());
+		// The panel's button, as its painter draws it, shows at its touch rectangle (175,235).
+		Image screen = Image.createImage(320, 480);
+		GameScreen.drawStateScreen(screen.getGraphics(), GameScreen.rootMenu);
+		int[] pixel = new int[1];
+		screen.getRGB(pixel, 0, 1, 227, 255, 1, 1);
+		assertTrue((pixel[0] & 0xffffff) != 0xffffff);
+		StageTest.tap(227, 255);
 		assertEquals(41, GameScreen.rootMenu.typeId);
 		for (int i = 0; i < 75 && !GameScreen.allowRetreat; i++) {
 			StageTest.tap(160, 240);
@@ -60,5 +71,13 @@ public class HomeStageLossTest {
 		}
 		assertTrue("home", StageTest.waitFor(8, -1));
 		assertEquals(Integer.parseInt(money) + 16, Integer.parseInt(GameScreen.heroes[0].texts[0]));
+	}
+
+	/** Waits until the battle's end queue opens its result panel (UiNode 103). */
+	static boolean resultPanelOpens() throws InterruptedException {
+		for (int i = 0; i < 100 && (GameScreen.rootMenu == null || GameScreen.rootMenu.typeId != 103); i++) {
+			Thread.sleep(100);
+		}
+		return GameScreen.rootMenu.typeId == 103;
 	}
 }

@@ -111,11 +111,16 @@ public class HomeStageTest {
 		}
 		assertEquals(40, GameScreen.rootMenu.typeId);
 		assertTrue("won", enemy.stats[3] <= 0 && hero.stats[3] > 0);
-		// A tap closes the banner, whose close opens the experience list (41); a tap on the list
-		// lets the battle leave (allowRetreat), and the act area goes home with the rewards.
+		// A tap closes the banner, and the end's queue opens the result panel (103,
+		// drawStateScreen): the /KO sprite's win action (1) and the rewards; its button opens the
+		// experience list (41), a tap on the list lets the battle leave (allowRetreat), and the
+		// act area goes home with the rewards.
 		money = GameScreen.heroes[0].texts[0];
 		exp = GameScreen.heroes[0].texts[2];
 		StageTest.tap(160, 400);
+		assertTrue(HomeStageLossTest.resultPanelOpens());
+		assertEquals(1, GameScreen.actionButton.col);
+		StageTest.tap(227, 255);
 		assertEquals(41, GameScreen.rootMenu.typeId);
 		Thread.sleep(2000);
 		StageTest.tap(160, 240);
