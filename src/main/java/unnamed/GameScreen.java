@@ -11811,9 +11811,6 @@ drawLoop:
         int left = node.bounds[0] - 50;
         int top = node.bounds[1] + 100;
         int width = node.bounds[2];
-        // As drawBar does, the whole screen first: the health bar that the battle draws before
-        // the root menu (drawPlayerSlots) leaves its clip set.
-        graphics.setClip(0, 0, 320, 480);
         if (phase != 2) {
             actionButton.reset();
             actionButton.draw(graphics, 0, 0);
@@ -42607,6 +42604,9 @@ drawLoop:
             // 49 and growing to the right.
             graphics.setClip(49, 36, (72 * allUnits[0].stats[3]) / allUnits[0].stats[5], 13);
             frameSprite.drawFrame(graphics, 49, 36, 151);
+            // The clip is the bar's alone: the name, the other side's panel and the root menu
+            // after it draw on the whole screen.
+            graphics.setClip(0, 0, 320, 480);
             drawOutlinedText(
                     graphics,
                     unitName,
@@ -42649,6 +42649,7 @@ drawLoop:
                     * allUnits[activeSlot].stats[3]
                     / allUnits[activeSlot].stats[5] + 198, 36, (72 * current) / max, 13);
             frameSprite.drawFrame(graphics, 198, 36, 151);
+            graphics.setClip(0, 0, 320, 480);
             drawOutlinedText(
                     graphics,
                     unitName,

@@ -73,6 +73,15 @@ public class HomeStageTest {
 		hud.getRGB(auto, 0, 1, 50, 450, 1, 1);
 		hud.getRGB(menu, 0, 1, 205, 450, 1, 1);
 		assertTrue((auto[0] & 0xffffff) != 0xffffff && (menu[0] & 0xffffff) != 0xffffff && auto[0] != menu[0]);
+		// The health bars show on the two sides' panels (drawPlayerSlots), the other side's
+		// panel and the bars each in its own colour.
+		Image slots = Image.createImage(320, 480);
+		GameScreen.drawPlayerSlots(slots.getGraphics());
+		int[] heroPanel = new int[1], enemyPanel = new int[1], bar = new int[1];
+		slots.getRGB(heroPanel, 0, 1, 100, 10, 1, 1);
+		slots.getRGB(enemyPanel, 0, 1, 205, 10, 1, 1);
+		slots.getRGB(bar, 0, 1, 52, 40, 1, 1);
+		assertTrue((enemyPanel[0] & 0xffffff) != 0xffffff && heroPanel[0] != enemyPanel[0] && bar[0] != heroPanel[0] && bar[0] != enemyPanel[0]);
 		// The training's rewards (updateCooldowns, as its panel shows them) come with the fight:
 		// for a battle the hero wins (easyMode), 20 money and 40 experience with no auto battle timer.
 		assertTrue(GameScreen.easyMode && GameScreen.timers[7][0] <= 0);
