@@ -42605,6 +42605,9 @@ drawLoop:
             // 49 and growing to the right.
             graphics.setClip(49, 36, (72 * allUnits[0].stats[3]) / allUnits[0].stats[5], 13);
             frameSprite.drawFrame(graphics, 49, 36, 151);
+            // The clip is the bar's alone: the name, the other side's panel and the root menu
+            // after it draw on the whole screen.
+            graphics.setClip(0, 0, 320, 480);
             drawOutlinedText(
                     graphics,
                     unitName,
@@ -42647,6 +42650,7 @@ drawLoop:
                     * allUnits[activeSlot].stats[3]
                     / allUnits[activeSlot].stats[5] + 198, 36, (72 * current) / max, 13);
             frameSprite.drawFrame(graphics, 198, 36, 151);
+            graphics.setClip(0, 0, 320, 480);
             drawOutlinedText(
                     graphics,
                     unitName,
@@ -44389,12 +44393,9 @@ drawLoop:
 
 	// ---- close callbacks of UiNode.finish (group close) ----
 
-	// Type 40, the result banner (the battle's end queues it, beginTaskKind13): closing it opens
-	// the experience list (41) in its place, whose update sets allowRetreat, so the battle leaves.
+	// Type 40, the result banner (the battle's end queues it, beginTaskKind13, before the result
+	// panel 103): the queue opens the panel once the banner closes.
 	static void closeBannerList() {
-		rootMenu = UiNode.obtainNode();
-		rootMenu.setRectFlag(41, 0, 100, 320, 240, true);
-		rootMenu.closeFlag = true;
 	}
 
 	// Type 63, the manual page: drops the manual text its opener loaded into dataStoreA and puts
@@ -44453,9 +44454,13 @@ drawLoop:
 		currentPage = 1;
 	}
 
-	// Type 103, the capacity panel: its openers and its buttons change nothing outside the node,
-	// so there is nothing to undo when it closes.
+	// Type 103, the battle's result panel (drawStateScreen, queued after the banner 40): closing it
+	// opens the experience list (41) in its place, whose update sets allowRetreat, so the battle
+	// leaves.
 	static void closeErrorPanel() {
+		rootMenu = UiNode.obtainNode();
+		rootMenu.setRectFlag(41, 0, 100, 320, 240, true);
+		rootMenu.closeFlag = true;
 	}
 
 	// Type 109, the class choice of a new game: it closes only when the name step 134 confirms.
