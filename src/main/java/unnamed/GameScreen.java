@@ -17494,7 +17494,9 @@ drawLoop:
         int heroLvl = hero.stats[64];
 
         if (!lockedFlag) {
-            g.fillRect(0, 0, 320, 480);
+            // The clip goes back to the whole screen (a NinePatch leaves its own); the scene and the
+            // page that renderScene drew before (leftOverlay's) stay seen under the header.
+            g.setClip(0, 0, 320, 480);
             frameSprite.drawFrame(g, 0, 0, 0);
             // The frame is chosen by stats[71] minus 1, the same value onStateChange passes to
             // loadWaitSprite.
@@ -17534,8 +17536,8 @@ drawLoop:
             }
 
         } else {
-            // In the locked state only the screen is cleared and the bottom frame piece is drawn.
-            g.fillRect(0, 0, 320, 480);
+            // In the locked state only the clip is reset and the bottom frame piece is drawn.
+            g.setClip(0, 0, 320, 480);
             frameSprite.drawFrame(g, 0, 480, 3);
         }
 

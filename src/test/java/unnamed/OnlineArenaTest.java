@@ -25,6 +25,8 @@ public class OnlineArenaTest {
 		// Without the server's clock the page says so (5563); its OK lets the page go on.
 		OnlineTest.waitFor(() -> GameScreen.dialogScreen.screenId == 5563);
 		OnlineTest.tapUntil(263, 284, () -> GameScreen.hasLoaded);
+		// The page is seen under the home header: its first tier's box.
+		assertEquals(14543359, OnlineContestTest.pixel(45, 311));
 		// The gold mode, its first tier (levels 1-9, 100 gold), and OK on the confirm (5461).
 		OnlineTest.tapUntil(207, 109, () -> GameScreen.modeIndex == 1);
 		OnlineTest.tapUntil(74, 311, () -> GameScreen.dialogScreen.typeId == 152 && GameScreen.dialogScreen.screenId == 5461);

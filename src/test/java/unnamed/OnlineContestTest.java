@@ -45,5 +45,16 @@ public class OnlineContestTest {
 		assertEquals("Bob", GameScreen.slotLabels[0]);
 		assertEquals("Cat", GameScreen.slotLabels[1]);
 		assertEquals("SECOND0002,THIRD00003", GameScreen.resourceNames[0]);
+		// The page is seen under the home header: its first entry's box.
+		assertEquals(14543359, pixel(215, 150));
+	}
+
+	/** The colour at (x, y) of the home screen as renderScene draws it, its open page included. */
+	static int pixel(int x, int y) {
+		javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(320, 480);
+		GameScreen.renderScene(image.getGraphics());
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
 	}
 }
