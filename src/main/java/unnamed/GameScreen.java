@@ -4173,10 +4173,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             break;
         case 19:
             drawTiledFrameLabeled(g, 5003, 100, 225, 24, 16777215, 16777215, 20, 0, 4);
-            // The icon is drawn from columns 9 and 10 of the reward item's itemTable row. The name
+            // The icon is drawn from columns 9 and 10 of the reward item's itemTable2 row. The name
             // is texts at that row plus 813, with " x 1" added.
-            drawSprite(g, itemTable[findIndexByValue(rewardItemId, itemTable, 33)][9], itemTable[findIndexByValue(rewardItemId, itemTable, 33)][10], 130, 230);
-            drawWrappedText(g, texts[findIndexByValue(rewardItemId, itemTable, 33) + 813] + " x 1", 165, 225, 20, 16777215, 16777215, 14, 0, 4);
+            drawSprite(g, itemTable2[findIndexByValue(lastRolledId, itemTable2, 33)][9], itemTable2[findIndexByValue(lastRolledId, itemTable2, 33)][10], 130, 230);
+            drawWrappedText(g, texts[findIndexByValue(lastRolledId, itemTable2, 33) + 813] + " x 1", 165, 225, 20, 16777215, 16777215, 14, 0, 4);
             break;
         case 23:
             if (node.params[0] > 0) {
