@@ -693,7 +693,7 @@ interface GameLayoutConfig {
     public static final int[][] rewardPositions = {{150, 147}, {150, 340}, {248, 245}, {50, 246}, {75, 315},
             {220, 315}, {230, 175}, {70, 175}};
 
-    public static final int[] stateIcons = {33, 96, 159, 222};
+    public static final int[] stateIcons = {33, 96, 159, 222, 285};
     public static final int[] tabPositions = {0, 65, 130, 223};
     public static final int[] tabMarkerX = {0, 17};
     public static final int[] rewardIconX = {58, 128, 198, 248};

@@ -10855,6 +10855,13 @@ drawLoop:
                     refreshList(2);
                     openMenuFlag(3, menu, slots[3], 2, clickCount, true);
                     break;
+                case 4:
+                    // The Eight Diagram's unset pieces (the board's button 8): every node.
+                    buttonActions[node.pointerIndex] = 4;
+                    currentState = 4;
+                    refreshList(2);
+                    openMenuPage(-1, menu, slots[11], 2);
+                    break;
             }
             computeStatSum();
             audioOn = false;
@@ -10937,6 +10944,11 @@ drawLoop:
                         battleState = 3;
                         refreshList(2);
                         openMenuPage(3, menu, slots[3], 2);
+                        break;
+                    case 4:
+                        currentState = 4;
+                        refreshList(2);
+                        openMenuPage(-1, menu, slots[11], 2);
                         break;
                     case 5:
                         // Action 5 opens form 112 with code 830121 only while hero stat 81 is
@@ -11788,6 +11800,7 @@ drawLoop:
                 // happens on a later pass and not here.
                 node.parent.actionState = -1;
                 initPending = true;
+                autoStartFlag = true;
                 break;
             case 9:
                 // The load runs before the page is entered, so the page can use the data it loads.
@@ -17203,13 +17216,13 @@ drawLoop:
         labelSprite.drawButton(gfx, screen, GameLayoutConfig.rewardTitle, 281, 77, 46, 1);
         frameSprite.drawFrame(gfx, 160, 240, 179);
         emblemSprite.drawFrame(gfx, 160, 240, 0);
-        // Walks the reward list from the node after its head; each node's id selects a rewardTable
+        // Walks the reward list from the node after its head; each node's id selects a rankTable2
         // row.
         for (ListNode node = slots[12].next; node != null; node = node.next) {
             // Column 0 of the row is a 1-based position: it picks entry position of
             // rewardPositions and emblem frame position + 1, which keeps frame 0 as the base drawn
             // first.
-            int position = rewardTable[node.id][0] - 1;
+            int position = rankTable2[node.id][0] - 1;
             emblemSprite.drawFrame(gfx, 160, 240, position + 1);
             // Only the last decimal digit of the id is shown. Example: id 37 draws 7.
             int digit = node.id % 10;
