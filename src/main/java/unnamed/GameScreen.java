@@ -35632,7 +35632,7 @@ drawLoop:
             skillTable2  = readIntTable(packStream);
             expTable     = readIntTable(packStream);
             rewardTable  = readIntTable(packStream);
-            codeTable = rankTable2 = readIntTable(packStream);
+            equipTable = entryTable = codeTable = rankTable2 = readIntTable(packStream);
             tableRows    = readIntTable(packStream);
             slotIdTable  = readIntTable(packStream);
             petIdTable   = readIntTable(packStream);
@@ -44571,7 +44571,7 @@ drawLoop:
      */
     static void prepareScreen() {
         if (buttonSprites2 == null) {
-            uiSprites = interfaceSprites = buttonSprites2 = new Sprite[17];
+            uiSprites = interfaceSprites = skins = buttonSprites2 = new Sprite[17];
             slotIndex = new int[4];
         }
     }

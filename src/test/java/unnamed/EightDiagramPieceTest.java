@@ -9,7 +9,10 @@ import static unnamed.EightDiagramTest.waitUntil;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** An Eight Diagram piece: bought in the shop at level 12 and used from the bag. */
+/**
+ * An Eight Diagram piece: bought in the shop at level 12, used from the bag, picked from the bag's
+ * piece list and set, then shown on the board, where its form unsets it.
+ */
 public class EightDiagramPieceTest {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -45,5 +48,35 @@ public class EightDiagramPieceTest {
 		assertTrue(waitUntil(() -> GameScreen.slots[11].next != null));
 		assertEquals(0, GameScreen.slots[11].next.id);
 		assertNull(GameScreen.slots[3].findById(row));
+		// The pieces guide (the bag being open, it leaves out the Bag button): its message, the
+		// bag's fifth tab (the piece list, the bag's state 4), the piece, the form's set button
+		// (156) and its message's second button (163), which opens the board (73 with 158).
+		HomeMenusTest.waitUntil(() -> GameScreen.dialogState == 3);
+		HomeMenusTest.guideTap(HomeMenusTest.MESSAGE_OK);
+		// The fifth tab's button lies under the bag's close button but for its left edge (286-289).
+		HomeMenusTest.waitUntil(() -> GameScreen.dialogState == 2 && GameScreen.cellCol == 1);
+		HomeMenusTest.guideTap(new int[] { 286, 90, 3, 38 });
+		UiNode bag = HomeMenusTest.bag();
+		assertTrue(waitUntil(() -> GameScreen.currentState == 4 && bag.spriteChildren[0].itemCount == 1));
+		assertEquals(0, bag.spriteChildren[0].firstItem.id);
+		HomeMenusTest.guideStep(2);
+		UiNode form = bag.pageChildren[0];
+		assertTrue(waitUntil(() -> form.typeId == 156 && form.visible && form.actionState != 8));
+		HomeMenusTest.guideStep(3);
+		assertTrue(waitUntil(() -> GameScreen.slots[12].next != null));
+		assertEquals(0, GameScreen.slots[12].next.id);
+		assertNull(GameScreen.slots[11].next);
+		HomeMenusTest.guideStep(4);
+		assertTrue(waitUntil(() -> page().typeId == 73 && page().screenId == 158));
+		// The guide's last message, on the board; then the piece stands in its place (rankTable2
+		// column 0: the top triangle), whose tap opens its form with the unset button.
+		HomeMenusTest.waitUntil(() -> GameScreen.dialogState == 3);
+		HomeMenusTest.guideTap(HomeMenusTest.MESSAGE_OK);
+		QuestsTest.tap(160, 180);
+		assertTrue(waitUntil(() -> page().pageChildren[0].typeId == 156 && page().pageChildren[0].visible));
+		assertEquals(0, page().pageChildren[0].screenId);
+		Thread.sleep(700);
+		HomeMenusTest.tap(HomeMenusTest.USE); // unset: back among the unset pieces
+		assertTrue(waitUntil(() -> GameScreen.slots[12].next == null && GameScreen.slots[11].next != null));
 	}
 }
