@@ -38,9 +38,11 @@ public class OnlineArenaTest {
 		OnlineTest.waitFor(() -> GameScreen.rootMenu != null && GameScreen.rootMenu.typeId == 40);
 		assertEquals(GameScreen.codeLen, GameScreen.turnIndex);
 		assertEquals(900, Integer.parseInt(GameScreen.heroes[0].texts[0]));
-		// The banner's close opens the experience list (41), whose tap lets the battle leave; the
-		// act area goes back to the arena page, queried again (GameLoop 4), which tells the loss.
-		OnlineTest.tapUntil(160, 400, () -> GameScreen.rootMenu.typeId == 41);
+		// The banner's close opens the result panel (103), whose button opens the experience list
+		// (41), whose tap lets the battle leave; the act area goes back to the arena page, queried
+		// again (GameLoop 4), which tells the loss.
+		OnlineTest.tapUntil(160, 400, () -> GameScreen.rootMenu.typeId == 103);
+		OnlineTest.tapUntil(227, 255, () -> GameScreen.rootMenu.typeId == 41);
 		OnlineTest.tapUntil(160, 240, () -> GameScreen.allowRetreat);
 		OnlineTest.tapUntil(160, 350, () -> GameScreen.currentKey2 != 12 && GameScreen.currentKey2 != 9);
 		UiNode back = GameScreen.leftOverlay.pageChildren[0];
