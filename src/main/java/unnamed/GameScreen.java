@@ -41295,17 +41295,17 @@ drawLoop:
 					}
 				}
 				second.pushValue(40);
-				if (sceneType == 0 || sceneType == 1) {
+				if (phase == 0 || phase == 1) {
 					second.pushValue(103);
 				}
-				if (sceneType == 7) {
+				if (phase == 7) {
 					second.pushValue(103);
 				}
 				break;
 			case 1:
 				third.z = 7;
 				second.pushValue(40);
-				if (sceneType != 0 && sceneType != 1) {
+				if (phase != 0 && phase != 1) {
 					break;
 				}
 				second.pushValue(103);
