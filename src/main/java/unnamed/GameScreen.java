@@ -4498,7 +4498,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             queueJingle(0);
         } else {
             applyLevelUp();
-            levelChanged = true;
+            commandQueued = levelChanged = true;
             updateProgressFlags();
             // Because tutorialFlags[0][0] is set to 0 here, the notice fires only the first time
             // this is reached at level 12 or more.

@@ -24,6 +24,7 @@ public class EightDiagramPieceTest {
 		// Level 12 (past the tutorial's first level-up guide, whose script is not loaded).
 		GameScreen.progressFlags[0] = 1;
 		GameScreen.addExp(0, 11);
+		HomeMenusTest.passLevelNotice(5061);
 		HomeStart.tap(260, 422, 58, 58); // the shop
 		assertTrue(waitUntil(() -> page().typeId == 78));
 		HomeStart.tap(140, 79, 63, 45); // its tab 2: the reset potion and the Sky piece

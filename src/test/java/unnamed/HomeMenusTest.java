@@ -74,6 +74,18 @@ public class HomeMenusTest {
 		guideTap(new int[] { rect[0], rect[1], rect[2], rect[3] });
 	}
 
+	/** Waits for a level-up's notice (dialog 118 with the given text) and closes it as a player does. */
+	static void passLevelNotice(int text) throws InterruptedException {
+		waitUntil(() -> GameScreen.dialogScreen.visible && GameScreen.dialogScreen.screenId == text);
+		assertEquals(text, GameScreen.dialogScreen.screenId);
+		tap(MESSAGE_OK);
+		// In its place, the message box (135) of the setting flags3[2]; its close button.
+		UiNode box = GameScreen.dialogScreen;
+		waitUntil(() -> box.typeId == 135 && box.visible && box.actionState != 8);
+		tap(GameLayoutConfig.messageCloseBounds);
+		waitUntil(() -> !box.visible);
+	}
+
 	static String list(ListNode head) {
 		StringBuffer b = new StringBuffer();
 		for (ListNode n = head.next; n != null; n = n.next) {
@@ -240,6 +252,13 @@ public class HomeMenusTest {
 		tap(new int[] { 240, 91, 45, 45 });
 		tap(new int[] { 221, 174, 67, 32 });
 		assertTrue(!points.visible);
+		// Back on the home screen (the panel's close) and past the tutorial's level-up guide (its
+		// script is not loaded), a level-up shows its notice.
+		tap(new int[] { 281, 77, 40, 36 });
+		waitUntil(() -> !panel.visible);
+		GameScreen.progressFlags[0] = 1;
+		GameScreen.addExp(0, 1);
+		passLevelNotice(5001);
 	}
 
 	@Test

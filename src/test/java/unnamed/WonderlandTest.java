@@ -36,11 +36,16 @@ public class WonderlandTest {
 		GameScreen.progressFlags[0] = 1;
 		GameScreen.addExp(0, 11);
 		assertEquals(12, GameScreen.heroes[0].stats[64]);
+		HomeMenusTest.passLevelNotice(5061);
 		assertEquals(0, GameScreen.eventFlags[0][0]);
 		tap(279, 222);
 		waitState(21);
 		UiNode map = GameScreen.activeActor.pageChildren[0];
 		assertEquals(121, map.typeId);
+		// The first opening after the level's notice tells that Wonderland is open (5067).
+		EightDiagramTest.waitUntil(() -> map.pageChildren[0].screenId == 5067 && map.pageChildren[0].visible);
+		tap(263, 284);
+		EightDiagramTest.waitUntil(() -> !map.pageChildren[0].visible);
 		tap(124, 358); // area 1
 		assertEquals(0, GameScreen.fontHeight);
 		assertEquals(122, map.pageChildren[0].typeId);
