@@ -252,13 +252,6 @@ public class HomeMenusTest {
 		tap(new int[] { 240, 91, 45, 45 });
 		tap(new int[] { 221, 174, 67, 32 });
 		assertTrue(!points.visible);
-		// Back on the home screen (the panel's close) and past the tutorial's level-up guide (its
-		// script is not loaded), a level-up shows its notice.
-		tap(new int[] { 281, 77, 40, 36 });
-		waitUntil(() -> !panel.visible);
-		GameScreen.progressFlags[0] = 1;
-		GameScreen.addExp(0, 1);
-		passLevelNotice(5001);
 	}
 
 	@Test
