@@ -74,6 +74,18 @@ public class HomeMenusTest {
 		guideTap(new int[] { rect[0], rect[1], rect[2], rect[3] });
 	}
 
+	/** Waits for a level-up's notice (dialog 118 with the given text) and closes it as a player does. */
+	static void passLevelNotice(int text) throws InterruptedException {
+		waitUntil(() -> GameScreen.dialogScreen.visible && GameScreen.dialogScreen.screenId == text);
+		assertEquals(text, GameScreen.dialogScreen.screenId);
+		tap(MESSAGE_OK);
+		// In its place, the message box (135) of the setting flags3[2]; its close button.
+		UiNode box = GameScreen.dialogScreen;
+		waitUntil(() -> box.typeId == 135 && box.visible && box.actionState != 8);
+		tap(GameLayoutConfig.messageCloseBounds);
+		waitUntil(() -> !box.visible);
+	}
+
 	static String list(ListNode head) {
 		StringBuffer b = new StringBuffer();
 		for (ListNode n = head.next; n != null; n = n.next) {
