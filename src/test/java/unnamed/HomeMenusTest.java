@@ -99,6 +99,17 @@ public class HomeMenusTest {
 		return GameScreen.bottomMenu.pageChildren[0];
 	}
 
+	/** The shop (the fifth bottom button), its second tab, the item in cell, its buy, and the shop's close. */
+	static void buyFromSecondTab(int[] cell) throws InterruptedException {
+		tap(new int[] { 260, 422, 58, 58 });
+		tap(new int[] { 77, 79, 63, 45 });
+		tap(cell);
+		tap(new int[] { 208, 355, 75, 50 });
+		UiNode shop = bag();
+		waitUntil(() -> !shop.pageChildren[0].visible);
+		tap(new int[] { 280, 83, 40, 35 });
+	}
+
 	static void tapCell(int n) throws InterruptedException {
 		// A tab's list is rebuilt on the bag's next update.
 		waitUntil(() -> bag().spriteChildren[0].itemCount > n);

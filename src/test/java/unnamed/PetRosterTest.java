@@ -24,13 +24,7 @@ public class PetRosterTest {
 		GameScreen.progressFlags[0] = 1;
 		GameScreen.heroes[0].stats[64] = 5;
 		// The shop's second tab sells the pet chest (its fourth cell); its use gives the egg.
-		tap(new int[] { 260, 422, 58, 58 });
-		tap(new int[] { 77, 79, 63, 45 });
-		tap(new int[] { 160, 245, 150, 100 });
-		tap(new int[] { 208, 355, 75, 50 });
-		UiNode shop = HomeMenusTest.bag();
-		waitUntil(() -> !shop.pageChildren[0].visible);
-		tap(new int[] { 280, 83, 40, 35 });
+		HomeMenusTest.buyFromSecondTab(new int[] { 160, 245, 150, 100 });
 		tap(new int[] { 80, 421, 58, 58 });
 		tapCell(1);
 		tap(HomeMenusTest.USE);

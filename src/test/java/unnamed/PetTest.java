@@ -19,14 +19,8 @@ public class PetTest {
 	@Test
 	public void aPetFromThePetChestJoinsTheHerosPets() throws Exception {
 		// The shop's second tab sells the pet chest (its fourth cell) for 200 gold.
-		tap(new int[] { 260, 422, 58, 58 });
-		tap(new int[] { 77, 79, 63, 45 });
-		tap(new int[] { 160, 245, 150, 100 });
-		tap(new int[] { 208, 355, 75, 50 });
+		HomeMenusTest.buyFromSecondTab(new int[] { 160, 245, 150, 100 });
 		assertEquals("800", GameScreen.heroes[0].texts[0]);
-		UiNode shop = HomeMenusTest.bag();
-		waitUntil(() -> !shop.pageChildren[0].visible);
-		tap(new int[] { 280, 83, 40, 35 });
 		// The chest gives a pet egg (kind 2) in the bag's first tab.
 		tap(new int[] { 80, 421, 58, 58 });
 		tapCell(1);

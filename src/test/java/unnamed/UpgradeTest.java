@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static unnamed.HomeMenusTest.MESSAGE_OK;
 import static unnamed.HomeMenusTest.USE;
-import static unnamed.HomeMenusTest.bag;
 import static unnamed.HomeMenusTest.list;
 import static unnamed.HomeMenusTest.tap;
 import static unnamed.HomeMenusTest.tapCell;
@@ -27,13 +26,7 @@ public class UpgradeTest {
 	public void aSecondCopyUpgradesTheTool() throws Exception {
 		// The shop's second tab sells the tool chest (its first cell); its use puts a second copy
 		// of the tool in the bag.
-		tap(new int[] { 260, 422, 58, 58 });
-		tap(new int[] { 77, 79, 63, 45 });
-		tap(new int[] { 6, 140, 150, 100 });
-		tap(new int[] { 208, 355, 75, 50 });
-		UiNode shop = bag();
-		waitUntil(() -> !shop.pageChildren[0].visible);
-		tap(new int[] { 280, 83, 40, 35 });
+		HomeMenusTest.buyFromSecondTab(new int[] { 6, 140, 150, 100 });
 		tap(new int[] { 80, 421, 58, 58 });
 		tapCell(java.util.Arrays.asList(list(GameScreen.slots[3]).split(" ")).indexOf("830060"));
 		tap(USE);
