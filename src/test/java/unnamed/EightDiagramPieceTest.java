@@ -25,7 +25,13 @@ public class EightDiagramPieceTest {
 		GameScreen.progressFlags[0] = 1;
 		GameScreen.addExp(0, 11);
 		HomeMenusTest.passLevelNotice(5061);
-		HomeStart.tap(260, 422, 58, 58); // the shop
+		// The shop; a tap while the notice's box still closes is not taken, so it is tapped again.
+		for (int i = 0; i < 5 && page().typeId != 78; i++) {
+			HomeStart.tap(260, 422, 58, 58);
+			for (int j = 0; j < 30 && page().typeId != 78; j++) {
+				Thread.sleep(100);
+			}
+		}
 		assertTrue(waitUntil(() -> page().typeId == 78));
 		HomeStart.tap(140, 79, 63, 45); // its tab 2: the reset potion and the Sky piece
 		assertTrue(waitUntil(() -> GameScreen.offsets.length == 2));
