@@ -1614,8 +1614,8 @@ public final class BattleSimulation
             ListNode weapon = sprite.weaponList.next == null ? null : randomUpgrade(sprite.weaponList);
             ListNode skillList = sprite.skillList;
             ListNode equipList = sprite.equipList;
-            this.unitNames[unitIdx] = sprite.name;
-            this.unitIds[unitIdx] = sprite.id;
+            this.unitNames[unitIdx] = sprite.label;
+            this.unitIds[unitIdx] = sprite.name;
             this.unitStats[unitIdx][0] = sprite.stats[79];
             this.unitStats[unitIdx][20] = weapon == null ? -1 : weapon.index;
             int[] equipBonus = new int[65];

@@ -116,7 +116,6 @@ class Sprite {
 	String title;
 	String note;
 	String playerId;
-	String id;
 
 	ListNode itemList;
 	ListNode skillList;

@@ -103,6 +103,8 @@ public class HomeStageTest {
 		// The recorded rounds play as each turn begins: the hero's strikes lower the opponent's
 		// health and the opponent's strikes the hero's.
 		Sprite hero = GameScreen.allUnits[0], enemy = GameScreen.allUnits[GameScreen.activeSlot];
+		// The hero's panel names it by the name typed for it (its battle entry's na).
+		assertEquals("Ying", hero.name);
 		for (int i = 0; i < 300 && (enemy.stats[3] == enemy.stats[5] || hero.stats[3] == hero.stats[5]); i++) {
 			Thread.sleep(100);
 		}
