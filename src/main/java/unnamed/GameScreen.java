@@ -33066,17 +33066,17 @@ drawLoop:
             while (!currentDialog.isExpired()) {
                 if (itemSlots[6].isSucceeded()) {
                     System.out.println("报名成功");
-                    signupFailed = false;
+                    hasPending = signupFailed = false;
                     break;
                 }
             }
             if (!itemSlots[6].isSucceeded()) {
                 System.out.println("报名失败");
-                signupFailed = true;
+                hasPending = signupFailed = true;
             }
         } else {
             System.out.println("报名失败");
-            signupFailed = true;
+            hasPending = signupFailed = true;
         }
         if (currentDialog != null && GameLoop.isRunnable()) {
             currentDialog.stop();
