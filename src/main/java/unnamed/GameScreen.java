@@ -32199,7 +32199,7 @@ drawLoop:
 					}
 				case 15:
 					{
-						effectSprites = new Sprite[8];
+						effects = effectSprites = new Sprite[8];
 						break;
 					}
 				case 17:
