@@ -12667,12 +12667,12 @@ drawLoop:
 	/** 文本面板绘制 */
 	static void paintPreviewPanel(Graphics graphics, UiNode node)
 	{
-            // The log text is drawn with a 5-pixel inset and wraps within the text box width minus
+            // The message text is drawn with a 5-pixel inset and wraps within the text box width minus
             // 5.
             uiSprite.drawFrame(graphics, GameLayoutConfig.messageFramePos[0], GameLayoutConfig.messageFramePos[1], 73);
             buttonsSprite.drawButton(graphics, node, GameLayoutConfig.messageCloseBounds, GameLayoutConfig.messageCloseBounds[0] + 5, GameLayoutConfig.messageCloseBounds[1] + 5, 30, 1);
             uiSprite.drawFrame(graphics, GameLayoutConfig.messageTextBounds[0], GameLayoutConfig.messageTextBounds[1], 56);
-            drawText(graphics, duelLog.toString(), GameLayoutConfig.messageTextBounds[0] + 5, GameLayoutConfig.messageTextBounds[1] + 5, GameLayoutConfig.messageTextBounds[2] - 5, 16777215, 16777215, true);
+            drawText(graphics, currentText, GameLayoutConfig.messageTextBounds[0] + 5, GameLayoutConfig.messageTextBounds[1] + 5, GameLayoutConfig.messageTextBounds[2] - 5, 16777215, 16777215, true);
             uiSprite.drawButton(graphics, node, GameLayoutConfig.messageOkBounds, GameLayoutConfig.messageOkBounds[0], GameLayoutConfig.messageOkBounds[1], 70, 1);
 	}
 
@@ -35973,7 +35973,7 @@ drawLoop:
     static void showMessage(int code, String text) {
         levelOffset = code;
         // The text key is the code offset by 5143, so code 2 looks up key 5145.
-        currentText2 = getLocalizedText(code + 5143, text);
+        currentText = currentText2 = getLocalizedText(code + 5143, text);
     }
 
     /** 绘制计数文本与 HUD 元素。 */

@@ -82,6 +82,8 @@ public class HomeMenusTest {
 		// In its place, the message box (135) of the setting flags3[2]; its close button.
 		UiNode box = GameScreen.dialogScreen;
 		waitUntil(() -> box.typeId == 135 && box.visible && box.actionState != 8);
+		// Its text (5150) names the new level.
+		assertEquals("I reached level " + GameScreen.heroes[0].stats[64] + "!", GameScreen.currentText);
 		tap(GameLayoutConfig.messageCloseBounds);
 		waitUntil(() -> !box.visible);
 	}
