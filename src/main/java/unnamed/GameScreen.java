@@ -35624,7 +35624,7 @@ drawLoop:
             scriptCode   = readIntMatrix(packStream);
             skillTable   = readIntTable(packStream);
             levelTable   = readIntTable(packStream);
-            levelData2 = itemTable2 = readIntTable(packStream);
+            dataTable = levelData2 = itemTable2 = readIntTable(packStream);
             itemTable3   = readIntTable(packStream);
             shopTable    = readIntTable(packStream);
             buffInfo     = readIntTable(packStream);

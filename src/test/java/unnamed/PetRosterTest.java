@@ -47,5 +47,30 @@ public class PetRosterTest {
 		waitUntil(() -> roster.typeId == 70 && roster.visible);
 		assertEquals(70, roster.typeId);
 		assertTrue(roster.visible);
+		// The guide's last steps: the pet and its page's second button (it sets the pet to fight;
+		// the slot being taken, message 163/7), whose OK we pass.
+		guideStep(7);
+		guideStep(8);
+		UiNode page = roster.pageChildren[0];
+		waitUntil(() -> page.typeId == 163 && page.visible);
+		tap(HomeMenusTest.MESSAGE_OK);
+		waitUntil(() -> !page.visible);
+		// The pet's page again; its fourth button opens the food's dialog (112, 830070), whose
+		// second button buys one (131, 50 gold) and whose first uses it: 40 growth.
+		int side = GameScreen.slots[5].next != null ? 5 : 6;
+		tap(roster.spriteChildren[side - 5].bounds);
+		waitUntil(() -> page.typeId == 97 && page.visible && page.actionState != 8);
+		tap(new int[] { 33, 365, 62, 45 });
+		UiNode food = GameScreen.dialogScreen;
+		waitUntil(() -> food.typeId == 112 && food.visible && food.actionState != 8);
+		assertEquals(830070, food.screenId);
+		tap(new int[] { 65, 340, 65, 45 });
+		waitUntil(() -> food.pageChildren[0] != null && food.pageChildren[0].typeId == 131 && food.pageChildren[0].actionState != 8);
+		tap(new int[] { 208, 355, 75, 50 });
+		waitUntil(() -> GameScreen.itemLists[3].findByI(830070) != null);
+		assertEquals("750", GameScreen.heroes[0].texts[0]);
+		tap(new int[] { 190, 340, 65, 45 });
+		waitUntil(() -> "40".equals(GameScreen.slots[side].next.names[0]));
+		assertEquals("40", GameScreen.slots[side].next.names[0]);
 	}
 }
