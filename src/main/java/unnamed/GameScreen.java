@@ -5875,11 +5875,11 @@ drawLoop:
      */
     static void sendRequest(int count, byte mode, int startId, boolean flag)
     {
-        altTable = new int[count][GameLayoutConfig.statusCodesAlt.length];
+        encounterTable = altTable = new int[count][GameLayoutConfig.statusCodesAlt.length];
         cachedNamesA = new String[count];
         altNames = new String[count];
-        assignments = new int[count][25];
-        auxTableB = new int[count][25];
+        encounterRewards = assignments = new int[count][25];
+        encounterBuffs = auxTableB = new int[count][25];
         bonusIds = new int[count];
         switch (mode) {
             default:
@@ -26174,7 +26174,7 @@ drawLoop:
             rows = 0;
         }
 
-        encounterRows = new int[rows];
+        counters3 = encounterRows = new int[rows];
 
         for (int a = 0; a < rows; ++a) {
             ++slot;

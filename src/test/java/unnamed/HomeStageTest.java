@@ -142,5 +142,14 @@ public class HomeStageTest {
 		assertTrue("home", StageTest.waitFor(8, -1));
 		assertEquals(money, GameScreen.heroes[0].texts[0]);
 		assertEquals(exp, GameScreen.heroes[0].texts[2]);
+		// From level 5 the made opponent brings extra members (buildEncounter), and from level
+		// 10 their rewards and tools: at level 20 both opponents are made again.
+		GameScreen.heroes[0].stats[64] = 20;
+		GameScreen.slotGroups[0] = GameScreen.slotGroups[1] = null;
+		StageTest.tap(167, 259);
+		for (int i = 0; i < 100 && GameScreen.slotGroups[1] == null; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue("both opponents", GameScreen.slotGroups[0] != null && GameScreen.slotGroups[1] != null);
 	}
 }
