@@ -391,9 +391,13 @@ class Sprite {
 	void endSetup() {
 	}
 
-	/** Adds count of item id to the first list (kind 0) or the second (kind 1). */
-	void addItem(int id, int count, int kind) {
-		ListNode.insertNode(kind == 0 ? firstNode : secondNode, id, kind, count, 0, 0, 0);
+	/**
+	 * Adds count of the reply's entry code to the first list (kind 0, a card: the node keeps its
+	 * bossTable row as id, which the battle's menus read) or the second (kind 1).
+	 */
+	void addItem(int code, int count, int kind) {
+		ListNode.insertNode(kind == 0 ? firstNode : secondNode,
+				kind == 0 ? GameScreen.findIndexByValue(code, GameScreen.bossTable, 30) : code, kind, count, 0, 0, 0);
 	}
 
 	/**
