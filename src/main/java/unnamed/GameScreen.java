@@ -33425,6 +33425,9 @@ drawLoop:
                         screenOptionMenu.closeFlag = true;
                         hudVisible = false;
                         scoreDirty = false;
+                        // The rebuilt bottom menu takes taps again: the lock that the opponent list
+                        // set for its fight (closeItemPanel) ends with the stage.
+                        actionLocked = false;
                         // Phases 4 and 5 restore the option page with its saved scroll. Phases 1
                         // and 7 open a GameLoop(4) dialog and set gameOver. Other phases become
                         // -1, which lets handleQueryReply chain the cancel reply.

@@ -151,5 +151,8 @@ public class HomeStageTest {
 			Thread.sleep(100);
 		}
 		assertTrue("both opponents", GameScreen.slotGroups[0] != null && GameScreen.slotGroups[1] != null);
+		// After the fight the bottom menu takes taps again: the bag (74) opens.
+		HomeStart.tap(80, 421, 58, 58);
+		assertTrue(EightDiagramTest.waitUntil(() -> HomeMenusTest.bag().typeId == 74 && HomeMenusTest.bag().visible));
 	}
 }
