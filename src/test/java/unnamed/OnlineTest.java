@@ -12,6 +12,7 @@ import java.net.URL;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
@@ -153,6 +154,9 @@ public class OnlineTest {
 		GameScreen.progressFlags[0] = 1;
 		tapUntil(283 + 18, 84 + 42, () -> page().typeId == 140);
 		Thread.sleep(1000);
+		// The page paints whole (the friend sheet holds its footer's frames), so the messages
+		// that open over it show.
+		GameScreen.paintSearchList(Image.createImage(320, 480).getGraphics(), page());
 		// Recommend: the other player, as the stand-in server recorded it.
 		tap(GameLayoutConfig.searchFirstRect);
 		waitFor(() -> pageDialog().typeId == 144);
