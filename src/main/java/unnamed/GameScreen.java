@@ -28112,7 +28112,7 @@ drawLoop:
         }
         if (uiImage == null) {
             uiImage = Image.createImage("/UI");
-            uiSprite = hudFrameSprite = new Sprite(5, 5, -1, uiImage, true);
+            uiSprite = hudFrameSprite = panelSprite = new Sprite(5, 5, -1, uiImage, true);
             arrowButton = new Sprite(5, 5, 2, uiImage, true);
             arrowView = new Sprite(5, 5, -1, uiImage, true);
             psImage = Image.createImage("/ps");
@@ -28122,7 +28122,7 @@ drawLoop:
         try {
             if (iconDisabled == null) {
                 iconFocus = Image.createImage("/Touch");
-                iconSprite3 = new Sprite(72, 72, 0, iconFocus, false);
+                iconSprite = iconSprite3 = new Sprite(72, 72, 0, iconFocus, false);
             }
         } catch (Exception e2) {
         }

@@ -160,6 +160,8 @@ public class OnlineTest {
 		// Recommend: the other player, as the stand-in server recorded it.
 		tap(GameLayoutConfig.searchFirstRect);
 		waitFor(() -> pageDialog().typeId == 144);
+		// The roster paints with the UI sheet, whichever loader made it first.
+		GameScreen.paintMenuFiveBeta(Image.createImage(320, 480).getGraphics(), pageDialog());
 		assertEquals(1, GameScreen.recommendList.length);
 		assertEquals("Bob", GameScreen.recommendList[0].info);
 		assertEquals(8, GameScreen.recommendList[0].level);
