@@ -2515,7 +2515,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
     }
 
     static void drawBackground(Graphics g) {
-        backgroundSprite.draw(g, 0, 0);
+        uiElementSprite.draw(g, 0, 0);
     }
 
     static void paintPageSwitcher(Graphics g, UiNode dialog) {
