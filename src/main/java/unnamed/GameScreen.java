@@ -44474,11 +44474,21 @@ drawLoop:
 
 	// Type 103, the battle's result panel (drawStateScreen, queued after the banner 40): closing it
 	// opens the experience list (41) in its place, whose update sets allowRetreat, so the battle
-	// leaves.
+	// leaves. After an arena battle (phases 1 and 7) the card board's page (93) comes first: the
+	// board's close pays what the panel shows, and the page's close comes back here for the list.
 	static void closeErrorPanel() {
 		rootMenu = UiNode.obtainNode();
-		rootMenu.setRectFlag(41, 0, 100, 320, 240, true);
+		rootMenu.setRectFlag((phase == 1 || phase == 7) && !finished ? 93 : 41, 0, 100, 320, 240, true);
+		finished = false;
 		rootMenu.closeFlag = true;
+	}
+
+	// Type 93, the card board's page: after an arena battle the result panel's close opened it,
+	// and the experience list follows it.
+	static void closeFullPage() {
+		if (phase == 1 || phase == 7) {
+			closeErrorPanel();
+		}
 	}
 
 	// Type 109, the class choice of a new game: it closes only when the name step 134 confirms.

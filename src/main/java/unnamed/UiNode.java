@@ -3904,6 +3904,9 @@ public final class UiNode implements GameLayoutConfig {
          case 102:
             GameScreen.closePauseMenu(this);
             break;
+         case 93:
+            GameScreen.closeFullPage();
+            break;
          case 103:
             GameScreen.closeErrorPanel();
             break;

@@ -38,11 +38,29 @@ public class OnlineArenaTest {
 		OnlineTest.waitFor(() -> GameScreen.rootMenu != null && GameScreen.rootMenu.typeId == 40);
 		assertEquals(GameScreen.codeLen, GameScreen.turnIndex);
 		assertEquals(900, Integer.parseInt(GameScreen.heroes[0].texts[0]));
-		// The banner's close opens the result panel (103), whose button opens the experience list
-		// (41), whose tap lets the battle leave; the act area goes back to the arena page, queried
-		// again (GameLoop 4), which tells the loss.
+		// The banner's close opens the result panel (103), whose button opens the card board's
+		// page (93): the board deals, a shuffle, a card, and its close gives the card and the
+		// loss's 20 experience that the panel shows.
 		OnlineTest.tapUntil(160, 400, () -> GameScreen.rootMenu.typeId == 103);
-		OnlineTest.tapUntil(227, 255, () -> GameScreen.rootMenu.typeId == 41);
+		String experience = GameScreen.heroes[0].texts[2];
+		OnlineTest.tapUntil(227, 255, () -> GameScreen.rootMenu.typeId == 93);
+		OnlineTest.waitFor(() -> GameScreen.drawStage == 2);
+		UiNode board = GameScreen.rootMenu.pageChildren[0];
+		assertEquals(104, board.typeId);
+		OnlineTest.tap(156, 258); // shuffle
+		OnlineTest.waitFor(() -> GameScreen.drawStage == 4);
+		OnlineTest.tap(60, 250); // the first card
+		assertEquals(5, GameScreen.drawStage);
+		int prize = board.params[0];
+		ListNode had = GameScreen.slots[3].findById(prize);
+		int count = had == null ? 0 : GameScreen.parseIntOrZero(had.text);
+		OnlineTest.waitFor(() -> GameScreen.animator == null);
+		// The board's close, then the page's: the experience list (41), whose tap lets the battle
+		// leave; the act area goes back to the arena page, queried again (GameLoop 4), which tells
+		// the loss.
+		OnlineTest.tapUntil(156, 258, () -> GameScreen.rootMenu.typeId == 41);
+		assertEquals(String.valueOf(count + 1), GameScreen.slots[3].findById(prize).text);
+		assertEquals(Integer.parseInt(experience) + 20, Integer.parseInt(GameScreen.heroes[0].texts[2]));
 		OnlineTest.tapUntil(160, 240, () -> GameScreen.allowRetreat);
 		OnlineTest.tapUntil(160, 350, () -> GameScreen.currentKey2 != 12 && GameScreen.currentKey2 != 9);
 		UiNode back = GameScreen.leftOverlay.pageChildren[0];

@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Wonderland from a new game's home screen: the locked first area, then the area map, a stage and its entry; a lottery draw on that stage; the stage's battle to its end. */
+/** Wonderland from a new game's home screen: the locked first area, then the area map, a stage and its entry; the stage's battle to its end. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WonderlandTest {
 	@BeforeClass
@@ -58,27 +58,6 @@ public class WonderlandTest {
 		assertEquals(gold - GameScreen.unitStats[0][3], Integer.parseInt(GameScreen.heroes[0].texts[0]));
 		// The stage pays its experience as it opens (state 23's computeReward): column 9 + 1.
 		assertEquals(experience + GameScreen.unitStats[0][9] + 1, Integer.parseInt(GameScreen.heroes[0].texts[2]));
-	}
-
-	@Test
-	public void b_aLotteryDrawOnTheStageGivesThePickedCard() throws Exception {
-		// The stage script's command 55 (kind 0) opens a page of type 93, which opens the board.
-		// Opened by hand: command 55 also sets scripted input (UiNode.state 2), which no script op
-		// feeds, so that page would take no touches.
-		GameScreen.startSprite(93, 0, 100, 320, 240);
-		OnlineTest.waitFor(() -> GameScreen.drawStage == 2); // dealt
-		UiNode board = GameScreen.rootMenu.pageChildren[0];
-		assertEquals(104, board.typeId);
-		tap(156, 258); // shuffle
-		OnlineTest.waitFor(() -> GameScreen.drawStage == 4);
-		tap(60, 250); // the first card
-		assertEquals(5, GameScreen.drawStage);
-		int prize = board.params[0];
-		int had = GameScreen.slots[3].findById(prize) == null ? 0 : GameScreen.parseIntOrZero(GameScreen.slots[3].findById(prize).text);
-		OnlineTest.waitFor(() -> GameScreen.animator == null);
-		tap(156, 258); // close
-		assertTrue(GameScreen.finished);
-		assertEquals(String.valueOf(had + 1), GameScreen.slots[3].findById(prize).text);
 	}
 
 	@Test
