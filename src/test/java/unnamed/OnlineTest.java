@@ -198,6 +198,8 @@ public class OnlineTest {
 		secondGame("120", "SECOND0001", "Bob", 8);
 		// Back from the friend page, on to the duel by player id.
 		tapUntil(GameLayoutConfig.backButtonBounds, () -> pageDialog().typeId == 124);
+		// The page paints whole: its icon beside the player's own id.
+		GameScreen.paintIntroA(Image.createImage(320, 480).getGraphics(), pageDialog());
 		tapUntil(GameLayoutConfig.introAOkRect, () -> pageDialog().typeId == 125);
 		Display display = Display.getDisplay(IMARPGAndroid.instance);
 		tapUntil(GameLayoutConfig.introBFirstRect, () -> display.getCurrent() instanceof TextBox);
