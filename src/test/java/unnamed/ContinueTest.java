@@ -51,7 +51,8 @@ public class ContinueTest {
 				"-cp", System.getProperty("java.class.path"),
 				"-Djava.library.path=" + System.getProperty("java.library.path"),
 				"-Duser.home=" + System.getProperty("user.home"), ContinueTest.class.getName()).inheritIO().start();
-		assertEquals(0, run.waitFor());
+		assertTrue(run.waitFor(3, java.util.concurrent.TimeUnit.MINUTES));
+		assertEquals(0, run.exitValue());
 		start();
 	}
 
