@@ -65,14 +65,14 @@ public class ContinueTest {
 		StageTest.tap(150, 433);
 		assertTrue("home", StageTest.waitFor(8, -1));
 		assertEquals("Ying", GameScreen.heroes[0].label);
-		// A fight: the first stage's line (phase 1) paints over its map, with no class choice in
-		// this run, and a tap goes on to the battle.
+		// A fight: the first stage's line (phase 1) paints its background over the map, with no
+		// class choice in this run, and a tap goes on to the battle.
 		StageTest.tap(167, 259);
 		Thread.sleep(3000);
 		StageTest.tap(157, 290);
 		StageTest.tap(160, 393);
 		assertTrue("the line", StageTest.waitFor(12, 1));
-		GameScreen.drawCurrentState(Image.createImage(320, 480).getGraphics());
+		GameScreen.drawBackground(Image.createImage(320, 480).getGraphics());
 		StageTest.goOn();
 		assertTrue("the battle", StageTest.waitFor(12, 3));
 	}
