@@ -1617,7 +1617,7 @@ public final class BattleSimulation
             this.unitNames[unitIdx] = sprite.label;
             this.unitIds[unitIdx] = sprite.name;
             this.unitStats[unitIdx][0] = sprite.stats[79];
-            this.unitStats[unitIdx][20] = weapon == null ? -1 : weapon.index;
+            this.unitStats[unitIdx][20] = weapon == null ? -1 : weapon.id;
             int[] equipBonus = new int[65];
             int[] buffBonus = new int[65];
             while (skillList.next != null) {
@@ -1656,7 +1656,7 @@ public final class BattleSimulation
             }
             if (weapon != null) {
                 for (int i2 = 3; i2 <= 7; i2 += 2) {
-                    equipBonus[GameScreen.itemTable3[weapon.index][i2]] += GameScreen.itemTable3[weapon.index][i2 + 1];
+                    equipBonus[GameScreen.itemTable3[weapon.id][i2]] += GameScreen.itemTable3[weapon.id][i2 + 1];
                 }
             }
             // attributes 12 to 14 are absolute percents where 100 means unchanged, with buff

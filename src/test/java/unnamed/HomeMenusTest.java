@@ -210,6 +210,14 @@ public class HomeMenusTest {
 		waitUntil(() -> GameScreen.heroes[0].itemList.next != null);
 		assertEquals("100001", list(GameScreen.heroes[0].itemList));
 		assertTrue(GameScreen.slots[4].next.enabled);
+		// A fight (the battle that the training fight's request builds) arms the hero with one of
+		// its tool places at random; armed with the worn tool, its row's effect (14, spirit 50)
+		// is in the hero's entry.
+		java.util.Map<String, Integer> spirit = new java.util.HashMap<>();
+		for (int i = 0; i < 100 && spirit.size() < 2; i++) {
+			heroEntry(spirit);
+		}
+		assertEquals(spirit.get("") + 50, (int) spirit.get("100001"));
 		waitUntil(() -> GameScreen.dialogState == 3);
 		tap(MESSAGE_OK);
 		waitUntil(() -> GameScreen.dialogState == 0);
@@ -220,7 +228,20 @@ public class HomeMenusTest {
 		assertEquals("", list(GameScreen.heroes[0].itemList));
 		assertEquals("100001", list(GameScreen.slots[4]));
 		assertTrue(!GameScreen.slots[4].next.enabled);
+		java.util.Map<String, Integer> unarmed = new java.util.HashMap<>();
+		for (int i = 0; i < 30; i++) {
+			heroEntry(unarmed);
+		}
+		assertEquals("{=" + spirit.get("") + "}", unarmed.toString());
 		tap(TOOLS_BACK);
+	}
+
+	/** Puts the hero's spirit (sp) in a generated battle under the tool it fights with (eq). */
+	static void heroEntry(java.util.Map<String, Integer> spirit) {
+		java.util.regex.Matcher hero = java.util.regex.Pattern.compile("sp:(\\d+).*?eq:\\[\\[(\\d*)\\]\\]")
+				.matcher(GameScreen.rollRandomEvent(0, 10));
+		assertTrue(hero.find());
+		spirit.put(hero.group(2), Integer.parseInt(hero.group(1)));
 	}
 
 	@Test
