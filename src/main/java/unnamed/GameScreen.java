@@ -1954,7 +1954,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         // Three ints for each entry of GameLayoutConfig.skillList.
         slotItems = timedItems = timerData = timers = new int[GameLayoutConfig.skillList.length][3];
         redrawFlag = false;
-        lastSlots = new int[]{-1, -1, -1};
+        visibleSlots = lastSlots = new int[]{-1, -1, -1};
         shareImage = null;
         buttonDrawer = null;
         levelOffset = -1;
@@ -3856,10 +3856,10 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
                     // When the first string returned by lookupEntry is "00", a second icon (30) is
                     // drawn over the item icon at the same spot.
                     if (formatDuration(slotItems[slot][0], slotItems[slot][1])[0].equals("00")) {
-                        drawSprite(g, 11, itemTypeTable[itemTable[findIndexByValue(slotItems[slot][2], itemTable, 33)][14]][7], GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
+                        drawSprite(g, 11, itemTypeTable[itemTable2[findIndexByValue(slotItems[slot][2], itemTable2, 33)][14]][7], GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
                         drawSprite(g, 11, 30, GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
                     } else {
-                        drawSprite(g, 11, itemTypeTable[itemTable[findIndexByValue(slotItems[slot][2], itemTable, 33)][14]][7], GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
+                        drawSprite(g, 11, itemTypeTable[itemTable2[findIndexByValue(slotItems[slot][2], itemTable2, 33)][14]][7], GameLayoutConfig.slotPositions[shown][0], GameLayoutConfig.slotPositions[shown][1]);
                     }
                     visibleSlots[shown] = slot;
                     shown++;
@@ -14458,15 +14458,15 @@ drawLoop:
         // argument.
         buttonsSprite.drawButton(graphics, node, pager.layoutData, 80, 380, 50, 2);
         buttonsSprite.drawButton(graphics, node, pager.layoutData, 176, 380, 52, 3);
-        if (allUnits[0].stats[82] < 54) {
+        if (heroes[0].stats[82] < 54) {
             buttonsSprite.drawButton(graphics, node, second.bounds, 141, 383, 54, 1);
             drawNumber(graphics, 69, false, counters4[2], 110, 388, 24);
             numberSprite.drawFrame(graphics, 112, 388, 66);
-            drawNumber(graphics, 69, false, allUnits[0].stats[82], 120, 388, 20);
+            drawNumber(graphics, 69, false, heroes[0].stats[82], 120, 388, 20);
         } else {
             drawNumber(graphics, 69, false, counters4[2], 118, 388, 24);
             numberSprite.drawFrame(graphics, 120, 388, 66);
-            drawNumber(graphics, 69, false, allUnits[0].stats[82], 128, 388, 20);
+            drawNumber(graphics, 69, false, heroes[0].stats[82], 128, 388, 20);
         }
     }
 
@@ -28105,7 +28105,7 @@ drawLoop:
         }
         if (heroImage == null) {
             heroImage = Image.createImage("/ZHUJUE");
-            numberSprite = new Sprite(62, 62, -1, heroImage, true);
+            digitSprite = numberSprite = new Sprite(62, 62, -1, heroImage, true);
         }
         for (int i = 0; i < 4; i++) {
             loadWaitSprite(i, i);
@@ -35623,11 +35623,11 @@ drawLoop:
             seekChunk(0);
             itemTable    = readIntTable(packStream);
             unitStats    = readIntTable(packStream);
-            effectTable  = readIntTable(packStream);
+            iconTable = itemTypeTable = effectTable = readIntTable(packStream);
             scriptCode   = readIntMatrix(packStream);
             skillTable   = readIntTable(packStream);
             levelTable   = readIntTable(packStream);
-            dataTable = levelData2 = itemTable2 = readIntTable(packStream);
+            itemCatalog = dataTable = levelData2 = itemTable2 = readIntTable(packStream);
             itemTable3   = readIntTable(packStream);
             shopTable    = readIntTable(packStream);
             buffInfo     = readIntTable(packStream);
@@ -36877,7 +36877,7 @@ drawLoop:
                 if (heroImage == null)
                 {
                     heroImage = Image.createImage("/ZHUJUE");
-                    numberSprite = new Sprite(62, 62, -1, heroImage, true);
+                    digitSprite = numberSprite = new Sprite(62, 62, -1, heroImage, true);
                 }
 
                 if (psImage == null)
@@ -43510,6 +43510,7 @@ drawLoop:
 	/**
 	 * Type 111, the running timed items, four a page (paintTriChoice): button 0 turns to page 1,
 	 * button 1 to page 2 when more than four run. The openers set adMode, which starts on page 1.
+	 * The painter reads the page total as pageCount.
 	 */
 	static void updateTriChoice(UiNode node) {
 		int running = 0;
@@ -43518,7 +43519,7 @@ drawLoop:
 				running++;
 			}
 		}
-		maxPage = running > 4 ? 2 : 1;
+		pageCount = maxPage = running > 4 ? 2 : 1;
 		if (adMode) {
 			adMode = false;
 			currentPage = 1;

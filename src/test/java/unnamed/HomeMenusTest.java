@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -205,6 +207,8 @@ public class HomeMenusTest {
 		UiNode tools = GameScreen.leftOverlay.pageChildren[0];
 		waitUntil(() -> tools.typeId == 65 && tools.actionState != 8);
 		assertEquals(65, tools.typeId);
+		// The screen paints its tools and their count against the hero's places (stat 82).
+		GameScreen.paintRankScreen(Image.createImage(320, 480).getGraphics(), tools);
 		guideStep(7);
 		guideStep(8);
 		waitUntil(() -> GameScreen.heroes[0].itemList.next != null);
@@ -242,6 +246,21 @@ public class HomeMenusTest {
 				.matcher(GameScreen.rollRandomEvent(0, 10));
 		assertTrue(hero.find());
 		spirit.put(hero.group(2), Integer.parseInt(hero.group(1)));
+	}
+
+	@Test
+	public void cc_theRunningTonicShowsOnTheHomeScreen() throws Exception {
+		// The tonic of a_ runs (timer row 2): its icon is the first of the home screen's timed
+		// items, and a tap on it opens their page (111), which paints it.
+		GameScreen.drawItemSlots(Image.createImage(320, 480).getGraphics());
+		assertEquals(2, GameScreen.visibleSlots[0]);
+		UiNode page = bag();
+		tap(new int[] { 210, 52, 23, 23 });
+		waitUntil(() -> page.typeId == 111 && page.visible && page.actionState != 8);
+		assertEquals(111, page.typeId);
+		GameScreen.paintTriChoice(Image.createImage(320, 480).getGraphics(), page);
+		tap(new int[] { 241, 92, 40, 40 });
+		waitUntil(() -> !page.visible);
 	}
 
 	@Test
