@@ -4610,6 +4610,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 				g.setClip( 88, y3, ( player.stats[i + 6] + bonusAdd[i] - 3000 ) * 150 / 1000, 14 );
 				frameSprite.drawFrame( g, 88, y3, 99 );
 			}
+			// The clip is the bar's alone: the number and the buttons after it draw on the whole
+			// screen.
+			g.setClip( 0, 0, 320, 480 );
 			// The shown value is the total divided by 10, so 1537 displays as 153; anchor 24 draws
 			// it right to left ending at x = 160.
 			drawNumber( g, 69, false, ( player.stats[i + 6] + bonusAdd[i] ) / 10, 160, y3 + 1, 24 );

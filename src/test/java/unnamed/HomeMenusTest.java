@@ -283,6 +283,12 @@ public class HomeMenusTest {
 		guideStep(2);
 		UiNode points = panel.pageChildren[0];
 		assertEquals(110, points.typeId);
+		// The page paints its buttons: a stat's bar leaves no clip behind (the first "+" at 240, 182).
+		Image page = Image.createImage(320, 480);
+		GameScreen.paintNineGrid(page.getGraphics(), points);
+		int[] pixel = new int[1];
+		page.getRGB(pixel, 0, 1, 268, 197, 1, 1);
+		assertTrue((pixel[0] & 0xFFFFFF) != 0xFFFFFF);
 		// The steps' rectangle holds each stat's button; the first stat's.
 		for (int step = 3; step <= 6; step++) {
 			int next = step;
