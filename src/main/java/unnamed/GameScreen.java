@@ -4149,9 +4149,9 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      */
     static void paintMessageBox(Graphics g, UiNode node) {
         UiNode button = node.allChildren[0];
-        // With no buttonSprite loaded, fallbackButtonSprite is used with frame 12 in place of 16.
-        if (buttonSprite != null) {
-            buttonSprite.drawButton(g, node, button.bounds, 230, 263, 16, 1);
+        // With no buttonsSprite loaded, fallbackButtonSprite is used with frame 12 in place of 16.
+        if (buttonsSprite != null) {
+            buttonsSprite.drawButton(g, node, button.bounds, 230, 263, 16, 1);
         } else {
             fallbackButtonSprite.drawButton(g, node, button.bounds, 230, 263, 12, 1);
         }
@@ -5150,7 +5150,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
 						break;
                     case 4:
 						ctrl.setRectFlag( 48, 0, 100, 320, 240, true );
-						ctrl.enterWith( buttonSprites[8] );
+						ctrl.enterWith( buttonSprites2[8] );
 						break;
 				}
                 // This is checked after the switch, so a pick and a refresh can both happen in one
@@ -10400,7 +10400,7 @@ drawLoop:
                                 // view on slot list 8, 7, 5 or 6, and store the entry index found
                                 // for the item code in both node.params[0] and selectedSlot.
                                 node.setRectFlag(99, 0, 0, 320, 480, true);
-                                node.enterWith(buttonSprites[6]);
+                                node.enterWith(buttonSprites2[6]);
                                 node.params[0] = lookupIndex(menu.firstItem.code, 8);
                                 selectedSlot = lookupIndex(menu.firstItem.code, 8);
                                 audioOn = true;
@@ -10409,7 +10409,7 @@ drawLoop:
                                 modeId = 4;
                                 menu.pendingPos = -1;
                                 node.setRectFlag(99, 0, 0, 320, 480, true);
-                                node.enterWith(buttonSprites[6]);
+                                node.enterWith(buttonSprites2[6]);
                                 node.params[0] = lookupIndex(menu.firstItem.code, 7);
                                 selectedSlot = lookupIndex(menu.firstItem.code, 7);
                                 audioOn = true;
@@ -10427,7 +10427,7 @@ drawLoop:
                                 pendingMove = slots[5].findById(selectedSlot).enabled;
                                 menu.pendingPos = -1;
                                 node.setRectFlag(99, 0, 0, 320, 480, true);
-                                node.enterWith(buttonSprites[6]);
+                                node.enterWith(buttonSprites2[6]);
                                 audioOn = true;
                                 break;
                             case 42:
@@ -10437,7 +10437,7 @@ drawLoop:
                                 pendingMove = slots[6].findById(selectedSlot).enabled;
                                 menu.pendingPos = -1;
                                 node.setRectFlag(99, 0, 0, 320, 480, true);
-                                node.enterWith(buttonSprites[6]);
+                                node.enterWith(buttonSprites2[6]);
                                 audioOn = true;
                                 break;
                         }
@@ -10498,7 +10498,7 @@ drawLoop:
                                 // because this branch already shows its own screen.
                                 awaitingInput = false;
                                 node.initScreen(163, 4);
-                                node.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
+                                node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                             }
                         }
                         audioOn = true;
@@ -10631,7 +10631,7 @@ drawLoop:
                         } else {
                             awaitingInput = false;
                             node.initScreen(118, 5466);
-                            node.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
+                            node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         }
                         break;
                 }
@@ -10702,7 +10702,7 @@ drawLoop:
         if (awaitingInput) {
             if (clickCount == 830050 || clickCount == 830051 || clickCount == 830052) {
                 node.initScreen(118, 4968);
-                node.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
+                node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
             } else if (clickCount != 830062 && clickCount != 830060
                     && clickCount != 830061 && clickCount != 830063) {
                 if (inBattle) {
@@ -10710,7 +10710,7 @@ drawLoop:
                     node.setRectFlag(100, 0, 0, 0, 0, true);
                     node.allocParams(1);
                     node.setParam(0, requiredCost);
-                    node.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
+                    node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                 } else if (!canAfford) {
                     // A zero requiredCost shows dialog 23 with column 2 of row currentLevel
                     // instead. A non-zero one is shown once in screen 6 and then set back to 0.
@@ -10719,12 +10719,12 @@ drawLoop:
                         node.setRectFlag(100, 0, 0, 0, 0, true);
                         node.allocParams(1);
                         node.setParam(0, itemTable2[currentLevel][2]);
-                        node.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
+                        node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     } else {
                         node.initScreen(163, 6);
                         node.allocParams(1);
                         node.setParam(0, requiredCost);
-                        node.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
+                        node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                         requiredCost = 0;
                     }
                     // Only the cannot-afford path sets awaitingInput back to false and canAfford
@@ -10734,12 +10734,12 @@ drawLoop:
                 } else {
                     activeDialog = 9;
                     node.setRectFlag(100, 0, 0, 0, 0, true);
-                    node.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
+                    node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                 }
             } else {
                 activeDialog = 19;
                 node.setRectFlag(100, 0, 0, 0, 0, true);
-                node.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
+                node.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
             }
         }
     }
@@ -10784,13 +10784,13 @@ drawLoop:
                 case 1:
                     if (inputBuffer.length() == 0) {
                         child.initScreen(118, 5482);
-                        child.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
+                        child.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     } else if (!isValidName(inputBuffer.toString())) {
                         child.initScreen(118, 5464);
-                        child.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
+                        child.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     } else {
                         child.initScreen(152, 5497);
-                        child.enterScreen(-1, buttonSprites[0], buttonSprites[1]);
+                        child.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     }
                     break;
             }

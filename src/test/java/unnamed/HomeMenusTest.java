@@ -142,6 +142,14 @@ public class HomeMenusTest {
 		assertEquals(75, bag().pageChildren[0].typeId);
 		tap(USE);
 		assertEquals("830040 830060 830131 830110 830063", list(GameScreen.slots[3]));
+		// Its box (dialog 9) opens on the UI sheet's panel and paints the Buttons sheet's OK.
+		UiNode box = bag().pageChildren[0];
+		assertTrue(box.background != null);
+		Image shown = Image.createImage(320, 480);
+		GameScreen.paintMessageBox(shown.getGraphics(), box);
+		int[] pixel = new int[1];
+		shown.getRGB(pixel, 0, 1, 235, 268, 1, 1);
+		assertEquals(0x2E5FA8, pixel[0] & 0xFFFFFF);
 		tap(MESSAGE_OK);
 		// The tonic raises stat 12 by its column 12 less 100.
 		assertEquals(100, GameScreen.heroes[0].stats[12]);
