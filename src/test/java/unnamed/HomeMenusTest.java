@@ -114,6 +114,13 @@ public class HomeMenusTest {
 		tap(new int[] { 280, 83, 40, 35 });
 	}
 
+	/** The OK of the bag's box (type 100), once the box has slid in: a tap during its entry is lost. */
+	static void tapBoxOk() throws InterruptedException {
+		UiNode box = bag().pageChildren[0];
+		waitUntil(() -> box.typeId == 100 && box.actionState != 8);
+		tap(MESSAGE_OK);
+	}
+
 	static void tapCell(int n) throws InterruptedException {
 		// A tab's list is rebuilt on the bag's next update.
 		waitUntil(() -> bag().spriteChildren[0].itemCount > n);
@@ -187,9 +194,7 @@ public class HomeMenusTest {
 		for (int step = 1; step <= 3; step++) {
 			guideStep(step);
 		}
-		UiNode box = bag().pageChildren[0];
-		waitUntil(() -> box.typeId == 100 && box.actionState != 8);
-		tap(MESSAGE_OK);
+		tapBoxOk();
 		guideStep(4);
 		waitUntil(() -> GameScreen.slots[1].next == null);
 		assertEquals("", list(GameScreen.slots[1]));
@@ -248,10 +253,12 @@ public class HomeMenusTest {
 		tap(TOOLS_BACK);
 	}
 
+	/** A generated battle's first entry, the hero's: its spirit (sp) and the tool it fights with (eq). */
+	static final java.util.regex.Pattern HERO_ENTRY = java.util.regex.Pattern.compile("sp:(\\d+).*?eq:\\[\\[(\\d*)\\]\\]");
+
 	/** Puts the hero's spirit (sp) in a generated battle under the tool it fights with (eq). */
 	static void heroEntry(java.util.Map<String, Integer> spirit) {
-		java.util.regex.Matcher hero = java.util.regex.Pattern.compile("sp:(\\d+).*?eq:\\[\\[(\\d*)\\]\\]")
-				.matcher(GameScreen.rollRandomEvent(0, 10));
+		java.util.regex.Matcher hero = HERO_ENTRY.matcher(GameScreen.rollRandomEvent(0, 10));
 		assertTrue(hero.find());
 		spirit.put(hero.group(2), Integer.parseInt(hero.group(1)));
 	}

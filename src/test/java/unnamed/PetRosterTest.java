@@ -39,10 +39,8 @@ public class PetRosterTest {
 			guideStep(step);
 		}
 		waitUntil(() -> GameScreen.slots[5].next != null || GameScreen.slots[6].next != null);
-		// The hatch's box takes a tap once it has slid in.
-		UiNode box = HomeMenusTest.bag().pageChildren[0];
-		waitUntil(() -> box.typeId == 100 && box.actionState != 8);
-		tap(HomeMenusTest.MESSAGE_OK);
+		// The hatch's box.
+		HomeMenusTest.tapBoxOk();
 		for (int step = 4; step <= 6; step++) {
 			guideStep(step);
 		}
