@@ -33,7 +33,8 @@ public class EightDiagramTest {
 		assertTrue(waitUntil(() -> page().typeId == 73 && page().screenId == 157));
 		HomeStart.tap(84, 84, 60, 32); // the Diagram tab
 		// Below level 12: message 5521, and the page turns back to the hero panel (157).
-		assertTrue(waitUntil(() -> page().pageChildren[0].screenId == 5521 && page().pageChildren[0].visible));
+		assertTrue(waitUntil(() -> page().pageChildren[0].screenId == 5521 && page().pageChildren[0].visible
+				&& page().pageChildren[0].actionState != 8));
 		assertEquals(157, page().screenId);
 		QuestsTest.tap(263, 284); // OK
 		assertTrue(waitUntil(() -> !page().pageChildren[0].visible));
@@ -44,7 +45,8 @@ public class EightDiagramTest {
 		assertTrue(waitUntil(() -> page().screenId == 158));
 		// A tap in the board's top triangle (polygonTable row 0) finds no piece there: message 5525.
 		QuestsTest.tap(160, 180);
-		assertTrue(waitUntil(() -> page().pageChildren[0].screenId == 5525 && page().pageChildren[0].visible));
+		assertTrue(waitUntil(() -> page().pageChildren[0].screenId == 5525 && page().pageChildren[0].visible
+				&& page().pageChildren[0].actionState != 8));
 		QuestsTest.tap(263, 284); // OK
 		assertTrue(waitUntil(() -> !page().pageChildren[0].visible));
 		// The board's help button loads Manual_EightDiagram.bin into the manual page (63).

@@ -78,7 +78,9 @@ public class HomeMenusTest {
 
 	/** Waits for a level-up's notice (dialog 118 with the given text) and closes it as a player does. */
 	static void passLevelNotice(int text) throws InterruptedException {
-		waitUntil(() -> GameScreen.dialogScreen.visible && GameScreen.dialogScreen.screenId == text);
+		// Once it has slid in (state 8): a tap during its entry is lost.
+		waitUntil(() -> GameScreen.dialogScreen.visible && GameScreen.dialogScreen.screenId == text
+				&& GameScreen.dialogScreen.actionState != 8);
 		assertEquals(text, GameScreen.dialogScreen.screenId);
 		tap(MESSAGE_OK);
 		// In its place, the message box (135) of the setting flags3[2]; its close button.

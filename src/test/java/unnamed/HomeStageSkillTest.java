@@ -33,7 +33,12 @@ public class HomeStageSkillTest {
 			}
 			for (int r = 0; r < 2 && row < 0; r++) {
 				SlotGroup made = GameScreen.slotGroups[r];
-				for (int t = 0; t < made.codeLen && row < 0; t++) {
+				// A lucky opponent (about one in ten from level 5: rollRandomEvent) brings more units.
+				int units = 0;
+				for (String id : made.labelTable) {
+					units += id != null ? 1 : 0;
+				}
+				for (int t = 0; t < made.codeLen && row < 0 && units == 3; t++) {
 					if (made.cellData[t][0][0] == 1) {
 						row = r;
 					}

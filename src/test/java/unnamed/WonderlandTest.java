@@ -30,6 +30,8 @@ public class WonderlandTest {
 		tap(279, 222);
 		assertEquals(5057, GameScreen.dialogScreen.screenId);
 		assertTrue(GameScreen.dialogScreen.visible);
+		// Its OK once it has slid in (state 8): a tap during its entry is lost.
+		EightDiagramTest.waitUntil(() -> GameScreen.dialogScreen.actionState != 8);
 		tap(263, 284);
 		// Level 12 opens the first area (addExp); the button then leads to the area map.
 		// (Past the tutorial's first level-up guide, whose script is not loaded: progressFlags[0].)
@@ -43,7 +45,8 @@ public class WonderlandTest {
 		UiNode map = GameScreen.activeActor.pageChildren[0];
 		assertEquals(121, map.typeId);
 		// The first opening after the level's notice tells that Wonderland is open (5067).
-		EightDiagramTest.waitUntil(() -> map.pageChildren[0].screenId == 5067 && map.pageChildren[0].visible);
+		EightDiagramTest.waitUntil(() -> map.pageChildren[0].screenId == 5067 && map.pageChildren[0].visible
+				&& map.pageChildren[0].actionState != 8);
 		tap(263, 284);
 		EightDiagramTest.waitUntil(() -> !map.pageChildren[0].visible);
 		tap(124, 358); // area 1
