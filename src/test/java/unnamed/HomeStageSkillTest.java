@@ -23,11 +23,11 @@ public class HomeStageSkillTest {
 		// Up to level 5 a made opponent gets a random skill row (assignRow), and its battle uses
 		// the skill about half of its turns; from level 5 it brings a companion (buildEncounter).
 		// The list is closed and the middle button makes both opponents again until one brings a
-		// skill round (a record of kind 1).
+		// skill round (a record of kind 1): about one group of three units in thirty.
 		GameScreen.heroes[0].stats[64] = 5;
 		StageTest.tap(167, 259);
 		int row = -1;
-		for (int tries = 0; tries < 100 && row < 0; tries++) {
+		for (int tries = 0; tries < 300 && row < 0; tries++) {
 			for (int i = 0; i < 600 && (GameScreen.slotGroups[1] == null || GameScreen.gameOver); i++) {
 				Thread.sleep(100);
 			}
