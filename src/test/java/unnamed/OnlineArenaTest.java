@@ -22,9 +22,10 @@ public class OnlineArenaTest {
 		// The home screen's arena button (action 2, request 160) opens the arena page (67).
 		OnlineTest.tapUntil(280, 318, () -> GameScreen.currentDialog != null && GameScreen.currentDialog.type == 4);
 		OnlineTest.waitFor(() -> page.typeId == 67);
-		// Without the server's clock the page says so (5563); its OK lets the page go on.
+		// Without the server's clock the page says so (5563); its OK lets the page go on. (A later
+		// reply may set hasLoaded before the OK: the box still takes the page's taps until it closes.)
 		OnlineTest.waitFor(() -> GameScreen.dialogScreen.screenId == 5563);
-		OnlineTest.tapUntil(263, 284, () -> GameScreen.hasLoaded);
+		OnlineTest.tapUntil(263, 284, () -> GameScreen.hasLoaded && !GameScreen.dialogScreen.visible);
 		// The page is seen under the home header: its first tier's box.
 		assertEquals(14543359, OnlineContestTest.pixel(45, 311));
 		// The gold mode, its first tier (levels 1-9, 100 gold), and OK on the confirm (5461).
