@@ -159,14 +159,14 @@ public class HomeMenusTest {
 		int[] pixel = new int[1];
 		shown.getRGB(pixel, 0, 1, 235, 268, 1, 1);
 		assertEquals(0x2E5FA8, pixel[0] & 0xFFFFFF);
-		tap(MESSAGE_OK);
+		tapBoxOk();
 		// The tonic raises stat 12 by its column 12 less 100.
 		assertEquals(100, GameScreen.heroes[0].stats[12]);
 		tapCell(0);
 		tap(USE);
 		assertEquals(120, GameScreen.heroes[0].stats[12]);
 		assertEquals("830060 830131 830110 830063", list(GameScreen.slots[3]));
-		tap(MESSAGE_OK);
+		tapBoxOk();
 		// The level-5 pack is refused at level 1 with the code's message, and stays.
 		tapCell(1);
 		tap(USE);
@@ -186,7 +186,7 @@ public class HomeMenusTest {
 		tapCell(0);
 		tap(USE);
 		assertEquals("810001", list(GameScreen.slots[1]));
-		tap(MESSAGE_OK);
+		tapBoxOk();
 		// The guide's message, then (the bag being open, the guide leaves out the Bag button) the
 		// tools tab, the tool, the form's button, which asks to equip it (dialog 9: its box is not a
 		// step, and any tap is taken), and the bag's close, which moves the tool from the bag to the

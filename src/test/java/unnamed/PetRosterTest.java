@@ -28,7 +28,7 @@ public class PetRosterTest {
 		tap(new int[] { 80, 421, 58, 58 });
 		tapCell(1);
 		tap(HomeMenusTest.USE);
-		tap(HomeMenusTest.MESSAGE_OK);
+		HomeMenusTest.tapBoxOk();
 		// The guide's message; the first tab, the egg and its form's button hatch it (the bag being
 		// open, the guide leaves out the Bag button); the hatch's box; the bag's close, the home
 		// screen's left building and its popup's button open the roster.

@@ -27,7 +27,7 @@ public class PetTest {
 		tap(HomeMenusTest.USE);
 		String egg = list(GameScreen.slots[0]);
 		assertEquals(true, egg.equals("840001") || egg.equals("840002"));
-		tap(HomeMenusTest.MESSAGE_OK);
+		HomeMenusTest.tapBoxOk();
 		// Its form hatches it: the pet (itemTable 200001, subtype 41; or 201001, 42) joins the
 		// pet list of its subtype, which the pet roster shows.
 		tap(new int[] { 33, 90, 63, 38 });

@@ -21,12 +21,12 @@ public class SkillsTest {
 		tap(new int[] { 80, 421, 58, 58 });
 		tapCell(0);
 		tap(HomeMenusTest.USE);
-		tap(HomeMenusTest.MESSAGE_OK);
+		HomeMenusTest.tapBoxOk();
 		// The skill scroll chest gives a skill book (the one row of kind 1, subtype 40) and starts
 		// the skills guide, which points at each control in turn.
 		tapCell(4);
 		tap(HomeMenusTest.USE);
-		tap(HomeMenusTest.MESSAGE_OK);
+		HomeMenusTest.tapBoxOk();
 		tap(HomeMenusTest.MESSAGE_OK);
 		tap(new int[] { 80, 421, 58, 58 });
 		tap(new int[] { 159, 90, 63, 38 });
