@@ -936,8 +936,9 @@ interface GameLayoutConfig {
     public static final int menuHeight = rowHeight * 4 + 20;
     /** Close button of the reward screen drawn at (281, 77). */
     public static final int[] rewardTitle = {276, 72, 40, 40};
-    /** Three text rows above the button in mainPanelBounds. */
-    public static final int[] subtitleBounds = {160, 150};
+    /** The pay page's title above the button in mainPanelBounds, and its three text rows below it. */
+    public static final int[] payTitlePos = {160, 189};
+    public static final int[] subtitleBounds = {160, 262};
     /** Card list title. */
     public static final int[] confirmBounds = {160, 57};
     /** Payment form: card name, denomination grid with its label, close button at footerPos. */

@@ -21090,7 +21090,7 @@ drawLoop:
         } else {
             buttonsSprite.drawButton(g, node, GameLayoutConfig.closeIconBounds, GameLayoutConfig.pulseBounds[0], GameLayoutConfig.pulseBounds[1], 30, 1);
         }
-        drawTiledFrameLabeled(g, titleIndex + 5131, GameLayoutConfig.titleBounds[0], GameLayoutConfig.titleBounds[1], 17, 16777215, 16777215, 18, 0, 3);
+        drawTiledFrameLabeled(g, titleIndex + 5131, GameLayoutConfig.payTitlePos[0], GameLayoutConfig.payTitlePos[1], 17, 16777215, 16777215, 18, 0, 3);
         // Three text rows stacked one rowHeight apart below the subtitle origin; the first two
         // insert the value 10 into their localized strings.
         drawWrappedText(g, getLocalizedText(5123, String.valueOf(10)), GameLayoutConfig.subtitleBounds[0], GameLayoutConfig.subtitleBounds[1], 17, 16777215, 16777215, 20, 0, 4);
@@ -32071,8 +32071,8 @@ drawLoop:
 						{
 							cashImage2 = Image.createImage("/Cash2");
 							cashImage = Image.createImage("/Cash");
-							cashSprite2 = cash2Sprite = new Sprite(86, 86, -1, cashImage2, true);
-							cashSprite = new Sprite(87, 87, -1, cashImage, true);
+							choiceSprite = cashSprite2 = cash2Sprite = new Sprite(86, 86, -1, cashImage2, true);
+							optionSprite = cashSprite = new Sprite(87, 87, -1, cashImage, true);
 						}
 						if (friendImage == null)
 						{
@@ -37058,8 +37058,8 @@ drawLoop:
                 {
                     cash2Image = Image.createImage("/Cash2");
                     cashImage = Image.createImage("/Cash");
-                    cash2Sprite = new Sprite(86, 86, -1, cash2Image, true);
-                    cashSprite = new Sprite(87, 87, -1, cashImage, true);
+                    choiceSprite = cash2Sprite = new Sprite(86, 86, -1, cash2Image, true);
+                    optionSprite = cashSprite = new Sprite(87, 87, -1, cashImage, true);
                 }
 
                 if (cushImage == null)

@@ -28,7 +28,24 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void a_anSmsPurchaseFailsToSendAndGrantsNothing() throws Exception {
+	public void a_theVipPageOffersTheVipPacks() throws Exception {
+		HomeStart.tap(191, 6, 78, 28);
+		assertEquals(126, page().typeId);
+		HomeStart.tap(93, 350, 140, 54);
+		UiNode packs = page().pageChildren[0];
+		assertEquals(168, packs.typeId);
+		// The packs paint from the Cash sheet, and the first opens the SMS pay page for 7 days.
+		GameScreen.paintThreeMenuWide(javax.microedition.lcdui.Image.createImage(320, 480).getGraphics(), packs);
+		HomeStart.tap(GameLayoutConfig.optionTouchRect);
+		assertEquals(27, packs.pageChildren[0].typeId);
+		assertEquals(4, GameScreen.pendingSubState);
+		HomeStart.tap(GameLayoutConfig.bonusCloseRect);
+		HomeStart.tap(GameLayoutConfig.optionCloseBounds);
+		HomeStart.tap(260, 60, 43, 43);
+	}
+
+	@Test
+	public void b_anSmsPurchaseFailsToSendAndGrantsNothing() throws Exception {
 		String[] before = money();
 		HomeStart.tap(281, 35, 39, 44);
 		assertEquals(128, page().typeId);
@@ -44,7 +61,7 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void b_aCardPurchaseIsRefusedByTheServerAndGrantsNothing() throws Exception {
+	public void c_aCardPurchaseIsRefusedByTheServerAndGrantsNothing() throws Exception {
 		String[] before = money();
 		// The cash menu's order check finds no pending order and offers the card types.
 		HomeStart.tap(256, 0, 65, 30);
