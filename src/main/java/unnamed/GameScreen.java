@@ -14912,9 +14912,9 @@ drawLoop:
 
     static void grantRewardEntry(int entry, int count) {
         int rewardType = -1;
-        // Maps reward column 1 values 0 to 3 onto reward types 3, 4, 2 and 5. Any other value
-        // passes -1 on to addReward.
-        switch (rewardTable[entry][1]) {
+        // Maps the item row's column 1 values 0 to 3 onto reward types 3, 4, 2 and 5. Any other
+        // value passes -1 on to addReward.
+        switch (itemTable2[entry][1]) {
             case 0:
                 rewardType = 3;
                 break;
@@ -14930,7 +14930,7 @@ drawLoop:
             default:
                 break;
         }
-        grantItem(entry, rewardType, count, (int[]) null, rewardTable[entry][0]);
+        grantItem(entry, rewardType, count, (int[]) null, itemTable2[entry][0]);
     }
 
     static void drawDialog(Graphics graphics, UiNode node) {
@@ -20220,7 +20220,7 @@ drawLoop:
 
     /**
      * Rows are matched on column 1 against item + 1; column 2 is compared with the item's count,
-     * column 3 goes to grantReward, and the pairs in columns 4/5 and 6/7 go to applyBonus.
+     * column 3 goes to grantReward, and the pairs in columns 4/5 and 6/7 go to grantRewardEntry.
      */
     /**
      * Each reward entry's tiers are consecutive rows starting where column 1 equals the entry
@@ -22488,10 +22488,10 @@ drawLoop:
                     grantReward(0, rewardTable[row][3]);
                 }
                 if (rewardTable[row][4] >= 0 && rewardTable[row][5] > 0) {
-                    applyBonus(rewardTable[row][4], rewardTable[row][5]);
+                    grantRewardEntry(rewardTable[row][4], rewardTable[row][5]);
                 }
                 if (rewardTable[row][6] >= 0 && rewardTable[row][7] > 0) {
-                    applyBonus(rewardTable[row][6], rewardTable[row][7]);
+                    grantRewardEntry(rewardTable[row][6], rewardTable[row][7]);
                 }
                 loadResources(true, 8);
                 upgradeAvailable = false;
@@ -28108,7 +28108,7 @@ drawLoop:
         }
         if (heroImage == null) {
             heroImage = Image.createImage("/ZHUJUE");
-            digitSprite = numberSprite = new Sprite(62, 62, -1, heroImage, true);
+            portraitSprite = digitSprite = numberSprite = new Sprite(62, 62, -1, heroImage, true);
         }
         for (int i = 0; i < 4; i++) {
             loadWaitSprite(i, i);
@@ -43254,9 +43254,9 @@ drawLoop:
         grantItem(itemRow, 5, count, (int[]) null, itemTable2[itemRow][0]);
     }
 
-    // Grants amount of currency kind (0 first, 1 second), as fillIntArray(0, kind, ...).
+    // Adds amount to deed kind's count: kind 0 is the day's activity, the daily page's bar.
     static void grantReward(int kind, int amount) {
-        fillIntArray(0, kind, amount, null);
+        applyBonus(kind, amount);
     }
 
     /**
@@ -44597,7 +44597,7 @@ drawLoop:
     static void prepareScreen() {
         if (buttonSprites2 == null) {
             uiSprites = interfaceSprites = skins = buttonSprites2 = new Sprite[17];
-            slotIndex = new int[4];
+            iconIndices = slotIndex = new int[4];
         }
     }
 

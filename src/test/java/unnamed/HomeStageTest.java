@@ -43,6 +43,15 @@ public class HomeStageTest {
 		StageTest.tap(167, 259);
 		Thread.sleep(3000);
 		assertTrue("an opponent", GameScreen.slotGroups[0] != null);
+		// The training hall (68) paints its opponents' rows: a row's portrait (the ZHUJUE sheet's
+		// frame for its class) at 84,274.
+		UiNode hall = GameScreen.leftOverlay.pageChildren[0];
+		assertEquals(68, hall.typeId);
+		Image rows = Image.createImage(320, 480);
+		GameScreen.paintItemPanel(rows.getGraphics(), hall);
+		int[] portrait = new int[1];
+		rows.getRGB(portrait, 0, 1, 90, 280, 1, 1);
+		assertTrue((portrait[0] & 0xffffff) != 0xffffff);
 		StageTest.tap(157, 290);
 		String money = GameScreen.heroes[0].texts[0], exp = GameScreen.heroes[0].texts[2];
 		StageTest.tap(160, 393);
@@ -66,6 +75,8 @@ public class HomeStageTest {
 		StageTest.goOn();
 		assertEquals(1, GameScreen.progressFlags[0]);
 		assertTrue("the battle opens", StageTest.waitFor(12, 3));
+		// The training fight counts the daily page's row 4.
+		assertEquals("1", GameScreen.labels[4][0]);
 		// The HUD's auto battle and menu buttons show over their touch areas (45,445 and 200,445).
 		Image hud = Image.createImage(320, 480);
 		GameScreen.drawHud(hud.getGraphics());

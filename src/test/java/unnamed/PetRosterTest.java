@@ -39,8 +39,13 @@ public class PetRosterTest {
 			guideStep(step);
 		}
 		waitUntil(() -> GameScreen.slots[5].next != null || GameScreen.slots[6].next != null);
-		// The hatch's box.
-		HomeMenusTest.tapBoxOk();
+		// The hatch's box, its OK tapped again while the box stays up: a tap before the box is up
+		// is lost, and the box left up takes the guide's taps on the bag.
+		UiNode box = HomeMenusTest.bag().pageChildren[0];
+		for (int i = 0; i < 3 && (i == 0 || box.visible); i++) {
+			HomeMenusTest.tapBoxOk();
+			waitUntil(() -> !box.visible);
+		}
 		for (int step = 4; step <= 6; step++) {
 			guideStep(step);
 		}

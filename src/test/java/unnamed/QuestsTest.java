@@ -80,8 +80,11 @@ public class QuestsTest {
 		UiNode board = menu.pageChildren[0];
 		assertEquals(114, board.typeId);
 		int item = board.params[0];
-		tap(272, 166); // the first row's claim: its target (rewardTable column 2) is 0
+		tap(272, 166); // the first row's claim: the daily gift, whose target (rewardTable column 2) is 0
 		assertEquals("1", GameScreen.labels[item][1]);
+		// It pays what the row names: 5 activity (the page's bar) and a healing tonic.
+		assertEquals("5", GameScreen.labels[0][0]);
+		assertEquals("1", GameScreen.slots[3].findById(GameScreen.findIndexByValue(830043, GameScreen.itemTable2, 33)).text);
 		tap(306, 106); // close the board
 		tap(160, 310); // the same day: nothing resets
 		assertEquals("1", GameScreen.labels[item][1]);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -52,6 +54,15 @@ public class ShopTest {
 		// The purchase is saved and the buy dialog closes.
 		Thread.sleep(1000);
 		assertFalse(page().pageChildren[0].visible);
+	}
+
+	@Test
+	public void b_theMoreTabListsItsItems() throws Exception {
+		HomeStart.tap(203, 79, 60, 45);
+		assertEquals(4, GameScreen.offsets.length);
+		assertEquals(830070, GameScreen.itemTable2[GameScreen.offsets[0]][33]);
+		GameScreen.paintOptionsMenu(Image.createImage(320, 480).getGraphics(), page());
+		HomeStart.tap(14, 79, 60, 45);
 	}
 
 	@Test
