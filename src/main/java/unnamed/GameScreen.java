@@ -1702,7 +1702,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         modeId = -1;
         currentTab = -1;
         keepState = false;
-        attributeGains = bonusAdd = pointAllocations = new int[3];
+        attributeGains = bonusAdd = pointAllocations = pendingPoints = new int[3];
         attributeValues = colorRgb = new int[3];
         chosenSlot = -1;
         confirmSlot0 = false;
@@ -1938,7 +1938,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         nextLevelUnlocked = false;
         rowUnlocked = false;
         // One entry per element of GameLayoutConfig.taskList, so the two lengths always match.
-        configValues = new int[GameLayoutConfig.taskList.length];
+        effectIds = configValues = new int[GameLayoutConfig.taskList.length];
         needsRefresh = new boolean[]{false, false, false, false};
         currentPage2 = 1;
         currentEntries = null;
@@ -14572,12 +14572,12 @@ drawLoop:
         buttonsSprite.drawButton(graphics, node, first.bounds, 288, 97, 30, 1);
         buttonsSprite.drawButton(graphics, node, second.bounds, 55, 134, 71, 0);
         buttonsSprite.drawButton(graphics, node, third.bounds, 156, 134, 73, 0);
-        // The highlight sits at the x position of the selected tab and uses frame currentTab*2+72;
+        // The highlight sits at the x position of the selected tab and uses frame choiceMode*2+72;
         // tab 1, for example, uses frame 74.
-        buttonsSprite.drawFrame(graphics, GameLayoutConfig.tabX[currentTab], 134, currentTab * 2 + 72);
+        buttonsSprite.drawFrame(graphics, GameLayoutConfig.tabX[choiceMode], 134, choiceMode * 2 + 72);
         buttonsSprite.drawButton(graphics, node, pager.layoutData, 110, 355, 50, 2);
         buttonsSprite.drawButton(graphics, node, pager.layoutData, 226, 355, 52, 3);
-        switch (currentTab) {
+        switch (choiceMode) {
             case 0:
             case 1:
                 {
@@ -24057,7 +24057,7 @@ drawLoop:
 	static SaveData[] books3;
 	static SaveData[] books4;
 	/**
-	 * Entries 5 and 6 are passed to removeActorAt by the items 830110 and 830030 to 830034.
+	 * Entries 5 and 6 are passed to updateRecord by the items 830110 and 830030 to 830034.
 	 */
 	static int[] effectIds;
 
@@ -24065,7 +24065,7 @@ drawLoop:
 	 * Dispatches on the item id. Most cases read the row from findIndexByValue(itemId, itemTable2,
 	 * 33): column 12 is an amount, column 16 a duration added to a timers row, and columns 12, 15,
 	 * 18, 21, 24 (and 27) list reward ids. Timers rows 0 to 7 each belong to one item group. An
-	 * unknown id changes nothing but still reaches updateRecord(0).
+	 * unknown id changes nothing but still reaches removeActorAt(0).
 	 */
 	static void runEvent(int itemId) {
 		Sprite hero = heroes[0];
@@ -24153,23 +24153,23 @@ drawLoop:
 			// The five ids differ only in the column-12 value that they copy into hero stat 61.
 			case 830030:
 				hero.stats[61] = itemTable2[findIndexByValue(itemId, itemTable2, 33)][12];
-				removeActorAt(effectIds[6]);
+				updateRecord(effectIds[6]);
 				break;
 			case 830031:
 				hero.stats[61] = itemTable2[findIndexByValue(itemId, itemTable2, 33)][12];
-				removeActorAt(effectIds[6]);
+				updateRecord(effectIds[6]);
 				break;
 			case 830032:
 				hero.stats[61] = itemTable2[findIndexByValue(itemId, itemTable2, 33)][12];
-				removeActorAt(effectIds[6]);
+				updateRecord(effectIds[6]);
 				break;
 			case 830033:
 				hero.stats[61] = itemTable2[findIndexByValue(itemId, itemTable2, 33)][12];
-				removeActorAt(effectIds[6]);
+				updateRecord(effectIds[6]);
 				break;
 			case 830034:
 				hero.stats[61] = itemTable2[findIndexByValue(itemId, itemTable2, 33)][12];
-				removeActorAt(effectIds[6]);
+				updateRecord(effectIds[6]);
 				break;
 			// While timer row 2 is running (start not 0), another use only lengthens it by column
 			// 16, and the stat bonus is not added a second time.
@@ -24371,7 +24371,7 @@ drawLoop:
 					hero.stats[k] = 0;
 					pendingPoints[k - 6] = 0;
 				}
-				removeActorAt(effectIds[5]);
+				updateRecord(effectIds[5]);
 				break;
 			// Adds column 12 to stat 83 with no timer, so repeated uses stack.
 			case 830123:
@@ -24571,7 +24571,7 @@ drawLoop:
 				break;
 		}
 		// Called after every case, including the default branch.
-		updateRecord(0);
+		removeActorAt(0);
 	}
 
 	// 返回追加了 id 的数组 (已存在则原样返回)
@@ -32371,19 +32371,19 @@ drawLoop:
 						{
 							break;
 						}
-						iconImages2 = iconImages = new Image[15];
-						iconSprites2 = iconSprites = new Sprite[15];
+						iconImages2 = new Image[15];
+						iconSprites2 = new Sprite[15];
 						for (; i < 15; i++)
 						{
 							// icons 1-4 and 5-8 are loaded only for the slot matching stat 71
-							if (iconImages[i] == null && (i >= 1 && i <= 4 ? i == units[0].stats[71] + 1 - 1
+							if (iconImages2[i] == null && (i >= 1 && i <= 4 ? i == units[0].stats[71] + 1 - 1
 									: i < 5 || i > 8 || i == units[0].stats[71] + 5 - 1))
 							{
 								// With stat 71 equal to 2, icons 0, 2, 6 and 9 to 14 load, while
 								// 1, 3, 4, 5, 7 and 8 stay null; each sprite id is the icon index
 								// plus 11.
-								iconImages[i] = Image.createImage("/icon_" + i);
-								iconSprites[i] = new Sprite(i + 11, i + 11, -1, iconImages[i], true);
+								iconImages2[i] = Image.createImage("/icon_" + i);
+								iconSprites2[i] = new Sprite(i + 11, i + 11, -1, iconImages2[i], true);
 							}
 						}
 						break;

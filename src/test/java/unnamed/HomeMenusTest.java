@@ -177,6 +177,17 @@ public class HomeMenusTest {
 		tap(MESSAGE_OK);
 		tap(FORM_CLOSE);
 		tap(MESSAGE_OK);
+		// The reset potion gives stats 6 to 8 back to the free points (16), is used up and counts
+		// its task (slot 5).
+		Sprite hero = GameScreen.heroes[0];
+		int points = hero.stats[6] + hero.stats[7] + hero.stats[8] + hero.stats[16];
+		tapCell(2);
+		tap(USE);
+		waitUntil(() -> GameScreen.slots[3].next.next.next == null);
+		assertEquals("830060 830131 830063", list(GameScreen.slots[3]));
+		assertEquals(points, hero.stats[16]);
+		assertEquals(1, GameScreen.getRecordValue(GameScreen.configValues[5]));
+		tapBoxOk();
 	}
 
 	@Test
@@ -349,4 +360,5 @@ public class HomeMenusTest {
 		assertEquals(items, list(GameScreen.slots[3]));
 		assertEquals(tools, list(GameScreen.slots[4]));
 	}
+
 }

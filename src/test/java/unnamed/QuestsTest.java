@@ -128,8 +128,8 @@ public class QuestsTest {
 		tap(143, 302); // OK on the finished task's notice
 		tap(306, 106); // close the board
 		tap(169, 450); // closes the tasks menu
-		// An item's use reaches updateRecord(0), task 0, which counts nothing: the purchase's task
-		// stays the only one counted, and the used pack leaves the bag.
+		// An item's use counts no task: the purchase's task stays the only one counted, and the used
+		// pack leaves the bag.
 		tap(109, 450); // the bag
 		tap(59, 160); // the starter pack
 		tap(154, 357); // use

@@ -6,6 +6,8 @@ import static unnamed.HomeMenusTest.list;
 import static unnamed.HomeMenusTest.tap;
 import static unnamed.HomeMenusTest.tapCell;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -37,5 +39,12 @@ public class SkillsTest {
 		}
 		assertEquals("", list(GameScreen.slots[2]));
 		assertEquals("300001", list(GameScreen.slots[7]));
+		// The skills building's sheet (71) paints its tab, the learned skill's cell and its pager,
+		// with the book's subtype (40) left in currentTab.
+		UiNode sheet = GameScreen.leftOverlay.pageChildren[0];
+		sheet.setRectFlag(71, 0, 0, 0, 0, true);
+		sheet.start();
+		Thread.sleep(1000);
+		GameScreen.paintProfileSheet(Image.createImage(320, 480).getGraphics(), sheet);
 	}
 }
