@@ -15178,7 +15178,7 @@ drawLoop:
     // total".
     drawNumber(g, 69, false, pageCount2, 153, 377, 24);
     numberSprite2.drawFrame(g, 155, 377, 66);
-    drawNumber(g, 69, false, pageCount(offsets.length), 163, 377, 20);
+    drawNumber(g, 69, false, ceilDiv4(offsets.length), 163, 377, 20);
   }
 
   /**
@@ -36703,7 +36703,7 @@ drawLoop:
         }
         if (buttonWonderlandImage == null) {
           buttonWonderlandImage = Image.createImage("/Button_Wonderland");
-          fallbackSprite = new Sprite(79, 79, -1, buttonWonderlandImage, true);
+          fallbackButtonSprite = fallbackSprite = new Sprite(79, 79, -1, buttonWonderlandImage, true);
         }
       }
       catch (IOException localIOException) {
@@ -37021,7 +37021,7 @@ drawLoop:
                     frameSprite = new Sprite(55, 55, -1, uiInterfaceImage, true);
                     // The array has 17 slots, but this stage fills only indices 0 to 3 and 6 to 8;
                     // the rest stay null.
-                    uiSprites = buttonSprites2 = new Sprite[17];
+                    uiSprites = buttonSprites2 = dialogSprites = new Sprite[17];
                     buttonSprites2[0] = new Sprite(55, 55, 0, uiInterfaceImage, false);
                     buttonSprites2[1] = new Sprite(55, 55, 1, uiInterfaceImage, false);
                     buttonSprites2[3] = new Sprite(55, 55, 3, uiInterfaceImage, false);
@@ -37141,7 +37141,7 @@ drawLoop:
         {
             buttonWonderlandImage = null;
             fallbackSprite.release();
-            fallbackSprite = null;
+            fallbackButtonSprite = fallbackSprite = null;
         }
 
         if (pngImage != null)
@@ -44596,7 +44596,7 @@ drawLoop:
      */
     static void prepareScreen() {
         if (buttonSprites2 == null) {
-            uiSprites = interfaceSprites = skins = buttonSprites2 = new Sprite[17];
+            uiSprites = interfaceSprites = skins = buttonSprites2 = dialogSprites = new Sprite[17];
             iconIndices = slotIndex = new int[4];
         }
     }
