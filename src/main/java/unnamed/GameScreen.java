@@ -1560,7 +1560,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         awaitingAction = false;
         // 96 ints, the same count as imageLoaded. A yes/no dialog (152) reads its pick, 1 for
         // yes, as confirmFlags.
-        cursors = buttonActions = confirmFlags = new int[96];
+        cursors = buttonActions = confirmFlags = optionMap = new int[96];
         // The five option switches, which enableAllFlags turns on at the start.
         soundOptions = flags3 = new int[5];
         // One request slot per request type (1 to 31).
@@ -20104,32 +20104,32 @@ drawLoop:
         // The first child panel shows the confirm dialog. entry is the selected stock line, and
         // its text is the stock count as a number string.
         UiNode child = panel.pageChildren[0];
-        ListNode entry = lists[shopList].at(shopIndex);
+        ListNode entry = lists[playerIndex].findById(dialogKey);
         // Acts only when a press was recorded on this panel.
         if (panel.pendingPos >= 0) {
             switch (optionMap[panel.pointerIndex]) {
                 case 0:
                     child.initScreen(152, 4988);
                     child.allocParams(3);
-                    // The row is found by searching shopTable with 33; column 5 of that row is the
+                    // Column 5 of the item's itemTable2 row (dialogKey) is the sale price, the
                     // unit price, so the total is quantity times price. Example: 4 units at 25
                     // give 100.
-                    child.addParam(findIndexByValue(shopItem, shopTable, 33) + 813);
-                    child.addParam(parseNumber(quantityText) * shopTable[findIndexByValue(shopItem, shopTable, 33)][5]);
-                    child.addParam(shopList);
+                    child.addParam(dialogKey + 813);
+                    child.addParam(parseNumber(amountText) * itemTable2[dialogKey][5]);
+                    child.addParam(playerIndex);
                     child.enterScreen(-1, dialogSprites[0], dialogSprites[1]);
                     break;
                 case 1:
                     // Increments only while below the entry's stock. Example: with quantity "3"
                     // and stock "3" nothing changes.
-                    if (parseNumber(quantityText) < parseNumber(entry.text)) {
-                        quantityText = adjustNumber(quantityText, "++");
+                    if (parseNumber(amountText) < parseNumber(entry.text)) {
+                        amountText = adjustNumber(amountText, "++");
                     }
                     break;
                 case 2:
                     // Never lets the quantity drop below 1.
-                    if (parseNumber(quantityText) > 1) {
-                        quantityText = adjustNumber(quantityText, "--");
+                    if (parseNumber(amountText) > 1) {
+                        amountText = adjustNumber(amountText, "--");
                     }
                     break;
                 default:
@@ -42077,7 +42077,7 @@ drawLoop:
                     // The quantity is cut by amountText while some remains, and the entry is
                     // marked removed otherwise: text "5" with amount "2" becomes 3, while amount
                     // "5" removes it.
-                    ListNode entry = slots[node.params[2]].findByI(dialogKey);
+                    ListNode entry = slots[node.params[2]].findById(dialogKey);
                     if(parseIntOrMax(entry.text) - parseIntOrMax(amountText) > 0)
                         entry.text = applyStringOp(entry.text, s, parseIntOrMax(amountText));
                     else
@@ -43261,7 +43261,7 @@ drawLoop:
 
     /**
      * What the confirm of the shop panel pays out: quantity times the unit price in column 5 of
-     * the item's shopTable row, the figure updateQuadSmall passes on to message 4988.
+     * the item's shopTable row.
      */
     static int computeBalance() {
         return parseIntOrZero(quantityText) * shopTable[findIndexByValue(shopItem, shopTable, 33)][5];
