@@ -4,8 +4,9 @@
  * players that reach it (the player id, and the lead unit that the requests' obj field carries:
  * name, class, level, power) and of the friends each one adds or removes; the recommendations and
  * the friend list are answered from that record, in the unit-list form that the game parses
- * ({"obj":[{id,na,cl,lv,...},...]}). The version request gets this server's own version when it is
- * newer than the game's (standin.version sets it). A duel or a friend fight (104) against a
+ * ({"obj":[{id,na,cl,lv,...},...]}), and a player's mail (108) brings it the requests, accepts and
+ * removals of the others as friend rows. The version request gets this server's own version when
+ * it is newer than the game's (standin.version sets it). A duel or a friend fight (104) against a
  * recorded player gets a battle of the two lead units, computed here by a plain rule. Other game
  * requests get empty or clock-check replies, those that need a battle against another player get
  * no opponent (503), and every payment or order request is answered unpaid. main() starts it (or,
@@ -53,12 +54,15 @@ public class GameServer implements Runnable {
 
 	/**
 	 * A player that has reached this server: its lead unit as last sent, its friends' ids and the
-	 * ids of the players that added it and whose request it has not been sent yet.
+	 * ids of the players that added it, accepted its request or removed it, whose row (4001, 4002,
+	 * 4003) it has not been sent yet.
 	 */
 	static final class Player {
 		JSONObject unit;
 		final Set<String> friends = new LinkedHashSet<String>();
 		final Set<String> requests = new LinkedHashSet<String>();
+		final Set<String> accepted = new LinkedHashSet<String>();
+		final Set<String> removed = new LinkedHashSet<String>();
 
 		String id() {
 			return unit.optString("id");
@@ -393,6 +397,15 @@ public class GameServer implements Runnable {
 		return list;
 	}
 
+	/**
+	 * A friend row of code md about player from, in the form of the mail rows (cc: id, name,
+	 * level, class and 0, not locked).
+	 */
+	private static JSONObject friendRow(int md, Player from) {
+		return new JSONObject().put("md", md).put("cc", from.id() + "," + from.unit.optString("na") + ","
+				+ from.unit.optInt("lv") + "," + from.unit.optInt("cl") + ",0");
+	}
+
 	/** The reply to a request for url with body, at server time now (seconds); null: no opponent. */
 	String answer(String url, String body, long now) {
 		String uid = field(body, "uid");
@@ -463,30 +476,54 @@ public class GameServer implements Runnable {
 		if (sender != null && sender.unit != null) {
 			if ("121".equals(id) || "122".equals(id) || "123".equals(id)) {
 				// Friends added from the recommendations (121) or the requests (122), or removed (123).
+				String refused = "";
 				for (String name : (cid == null ? "" : cid).split(",")) {
+					Player other = byId(name);
 					if ("123".equals(id)) {
 						sender.friends.remove(name);
-					} else if (byId(name) != null && byId(name) != sender) {
+						// The removed player's list loses the sender (4003); a request or an accept
+						// that it has not been sent yet is withdrawn.
+						if (other != null) {
+							other.requests.remove(sender.id());
+							other.accepted.remove(sender.id());
+							if (other.friends.remove(sender.id())) {
+								other.removed.add(sender.id());
+							}
+						}
+					} else if ("122".equals(id) && other != null && !other.friends.contains(sender.id())) {
+						// A request that its sender has since withdrawn (it removed the player): a
+						// 4004 row, whose second field the game shows. Its reader looks for the
+						// text md: and the code up to the next comma, so md goes unquoted and first.
+						refused += (refused.isEmpty() ? "" : ",") + "{md:4004,cc:"
+								+ JSONObject.quote(friendRow(4004, other).getString("cc")) + "}";
+					} else if (other != null && other != sender) {
 						sender.friends.add(name);
-						// The added player is sent the request, unless it has added the sender.
-						if (!byId(name).friends.contains(sender.id())) {
-							byId(name).requests.add(sender.id());
+						if ("122".equals(id)) {
+							// An accept reaches the request's sender as a 4002 row.
+							other.accepted.add(sender.id());
+						} else if (!other.friends.contains(sender.id())) {
+							// The added player is sent the request, unless it has added the sender.
+							other.requests.add(sender.id());
 						}
 					}
 				}
+				if (!refused.isEmpty()) {
+					String text = reply.toString();
+					return ascii(text.substring(0, text.length() - 1) + ",c:[" + refused + "]}");
+				}
 			} else if ("120".equals(id) || "125".equals(id)) {
 				reply.put("obj", unitList(playersFor(sender, "120".equals(id))));
-			} else if ("108".equals(id) && !sender.requests.isEmpty()) {
-				// The friend requests, once, as mail rows (md 4001, cc: id, name, level, class and
-				// 0, not locked).
-				JSONArray rows = new JSONArray();
-				for (String from : sender.requests) {
-					JSONObject unit = byId(from).unit;
-					rows.put(new JSONObject().put("md", 4001).put("cc", from + "," + unit.optString("na") + ","
-							+ unit.optInt("lv") + "," + unit.optInt("cl") + ",0"));
+			} else if ("108".equals(id)) {
+				// The friend requests (4001), the accepts of the sender's requests (4002) and the
+				// players that removed the sender (4003), once, as mail rows.
+				int md = 4001;
+				for (Set<String> ids : java.util.Arrays.asList(sender.requests, sender.accepted, sender.removed)) {
+					for (String from : ids) {
+						reply.append("c", friendRow(md, byId(from)));
+					}
+					ids.clear();
+					md++;
 				}
-				sender.requests.clear();
-				reply.put("c", rows);
 			}
 		}
 		return ascii(reply.toString());

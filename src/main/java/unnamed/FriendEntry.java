@@ -550,7 +550,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
       }
 
       // Same as for levelList: the result may be null, and clearing cards4002 prevents reapplying.
-      GameScreen.activeWidgets = dedupe(GameScreen.activeWidgets);
+      GameScreen.pendingList = GameScreen.activeWidgets = dedupe(GameScreen.activeWidgets);
       GameScreen.cards4002 = null;
       GameScreen.loadResources(true, 11);
     }

@@ -8047,7 +8047,7 @@ drawLoop:
                 off += 4;
                 // activeWidgets uses the same 57-byte layout; af is null, so a non-positive count
                 // also yields null.
-                activeWidgets = l1<=0 ? af :  new FriendEntry[l1];
+                pendingList = activeWidgets = l1<=0 ? af :  new FriendEntry[l1];
                 for (int j2 = 0; j2 < l1; j2++) {
                     FriendEntry v = new FriendEntry();
                     int l = ("012345678901234567890123456789".getBytes("UTF-8")).length;
@@ -41641,7 +41641,7 @@ drawLoop:
             for(int i = 0; i < activeWidgets.length; i++)
                 activeWidgets[i].refresh();
             
-            activeWidgets = null;
+            pendingList = activeWidgets = null;
             loadResources(true, 11);
             break;
 
