@@ -35638,7 +35638,7 @@ drawLoop:
             cardStats    = readIntTable(packStream);
             rankTable    = readIntTable(packStream);
             battleTable  = readIntTable(packStream);
-            skillTable2  = readIntTable(packStream);
+            skillTable2 = promoValues = readIntTable(packStream);
             expTable     = readIntTable(packStream);
             rewardTable  = readIntTable(packStream);
             equipTable = entryTable = codeTable = rankTable2 = readIntTable(packStream);

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.EightDiagramTest.page;
 import static unnamed.EightDiagramTest.waitUntil;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * An Eight Diagram piece: bought in the shop at level 12, used from the bag, picked from the bag's
- * piece list and set, then shown on the board, where its form unsets it.
+ * piece list and set, then shown on the board, where its form unsets it; with a second like piece,
+ * its form's upgrade (page 138).
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EightDiagramPieceTest {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -85,5 +91,48 @@ public class EightDiagramPieceTest {
 		Thread.sleep(700);
 		HomeMenusTest.tap(HomeMenusTest.USE); // unset: back among the unset pieces
 		assertTrue(waitUntil(() -> GameScreen.slots[12].next == null && GameScreen.slots[11].next != null));
+	}
+
+	@Test
+	public void bTwoLikePiecesUpgradeOnPage138ForGoldAndAStone() throws Exception {
+		// A second Sky piece and two Diagram stones (a contest prize) in the bag; the board closes.
+		int sky = GameScreen.findIndexByValue(830180, GameScreen.itemTable2, 33);
+		GameScreen.drawQueueEntry(sky, 1);
+		GameScreen.drawQueueEntry(GameScreen.findIndexByValue(830090, GameScreen.itemTable2, 33), 2);
+		HomeStart.tap(281, 77, 40, 36);
+		assertTrue(waitUntil(() -> !page().visible));
+		HomeStart.tap(80, 421, 58, 58); // the bag; the piece's use, then its fifth tab
+		assertTrue(waitUntil(() -> HomeMenusTest.bag().typeId == 74 && HomeMenusTest.bag().visible));
+		int cell = 0;
+		for (ListNode n = GameScreen.slots[3].next; n.id != sky; n = n.next) {
+			cell++;
+		}
+		HomeMenusTest.tapCell(cell);
+		HomeMenusTest.tap(HomeMenusTest.USE);
+		assertTrue(waitUntil(() -> GameScreen.countMatches(0) == 2));
+		HomeStart.tap(286, 90, 3, 38);
+		UiNode bag = HomeMenusTest.bag();
+		assertTrue(waitUntil(() -> GameScreen.currentState == 4 && bag.spriteChildren[0].itemCount == 2));
+		HomeMenusTest.tapCell(0);
+		UiNode form = bag.pageChildren[0];
+		assertEquals(0, form.params[0]); // two like pieces: the upgrade button
+		HomeStart.tap(198, 330, 72, 54);
+		UiNode cards = form.pageChildren[0];
+		assertTrue(waitUntil(() -> cards.typeId == 138 && cards.visible && cards.actionState != 8));
+		GameScreen.paintRewardCards(Image.createImage(320, 480).getGraphics(), cards);
+		// Gold (skillTable2 row 0: 50 %, 100 gold, 10 tokens) and one stone more: 60 %.
+		HomeStart.tap(178, 348, 18, 18);
+		assertTrue(waitUntil(() -> cards.params[1] == 0));
+		HomeStart.tap(264, 297, 20, 20);
+		assertTrue(waitUntil(() -> cards.params[2] == 1));
+		int gold = GameScreen.parseIntOrZero(GameScreen.heroes[0].texts[0]);
+		HomeStart.tap(20, 405, 135, 40); // upgrade: the gold and the stone are spent, a piece is used up
+		UiNode result = cards.pageChildren[0];
+		assertTrue(waitUntil(() -> result.typeId == 118 && result.visible));
+		assertEquals(gold - 100, GameScreen.parseIntOrZero(GameScreen.heroes[0].texts[0]));
+		assertEquals("1", GameScreen.slots[3].findByI(830090).text);
+		// Won: the other piece rose to piece 1 (4966); lost, paid for: it kept its level (4967).
+		assertEquals(GameScreen.countMatches(1) == 1 ? 4966 : 4967, result.screenId);
+		assertEquals(1, GameScreen.countMatches(0) + GameScreen.countMatches(1));
 	}
 }
