@@ -59,12 +59,16 @@ public class HomeMenusTest {
 		GameStartTest.tap(rect[0] + rect[2] / 2, rect[1] + rect[3] / 2, 500);
 	}
 
-	/** A tap on the guide's control, made again until the guide goes on to its next step. */
+	/**
+	 * A tap on the guide's control, made again until the guide goes on to its next step or ends (its
+	 * last step leaves cellCol and clears dialogState). A message step's box slides in first.
+	 */
 	static void guideTap(int[] rect) throws InterruptedException {
-		int step = GameScreen.cellCol;
-		for (int i = 0; i < 3 && GameScreen.cellCol == step; i++) {
+		waitUntil(() -> GameScreen.dialogScreen.actionState != 8);
+		int step = GameScreen.cellCol, state = GameScreen.dialogState;
+		for (int i = 0; i < 3 && GameScreen.cellCol == step && GameScreen.dialogState == state; i++) {
 			tap(rect);
-			waitUntil(() -> GameScreen.cellCol != step);
+			waitUntil(() -> GameScreen.cellCol != step || GameScreen.dialogState != state);
 		}
 	}
 
@@ -116,11 +120,17 @@ public class HomeMenusTest {
 		tap(new int[] { 280, 83, 40, 35 });
 	}
 
-	/** The OK of the bag's box (type 100), once the box has slid in: a tap during its entry is lost. */
+	/**
+	 * The OK of the bag's box (type 100), once the box is up and has slid in, tapped again while the
+	 * box stays up: a tap during its entry is lost, and the box left up takes the next taps.
+	 */
 	static void tapBoxOk() throws InterruptedException {
 		UiNode box = bag().pageChildren[0];
-		waitUntil(() -> box.typeId == 100 && box.actionState != 8);
-		tap(MESSAGE_OK);
+		waitUntil(() -> box.typeId == 100 && box.visible && box.actionState != 8);
+		for (int i = 0; i < 3 && box.visible; i++) {
+			tap(MESSAGE_OK);
+			waitUntil(() -> !box.visible);
+		}
 	}
 
 	static void tapCell(int n) throws InterruptedException {
@@ -183,7 +193,7 @@ public class HomeMenusTest {
 		int points = hero.stats[6] + hero.stats[7] + hero.stats[8] + hero.stats[16];
 		tapCell(2);
 		tap(USE);
-		waitUntil(() -> GameScreen.slots[3].next.next.next == null);
+		waitUntil(() -> GameScreen.slots[3].next.next.next.next == null);
 		assertEquals("830060 830131 830063", list(GameScreen.slots[3]));
 		assertEquals(points, hero.stats[16]);
 		assertEquals(1, GameScreen.getRecordValue(GameScreen.configValues[5]));
@@ -249,7 +259,7 @@ public class HomeMenusTest {
 		}
 		assertEquals(spirit.get("") + 50, (int) spirit.get("100001"));
 		waitUntil(() -> GameScreen.dialogState == 3);
-		tap(MESSAGE_OK);
+		guideTap(MESSAGE_OK);
 		waitUntil(() -> GameScreen.dialogState == 0);
 		// The same button on the worn tool takes it off; it stays among the hero's tools.
 		tapTool(tools);
@@ -329,16 +339,19 @@ public class HomeMenusTest {
 		waitUntil(() -> hero.stats[6] == strength + 40);
 		assertEquals(strength + 40, hero.stats[6]);
 		assertEquals(4997, points.pageChildren[0].screenId);
+		waitUntil(() -> points.pageChildren[0].visible && points.pageChildren[0].actionState != 8);
 		tap(MESSAGE_OK);
-		waitUntil(() -> GameScreen.dialogState == 3);
-		tap(MESSAGE_OK);
-		waitUntil(() -> GameScreen.dialogState == 0);
 		// With none left, a point is refused and the panel's entry opens nothing.
 		tap(new int[] { 228, 165, 44, 67 });
 		assertEquals(strength + 40, hero.stats[6]);
 		tap(new int[] { 240, 91, 45, 45 });
 		tap(new int[] { 221, 174, 67, 32 });
 		assertTrue(!points.visible);
+		// The guide's last message shows on the home screen, once the panel is closed.
+		tap(new int[] { 281, 77, 40, 36 });
+		waitUntil(() -> GameScreen.dialogState == 3);
+		guideTap(MESSAGE_OK);
+		assertEquals(0, GameScreen.dialogState);
 	}
 
 	@Test

@@ -39,12 +39,16 @@ public class PetRosterTest {
 			guideStep(step);
 		}
 		waitUntil(() -> GameScreen.slots[5].next != null || GameScreen.slots[6].next != null);
-		// The hatch's box, its OK tapped again while the box stays up: a tap before the box is up
-		// is lost, and the box left up takes the guide's taps on the bag.
-		UiNode box = HomeMenusTest.bag().pageChildren[0];
-		for (int i = 0; i < 3 && (i == 0 || box.visible); i++) {
-			HomeMenusTest.tapBoxOk();
-			waitUntil(() -> !box.visible);
+		HomeMenusTest.tapBoxOk();
+		// The second kind's egg (one in eleven) hatches into slots[6] with message 1111, which the
+		// setting flags3[2] shows in the box's place on the full page (135): while it is up the bag
+		// does not update, and the guide waits. Its close.
+		if (GameScreen.slots[6].next != null) {
+			UiNode notice = GameScreen.dialogScreen;
+			waitUntil(() -> notice.typeId == 135 && notice.visible && notice.actionState != 8);
+			assertEquals(135, notice.typeId);
+			tap(GameLayoutConfig.messageCloseBounds);
+			waitUntil(() -> !notice.visible);
 		}
 		for (int step = 4; step <= 6; step++) {
 			guideStep(step);
@@ -58,7 +62,7 @@ public class PetRosterTest {
 		guideStep(7);
 		guideStep(8);
 		UiNode page = roster.pageChildren[0];
-		waitUntil(() -> page.typeId == 163 && page.visible);
+		waitUntil(() -> page.typeId == 163 && page.visible && page.actionState != 8);
 		tap(HomeMenusTest.MESSAGE_OK);
 		waitUntil(() -> !page.visible);
 		// The pet's page again; its fourth button opens the food's dialog (112, 830070), whose
@@ -73,7 +77,8 @@ public class PetRosterTest {
 		tap(new int[] { 65, 340, 65, 45 });
 		waitUntil(() -> food.pageChildren[0] != null && food.pageChildren[0].typeId == 131 && food.pageChildren[0].actionState != 8);
 		tap(new int[] { 208, 355, 75, 50 });
-		waitUntil(() -> GameScreen.itemLists[3].findByI(830070) != null);
+		// Once the buy dialog has closed: until then the food's dialog takes no taps.
+		waitUntil(() -> GameScreen.itemLists[3].findByI(830070) != null && !food.pageChildren[0].visible);
 		assertEquals("750", GameScreen.heroes[0].texts[0]);
 		tap(new int[] { 190, 340, 65, 45 });
 		waitUntil(() -> "40".equals(GameScreen.slots[side].next.names[0]));
