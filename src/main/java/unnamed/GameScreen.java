@@ -42162,7 +42162,7 @@ drawLoop:
                 break;
 
             case 5112: 
-                levelList = null;
+                requestList = levelList = null;
                 loadResources(true, 11);
                 break;
 
