@@ -63,6 +63,8 @@ public class GameServer implements Runnable {
 		final Set<String> requests = new LinkedHashSet<String>();
 		final Set<String> accepted = new LinkedHashSet<String>();
 		final Set<String> removed = new LinkedHashSet<String>();
+		/** The day (Unix days) of its last contest sign-up. */
+		long signedUp = -1;
 
 		String id() {
 			return unit.optString("id");
@@ -333,34 +335,106 @@ public class GameServer implements Runnable {
 		return list;
 	}
 
+	/** A contest match: its entry, its round (1 to 3, the final), its two players and the winner. */
+	static final class Match {
+		final int entry, round;
+		final Player a, b, winner;
+
+		Match(int entry, int round, Player a, Player b, Player winner) {
+			this.entry = entry;
+			this.round = round;
+			this.a = a;
+			this.b = b;
+			this.winner = winner;
+		}
+	}
+
 	/**
-	 * The contest's entries (o): the best eight players of the ranking meet in pairs (entries 0 to
-	 * 3), their winners in the semi-finals (4, 5) and those winners in the final (6); a side left
-	 * without an opponent goes on alone. Each entry is [entry, record id], the record id naming
-	 * the two players (their player ids, joined by a comma) whose battle request 199 replays.
+	 * The contest's matches: the best eight players of the ranking meet in pairs (entries 0 to 3,
+	 * round 1), their winners in the semi-finals (4, 5) and those winners in the final (6); a side
+	 * left without an opponent goes on alone.
 	 */
-	private JSONArray contest() {
+	private List<Match> matches() {
 		List<Player> ranking = ranking();
 		List<Player> seeded = new ArrayList<Player>(ranking.subList(0, Math.min(CONTEST, ranking.size())));
 		while (seeded.size() < CONTEST) {
 			seeded.add(null);
 		}
-		JSONArray entries = new JSONArray();
+		List<Match> matches = new ArrayList<Match>();
 		int entry = 0;
-		while (seeded.size() > 1) {
+		for (int round = 1; seeded.size() > 1; round++) {
 			List<Player> winners = new ArrayList<Player>();
 			for (int i = 0; i < seeded.size(); i += 2, entry++) {
 				Player a = seeded.get(i), b = seeded.get(i + 1);
 				if (a != null && b != null) {
-					entries.put(new JSONArray().put(entry).put(id(a) + "," + id(b)));
-					winners.add(battle(a, b).getInt("d") == 1 ? a : b);
+					Player winner = battle(a, b).getInt("d") == 1 ? a : b;
+					matches.add(new Match(entry, round, a, b, winner));
+					winners.add(winner);
 				} else {
 					winners.add(a != null ? a : b);
 				}
 			}
 			seeded = winners;
 		}
+		return matches;
+	}
+
+	/** A match's record id: its two players' ids joined by a "-", which request 199 replays. */
+	private String recordId(Match match) {
+		return id(match.a) + "-" + id(match.b);
+	}
+
+	/** The contest's entries (o): each match as [entry, record id]. */
+	private JSONArray contest() {
+		JSONArray entries = new JSONArray();
+		for (Match match : matches()) {
+			entries.put(new JSONArray().put(match.entry).put(recordId(match)));
+		}
 		return entries;
+	}
+
+	/** The item packs of the contest's places 1 to 4 (rows 2011 to 2014), as the prize box names them. */
+	private static final int[][][] PACKS = { { { 830050, 1 } }, { { 830050, 2 }, { 830070, 1 } },
+			{ { 830050, 2 }, { 830070, 2 }, { 830051, 1 }, { 830062, 1 } },
+			{ { 830050, 2 }, { 830070, 2 }, { 830051, 2 }, { 830062, 2 }, { 830090, 1 }, { 830080, 1 } } };
+
+	/**
+	 * The contest's rows (c) for player, which request 108 carries: one for each match it played,
+	 * 2001 won (50 experience, 200 gold and a token a round) or 2002 lost (no amounts: the game
+	 * shows and pays none), then one for where it ended, 2011 to 2013 out in round 1 to 3, 2014
+	 * the winner, with 100 experience, 500 gold and 5 tokens a step and that place's item pack
+	 * (im). The cover code (cc) is the opponent's name and id, the record id that request 199
+	 * replays, the contest's number and the round; the place's row carries its last match's. The
+	 * game pays a contest's rows once, while its number is above the last one paid: the contest is
+	 * numbered by its day (Unix days).
+	 */
+	private JSONArray contestRows(Player player, long now) {
+		JSONArray rows = new JSONArray();
+		int place = 4;
+		String cover = null;
+		for (Match match : matches()) {
+			if (match.a == player || match.b == player) {
+				Player opponent = match.a == player ? match.b : match.a;
+				cover = opponent.unit.optString("na") + "," + id(opponent) + "," + recordId(match) + "," + now / 86400
+						+ "," + match.round;
+				JSONObject row = new JSONObject().put("md", match.winner == player ? 2001 : 2002).put("cc", cover);
+				if (match.winner == player) {
+					row.put("ep", 50 * match.round).put("gp", 200 * match.round).put("tp", match.round);
+				} else {
+					place = match.round;
+				}
+				rows.put(row);
+			}
+		}
+		if (cover != null) {
+			JSONArray pack = new JSONArray();
+			for (int[] item : PACKS[place - 1]) {
+				pack.put(new JSONArray().put(item[0]).put(item[1]));
+			}
+			rows.put(new JSONObject().put("md", 2010 + place).put("cc", cover).put("ep", 100 * place)
+					.put("gp", 500 * place).put("tp", 5 * place).put("im", pack));
+		}
+		return rows;
 	}
 
 	/** The player id under which player is recorded. */
@@ -432,7 +506,7 @@ public class GameServer implements Runnable {
 		String cid = field(body, "cid");
 		if ("199".equals(id)) {
 			// A contest record: the battle of the two players that its id names.
-			String[] pair = (cid == null ? "" : cid).split(",");
+			String[] pair = (cid == null ? "" : cid).split("-");
 			Player a = players.get(pair[0]), b = pair.length > 1 ? players.get(pair[1]) : null;
 			return a == null || b == null || a.unit == null || b.unit == null ? null : ascii(battle(a, b).toString());
 		} else if ("152".equals(id)) {
@@ -472,6 +546,11 @@ public class GameServer implements Runnable {
 				}
 			}
 			return sender == null || sender.unit == null || opponent == null || opponent == sender ? null : ascii(battle(sender, opponent).put("t", reply.get("t")).toString());
+		}
+		if ("151".equals(id) && sender != null && sender.unit != null) {
+			// The contest's sign-up: rs 200 signs the sender up, 201 finds it signed up that day.
+			reply.put("rs", sender.signedUp == now / 86400 ? 201 : 200);
+			sender.signedUp = now / 86400;
 		}
 		if (sender != null && sender.unit != null) {
 			if ("121".equals(id) || "122".equals(id) || "123".equals(id)) {
@@ -524,6 +603,12 @@ public class GameServer implements Runnable {
 					ids.clear();
 					md++;
 				}
+			}
+		}
+		if ("108".equals(id) && sender != null && sender.unit != null) {
+			// The contest's rows for the sender, after any friend rows.
+			for (Object row : contestRows(sender, now)) {
+				reply.append("c", row);
 			}
 		}
 		return ascii(reply.toString());

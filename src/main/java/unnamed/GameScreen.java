@@ -1718,7 +1718,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         itemIds2 = null;
         hasBonus = false;
         currentText = "";
-        bonusValues = new int[]{0, 0, 0, 0};
+        bonusValues = inputDigits = new int[]{0, 0, 0, 0};
         frameLimit = 0;
         dirty2 = false;
         pendingBattle = false;
@@ -1938,7 +1938,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
         nextLevelUnlocked = false;
         rowUnlocked = false;
         // One entry per element of GameLayoutConfig.taskList, so the two lengths always match.
-        effectIds = configValues = new int[GameLayoutConfig.taskList.length];
+        effectIds = configValues = partyIds = new int[GameLayoutConfig.taskList.length];
         needsRefresh = new boolean[]{false, false, false, false};
         currentPage2 = 1;
         currentEntries = null;
@@ -4247,7 +4247,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
             drawWrappedText(g, getLocalizedText(5393, (String) idNames.get(currentKey)), 160, 220, 17, 16777215, 16777215, 20, 0, 4);
             break;
         case 106:
-            drawWrappedText(g, customMessage, 155, 220, 33, 16777215, 16777215, 21, 0, 4);
+            drawWrappedText(g, currentText, 155, 220, 33, 16777215, 16777215, 21, 0, 4);
             break;
         default:
             drawTiledFrameLabeled(g, node.screenId, 160, 220, 17, 16777215, 16777215, 20, 0, 4);
@@ -12582,10 +12582,10 @@ drawLoop:
             }
             if (needsReload)
             {
-                // Rebuilds the item list: it counts the items, adds ceilDiv(itemCount, 3) pages (7
-                // items add 3), takes the ids shown in the three slots, then syncs storage.
+                // Rebuilds the item list: it counts the items, makes 1 + ceilDiv(itemCount, 3) pages
+                // (7 items make 3), takes the ids shown in the three slots, then syncs storage.
                 itemCount = countGroupC();
-                pageCount3 += ceilDiv(itemCount, 3);
+                pageCount3 = 1 + ceilDiv(itemCount, 3);
                 itemIds2 = collectGroupIds();
                 needsReload = false;
                 SaveData.syncStorage(true);
@@ -13971,7 +13971,7 @@ drawLoop:
                 noticeAction = 0;
                 break;
             case 106:
-                // Dialog 106 clears all entered digits and the input text.
+                // Dialog 106 clears the bonus values it showed and the input text.
                 for (int i = 0; i < inputDigits.length; i++) {
                     inputDigits[i] = 0;
                 }
@@ -33192,14 +33192,14 @@ drawLoop:
     }
 
     /**
-     * Success only sets syncPending, and cancelPending later performs the sync.
+     * Success sets syncPending and needsReload, on which the contest's rewards page reloads.
      */
     static void handleCancelReply() {
         if (isVisible(9)) {
             currentDialog.markTime();
             while (!currentDialog.isExpired()) {
                 if (itemSlots[9].isSucceeded()) {
-                    syncPending = true;
+                    needsReload = syncPending = true;
                     break;
                 }
             }

@@ -39,7 +39,7 @@ public final class ResponseParser extends GameScreen {
         } else if (key.equals("p")) {
             GameScreen.playerTitle = json.get(key).toString();
         } else if (key.equals("rs")) {
-            GameScreen.contestEvent = json.get(key).hashCode();
+            GameScreen.contestAction = GameScreen.requestStatus = GameScreen.contestEvent = json.get(key).hashCode();
         } else if (key.equals("h")) {
             GameScreen.pendingEvent = json.get(key).hashCode();
         } else if (key.equals("l")) {
