@@ -28108,7 +28108,7 @@ drawLoop:
         }
         if (heroImage == null) {
             heroImage = Image.createImage("/ZHUJUE");
-            portraitSprite = digitSprite = numberSprite = new Sprite(62, 62, -1, heroImage, true);
+            portraitSprite = numberSprite = new Sprite(62, 62, -1, heroImage, true);
         }
         for (int i = 0; i < 4; i++) {
             loadWaitSprite(i, i);
@@ -32025,7 +32025,7 @@ drawLoop:
 						if (numberImage == null)
 						{
 							numberImage = Image.createImage("/number");
-							numberSprite2 = new Sprite(6, 6, -1, numberImage, true);
+							digitSprite = numberSprite2 = new Sprite(6, 6, -1, numberImage, true);
 						}
 						if (skhImage == null)
 						{
@@ -36880,7 +36880,7 @@ drawLoop:
                 if (heroImage == null)
                 {
                     heroImage = Image.createImage("/ZHUJUE");
-                    digitSprite = numberSprite = new Sprite(62, 62, -1, heroImage, true);
+                    numberSprite = new Sprite(62, 62, -1, heroImage, true);
                 }
 
                 if (psImage == null)
@@ -36931,7 +36931,7 @@ drawLoop:
                 if (numberImage == null)
                 {
                     numberImage = Image.createImage("/number");
-                    numberSprite2 = new Sprite(6, 6, -1, numberImage, true);
+                    digitSprite = numberSprite2 = new Sprite(6, 6, -1, numberImage, true);
                 }
 
                 break;
