@@ -85,6 +85,8 @@ public class EightDiagramPieceTest {
 		// column 0: the top triangle), whose tap opens its form with the unset button.
 		HomeMenusTest.waitUntil(() -> GameScreen.dialogState == 3);
 		HomeMenusTest.guideTap(HomeMenusTest.MESSAGE_OK);
+		// The board paints the set piece with its level between the number sheet's brackets.
+		GameScreen.paintResultChoice(Image.createImage(320, 480).getGraphics(), page());
 		QuestsTest.tap(160, 180);
 		assertTrue(waitUntil(() -> page().pageChildren[0].typeId == 156 && page().pageChildren[0].visible));
 		assertEquals(0, page().pageChildren[0].screenId);
