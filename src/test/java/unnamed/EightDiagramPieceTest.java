@@ -49,14 +49,7 @@ public class EightDiagramPieceTest {
 		assertTrue(waitUntil(() -> GameScreen.slots[3].findById(row) != null));
 		HomeStart.tap(290, 90, 37, 37); // close the shop
 		assertTrue(waitUntil(() -> !page().visible));
-		HomeStart.tap(80, 421, 58, 58); // the bag
-		assertTrue(waitUntil(() -> HomeMenusTest.bag().typeId == 74 && HomeMenusTest.bag().visible));
-		int cell = 0;
-		for (ListNode n = GameScreen.slots[3].next; n.id != row; n = n.next) {
-			cell++;
-		}
-		HomeMenusTest.tapCell(cell);
-		HomeMenusTest.tap(HomeMenusTest.USE);
+		useFromBag(row);
 		// The piece item's use adds piece 0 (rankTable2 row 0) to the hero's unset pieces.
 		assertTrue(waitUntil(() -> GameScreen.slots[11].next != null));
 		assertEquals(0, GameScreen.slots[11].next.id);
@@ -103,14 +96,7 @@ public class EightDiagramPieceTest {
 		GameScreen.drawQueueEntry(GameScreen.findIndexByValue(830090, GameScreen.itemTable2, 33), 2);
 		HomeStart.tap(281, 77, 40, 36);
 		assertTrue(waitUntil(() -> !page().visible));
-		HomeStart.tap(80, 421, 58, 58); // the bag; the piece's use, then its fifth tab
-		assertTrue(waitUntil(() -> HomeMenusTest.bag().typeId == 74 && HomeMenusTest.bag().visible));
-		int cell = 0;
-		for (ListNode n = GameScreen.slots[3].next; n.id != sky; n = n.next) {
-			cell++;
-		}
-		HomeMenusTest.tapCell(cell);
-		HomeMenusTest.tap(HomeMenusTest.USE);
+		useFromBag(sky); // then the piece list, the bag's fifth tab
 		assertTrue(waitUntil(() -> GameScreen.countMatches(0) == 2));
 		HomeStart.tap(286, 90, 3, 38);
 		UiNode bag = HomeMenusTest.bag();
@@ -136,5 +122,17 @@ public class EightDiagramPieceTest {
 		// Won: the other piece rose to piece 1 (4966); lost, paid for: it kept its level (4967).
 		assertEquals(GameScreen.countMatches(1) == 1 ? 4966 : 4967, result.screenId);
 		assertEquals(1, GameScreen.countMatches(0) + GameScreen.countMatches(1));
+	}
+
+	/** Opens the bag and uses the item of itemTable2 row, from its cell in the bag's list. */
+	static void useFromBag(int row) throws InterruptedException {
+		HomeStart.tap(80, 421, 58, 58);
+		assertTrue(waitUntil(() -> HomeMenusTest.bag().typeId == 74 && HomeMenusTest.bag().visible));
+		int cell = 0;
+		for (ListNode n = GameScreen.slots[3].next; n.id != row; n = n.next) {
+			cell++;
+		}
+		HomeMenusTest.tapCell(cell);
+		HomeMenusTest.tap(HomeMenusTest.USE);
 	}
 }
