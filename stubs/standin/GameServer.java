@@ -7,9 +7,10 @@
  * ({"obj":[{id,na,cl,lv,...},...]}), and a player's mail (108) brings it the requests, accepts and
  * removals of the others as friend rows. The version request gets this server's own version when
  * it is newer than the game's (standin.version sets it). A duel or a friend fight (104) against a
- * recorded player gets a battle of the two lead units, computed here by a plain rule. Other game
- * requests get empty or clock-check replies, those that need a battle against another player get
- * no opponent (503), and every payment or order request is answered unpaid. main() starts it (or,
+ * recorded player gets a battle of the two lead units, computed here by a plain rule; an arena
+ * entry leaves the arena's rows for both players' next mail. Other game requests get empty or
+ * clock-check replies, those that need a battle against another player get no opponent (503),
+ * and every payment or order request is answered unpaid. main() starts it (or,
  * when the port that standin.port names is taken, joins the server already there) and then
  * MicroEmulator, with the JVM's http.proxyHost/http.proxyPort pointing the game's HTTP at it.
  */
@@ -65,6 +66,8 @@ public class GameServer implements Runnable {
 		final Set<String> removed = new LinkedHashSet<String>();
 		/** The day (Unix days) of its last contest sign-up. */
 		long signedUp = -1;
+		/** The arena's rows that the others' entries and its own made, not sent yet. */
+		final List<JSONObject> arena = new ArrayList<JSONObject>();
 
 		String id() {
 			return unit.optString("id");
@@ -437,6 +440,28 @@ public class GameServer implements Runnable {
 		return rows;
 	}
 
+	/**
+	 * Keeps the arena's rows that sender's entry in the Tokens tier (cid 1: md 1010 to 1013) or
+	 * the Gold tier (cid 2: 1020 to 1023) against opponent implies, for each one's next mail: the
+	 * opponent's hero held a round (1011), paid the fee the entrant paid (10 tokens or 100 gold a
+	 * tier of ten levels, as db.pak's arena tiers charge), or lost its run (1013), the battle its
+	 * record to replay; a won entry starts the entrant's run (1010). The cover code is the other
+	 * player's name and id, the record id that request 199 replays (the entrant first), the day
+	 * and the entrant's tier ("Lv10-19"). No entry implies the other codes: the run's own close
+	 * (1015, 1016), a fee returned (1014) or 1012.
+	 */
+	private void arena(Player sender, Player opponent, String cid, boolean won, long now) {
+		int md = "2".equals(cid) ? 1020 : 1010, tier = sender.unit.optInt("lv") / 10;
+		String cover = id(sender) + "-" + id(opponent) + "," + now / 86400 + ",Lv" + Math.max(1, tier * 10) + "-" + (tier * 10 + 9);
+		if (won) {
+			sender.arena.add(new JSONObject().put("md", md).put("cc", opponent.unit.optString("na") + "," + id(opponent) + "," + cover));
+			opponent.arena.add(new JSONObject().put("md", md + 3).put("cc", sender.unit.optString("na") + "," + id(sender) + "," + cover));
+		} else {
+			opponent.arena.add(new JSONObject().put("md", md + 1).put("cc", sender.unit.optString("na") + "," + id(sender) + "," + cover)
+					.put(md == 1010 ? "tp" : "gp", (tier + 1) * (md == 1010 ? 10 : 100)));
+		}
+	}
+
 	/** The player id under which player is recorded. */
 	private String id(Player player) {
 		for (Map.Entry<String, Player> entry : players.entrySet()) {
@@ -535,8 +560,14 @@ public class GameServer implements Runnable {
 		if ("161".equals(id)) {
 			// The arena: the player nearest in level is the opponent. The game plays the entry's
 			// battle only when cs is over 30 (what it counts the code does not say): 31.
+			// Its rows for both players are kept for their next mail.
 			Player opponent = sender == null || sender.unit == null ? null : nearest(sender);
-			return opponent == null ? null : ascii(battle(sender, opponent).put("t", reply.get("t")).put("cs", 31).toString());
+			if (opponent == null) {
+				return null;
+			}
+			JSONObject battle = battle(sender, opponent);
+			arena(sender, opponent, cid, battle.getInt("d") == 1, now);
+			return ascii(battle.put("t", reply.get("t")).put("cs", 31).toString());
 		} else if ("104".equals(id)) {
 			// A duel or a friend fight: cid names the opponent by its player id, its unit's id or its name.
 			Player opponent = players.containsKey(cid) ? players.get(cid) : byId(cid);
@@ -606,10 +637,14 @@ public class GameServer implements Runnable {
 			}
 		}
 		if ("108".equals(id) && sender != null && sender.unit != null) {
-			// The contest's rows for the sender, after any friend rows.
+			// The contest's rows for the sender, after any friend rows, then its arena rows, once.
 			for (Object row : contestRows(sender, now)) {
 				reply.append("c", row);
 			}
+			for (JSONObject row : sender.arena) {
+				reply.append("c", row);
+			}
+			sender.arena.clear();
 		}
 		return ascii(reply.toString());
 	}

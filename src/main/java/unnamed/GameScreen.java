@@ -18009,13 +18009,12 @@ drawLoop:
             } else if (needsReload == true) {
 
                 // soundOn lets a later call, once needsReload is cleared, go on to the group B
-                // summary.
-                soundOn = true;
-                if (groupAEntries1 != null || groupAEntries2 != null || groupAEntries3 != null
-                        || groupAEntries4 != null || groupAEntries5 != null || groupAEntries6 != null) {
+                // summary; lowMemory keeps group B's bags while group A's box closes.
+                lowMemory = soundOn = true;
+                if (countGroupA() != 0) {
                     codeCount = countGroupA();
                     codes = collectIdsA(codeCount);
-                    titleText = buildMessage(1);
+                    promptText = titleText = buildMessage(1);
                     dialogScreen.setRectFlag(151, 0, 0, 0, 0, true);
                     dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                 }
@@ -18029,6 +18028,9 @@ drawLoop:
                     handleRewardReply();
                 }
                 if (autoAdvance && advanceFlag) {
+                    // The replay leaves the page without its close, and its end goes home: the
+                    // page's next query opens it again.
+                    resultSent = false;
                     phase = 2;
                     lowMemory = false;
                     busy = false;
@@ -18038,12 +18040,11 @@ drawLoop:
                     autoAdvance = false;
                     advanceFlag = false;
                 } else if (soundOn) {
-                    soundOn = false;
-                    if (groupBEntries1 != null || groupBEntries2 != null || groupBEntries3 != null
-                            || groupBEntries4 != null || groupBEntries5 != null || groupBEntries6 != null) {
+                    lowMemory = soundOn = false;
+                    if (countGroupB() != 0) {
                         codeCount = countGroupB();
                         codes = collectIdsB(codeCount);
-                        titleText = buildMessage(2);
+                        promptText = titleText = buildMessage(2);
                         dialogScreen.setRectFlag(151, 0, 0, 0, 0, true);
                         dialogScreen.enterScreen(-1, buttonSprites2[0], buttonSprites2[1]);
                     }
@@ -22226,6 +22227,7 @@ drawLoop:
     /**
      * Action 0 closes the prompt and leaves promptConfirmed unchanged. Action 1 closes and
      * confirms only while promptActive is true; otherwise the node stays open and nothing changes.
+     * Confirming sets advanceFlag and autoAdvance: the arena page then replays pendingText's record.
      */
     static void updateConfirmPair(UiNode node) {
         if (node.pendingPos >= 0) {
@@ -22238,7 +22240,7 @@ drawLoop:
                     if (promptActive) {
                         node.actionState = -1;
                         promptActive = false;
-                        promptConfirmed = true;
+                        promptConfirmed = advanceFlag = autoAdvance = true;
                     }
                     break;
                 default:
@@ -24709,7 +24711,7 @@ drawLoop:
 
 	/**
 	 * Writes each entry's dataId into a new array of length count, taking the groups in a fixed
-	 * order: items, items1, equips, equips1, pets, pets2, then maters.
+	 * order: bagOne to bagSeven (codes 1010 to 1016).
 	 */
 	static int[] collectIdsA(int count) {
 		int lastIndex = 0;
@@ -24717,50 +24719,50 @@ drawLoop:
 		int pos;
 		// pos carries across the groups, so count must be at least their total length or an
 		// ArrayIndexOutOfBoundsException is thrown; unused trailing slots stay 0.
-		if (items != null) {
+		if (bagOne != null) {
 			pos = 0;
-			for (int k = 0; k < items.length; k++) {
-				ids[pos] = items[k].dataId;
+			for (int k = 0; k < bagOne.length; k++) {
+				ids[pos] = bagOne[k].dataId;
 				pos++;
 			}
 		} else {
 			pos = 0;
 		}
-		if (items1 != null) {
-			for (int k = 0; k < items1.length; k++) {
-				ids[pos] = items1[k].dataId;
+		if (bagTwo != null) {
+			for (int k = 0; k < bagTwo.length; k++) {
+				ids[pos] = bagTwo[k].dataId;
 				pos++;
 			}
 		}
-		if (equips != null) {
-			for (int k = 0; k < equips.length; k++) {
-				ids[pos] = equips[k].dataId;
+		if (bagThree != null) {
+			for (int k = 0; k < bagThree.length; k++) {
+				ids[pos] = bagThree[k].dataId;
 				pos++;
 			}
 		}
-		if (equips1 != null) {
-			for (int k = 0; k < equips1.length; k++) {
-				ids[pos] = equips1[k].dataId;
+		if (bagFour != null) {
+			for (int k = 0; k < bagFour.length; k++) {
+				ids[pos] = bagFour[k].dataId;
 				pos++;
 			}
 		}
-		if (pets != null) {
-			for (int k = 0; k < pets.length; k++) {
-				ids[pos] = pets[k].dataId;
+		if (bagFive != null) {
+			for (int k = 0; k < bagFive.length; k++) {
+				ids[pos] = bagFive[k].dataId;
 				pos++;
 			}
 		}
-		if (pets2 != null) {
-			for (int k = 0; k < pets2.length; k++) {
-				ids[pos] = pets2[k].dataId;
+		if (bagSix != null) {
+			for (int k = 0; k < bagSix.length; k++) {
+				ids[pos] = bagSix[k].dataId;
 				pos++;
 			}
 		}
-		// maters is walked the same way as the earlier groups; the loop variable is simply
+		// bagSeven is walked the same way as the earlier groups; the loop variable is simply
 		// declared outside the loop.
-		if (maters != null) {
-			for (; lastIndex < maters.length; lastIndex++) {
-				ids[pos] = maters[lastIndex].dataId;
+		if (bagSeven != null) {
+			for (; lastIndex < bagSeven.length; lastIndex++) {
+				ids[pos] = bagSeven[lastIndex].dataId;
 				pos++;
 			}
 		}
@@ -24768,56 +24770,55 @@ drawLoop:
 	}
 
 	/**
-	 * Same scheme for the second group, in the order maters1, assets, books, books1, books2,
-	 * books3, books4. Null groups are skipped, and count must cover the total length of the
-	 * groups.
+	 * Same scheme for the second group, in the order bagEight to bagFourteen. Null groups are
+	 * skipped, and count must cover the total length of the groups.
 	 */
 	static int[] collectIdsB(int count) {
 		int lastIndex = 0;
 		int[] ids = new int[count];
 		int pos;
-		if (maters1 != null) {
+		if (bagEight != null) {
 			pos = 0;
-			for (int k = 0; k < maters1.length; k++) {
-				ids[pos] = maters1[k].dataId;
+			for (int k = 0; k < bagEight.length; k++) {
+				ids[pos] = bagEight[k].dataId;
 				pos++;
 			}
 		} else {
 			pos = 0;
 		}
-		if (assets != null) {
-			for (int k = 0; k < assets.length; k++) {
-				ids[pos] = assets[k].dataId;
+		if (bagNine != null) {
+			for (int k = 0; k < bagNine.length; k++) {
+				ids[pos] = bagNine[k].dataId;
 				pos++;
 			}
 		}
-		if (books != null) {
-			for (int k = 0; k < books.length; k++) {
-				ids[pos] = books[k].dataId;
+		if (bagTen != null) {
+			for (int k = 0; k < bagTen.length; k++) {
+				ids[pos] = bagTen[k].dataId;
 				pos++;
 			}
 		}
-		if (books1 != null) {
-			for (int k = 0; k < books1.length; k++) {
-				ids[pos] = books1[k].dataId;
+		if (bagEleven != null) {
+			for (int k = 0; k < bagEleven.length; k++) {
+				ids[pos] = bagEleven[k].dataId;
 				pos++;
 			}
 		}
-		if (books2 != null) {
-			for (int k = 0; k < books2.length; k++) {
-				ids[pos] = books2[k].dataId;
+		if (bagTwelve != null) {
+			for (int k = 0; k < bagTwelve.length; k++) {
+				ids[pos] = bagTwelve[k].dataId;
 				pos++;
 			}
 		}
-		if (books3 != null) {
-			for (int k = 0; k < books3.length; k++) {
-				ids[pos] = books3[k].dataId;
+		if (bagThirteen != null) {
+			for (int k = 0; k < bagThirteen.length; k++) {
+				ids[pos] = bagThirteen[k].dataId;
 				pos++;
 			}
 		}
-		if (books4 != null) {
-			for (; lastIndex < books4.length; lastIndex++) {
-				ids[pos] = books4[lastIndex].dataId;
+		if (bagFourteen != null) {
+			for (; lastIndex < bagFourteen.length; lastIndex++) {
+				ids[pos] = bagFourteen[lastIndex].dataId;
 				pos++;
 			}
 		}
@@ -25085,7 +25086,7 @@ drawLoop:
                         if (bagFour[indexFour].coverCode != null) {
                             String[] parts = GameScreen.splitText(bagFour[indexFour].coverCode, ",");
                             str = parts[0];
-                            hint = parts[2];
+                            pendingText = hint = parts[2];
                             str5 = stringTable[5415] + parts[4] + stringTable[5416];
                             if (counterA > 1) {
                                 if (bagFour[indexFour].totalScore != 0) {
@@ -25241,7 +25242,7 @@ drawLoop:
                         if (bagEleven[0].coverCode != null) {
                             String[] parts = GameScreen.splitText(bagEleven[0].coverCode, ",");
                             str = parts[0];
-                            hint = parts[2];
+                            pendingText = hint = parts[2];
                             str5 = stringTable[5415] + parts[4] + stringTable[5416];
                             if (counterB > 1) {
                                 if (bagEleven[0].progress != 0) {
@@ -25353,7 +25354,7 @@ drawLoop:
         }
         // The returned text is built from whatever the last codes left in each part, for example
         // str5 from the latest non-null cover code.
-        GameScreen.hasSecondSlot = sum5;
+        GameScreen.promptActive = GameScreen.hasSecondSlot = sum5;
         return str5 + str4 + str3 + str + str2;
     }
 
