@@ -382,16 +382,24 @@ public class GameServer implements Runnable {
 		return matches;
 	}
 
-	/** A match's record id: its two players' ids joined by a "-", which request 199 replays. */
-	private String recordId(Match match) {
-		return id(match.a) + "-" + id(match.b);
+	/** The record id of a battle of a against b: their ids joined by a "-", which request 199 replays. */
+	private String recordId(Player a, Player b) {
+		return id(a) + "-" + id(b);
+	}
+
+	/**
+	 * A mail row's cover code about a battle against other: its name and id, the record id, the
+	 * day (Unix days) and a last field (the contest's round, the arena's tier).
+	 */
+	private String cover(Player other, String record, long now, Object last) {
+		return other.unit.optString("na") + "," + id(other) + "," + record + "," + now / 86400 + "," + last;
 	}
 
 	/** The contest's entries (o): each match as [entry, record id]. */
 	private JSONArray contest() {
 		JSONArray entries = new JSONArray();
 		for (Match match : matches()) {
-			entries.put(new JSONArray().put(match.entry).put(recordId(match)));
+			entries.put(new JSONArray().put(match.entry).put(recordId(match.a, match.b)));
 		}
 		return entries;
 	}
@@ -418,8 +426,7 @@ public class GameServer implements Runnable {
 		for (Match match : matches()) {
 			if (match.a == player || match.b == player) {
 				Player opponent = match.a == player ? match.b : match.a;
-				cover = opponent.unit.optString("na") + "," + id(opponent) + "," + recordId(match) + "," + now / 86400
-						+ "," + match.round;
+				cover = cover(opponent, recordId(match.a, match.b), now, match.round);
 				JSONObject row = new JSONObject().put("md", match.winner == player ? 2001 : 2002).put("cc", cover);
 				if (match.winner == player) {
 					row.put("ep", 50 * match.round).put("gp", 200 * match.round).put("tp", match.round);
@@ -445,20 +452,20 @@ public class GameServer implements Runnable {
 	 * the Gold tier (cid 2: 1020 to 1023) against opponent implies, for each one's next mail: the
 	 * opponent's hero held a round (1011), paid the fee the entrant paid (10 tokens or 100 gold a
 	 * tier of ten levels, as db.pak's arena tiers charge), or lost its run (1013), the battle its
-	 * record to replay; a won entry starts the entrant's run (1010). The cover code is the other
-	 * player's name and id, the record id that request 199 replays (the entrant first), the day
-	 * and the entrant's tier ("Lv10-19"). No entry implies the other codes: the run's own close
-	 * (1015, 1016), a fee returned (1014) or 1012.
+	 * record to replay; a won entry starts the entrant's run (1010). The cover code names the
+	 * other player and the record (the entrant first), and ends with the entrant's tier
+	 * ("Lv10-19"). No entry implies the other codes: the run's own close (1015, 1016), a fee
+	 * returned (1014) or 1012.
 	 */
 	private void arena(Player sender, Player opponent, String cid, boolean won, long now) {
 		int md = "2".equals(cid) ? 1020 : 1010, tier = sender.unit.optInt("lv") / 10;
-		String cover = id(sender) + "-" + id(opponent) + "," + now / 86400 + ",Lv" + Math.max(1, tier * 10) + "-" + (tier * 10 + 9);
+		String record = recordId(sender, opponent), label = "Lv" + Math.max(1, tier * 10) + "-" + (tier * 10 + 9);
+		JSONObject about = new JSONObject().put("cc", cover(sender, record, now, label));
 		if (won) {
-			sender.arena.add(new JSONObject().put("md", md).put("cc", opponent.unit.optString("na") + "," + id(opponent) + "," + cover));
-			opponent.arena.add(new JSONObject().put("md", md + 3).put("cc", sender.unit.optString("na") + "," + id(sender) + "," + cover));
+			sender.arena.add(new JSONObject().put("md", md).put("cc", cover(opponent, record, now, label)));
+			opponent.arena.add(about.put("md", md + 3));
 		} else {
-			opponent.arena.add(new JSONObject().put("md", md + 1).put("cc", sender.unit.optString("na") + "," + id(sender) + "," + cover)
-					.put(md == 1010 ? "tp" : "gp", (tier + 1) * (md == 1010 ? 10 : 100)));
+			opponent.arena.add(about.put("md", md + 1).put(md == 1010 ? "tp" : "gp", (tier + 1) * (md == 1010 ? 10 : 100)));
 		}
 	}
 
@@ -634,17 +641,15 @@ public class GameServer implements Runnable {
 					ids.clear();
 					md++;
 				}
+				// Then the contest's rows, and the arena's rows, once.
+				for (Object row : contestRows(sender, now)) {
+					reply.append("c", row);
+				}
+				for (JSONObject row : sender.arena) {
+					reply.append("c", row);
+				}
+				sender.arena.clear();
 			}
-		}
-		if ("108".equals(id) && sender != null && sender.unit != null) {
-			// The contest's rows for the sender, after any friend rows, then its arena rows, once.
-			for (Object row : contestRows(sender, now)) {
-				reply.append("c", row);
-			}
-			for (JSONObject row : sender.arena) {
-				reply.append("c", row);
-			}
-			sender.arena.clear();
 		}
 		return ascii(reply.toString());
 	}
