@@ -102,6 +102,8 @@ final class AnimationGroup extends Sprite {
 		this.ready = false;
 
 		for (int i = 0; i < this.size; ++i) {
+			this.curX[i] = this.startX[i];
+			this.curY[i] = this.startY[i];
 			if (this.frameIndex[i] < 0) {
 				this.children[i].reset();
 				this.children[i].setPosition(this.startX[i],
