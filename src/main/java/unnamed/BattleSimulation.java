@@ -215,7 +215,7 @@ public final class BattleSimulation
                                 this.unitStats[target][23] = 1;
                                 this.leftCount--;
                                 this.rightCount++;
-                            } else {
+                            } else if (this.unitStats[target][23] == 1) {
                                 this.unitStats[target][23] = 0;
                                 this.leftCount++;
                                 this.rightCount--;
@@ -640,7 +640,7 @@ public final class BattleSimulation
     private void reviveUnit(int deadUnit, int cardRow) {
         this.barrierIds[deadUnit][this.barrierCount[deadUnit]] = GameScreen.effectTable[cardRow + 163 - 270][9];
         this.barrierCount[deadUnit]++;
-        for (int i = 8; i <= 20; ++i) {
+        for (int i = 8; i <= 20; i += 3) {
             if (GameScreen.bossTable[cardRow][i] != 3) continue;
             this.shieldAmounts[deadUnit][3] = this.unitStats[deadUnit][1] * GameScreen.bossTable[cardRow][i + 1] / 1000;
             this.unitStats[deadUnit][2] = this.shieldAmounts[deadUnit][3];
@@ -836,7 +836,7 @@ public final class BattleSimulation
             this.output.append("],ps:[");
             this.output.append("],eq:[[");
             if (this.unitStats[slot][20] >= 0) {
-                this.output.append(GameScreen.itemTable3[this.unitStats[slot][20]][19]);
+                this.output.append(GameScreen.shopTable[this.unitStats[slot][20]][14]);
             }
             this.output.append("]]}");
         }
@@ -945,7 +945,7 @@ public final class BattleSimulation
                     int attack = baseAttack(classRow, level, power);
                     // low-level opponents hit at half strength
                     int scaledAttack = level < 5 ? attack >> 1 : attack;
-                    this.unitStats[slot][14] = scaledAttack + passiveBonus[16] + bonusByLevel(classRow, 3, lE[32]);
+                    this.unitStats[slot][14] = scaledAttack + passiveBonus[16] + bonusByLevel(classRow, 3, lE[16]);
                     this.unitStats[slot][3] = baseDefense(classRow, level, dexterity) + passiveBonus[18] + bonusByLevel(classRow, 6, lE[18]);
                     this.unitStats[slot][8] = baseSpeed(classRow, level, power) + passiveBonus[19] + lE[19];
                     this.unitStats[slot][9] = baseCrit(classRow, level, dexterity) + passiveBonus[20] + lE[20];
@@ -967,7 +967,7 @@ public final class BattleSimulation
                 case 3: 
                 case 4: {
                     for (int k = 0; k < 205; ++k) {
-                        if (classRow == GameScreen.itemTable[k][45]) {
+                        if (this.unitStats[slot][28] == GameScreen.itemTable[k][45]) {
                             classRow = k;
                         }
                     }
@@ -1420,7 +1420,6 @@ public final class BattleSimulation
                     this.actionQueue[i] = -1;
                 }
             }
-            this.queueSize--;
             return true;
         }
         return false;
