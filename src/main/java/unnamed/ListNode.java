@@ -226,16 +226,16 @@ public final class ListNode implements GameLayoutConfig {
 		}
 
 		ListNode node = this.next;
-		int total = node.count();
+		int total = node == null ? 0 : node.count();
 		for (int n = 0; total > n; ++n) {
 			// The row is the tens digit: code 437 goes to row 3.
 			int row = node.code / 10 % 10;
 			int col;
-			for (col = 0; table[row][col] >= 0 && col < table[row].length; ++col) {
+			for (col = 0; col < table[row].length && table[row][col] >= 0; ++col) {
 				;
 			}
 
-			if (table[row][col] == -1) {
+			if (col < table[row].length && table[row][col] == -1) {
 				table[row][col] = node.value;
 			} else {
 				int[] grown = new int[table[row].length + 1];
@@ -246,7 +246,7 @@ public final class ListNode implements GameLayoutConfig {
 
 				table[row] = null;
 				table[row] = grown;
-				table[row][col + 1] = node.value;
+				table[row][grown.length - 1] = node.value;
 			}
 			node = node.next;
 		}
