@@ -164,7 +164,7 @@ final class RequestWorker
 
   // Closes the connection, clears the worker and returns it to the pool.
   private void recycle() {
-    // -1 marks the worker as idle. The slot is released by the increment at the end.
+    // -1 marks the worker as idle. The slot is released at the end, and this worker is moved into it.
     this.state = -1;
     try {
       if (this.connection != null)
@@ -181,6 +181,13 @@ final class RequestWorker
     this.responseText = null;
     this.host = null;
     ++poolFree;
+    for (int i = poolFree; i < pool.length; ++i) {
+      if (pool[i] == this) {
+        pool[i] = pool[poolFree];
+        pool[poolFree] = this;
+        break;
+      }
+    }
   }
 
   private void buildRequest()
@@ -281,9 +288,12 @@ final class RequestWorker
       default:
         this.connection.setRequestMethod("POST");
         DataOutputStream outp = this.connection.openDataOutputStream();
-        outp.write(sendBuffer.toString().getBytes("UTF-8"));
-        outp.flush();
-        outp.close();
+        try {
+          outp.write(sendBuffer.toString().getBytes("UTF-8"));
+          outp.flush();
+        } finally {
+          outp.close();
+        }
         break;
       case 8:
       case 32:
@@ -297,8 +307,11 @@ final class RequestWorker
     if ((this.responseCode = this.connection.getResponseCode()) == 200) {
       this.connection.getResponseMessage();
       DataInputStream inp = this.connection.openDataInputStream();
-      this.responseText = GameScreen.readText(inp, this.state);
-      inp.close();
+      try {
+        this.responseText = GameScreen.readText(inp, this.state);
+      } finally {
+        inp.close();
+      }
       handleSuccess();
     } else {
       handleFailure();
@@ -328,6 +341,7 @@ final class RequestWorker
 
     if (!GameScreen.networkEnabled) {
       handleFailure();
+      recycle();
       return;
     }
 
