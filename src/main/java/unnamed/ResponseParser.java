@@ -452,7 +452,7 @@ public final class ResponseParser extends GameScreen {
                 if (json.optJSONArray(i) != null) {
                     JSONArray entry = json.getJSONArray(i);
                     if (entry.length() > 0) {
-                        GameScreen.gridC[level][i] = entry.get(i).hashCode();
+                        GameScreen.gridC[level][i] = entry.get(0).hashCode();
                     }
                 }
             }
