@@ -93,6 +93,7 @@ public final class SaveData
                 }
 
                 rmsStore.addRecord(data, 0, data.length);
+                rmsStore.closeRecordStore();
             }
             catch (Exception backupEx)
             {
@@ -154,6 +155,7 @@ public final class SaveData
                 } else {
                     rmsStore.addRecord(data, 0, data.length);
                 }
+                rmsStore.closeRecordStore();
             }
             catch (Exception restoreEx) {
                 restoreEx.printStackTrace();
@@ -161,6 +163,8 @@ public final class SaveData
                 backupFormatted = "RMS_SERVER " + restoreEx.getMessage();
                 try
                 {
+                    if (rmsStore != null)
+                        rmsStore.closeRecordStore();
                     rmsStore = RecordStore.openRecordStore(
                             GameScreen.dataPath + "_SERVER", true);
                     if (rmsStore != null) {
@@ -206,17 +210,15 @@ public final class SaveData
     }
 
     /**
-     * Decodes and re-encodes with the platform default charset, unlike the UTF-8 used when writing
-     * the records.
+     * Joins the raw bytes without decoding them, so the UTF-8 used when writing the records is
+     * kept.
      */
     private static byte[] concatBytes(byte[] array1, byte[] array2)
     {
-        String str1 = new String(array1);
-        String str2 = new String(array2);
-
-        StringBuffer combinedStr = new StringBuffer();
-        combinedStr.append(str1).append(str2);
-        return combinedStr.toString().getBytes();
+        byte[] combined = new byte[array1.length + array2.length];
+        System.arraycopy(array1, 0, combined, 0, array1.length);
+        System.arraycopy(array2, 0, combined, array1.length, array2.length);
+        return combined;
     }
 
     /**
@@ -280,7 +282,7 @@ public final class SaveData
                 for (int j = 0; j < dataArray[i].imageIds.length; j++)
                     for (int k = 0; k < dataArray[i].imageIds[j].length; k++)
                         if (dataArray[i].imageIds[j][k] > 1000) {
-                            if (j > 0)
+                            if (notEndsWithBracket(result))
                                 result = result + ",[" + dataArray[i].imageIds[j][k];
                             else
                                 result = result + "[" + dataArray[i].imageIds[j][k];
