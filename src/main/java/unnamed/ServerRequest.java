@@ -70,8 +70,8 @@ public final class ServerRequest implements GameLayoutConfig, Runnable {
 	public ServerRequest(int option, int variant) {
 		this.variant = variant;
 		this.requestType = option;
-		connect();
 		setActive(true);
+		connect();
 	}
 
 	/**
@@ -230,7 +230,9 @@ public final class ServerRequest implements GameLayoutConfig, Runnable {
 					builder += GameScreen.friendList[m].name + ",";
 				}
 			}
-			builder = builder.substring(0, builder.length() - 1);
+			if (builder.length() > 0) {
+				builder = builder.substring(0, builder.length() - 1);
+			}
 			connection.setRequestProperty("cid=", builder);
 			query += "&cid=" + builder;
 			String timestamp8 = Long.toString(System.currentTimeMillis() / 1000L);
@@ -253,7 +255,9 @@ public final class ServerRequest implements GameLayoutConfig, Runnable {
 					builder2 += Object.name + ",";
 				}
 			}
-			builder2 = builder2.substring(0, builder2.length() - 1);
+			if (builder2.length() > 0) {
+				builder2 = builder2.substring(0, builder2.length() - 1);
+			}
 			connection.setRequestProperty("cid=", builder2);
 			query += "&cid=" + builder2;
 			String timestamp9 = Long.toString(System.currentTimeMillis() / 1000L);
@@ -274,7 +278,9 @@ public final class ServerRequest implements GameLayoutConfig, Runnable {
 					builder3 += GameScreen.levelList[m].name + ",";
 				}
 			}
-			builder3 = builder3.substring(0, builder3.length() - 1);
+			if (builder3.length() > 0) {
+				builder3 = builder3.substring(0, builder3.length() - 1);
+			}
 			connection.setRequestProperty("cid=", builder3);
 			query += "&cid=" + builder3;
 			String timestamp10 = Long.toString(System.currentTimeMillis() / 1000L);
@@ -539,8 +545,12 @@ public final class ServerRequest implements GameLayoutConfig, Runnable {
 			connection.setRequestMethod("POST");
 			String query = buildQuery(option);
 			DataOutputStream dataOutputStream = connection.openDataOutputStream();
-			dataOutputStream.write(query.getBytes("UTF-8"));
-			dataOutputStream.flush();
+			try {
+				dataOutputStream.write(query.getBytes("UTF-8"));
+				dataOutputStream.flush();
+			} finally {
+				dataOutputStream.close();
+			}
 			break;
 		}
 	}
