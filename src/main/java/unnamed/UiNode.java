@@ -3570,11 +3570,11 @@ public final class UiNode implements GameLayoutConfig {
       node1.rows = 5;
       node1.columns = 4;
       node1.selectedItem = node1.firstItem;
-      node1.itemCount = node1.firstItem.count();
+      node1.itemCount = node1.firstItem == null?0:node1.firstItem.count();
       node1.screenId = 1;
       UiNode node2 = obtainNode();
       node2.setRectFlag(36, this.bounds[0] + 6, this.bounds[1] + 170, 308, 50, true);
-      node2.params[1] = node1.firstItem.id;
+      node2.params[1] = node1.firstItem == null?-1:node1.firstItem.id;
       UiNode node3 = obtainNode();
       node3.setRectFlag(57, 90, tabY, 140, tabHeight, false);
       this.addSubNode(node3);
@@ -4925,7 +4925,9 @@ public final class UiNode implements GameLayoutConfig {
 
    final void clearSubNodes() {
       for(int i = 0; i < this.pageChildCount; ++i) {
-         this.pageChildren[i].recycle();
+         if(this.pageChildren[i].parent == this) {
+            this.pageChildren[i].recycle();
+         }
          this.pageChildren[i] = null;
       }
 
@@ -4942,7 +4944,9 @@ public final class UiNode implements GameLayoutConfig {
       // order, this loop would see a count of 0 and the page children would not go back to the
       // pool.
       for(int i = 0; i < this.pageChildCount; ++i) {
-         this.pageChildren[i].recycle();
+         if(this.pageChildren[i].parent == this) {
+            this.pageChildren[i].recycle();
+         }
          this.pageChildren[i] = null;
       }
 
@@ -4962,7 +4966,9 @@ public final class UiNode implements GameLayoutConfig {
 
    final void clearOverlays() {
       for(int i = 0; i < this.overlayCount; ++i) {
-         this.spriteChildren[i].recycle();
+         if(this.spriteChildren[i].parent == this) {
+            this.spriteChildren[i].recycle();
+         }
          this.spriteChildren[i] = null;
       }
 
