@@ -228,9 +228,9 @@ final class RequestWorker
               cbuffer.append(GameScreen.levelList[j].name).append(",");
           }
         }
-        // Removes the trailing comma. The list must not be empty, or length() - 1 is -1 and this
-        // throws; run catches that and shows the failure screen.
-        cbuffer.deleteCharAt(cbuffer.length() - 1);
+        // Removes the trailing comma; an empty list is sent empty.
+        if (cbuffer.length() > 0)
+          cbuffer.deleteCharAt(cbuffer.length() - 1);
 
         sendBuffer.append("&cid=").append(cbuffer);
 
