@@ -92,6 +92,26 @@ public class OnlineTest {
 		}
 	}
 
+	@Test
+	public void b_withTheNetworkOffEveryRequestGivesItsWorkerBackAndNoRunningOneIsHandedOut() {
+		GameScreen.networkEnabled = false;
+		try {
+			// More requests than the pool's five workers: each fails and goes back to the pool.
+			for (int i = 0; i < 6; i++) {
+				GameScreen.startTask(29, null, true);
+			}
+			// A worker that ends before one obtained after it leaves that one running.
+			RequestWorker first = RequestWorker.obtain(29, null);
+			RequestWorker running = RequestWorker.obtain(29, null);
+			first.run();
+			assertTrue(RequestWorker.obtain(29, null) != running);
+			first.run();
+			running.run();
+		} finally {
+			GameScreen.networkEnabled = true;
+		}
+	}
+
 	private static void tap(int[] rect) throws InterruptedException {
 		tap(rect[0] + rect[2] / 2, rect[1] + rect[3] / 2);
 	}
