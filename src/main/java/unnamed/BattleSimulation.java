@@ -783,27 +783,27 @@ public final class BattleSimulation
             this.unitIds[slot] = String.valueOf(hero.stats[71]);
             this.unitStats[slot][0] = 2;
             this.unitStats[slot][20] = GameScreen.itemTable[row][26];
-            // lE holds equipment bonuses by stat key, taken from the shop row's three key/value
+            // equipBonus holds equipment bonuses by stat key, taken from the shop row's three key/value
             // pairs.
-            int[] lE = new int[65];
+            int[] equipBonus = new int[65];
             if (this.unitStats[slot][20] >= 0) {
                 for (int i2 = 3; i2 <= 7; i2 += 2) {
-                    lE[GameScreen.shopTable[this.unitStats[slot][20]][i2]] = GameScreen.shopTable[this.unitStats[slot][20]][i2 + 1];
+                    equipBonus[GameScreen.shopTable[this.unitStats[slot][20]][i2]] = GameScreen.shopTable[this.unitStats[slot][20]][i2 + 1];
                 }
             }
             this.unitStats[slot][1] = baseHealthOf(row) + hero.stats[17];
             this.unitStats[slot][2] = this.unitStats[slot][1];
             this.unitStats[slot][14] = baseAttackOf(row);
             this.unitStats[slot][3] = hero.stats[19] + baseDefenseOf(row);
-            this.unitStats[slot][8] = baseSpeedOf(row) + lE[19];
-            this.unitStats[slot][9] = baseCritOf(row) + lE[20];
-            this.unitStats[slot][5] = baseDodgeOf(row) + lE[27];
-            this.unitStats[slot][6] = baseMagicOf(row) + lE[22];
-            this.unitStats[slot][7] = baseWillOf(row) + lE[23];
+            this.unitStats[slot][8] = baseSpeedOf(row) + equipBonus[19];
+            this.unitStats[slot][9] = baseCritOf(row) + equipBonus[20];
+            this.unitStats[slot][5] = baseDodgeOf(row) + equipBonus[27];
+            this.unitStats[slot][6] = baseMagicOf(row) + equipBonus[22];
+            this.unitStats[slot][7] = baseWillOf(row) + equipBonus[23];
             this.unitStats[slot][4] = baseBlockOf(row);
-            this.unitStats[slot][10] = GameScreen.itemTable[row][22] + lE[24];
+            this.unitStats[slot][10] = GameScreen.itemTable[row][22] + equipBonus[24];
             this.unitStats[slot][11] = 0;
-            this.unitStats[slot][12] = lE[21] + GameScreen.itemTable[row][23];
+            this.unitStats[slot][12] = equipBonus[21] + GameScreen.itemTable[row][23];
             this.unitStats[slot][13] = 0;
             this.unitStats[slot][15] = 0;
             this.unitStats[slot][16] = 0;
@@ -861,7 +861,7 @@ public final class BattleSimulation
             this.unitStats[slot][29] = level;
             this.unitNames[slot] = this.heroNames[monsterIndex];
             this.unitIds[slot] = new StringBuffer().append("mh-").append(this.heroKeys[monsterIndex]).toString();
-            int[] lE = new int[65];
+            int[] equipBonus = new int[65];
             this.unitStats[slot][20] = -1;
             switch (this.unitStats[slot][0]) {
                 case 1: {
@@ -874,7 +874,7 @@ public final class BattleSimulation
                     }
                     if (this.unitStats[slot][20] >= 0) {
                         for (int i = 3; i <= 7; i += 2) {
-                            lE[GameScreen.itemTable3[this.unitStats[slot][20]][i]] += GameScreen.itemTable3[this.unitStats[slot][20]][i + 1];
+                            equipBonus[GameScreen.itemTable3[this.unitStats[slot][20]][i]] += GameScreen.itemTable3[this.unitStats[slot][20]][i + 1];
                         }
                     }
                     break;
@@ -890,7 +890,7 @@ public final class BattleSimulation
                     }
                     if (this.unitStats[slot][20] >= 0) {
                         for (int i = 3; i <= 7; i += 2) {
-                            lE[GameScreen.shopTable[this.unitStats[slot][20]][i]] += GameScreen.shopTable[this.unitStats[slot][20]][i + 1];
+                            equipBonus[GameScreen.shopTable[this.unitStats[slot][20]][i]] += GameScreen.shopTable[this.unitStats[slot][20]][i + 1];
                         }
                     }
                     break;
@@ -930,13 +930,13 @@ public final class BattleSimulation
             int basePower = this.heroRows[monsterIndex][5];
             // Computes base plus passive percent, plus equipment per mille (key 15 feeds all three
             // stats), plus flat bonuses. Base 80 with passive 10 and nothing else gives 88.
-            int power = percentDelta(this.heroRows[monsterIndex][5], passiveBonus[29] + 100) + applyPercent(this.heroRows[monsterIndex][5], lE[29] + lE[15]) + passiveBonus[12] + lE[12] + basePower;
+            int power = percentDelta(this.heroRows[monsterIndex][5], passiveBonus[29] + 100) + applyPercent(this.heroRows[monsterIndex][5], equipBonus[29] + equipBonus[15]) + passiveBonus[12] + equipBonus[12] + basePower;
             this.unitStats[slot][25] = power;
             int baseDexterity = this.heroRows[monsterIndex][6];
-            int dexterity = percentDelta(this.heroRows[monsterIndex][6], passiveBonus[30] + 100) + applyPercent(this.heroRows[monsterIndex][6], lE[30] + lE[15]) + passiveBonus[13] + lE[13] + baseDexterity;
+            int dexterity = percentDelta(this.heroRows[monsterIndex][6], passiveBonus[30] + 100) + applyPercent(this.heroRows[monsterIndex][6], equipBonus[30] + equipBonus[15]) + passiveBonus[13] + equipBonus[13] + baseDexterity;
             this.unitStats[slot][26] = dexterity;
             int baseSpeedStat = this.heroRows[monsterIndex][7];
-            int speed = percentDelta(this.heroRows[monsterIndex][7], passiveBonus[31] + 100) + applyPercent(this.heroRows[monsterIndex][7], lE[31] + lE[15]) + passiveBonus[14] + lE[14] + baseSpeedStat;
+            int speed = percentDelta(this.heroRows[monsterIndex][7], passiveBonus[31] + 100) + applyPercent(this.heroRows[monsterIndex][7], equipBonus[31] + equipBonus[15]) + passiveBonus[14] + equipBonus[14] + baseSpeedStat;
             this.unitStats[slot][27] = speed;
             switch (this.unitStats[slot][0]) {
                 case 1: {
@@ -945,20 +945,20 @@ public final class BattleSimulation
                     int attack = baseAttack(classRow, level, power);
                     // low-level opponents hit at half strength
                     int scaledAttack = level < 5 ? attack >> 1 : attack;
-                    this.unitStats[slot][14] = scaledAttack + passiveBonus[16] + bonusByLevel(classRow, 3, lE[16]);
-                    this.unitStats[slot][3] = baseDefense(classRow, level, dexterity) + passiveBonus[18] + bonusByLevel(classRow, 6, lE[18]);
-                    this.unitStats[slot][8] = baseSpeed(classRow, level, power) + passiveBonus[19] + lE[19];
-                    this.unitStats[slot][9] = baseCrit(classRow, level, dexterity) + passiveBonus[20] + lE[20];
-                    this.unitStats[slot][5] = baseDodge(classRow, level, dexterity) + passiveBonus[27] + lE[27];
-                    this.unitStats[slot][6] = baseMagic(classRow, level, speed) + passiveBonus[22] + lE[22];
-                    this.unitStats[slot][7] = baseWill(classRow, level, speed) + passiveBonus[23] + lE[23];
+                    this.unitStats[slot][14] = scaledAttack + passiveBonus[16] + bonusByLevel(classRow, 3, equipBonus[16]);
+                    this.unitStats[slot][3] = baseDefense(classRow, level, dexterity) + passiveBonus[18] + bonusByLevel(classRow, 6, equipBonus[18]);
+                    this.unitStats[slot][8] = baseSpeed(classRow, level, power) + passiveBonus[19] + equipBonus[19];
+                    this.unitStats[slot][9] = baseCrit(classRow, level, dexterity) + passiveBonus[20] + equipBonus[20];
+                    this.unitStats[slot][5] = baseDodge(classRow, level, dexterity) + passiveBonus[27] + equipBonus[27];
+                    this.unitStats[slot][6] = baseMagic(classRow, level, speed) + passiveBonus[22] + equipBonus[22];
+                    this.unitStats[slot][7] = baseWill(classRow, level, speed) + passiveBonus[23] + equipBonus[23];
                     this.unitStats[slot][4] = baseEnergy(classRow, level, speed);
-                    this.unitStats[slot][10] = GameScreen.skillTable[classRow][29] + passiveBonus[24] + lE[24];
-                    this.unitStats[slot][11] = GameScreen.skillTable[classRow][30] + passiveBonus[26] + lE[26];
-                    this.unitStats[slot][12] = GameScreen.skillTable[classRow][27] + passiveBonus[21] + lE[21];
-                    this.unitStats[slot][13] = GameScreen.skillTable[classRow][28] + passiveBonus[25] + lE[25];
-                    this.unitStats[slot][15] = lE[17];
-                    this.unitStats[slot][16] = lE[28];
+                    this.unitStats[slot][10] = GameScreen.skillTable[classRow][29] + passiveBonus[24] + equipBonus[24];
+                    this.unitStats[slot][11] = GameScreen.skillTable[classRow][30] + passiveBonus[26] + equipBonus[26];
+                    this.unitStats[slot][12] = GameScreen.skillTable[classRow][27] + passiveBonus[21] + equipBonus[21];
+                    this.unitStats[slot][13] = GameScreen.skillTable[classRow][28] + passiveBonus[25] + equipBonus[25];
+                    this.unitStats[slot][15] = equipBonus[17];
+                    this.unitStats[slot][16] = equipBonus[28];
                     this.unitStats[slot][18] = 0;
                     this.unitStats[slot][2] = this.unitStats[slot][1];
                     break;
@@ -988,7 +988,7 @@ public final class BattleSimulation
                     this.unitStats[slot][12] = GameScreen.itemTable[classRow][23] + passiveBonus[21];
                     this.unitStats[slot][13] = 0;
                     this.unitStats[slot][15] = 0;
-                    this.unitStats[slot][16] = lE[28];
+                    this.unitStats[slot][16] = equipBonus[28];
                     this.unitStats[slot][18] = 0;
                     break;
                 }
