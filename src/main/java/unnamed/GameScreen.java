@@ -11166,7 +11166,7 @@ drawLoop:
                     // packed.
                     if (bossTable[r][i * 3 + 8] > 0 && (bossTable[r][i * 3 + 8] != 34 || bossTable[r][i * 3 + 9] != 0)) {
                         String percent = (effectTable[bossTable[r][i * 3 + 8]][0] > 0) ? "%" : "";//是否百分比
-                        String valueStr, Huihe_str, Chance_str;
+                        String valueStr, durationStr, chanceStr;
                         // When the effect's second `effectTable` column is positive, the slot's
                         // middle value is a number of turns. The shown amount then comes from
                         // `effectTable` column 2, not from the slot.
@@ -11185,13 +11185,13 @@ drawLoop:
                             } else {
                                 valueStr = String.valueOf(effectTable[bossTable[r][i * 3 + 8]][2]);
                             }
-                            // `Huihe_str` holds the duration text, for example 3 becomes "持续3回合".
+                            // `durationStr` holds the duration text, for example 3 becomes "持续3回合".
                             // The chance text is added only when the chance is not exactly 100.
-                            Huihe_str = "持续" + String.valueOf(bossTable[r][i * 3 + 9]) + "回合";
+                            durationStr = "持续" + String.valueOf(bossTable[r][i * 3 + 9]) + "回合";
                             if (bossTable[r][i * 3 + 10] != 100) {
-                                Chance_str = "成功率" + String.valueOf(bossTable[r][i * 3 + 10]) + "%";
+                                chanceStr = "成功率" + String.valueOf(bossTable[r][i * 3 + 10]) + "%";
                             } else {
-                                Chance_str = "";
+                                chanceStr = "";
                             }
                         } else {
                             if (textEquals(percent, "%")) {
@@ -11211,11 +11211,11 @@ drawLoop:
                                     valueStr = "";
                                 }
                             }
-                            Huihe_str = "";
+                            durationStr = "";
                             if (bossTable[r][i * 3 + 10] != 100) {
-                                Chance_str = String.valueOf(bossTable[r][i * 3 + 10]);
+                                chanceStr = String.valueOf(bossTable[r][i * 3 + 10]);
                             } else {
-                                Chance_str = "";
+                                chanceStr = "";
                             }
                         }
                         String Zhengming;
@@ -11229,8 +11229,8 @@ drawLoop:
                             valueStr = ",";
                         } else if (effectTable[bossTable[r][i * 3 + 8]][9] / 10 == 93009) {
                             percent = "";
-                            Huihe_str = "";
-                            Chance_str = "";
+                            durationStr = "";
+                            chanceStr = "";
                             Zhengming = "回复生命";
                             Fushu = String.valueOf(Math.abs(effectTable[bossTable[r][i * 3 + 8]][4]) / 10);
                         } else {
@@ -11243,10 +11243,10 @@ drawLoop:
                         // With no duration text, the line omits both the duration and the chance
                         // parts. Each drawn line moves the next one down 15 pixels through
                         // `off++`.
-                        if (textEquals(Huihe_str, "")) {
+                        if (textEquals(durationStr, "")) {
                             drawWrappedText(g, stringTable[bossTable[r][i * 3 + 8] + 199] + valueStr + percent + Zhengming + Fushu, X_OFFSET + GameLayoutConfig.columnWidth * 5, 215 + off++ * 15, 20, 16179357, 16179357, 15, 0, 4);
                         } else {
-                            drawWrappedText(g, stringTable[bossTable[r][i * 3 + 8] + 199] + valueStr + percent + Huihe_str + Chance_str + Zhengming + Fushu, X_OFFSET + GameLayoutConfig.columnWidth * 5, 215 + off++ * 15, 20, 16179357, 16179357, 15, 0, 4);
+                            drawWrappedText(g, stringTable[bossTable[r][i * 3 + 8] + 199] + valueStr + percent + durationStr + chanceStr + Zhengming + Fushu, X_OFFSET + GameLayoutConfig.columnWidth * 5, 215 + off++ * 15, 20, 16179357, 16179357, 15, 0, 4);
                         }
                     }
                 }

@@ -247,12 +247,12 @@ public final class ServerRequest implements GameLayoutConfig, Runnable {
 			String heroesData10 = ResponseParser.formatHeaders(GameScreen.heroes);
 			connection.setRequestProperty("obj=", heroesData10);
 			query += "&obj=" + heroesData10;
-			Enumeration simpleTypesEnumerator = FriendEntry.registry.elements();
+			Enumeration entries = FriendEntry.registry.elements();
 			String builder2 = "";
-			while (simpleTypesEnumerator.hasMoreElements()) {
-				FriendEntry Object = (FriendEntry) simpleTypesEnumerator.nextElement();
-				if (Object.finished) {
-					builder2 += Object.name + ",";
+			while (entries.hasMoreElements()) {
+				FriendEntry entry = (FriendEntry) entries.nextElement();
+				if (entry.finished) {
+					builder2 += entry.name + ",";
 				}
 			}
 			if (builder2.length() > 0) {
