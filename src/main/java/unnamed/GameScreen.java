@@ -15227,7 +15227,7 @@ drawLoop:
 
       counters4[0]++;
       // Clears the cached tables so the next screen builds them again from scratch.
-      altTable = (int[][])null;
+      altTable = null;
       cachedNamesA = null;
       altNames = null;
       contestDone = false;
@@ -18793,7 +18793,7 @@ drawLoop:
         // a 16x16 clip that would otherwise cut the rectangle.
         g.setColor(fillColor);
         g.setClip(0, 0, 320, 480);
-        g.fillRect((int) x, (int) y, (int) w, (int) h);
+        g.fillRect(x, y, w, h);
     }
 
     /**
@@ -19367,7 +19367,7 @@ drawLoop:
             case 10:
                 // A nonzero third argument makes the thread wait in state 3 until the camera move
                 // completes; zero lets the script go on in the same frame.
-                handlePointer(3, args[0], args[1], (Sprite) null, args[2]);
+                handlePointer(3, args[0], args[1], null, args[2]);
                 if (args[2] != 0) {
                     threadState[thread] = 3;
                     proceed = false;
@@ -33630,14 +33630,14 @@ drawLoop:
                 // Moves toward the target without passing it. For example, x 100, target 130 and
                 // step 20 give 120 and then 130.
                 if (cameraX < levelScore) {
-                    cameraX = (short) Math.min((int) levelScore, cameraX + dragDeltaX);
+                    cameraX = (short) Math.min(levelScore, cameraX + dragDeltaX);
                 } else if (cameraX > levelScore) {
-                    cameraX = (short) Math.max((int) levelScore, cameraX + dragDeltaX);
+                    cameraX = (short) Math.max(levelScore, cameraX + dragDeltaX);
                 }
                 if (cameraY < pointerY) {
-                    cameraY = (short) Math.min((int) pointerY, cameraY + dragDeltaY);
+                    cameraY = (short) Math.min(pointerY, cameraY + dragDeltaY);
                 } else if (cameraY > pointerY) {
-                    cameraY = (short) Math.max((int) pointerY, cameraY + dragDeltaY);
+                    cameraY = (short) Math.max(pointerY, cameraY + dragDeltaY);
                 }
                 // Once both axes reach the target, the pan ends and the state returns to
                 // lastAction, or to 1 when lastAction is -1.
@@ -38674,7 +38674,7 @@ drawLoop:
     
     static void showText(int textId, String text)
     {
-    	showError(textId, text, (UiNode) null);
+    	showError(textId, text, null);
     }
     
     /**
@@ -41600,7 +41600,7 @@ drawLoop:
 
         case 5066:
             // Queues the itemTable2 row whose column 33 is 860002, then reloads groups 1 and 8.
-            grantItem(findIndexByValue(860002, itemTable2, 33), 5, 1, (int[])null, 4);
+            grantItem(findIndexByValue(860002, itemTable2, 33), 5, 1, null, 4);
             loadResources(true, 1);
             loadResources(true, 8);
             if(flags3[2] == 1 && dialogState == 0)

@@ -21,7 +21,7 @@ public final class SaveData
 
     int experience = 0;
 
-    int[][] imageIds = (int[][])null;
+    int[][] imageIds = null;
 
     String title = null;
 
