@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -44,11 +43,10 @@ public final class SaveData
         this.coverCode = other.coverCode;
     }
 
-    public final void allocImages(int anImagesRowCount)
+    public final void allocImages(int rowCount)
     {
-        // Allocates anImagesRowCount rows of two ints each, for example 3 gives int[3][2].
-        int[] imagesRowSize = { anImagesRowCount, 0x2 };
-        this.imageIds = ((int[][])Array.newInstance(Integer.TYPE, imagesRowSize));
+        // Allocates rowCount rows of two ints each, for example 3 gives int[3][2].
+        this.imageIds = new int[rowCount][2];
     }
 
     // Saves the serialized bags to the record store, or reads them back and applies them.
