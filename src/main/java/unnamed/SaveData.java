@@ -262,18 +262,18 @@ public final class SaveData
 
         for (int i =0; i < dataArray.length; i++) {
             if (i > 0)
-                result = String.valueOf(result) + ",{";
+                result = result + ",{";
             else {
-                result = String.valueOf(result) + "{";
+                result = result + "{";
             }
-            result = String.valueOf(result) + formatIntField("md", dataArray[i].dataId);
-            result = String.valueOf(result) + formatField("te", dataArray[i].title);
-            result = String.valueOf(result) + formatIntField("gp", dataArray[i].progress);
-            result = String.valueOf(result) + formatIntField("tp", dataArray[i].totalScore);
-            result = String.valueOf(result) + formatField("cc", dataArray[i].coverCode);
-            result = String.valueOf(result) + formatIntField("ep", dataArray[i].experience);
+            result = result + formatIntField("md", dataArray[i].dataId);
+            result = result + formatField("te", dataArray[i].title);
+            result = result + formatIntField("gp", dataArray[i].progress);
+            result = result + formatIntField("tp", dataArray[i].totalScore);
+            result = result + formatField("cc", dataArray[i].coverCode);
+            result = result + formatIntField("ep", dataArray[i].experience);
             if ((dataArray[i].imageIds != null) && (dataArray[i].imageIds.length > 0)) {
-                result = String.valueOf(result) + "im:[";
+                result = result + "im:[";
                 // Image values above 1000 open a pair and values from 1 to 1000 close it, while 0
                 // and below are skipped. For example {{1500,3},{2001,4}} gives
                 // im:[[1500,3],[2001,4]]. A row like {1500,0} leaves its pair unclosed.
@@ -310,190 +310,190 @@ public final class SaveData
         String resultString = aBaseString;
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.bagOne).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.bagOne);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.bagOne);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.bagOne);
+                resultString = resultString + serialize(GameScreen.bagOne);
             }
         }
         else
-            resultString = String.valueOf(resultString) + serialize(GameScreen.bagOne);
+            resultString = resultString + serialize(GameScreen.bagOne);
 
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.bagTwo).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.bagTwo);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.bagTwo);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.bagTwo);
+                resultString = resultString + serialize(GameScreen.bagTwo);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.bagTwo);
+            resultString = resultString + serialize(GameScreen.bagTwo);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.bagThree).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.bagThree);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.bagThree);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.bagThree);
+                resultString = resultString + serialize(GameScreen.bagThree);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.bagThree);
+            resultString = resultString + serialize(GameScreen.bagThree);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.bagFour).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.bagFour);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.bagFour);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.bagFour);
+                resultString = resultString + serialize(GameScreen.bagFour);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.bagFour);
+            resultString = resultString + serialize(GameScreen.bagFour);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.bagFive).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.bagFive);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.bagFive);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.bagFive);
+                resultString = resultString + serialize(GameScreen.bagFive);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.bagFive);
+            resultString = resultString + serialize(GameScreen.bagFive);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.bagSix).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.bagSix);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.bagSix);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.bagSix);
+                resultString = resultString + serialize(GameScreen.bagSix);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.bagSix);
+            resultString = resultString + serialize(GameScreen.bagSix);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.cards2001).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2001);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.cards2001);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2001);
+                resultString = resultString + serialize(GameScreen.cards2001);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.cards2001);
+            resultString = resultString + serialize(GameScreen.cards2001);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.cards2002).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2002);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.cards2002);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2002);
+                resultString = resultString + serialize(GameScreen.cards2002);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.cards2002);
+            resultString = resultString + serialize(GameScreen.cards2002);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.cards2011).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2011);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.cards2011);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2011);
+                resultString = resultString + serialize(GameScreen.cards2011);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.cards2011);
+            resultString = resultString + serialize(GameScreen.cards2011);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.cards2012).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2012);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.cards2012);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2012);
+                resultString = resultString + serialize(GameScreen.cards2012);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.cards2012);
+            resultString = resultString + serialize(GameScreen.cards2012);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.cards2013).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2013);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.cards2013);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2013);
+                resultString = resultString + serialize(GameScreen.cards2013);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.cards2013);
+            resultString = resultString + serialize(GameScreen.cards2013);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.cards2014).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2014);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.cards2014);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards2014);
+                resultString = resultString + serialize(GameScreen.cards2014);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.cards2014);
+            resultString = resultString + serialize(GameScreen.cards2014);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.cards4001).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards4001);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.cards4001);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards4001);
+                resultString = resultString + serialize(GameScreen.cards4001);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.cards4001);
+            resultString = resultString + serialize(GameScreen.cards4001);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.cards4002).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards4002);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.cards4002);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards4002);
+                resultString = resultString + serialize(GameScreen.cards4002);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.cards4002);
+            resultString = resultString + serialize(GameScreen.cards4002);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.cards4003).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards4003);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.cards4003);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards4003);
+                resultString = resultString + serialize(GameScreen.cards4003);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.cards4003);
+            resultString = resultString + serialize(GameScreen.cards4003);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.cards9000).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards9000);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.cards9000);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards9000);
+                resultString = resultString + serialize(GameScreen.cards9000);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.cards9000);
+            resultString = resultString + serialize(GameScreen.cards9000);
         }
         if ((notEndsWithComma(resultString)) && (notEndsWithBracket(resultString))) {
             if (!serialize(GameScreen.cards7000).equals("")) {
-                resultString = String.valueOf(resultString) + ",";
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards7000);
+                resultString = resultString + ",";
+                resultString = resultString + serialize(GameScreen.cards7000);
             } else {
-                resultString = String.valueOf(resultString) + serialize(GameScreen.cards7000);
+                resultString = resultString + serialize(GameScreen.cards7000);
             }
         }
         else {
-            resultString = String.valueOf(resultString) + serialize(GameScreen.cards7000);
+            resultString = resultString + serialize(GameScreen.cards7000);
         }
 
         StringBuffer baseBuffer = new StringBuffer();
