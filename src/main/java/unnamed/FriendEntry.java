@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -218,8 +217,7 @@ public final class FriendEntry implements GameLayoutConfig, Runnable {
       // count of 0 the old tables are left as they are.
       i = 100;
       int columns = GameLayoutConfig.statusCodes.length;
-      int[] dims = new int[]{i, columns};
-      GameScreen.questTable = (int[][]) Array.newInstance(Integer.TYPE, dims);
+      GameScreen.questTable = new int[i][columns];
       GameScreen.questNames = new String[100];
       GameScreen.questDescriptions = new String[100];
     }

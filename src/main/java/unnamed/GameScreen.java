@@ -13,7 +13,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
@@ -4261,8 +4260,7 @@ public class GameScreen extends Canvas implements GameLayoutConfig, CommandListe
      * stay behind.
      */
     static void writeStatDiff(UiNode node) {
-        int[] dimensions = { 2, 11 };
-        int[][] stats = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
+        int[][] stats = new int[2][11];
         node.paramCount = 0;
         for (int i = 0; i < 11; i++) {
             if (stats[0][i] != stats[1][i]) {
@@ -14065,8 +14063,7 @@ drawLoop:
                         if (rewards[rewardIndex].imageIds != null) {
                             // Copies the reward's item rows into a new array of rows by 2, holding
                             // the item id and its count.
-                            int[] dims = {rewards[rewardIndex].imageIds.length, 2};
-                            int[][] itemList = (int[][]) Array.newInstance(int.class, dims);
+                            int[][] itemList = new int[rewards[rewardIndex].imageIds.length][2];
                             for (int row = 0; row < rewards[rewardIndex].imageIds.length; row++) {
                                 for (int col = 0; col < rewards[rewardIndex].imageIds[row].length; col++) {
                                     itemList[row][col] = rewards[rewardIndex].imageIds[row][col];
@@ -23505,11 +23502,7 @@ drawLoop:
   static final int[][] readIntTable(DataInputStream stream) {
     // Layout: column count, row count, one type byte per column, then the values column by column.
     int cols = readValue(stream, 1);
-    int[] dims = new int[2];
-    dims[0] = readValue(stream, 1);
-    dims[1] = cols;
-    // Dims {rows, cols} make an int[rows][cols] table.
-    int[][] table = (int[][]) Array.newInstance(int.class, dims);
+    int[][] table = new int[readValue(stream, 1)][cols];
 
     byte[] types = new byte[cols];
     try {
@@ -26647,10 +26640,9 @@ drawLoop:
                 pos += 4;
                 if (m > 0) {
                     int n = 3;
-                    int[] dim = new int[]{m, n};
                     // Each load allocates a new m-by-3 timer table; with a count of 0 the current
                     // table is kept.
-                    slotItems = timedItems = timerData = timers = (int[][]) Array.newInstance(int.class, dim);
+                    slotItems = timedItems = timerData = timers = new int[m][n];
 
                     for (count = 0; count < m; ++count) {
                         for (int j = 0; j < timers[count].length; ++j) {
@@ -31909,10 +31901,7 @@ drawLoop:
 						// keeps existing record data; the grid is 3 rows of 12 ints.
 						if (recordGrid == null)
 						{
-							int[] tmpSize = new int[2];
-							tmpSize[0] = 3;
-							tmpSize[1] = 12;
-							recordGrid = (int[][])Array.newInstance(Integer.TYPE, tmpSize);
+							recordGrid = new int[3][12];
 						}
 						if (counters == null)
 						{
@@ -35653,10 +35642,8 @@ drawLoop:
     /** 创建所有帧对象（allUnits, buttonGrid, ghostSprites）。 */
     static void createFrames() {
         actors = allUnits = new Sprite[10];
-        int[] sizes = {10, 4};
-        // Array.newInstance allocates a full 10 by 4 grid, so every row exists before the loops
-        // below fill it.
-        buttonGrid = (Sprite[][]) Array.newInstance(Sprite.class, sizes);
+        // The full 10 by 4 grid is allocated, so every row exists before the loops below fill it.
+        buttonGrid = new Sprite[10][4];
         ghostSprites = new Sprite[10];
         for (int i = 0; i < 10; i++) {
             // Every unit starts with two list nodes carrying id -1 and a 199-entry values array.
@@ -41693,25 +41680,14 @@ drawLoop:
             for(int col = 4; col <= 8; col++)
                 count = unitStats[unit][col] >= 0 ? count + 1 : count;
 
-            int row[] = {
-                count, GameLayoutConfig.statusCodesAlt.length
-            };
-            // Array.newInstance with these two sizes gives an int matrix of count rows, the same
-            // as new int[count][n]. Columns up to 11 are written below, so statusCodesAlt.length
-            // must be greater than 11.
-            altTable = (int[][])Array.newInstance(Integer.TYPE, row);
+            // Columns up to 11 are written below, so statusCodesAlt.length must be greater than 11.
+            altTable = new int[count][GameLayoutConfig.statusCodesAlt.length];
             cachedNamesA = new String[count];
             altNames = new String[count];
  
-            row = (new int[] {
-                count, 25
-            });
-            assignments = (int[][])Array.newInstance(Integer.TYPE, row);
+            assignments = new int[count][25];
 
-            row = (new int[] {
-                count, 25
-            });
-            auxTableB = (int[][])Array.newInstance(Integer.TYPE, row);
+            auxTableB = new int[count][25];
 
             bonusIds = new int[count];
             for(int slot = 0; slot < count; slot++)
