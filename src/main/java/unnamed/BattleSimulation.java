@@ -208,9 +208,9 @@ public final class BattleSimulation
                         this.barrierCount[target]++;
                         // switches the target to the other side
                         if (type == 183) {
-                            // Only a type-2 unit on side 0 moves to side 1; any other target goes
-                            // to side 0. leftCount and rightCount follow so that shouldStop sees
-                            // the new sides.
+                            // Only a type-2 unit on side 0 moves to side 1, and a unit on side 1
+                            // goes back to side 0. leftCount and rightCount follow so that
+                            // shouldStop sees the new sides.
                             if (this.unitStats[target][23] == 0 && this.unitStats[target][0] == 2) {
                                 this.unitStats[target][23] = 1;
                                 this.leftCount--;
