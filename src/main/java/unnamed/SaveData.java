@@ -102,6 +102,8 @@ public final class SaveData
                 backupFormatted = "RMS_SERVER " + backupEx.getMessage();
                 try
                 {
+                    if (rmsStore != null)
+                        rmsStore.closeRecordStore();
                     rmsStore = RecordStore.openRecordStore(
                             GameScreen.dataPath + "_SERVER", true);
                     if (rmsStore != null) {
