@@ -1344,6 +1344,7 @@ public final class BattleSimulation
     /**
      * Resolves the chosen skill against each chain target through calcHit. No dodge, guard,
      * absorb, reflect or follow-up applies, and a crit doubles only a hit with non-zero damage.
+     * A failed roll (hitFlag 0) is a miss: the target loses no health, as the record reports.
      */
     private void writeCombinedAttacks(int actor) {
         this.actionMode[actor] = 1;
@@ -1377,7 +1378,7 @@ public final class BattleSimulation
                 this.critFlag = 1;
             }
             this.damageMade = this.hitFlag == 1 ? this.damageBuffer[target] : 0;
-            this.unitStats[target][2] -= this.damageBuffer[target];
+            this.unitStats[target][2] -= this.damageMade;
             boolean dead = this.handleDeath(target);
             this.writeActionRecord(actor, target);
             if (dead) {

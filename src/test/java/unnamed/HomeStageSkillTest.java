@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -65,5 +67,32 @@ public class HomeStageSkillTest {
 		}
 		assertEquals(GameScreen.codeLen, GameScreen.turnIndex);
 		assertEquals(40, GameScreen.rootMenu.typeId);
+	}
+
+	@Test
+	public void aSkillWhoseLaterRollFailsIsAMissAndTheTargetKeepsItsHealth() throws Exception {
+		// A skill row whose first (type, value, chance) triplet deals the target's max health
+		// (34, 99999) at 100 %, and whose second triplet's chance, 0, always fails: hitFlag is 0.
+		int[] row = GameScreen.bossTable[3], kept = row.clone();
+		row[8] = 34;
+		row[9] = 99999;
+		row[10] = 100;
+		row[13] = 0;
+		try {
+			BattleSimulation battle = new BattleSimulation();
+			battle.pickedSkill = 3;
+			battle.chainLength[0] = 1;
+			battle.chainTargets[0][0] = 1;
+			battle.unitStats[0][20] = -1;
+			battle.unitStats[1][1] = battle.unitStats[1][2] = 500;
+			Method attacks = BattleSimulation.class.getDeclaredMethod("writeCombinedAttacks", int.class);
+			attacks.setAccessible(true);
+			attacks.invoke(battle, 0);
+			// The record reports a miss with no damage, and the target loses none.
+			assertTrue(battle.output.toString(), battle.output.indexOf("ht:0,dm:0,") > 0);
+			assertEquals(500, battle.unitStats[1][2]);
+		} finally {
+			System.arraycopy(kept, 0, row, 0, row.length);
+		}
 	}
 }
